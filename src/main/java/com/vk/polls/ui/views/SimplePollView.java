@@ -1,0 +1,98 @@
+package com.vk.polls.ui.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.polls.vote.controller.BasePollVoteController;
+import app.polls.vote.controller.DefaultPollVoteController;
+import app.polls.vote.controller.DefaultPollVoteController$VoteListener;
+
+import com.vk.core.extensions.RxExtKt;
+import com.vk.core.util.VibrationManager;
+import com.vk.dto.polls.Poll;
+import com.vk.log.L;
+
+import io.reactivex.Observable;
+
+/**
+ * Each view owns one default controller. A custom controller can replace the active one, and the
+ * default stays reachable.
+ */
+public final class SimplePollView extends AbstractPollView implements DefaultPollVoteController$VoteListener {
+    private DefaultPollVoteController defaultVoteController;
+    private BasePollVoteController voteController;
+
+    public SimplePollView(Context context) {
+        super(context);
+        this.defaultVoteController = new DefaultPollVoteController();
+        this.voteController = this.defaultVoteController;
+        // Every constructor repeats this setup, so a view built by any path has a controller and
+        // the attach listener.
+        addOnAttachStateChangeListener(new SimplePollView$AttachStateListener(this));
+    }
+
+    public SimplePollView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.defaultVoteController = new DefaultPollVoteController();
+        this.voteController = this.defaultVoteController;
+        addOnAttachStateChangeListener(new SimplePollView$AttachStateListener(this));
+    }
+
+    public SimplePollView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.defaultVoteController = new DefaultPollVoteController();
+        this.voteController = this.defaultVoteController;
+        addOnAttachStateChangeListener(new SimplePollView$AttachStateListener(this));
+    }
+
+    /**
+     * Returns the default controller even after setPollVoteController has swapped the active one.
+     */
+    public static final DefaultPollVoteController getDefaultVoteController(SimplePollView view) {
+        return view.defaultVoteController;
+    }
+
+    public <T> Observable<T> bindToLifecycle(Observable<T> observable) {
+        // The progress shown while the observable runs is tied to this view's context.
+        return RxExtKt.withProgress(observable, getContext(), 0L, 0, false, false, 30, null);
+    }
+
+    public void onVoteDone() {
+        handleVoteDone();
+        // Vibration follows the view update, so feedback comes after the state shows the vote.
+        VibrationManager.INSTANCE.vibrate();
+    }
+
+    public void reset() {
+        resetState();
+    }
+
+    public void showPoll(Poll poll) {
+        updatePoll(poll, true);
+    }
+
+    public Poll getCurrentPoll() {
+        return getPoll();
+    }
+
+    @Override
+    public BasePollVoteController getPollVoteController() {
+        return this.voteController;
+    }
+
+    @Override
+    public void setPollVoteController(BasePollVoteController pollVoteController) {
+        // Replacing the active controller leaves defaultVoteController as it was.
+        this.voteController = pollVoteController;
+    }
+
+    public void onError(Throwable throwable, Poll poll) {
+        L.error(throwable);
+        showError(throwable);
+        // The argument only decides whether to redraw. The view redraws its own current poll, not
+        // the one passed in.
+        if (poll != null) {
+            updatePoll(getPoll(), false);
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package com.vk.profile.adapter.b
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.vk.core.ui.MilkshakeDecoration
+import com.vk.core.ui.MilkshakeProvider
+import com.vk.core.ui.themes.MilkshakeHelper
+import com.vk.core.util.AppContextHolder
+import com.vk.core.util.Screen
+import com.vk.core.util.getDimenPixelSize
+import com.vk.profile.adapter.BaseInfoItem
+import java.util.Collections
+import me.grishka.appkit.views.DividerItemDecoration
+
+/**
+ * Builds one flat item list from a source, section by section, in the order getSections returns
+ * them.
+ */
+abstract class BaseItemsFactory<T> (val context: Context) {
+
+    val resources: Resources = context.resources!!
+
+    abstract fun getSections(source: T): Array<ArraySection>
+
+    fun buildItems(source: T): MutableList<BaseInfoItem> {
+        val result = mutableListOf<BaseInfoItem>()
+        for (s in getSections(source)) {
+            val items = s.collectItems(source)
+            // Spacing runs before this section's items are added. That way the highlightFirst
+            // merge sees the previous section's last item; swapping these lines breaks it.
+            s.applySpacing(result, items)
+            result.addAll(items)
+        }
+        // The hook receives the complete list after every section has been placed.
+        onItemsReady(result, source)
+        return result
+    }
+
+    protected open fun onItemsReady(items: List<BaseInfoItem>, source: T) {
+
+    }
+
+    abstract class ItemsSource<T> {
+        abstract fun getItems(source: T): List<BaseInfoItem>?
+    }
+
+    inner class SingleItemSource(private val itemFunction: (T) -> BaseInfoItem?) : ItemsSource<T>() {
+
+        override fun getItems(source: T): List<BaseInfoItem>? {
+            val item = itemFunction.invoke(source)
+            // A null item makes the source contribute nothing.
+            return if (item != null) Collections.singletonList(item) else null
+        }
+
+    }
+
+    inner class ListSource(private val itemsFunction: (T) -> List<BaseInfoItem>?) : ItemsSource<T>() {
+
+        override fun getItems(source: T): List<BaseInfoItem>? {
+            return itemsFunction.invoke(source)
+        }
+    }
+
+    abstract class Section {
+        var applyItemTypes = true
+        var firstItemPadding: Int = 0
+        var highlightFirst: Boolean = false
+        var keepIcon: Boolean = false
+        var lastItemSpacing: Int = 0
+        var firstItemSpacing: Int = 0
+
+        fun applySpacing(others: List<BaseInfoItem>, items: List<BaseInfoItem>) {
+            val size = items.size
+            // Empty sections get no flags and no spacing.
+            if (size == 0) {
+                return
+            }
+            // 2 marks the first item of a section, 4 the last one, 1 a middle one, 6 a single one
+            if (applyItemTypes) {
+                if (size == 1) {
+                    items[0].index = 6
+                } else {
+                    for (i in 0 until size) {
+                        if (i == 0) {
+                            items[i].index = 2
+                        } else if (i == size - 1) {
+                            items[i].index = 4
+                        } else {
+                            items[i].index = 1
+                        }
+                    }
+                }
+            }
+            // highlightFirst joins this section to the previous item when that item has the last
+            // bit (4 or 6). It also zeroes its bottom offset.
+            if (highlightFirst && others.size > 0 && (others.last().index and 4) == 4) {
+                val chatEntry = others.last()
+                chatEntry.sortOrder = 0
+                chatEntry.isEnabled = true
+                if (MilkshakeHelper.isEnabled() && !keepIcon) {
+                    chatEntry.isEnabled = false
+                }
+                // The previous item becomes a middle item, or the first one when it is alone. This
+                // section's first item becomes a middle item, or the last one when it is alone.
+                // For example, 6 followed by a single 6 becomes 2 then 4. This step runs even when
+                // applyItemTypes is false.
+                chatEntry.index = 1
+                items[0].index = 1
+                if (others.size == 1) {
+                    chatEntry.index = 2
+                }
+                if (size == 1) {
+                    items[0].index = 4
+                }
+            }
+            if (firstItemPadding != 0) {
+                // count is what MilkshakeItemProvider reports as the span type.
+                items[0].count = firstItemPadding
+            }
+            if (lastItemSpacing != 0) {
+                // sortOrder becomes the bottom offset and priority the top offset in
+                // ItemOffsetDecoration.
+                items[size - 1].sortOrder = lastItemSpacing
+            }
+            if (firstItemSpacing != 0) {
+                items[0].priority = firstItemSpacing
+            }
+        }
+    }
+
+    /**
+     * Flags a fixed item list against the given result without adding the items to it.
+     */
+    class ListSection(val items: List<BaseInfoItem>) : Section() {
+
+        fun applyTo(result: List<BaseInfoItem>) {
+            applySpacing(result, items)
+        }
+    }
+
+    inner class ArraySection(private vararg val sources: ItemsSource<in T>) : Section() {
+
+            /**
+             * Concatenates the sources in order and skips any that return null.
+             */
+            fun collectItems(source: T): MutableList<BaseInfoItem> {
+                val items = mutableListOf<BaseInfoItem>()
+                for (itemsSource in sources) {
+                    val itemList = itemsSource.getItems(source)
+                    if (itemList != null) {
+                        items.addAll(itemList)
+                    }
+                }
+                return items
+            }
+    }
+
+    class MilkshakeItemProvider(withFirstSpacing: Boolean, private val functions: () -> List<BaseInfoItem>?) :
+            MilkshakeProvider {
+
+        override fun getSpanType(position: Int): Int {
+            val items = functions.invoke()
+            // A null list or an out-of-range position gives 0.
+            return if (items != null && items.size > position) items[position].count else 0
+        }
+
+        override fun getSpanCount(pos: Int): Int = 0
+    }
+
+    private class DividerFilter (private val functions: () -> List<BaseInfoItem>?) : DividerItemDecoration.a {
+
+        /**
+         * True when the item at position is in range and enabled, or the next one is in range and
+         * visible. A null list gives false.
+         */
+        override fun b (position: Int): Boolean {
+            var position = position
+            val items = functions.invoke()
+            if (items != null) {
+                // position is incremented only when the first test fails.
+                if ((position < 0 || position >= items.size || !items[position].isEnabled) && (++position < 0 || position >= items.size || !items[position].isVisible)) {
+                    return false
+                }
+                return true
+            }
+            return false
+        }
+    }
+
+    private class ItemOffsetDecoration(functionsItems: () -> List<BaseInfoItem>?) : RecyclerView.ItemDecoration() {
+
+        private val itemsFunction: () -> List<BaseInfoItem>? = functionsItems
+
+        override fun getItemOffsets(rect: Rect, view: View, recyclerView: RecyclerView, state: RecyclerView.State) {
+            val position = recyclerView.getChildLayoutPosition(view)
+            val items = itemsFunction.invoke()
+            // The offsets are left untouched when the list is null or empty, or the position is
+            // past its end.
+            if (items != null && !items.isEmpty() && position < items.size) {
+                val infoItem = items[position]
+                rect.bottom = infoItem.sortOrder
+                rect.top = infoItem.priority
+            }
+        }
+    }
+
+    companion object Decorations {
+
+        /**
+         * Every decoration calls the lambda on each query, so it follows list changes without
+         * being re-added.
+         */
+        fun addMilkshakeDecoration(container: RecyclerView, withFirstSpacing: Boolean, functions: () -> List<BaseInfoItem>?) {
+            val milkshakeDecoration = MilkshakeDecoration()
+            if (withFirstSpacing) {
+                // withFirstSpacing sets the first spacing to 0.
+                milkshakeDecoration.setFirstSpacing(0)
+            }
+            milkshakeDecoration.setProvider(MilkshakeItemProvider(withFirstSpacing, functions))
+            container.addItemDecoration(milkshakeDecoration)
+        }
+
+        fun addDefaultDecorations(container: RecyclerView, functions: () -> List<BaseInfoItem>?) {
+            addMilkshakeDecoration(container, false, functions)
+        }
+
+        fun addDecorations(container: RecyclerView, functions: () -> List<BaseInfoItem>?) {
+            container.addItemDecoration(ItemOffsetDecoration(functions))
+            val dividerItemDecoration = DividerItemDecoration(2130969809, AppContextHolder.context.getDimenPixelSize(2131165404))
+            dividerItemDecoration.a(true)
+            dividerItemDecoration.a(DividerFilter(functions))
+            dividerItemDecoration.a(Screen.dp(16), 0, Screen.dp(16), 0)
+            container.addItemDecoration(dividerItemDecoration)
+        }
+    }
+}

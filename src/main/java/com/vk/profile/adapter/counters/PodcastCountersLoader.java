@@ -1,0 +1,16 @@
+package com.vk.profile.adapter.counters;
+
+import com.vk.api.base.ApiRequest;
+import com.dalsaza.lite.api.ExtendedUserProfile;
+import com.dalsaza.lite.api.podcasts.PodcastsGetEpoisodeList;
+
+import io.reactivex.Observable;
+
+public final class PodcastCountersLoader extends BaseCountersLoader<CountersCacheManager.TextData> {
+    @Override
+    protected Observable<CountersCacheManager.TextData> loadCounters(ExtendedUserProfile extendedUserProfile) {
+        // Loads the profile's "recent" podcast episodes. The mapper turns the first one into a
+        // title-only text counter.
+        return ApiRequest.toObservable((ApiRequest) new PodcastsGetEpoisodeList(extendedUserProfile.profile.uid, "recent", 0, 1), null, 1, null).map(PodcastCountersLoader$1.INSTANCE);
+    }
+}

@@ -1,0 +1,15 @@
+package com.vk.profile.adapter.factory.details
+
+import com.vk.core.util.ToastUtils
+import com.dalsaza.lite.R
+import io.reactivex.functions.Consumer
+
+/**
+ * Ignores the throwable's details and always shows the generic error toast.
+ */
+object ErrorToastConsumer : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+        ToastUtils.showToast(R.string.err_text)
+    }
+}

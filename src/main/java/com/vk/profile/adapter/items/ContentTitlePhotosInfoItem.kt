@@ -1,0 +1,88 @@
+package com.vk.profile.adapter.items
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.vk.profile.adapter.BaseInfoItem
+import com.dalsaza.lite.ui.holder.RecyclerHolder
+import java.text.NumberFormat
+import vigo.sdk.R
+
+/**
+ * Title row with a locale-formatted count and an optional "show all" button.
+ */
+class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, val count: Int, val buttonAction: Runnable?, val buttonVisible: Boolean) : BaseInfoItem() {
+
+    override val itemType: Int
+        get() = type
+
+    override fun getTitle(index: Int) = null
+
+    /**
+     * The setter is private, so only this class can assign it; the button prefers it over
+     * buttonAction.
+     */
+    var clickAction: Runnable? = null
+        private set
+
+    override fun createViewHolder(group: ViewGroup): ContentTitlePhotosViewHolder {
+        return ContentTitlePhotosViewHolder(group)
+    }
+
+    override val extraCount: Int
+        get() = 0
+
+    private val type = -25
+
+    /**
+     * Resolved once from the context at construction, not on each bind.
+     */
+    val showAllText: String = context.getString(vigo.sdk.R.string.show_all)
+
+    class ContentTitlePhotosViewHolder(view: ViewGroup)
+        : RecyclerHolder<ContentTitlePhotosInfoItem>(vigo.sdk.R.layout.profile_details_content_title_photos, view), View.OnClickListener {
+
+        private val tv_text: TextView = itemView.findViewById(vigo.sdk.R.id.text)
+        private val text_frame: View = itemView.findViewById(vigo.sdk.R.id.text_frame)
+        private val tv_count: TextView = itemView.findViewById(vigo.sdk.R.id.count)
+        private val button: TextView = itemView.findViewById(vigo.sdk.R.id.button)
+
+        init {
+            text_frame.setOnClickListener(this)
+            button.setOnClickListener(this)
+        }
+
+        override fun onBind(i: ContentTitlePhotosInfoItem) {
+            tv_text.text = i.titleText
+            // Grouped by the default locale, e.g. 12345 becomes "12,345" under a US locale.
+            tv_count.text = NumberFormat.getInstance().format(i.count)
+            text_frame.isEnabled = i.buttonAction != null
+            button.visibility = if (i.buttonVisible) View.VISIBLE else View.GONE
+            // Text is set only when the button is shown; a hidden button keeps whatever text it
+            // had.
+            if (i.buttonVisible) {
+                button.text = i.showAllText
+            }
+        }
+
+        override fun onClick(v: View) {
+            when (v) {
+                text_frame -> item.buttonAction?.run()
+                // Falls back to buttonAction when no clickAction is set; both null means nothing
+                // happens.
+                button -> {
+                    val ca = item.clickAction
+                    if (ca != null) {
+                        ca.run()
+                    } else {
+                        item.buttonAction?.run()
+                    }
+                }
+            }
+
+        }
+
+    }
+
+}

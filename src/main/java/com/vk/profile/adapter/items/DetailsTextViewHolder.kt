@@ -1,0 +1,20 @@
+package com.vk.profile.adapter.items
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dalsaza.lite.ui.holder.RecyclerHolder
+import vigo.sdk.R
+
+class DetailsTextViewHolder(group: ViewGroup, layout: Int, view: ViewGroup) : RecyclerHolder<DetailsTextInfoItem>(layout, view) {
+
+    private val titleView: TextView = itemView.findViewById<TextView>(R.id.title)
+    private val textView: TextView = itemView.findViewById<TextView>(R.id.text)
+
+    /**
+     * Both texts are overwritten on each bind, so recycled rows show no stale content.
+     */
+    override fun onBind(i: DetailsTextInfoItem) {
+        titleView.text = i.title
+        textView.text = i.text
+    }
+}

@@ -1,0 +1,116 @@
+package com.vk.profile.ui.photos.photo_list
+
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import com.vk.api.photos.PhotosGetNewTags
+import com.vk.bridges.postsBridge
+import com.vk.core.extensions.putAll
+import com.vk.core.util.Either
+import com.vk.dto.common.data.VKList
+import com.vk.dto.photo.Photo
+import com.vk.dto.photo.PhotoAlbum
+import com.vk.dto.photo.TaggedPhoto
+import com.vk.dto.user.UserProfile
+import com.vk.lists.PaginationHelper
+import com.vk.navigation.Navigator
+import com.vk.profile.ui.photos.PhotoListAdapter
+import com.vk.profile.ui.photos.album_list.PhotoAlbumsUtils
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+
+class NewTagsFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDataInfoProvider {
+    val newTagsProfiles = SparseArray<UserProfile>()
+
+    private val adapter = PhotoListAdapter(object : (Photo) -> Unit {
+        override fun invoke(photo: Photo) {
+            // Assumes every item in this adapter is a TaggedPhoto; any other Photo throws
+            // ClassCastException.
+            val taggedPhoto = photo as TaggedPhoto
+            // An owner already set on the photo is kept; only a missing one is filled from the
+            // cache.
+            if (photo.owner == null) {
+                photo.owner = newTagsProfiles[photo.ownerID]
+            }
+            val bridge = postsBridge().taggedPhotoNavigator(photo)
+            bridge.tagPlacer(newTagsProfiles[taggedPhoto.tagPlacerID])
+            bridge.tagId(taggedPhoto.tagID)
+            (bridge as Navigator).open(this@NewTagsFragment.activity)
+        }
+    }, object : (List<Photo>) -> Unit {
+        override fun invoke(photos: List<Photo>) {
+            this@NewTagsFragment.viewerController?.updatePhotos(photos)
+        }
+    })
+
+    private var presenter: PhotoListFragmentPresenter? = object : PhotoListFragmentPresenter(this) {
+        override fun loadPhotos(referer: Either<Int, String>, offset: Int): Observable<VKList<Photo>> {
+            // Only offset-based paging is supported, so a string referer fails fast instead of
+            // silently loading nothing.
+            if (referer !is Either.EitherLeft) throw IllegalStateException("You must use pagination with offset or change paginationType")
+            return PhotosGetNewTags(referer.value, offset).toUiObservable()
+                .map(Function { result: PhotosGetNewTags.Result ->
+                    newTagsProfiles.putAll(result.profiles)
+                    result.photos
+                })
+                // keeps the album's photo count in sync with the server total
+                .d(Consumer<VKList<Photo>> {
+                    // The header is only refreshed when the server total actually changes, so
+                    // repeated pages with the same total cause no redraw.
+                    if (album.size != it.total()) {
+                        album.size = it.total()
+                        this@NewTagsFragment.onAlbumChanged()
+                    }
+                })
+        }
+    }
+
+    override fun isEmpty() = getAdapter().itemCount == 0
+
+    override fun createHeaderItems() {
+        headerAdapter.addItem(PhotoAlbumHeaderItem(object : Function0<PhotoAlbum> {
+            override fun invoke(): PhotoAlbum {
+                // The album is read on each call, so the header shows size updates made after
+                // loading.
+                return getPresenter()!!.album
+            }
+        }))
+    }
+
+    override fun getAdapter(): PhotoListAdapter {
+        return adapter
+    }
+
+    override fun clear() {
+        getAdapter().clear()
+    }
+
+    override fun paginatorBuilder(): PaginationHelper.PaginationBuilder {
+        val paginationBuilder = super.paginatorBuilder()
+        paginationBuilder.setDataInfoProvider(this)
+        return paginationBuilder
+    }
+
+    override fun getPresenter(): PhotoListFragmentPresenter? {
+        return presenter
+    }
+
+    override fun isPullToRefreshEnabled(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The album must be set here, before onViewCreated reads its title.
+        getPresenter()!!.album = PhotoAlbumsUtils.newTagsAlbum()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val toolbar: Toolbar = view.findViewById(R.id.toolbar)
+        this.toolbar = toolbar
+        this.toolbar.title = getPresenter()!!.album.title
+    }
+
+    class NewTagsNavigator : Navigator(NewTagsFragment::class.java)
+}

@@ -1,0 +1,19 @@
+package com.vk.promo.music
+
+import android.view.View
+import com.vk.api.base.ApiExt
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+import io.reactivex.functions.Consumer
+
+internal class ApiErrorConsumer<T>(
+    private val view: View
+) : Consumer<Throwable> {
+    /**
+     * Only VK API execution errors are shown to the user. Other errors and null are ignored.
+     */
+    override fun accept(tr: Throwable?) {
+        (tr as? VKApiExecutionException)?.let { e ->
+            ApiExt.showError(e, view.context)
+        }
+    }
+}

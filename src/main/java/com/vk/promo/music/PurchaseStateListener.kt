@@ -1,0 +1,16 @@
+package com.vk.promo.music
+
+import com.vk.dto.common.data.Subscription
+import com.dalsaza.lite.data.PurchasesManager.PurchaseCallback
+
+/**
+ * No-op base, so subclasses override only the callbacks they need.
+ */
+internal open class PurchaseStateListener : PurchaseCallback<Subscription> {
+    override fun onPurchase(obj: Subscription?) {
+    }
+
+    override fun onSubscribed(obj: Subscription?) {
+
+    }
+}

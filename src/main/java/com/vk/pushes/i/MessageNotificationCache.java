@@ -1,0 +1,192 @@
+package com.vk.pushes.i;
+
+import android.annotation.SuppressLint;
+
+import androidx.annotation.AnyThread;
+
+import com.vk.common.cache.SerializerCache;
+import com.vk.core.extensions.RxExtKt;
+import com.vk.core.util.RxUtil;
+import com.vk.pushes.dto.MessageNotificationInfo;
+import com.vk.pushes.dto.PushMessage;
+import com.vk.pushes.j.NotificationBuilder;
+import com.vk.pushes.notifications.base.SimpleNotification;
+import com.vk.pushes.notifications.im.MessageNotification;
+
+import io.reactivex.Observable;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.collections.l;
+
+/**
+ * Process-wide singleton. Each conversation's cached notification state lives in SerializerCache
+ * under "push_message_" plus the conversation id, so conversation 42 uses "push_message_42".
+ */
+public final class MessageNotificationCache {
+   public static MessageNotificationCache INSTANCE;
+
+   static {
+      MessageNotificationCache instance = new MessageNotificationCache();
+      INSTANCE = instance;
+   }
+
+   private MessageNotificationCache() {
+   }
+
+   /**
+    * Blocks the calling thread on the cache read. A null conversation id, a missing entry or an
+    * entry without messages all take the fallback at the end.
+    */
+   public final List<PushMessage> getPushMessages(Integer conversationId) {
+      List result;
+      if(conversationId != null) {
+         conversationId.intValue();
+         MessageNotificationInfo info = (MessageNotificationInfo)RxExtKt.blockingGetOrNull(INSTANCE.loadInfo(conversationId.intValue()));
+         List<PushMessage> messages;
+         if(info != null) {
+            messages = info.getMessages();
+         } else {
+            messages = null;
+         }
+
+         if(messages != null) {
+            // Ordered by message id, messages without an id first
+            result = l.b(messages, (PushMessage first, PushMessage second) -> {
+               Integer firstId = first.getId();
+               Integer secondId = second.getId();
+               if(firstId == null) {
+                  return secondId == null ? 0 : -1;
+               }
+               return secondId == null ? 1 : firstId.compareTo(secondId);
+            });
+            if(result != null) {
+               return result;
+            }
+         }
+      }
+
+      result = l.a();
+      return result;
+   }
+
+   /**
+    * Overwrites the entry with an all-null info instead of removing it. Later reads then see no
+    * messages, and addMessage starts from an empty list.
+    */
+   @AnyThread
+   public final void clearMessages(int conversationId) {
+      SerializerCache cache = SerializerCache.INSTANCE;
+      StringBuilder key = new StringBuilder();
+      key.append("push_message_");
+      key.append(conversationId);
+      cache.put(key.toString(), new MessageNotificationInfo(null, null, null, null, null));
+   }
+
+   /**
+    * The key must match the one built in loadInfo and clearMessages, or saved data is never read
+    * back.
+    */
+   @AnyThread
+   public final void saveInfo(int conversationId, MessageNotificationInfo info) {
+      SerializerCache cache = SerializerCache.INSTANCE;
+      StringBuilder key = new StringBuilder();
+      key.append("push_message_");
+      key.append(conversationId);
+      cache.put(key.toString(), info);
+   }
+
+   /**
+    * Rewrites the whole entry after blocking on the current one. Title, subtitle and summary are
+    * replaced by the arguments on every call.
+    */
+   public final void addMessage(MessageNotification.MessageNotificationContainer container, String title, String subtitle, String summary) {
+      MessageNotificationInfo info = (MessageNotificationInfo)RxExtKt.blockingGetOrNull(this.loadInfo(container.getConversationId()));
+      List storedMessages;
+      if(info != null) {
+         storedMessages = info.getMessages();
+      } else {
+         storedMessages = null;
+      }
+
+      if(storedMessages == null) {
+         storedMessages = l.a();
+      }
+
+      List messages = l.e((Collection)storedMessages);
+      String text;
+      // Alternative text takes priority over the notification text. Null text and a null title are
+      // stored as empty strings.
+      if(container.hasAlternativeText()) {
+         text = container.getAlternativeText();
+      } else {
+         text = ((SimpleNotification.NotificationContent)container).getText();
+      }
+
+      int messageId = container.getMessageId();
+      if(text == null) {
+         text = "";
+      }
+
+      String contentTitle = ((SimpleNotification.NotificationContent)container).getTitle();
+      String messageTitle;
+      if(contentTitle == null) {
+         messageTitle = "";
+      } else {
+         messageTitle = contentTitle;
+      }
+
+      PushMessage message = new PushMessage(Integer.valueOf(messageId), text, messageTitle, false, 8, null);
+      Iterator iterator = messages.iterator();
+      boolean replaced = false;
+      int index = 0;
+
+      // An already cached message with the same id is replaced in place
+      while(iterator.hasNext()) {
+         PushMessage existing = (PushMessage)iterator.next();
+         int currentId = container.getMessageId();
+         Integer existingId = existing.getId();
+         if(existingId != null && currentId == existingId.intValue()) {
+            messages.set(index, message);
+            replaced = true;
+            break;
+         }
+
+         ++index;
+      }
+
+      // A new id is appended, so entries stay in arrival order until getPushMessages sorts them.
+      if(!replaced) {
+         messages.add(message);
+      }
+
+      MessageNotificationInfo updatedInfo = new MessageNotificationInfo(container, title, subtitle, messages, summary);
+      this.saveInfo(container.getConversationId(), updatedInfo);
+   }
+
+   public final void addFromPayload(Map<String, String> payload) {
+      this.addMessage(new MessageNotification.MessageNotificationContainer(payload), NotificationBuilder.INSTANCE.getTitle(payload),
+            NotificationBuilder.INSTANCE.getSubtitle(payload), NotificationBuilder.INSTANCE.getSummary(payload));
+   }
+
+   public final Observable<MessageNotificationInfo> loadInfo(int conversationId) {
+      SerializerCache cache = SerializerCache.INSTANCE;
+      StringBuilder key = new StringBuilder();
+      key.append("push_message_");
+      key.append(conversationId);
+      return SerializerCache.get$default(cache, key.toString(), false, 2, null);
+   }
+
+   /**
+    * Returns before the entry is rewritten. A failed load is only logged, and CheckResult is
+    * suppressed because the subscription is not kept.
+    */
+   @SuppressLint({"CheckResult"})
+   @AnyThread
+   public final void markAsRead(int conversationId) {
+      this.loadInfo(conversationId).subscribe(new ReadStateConsumer(conversationId), RxUtil.logError("MessageNotificationCache"));
+   }
+}

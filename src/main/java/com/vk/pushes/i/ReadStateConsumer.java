@@ -1,0 +1,46 @@
+package com.vk.pushes.i;
+
+import com.vk.pushes.dto.MessageNotificationInfo;
+import com.vk.pushes.dto.PushMessage;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.l;
+
+// Stores the cached messages of a conversation again with every message flagged as read
+final class ReadStateConsumer implements Consumer<MessageNotificationInfo> {
+   final int conversationId;
+
+   ReadStateConsumer(int conversationId) {
+      this.conversationId = conversationId;
+   }
+
+   /**
+    * Container, title, subtitle, summary and message order are carried over unchanged; only the
+    * read flag of each message changes.
+    */
+   @Override
+   public final void accept(MessageNotificationInfo info) {
+      Iterable messages = info.getMessages();
+      if(messages == null) {
+         messages = l.a();
+      }
+
+      Iterable source = (Iterable)messages;
+      Collection readMessages = (Collection)(new ArrayList(l.a(source, 10)));
+      Iterator iterator = source.iterator();
+
+      while(iterator.hasNext()) {
+         readMessages.add(PushMessage.copy$default((PushMessage)iterator.next(), null, null, null, true, 7, null));
+      }
+
+      MessageNotificationInfo updatedInfo = new MessageNotificationInfo(info.getContainer(), info.getTitle(), info.getSubtitle(), (List)readMessages, info.getSummary());
+      // Saves under the id given at construction, not one taken from the loaded info.
+      MessageNotificationCache.INSTANCE.saveInfo(this.conversationId, updatedInfo);
+   }
+}

@@ -1,0 +1,193 @@
+package com.vk.reef.protocol;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+
+/**
+ * Message with an int code (field 1) and a string name (field 2). Zero and empty are never
+ * written, so they read back the same as unset.
+ */
+public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, ReefProtocol22.CodeNameBuilder> implements ReefProtocol33 {
+    private static ReefProtocol22 DEFAULT_INSTANCE = new ReefProtocol22();
+    /**
+     * volatile, so the double-checked creation in the parser case publishes a fully built parser
+     * to other threads.
+     */
+    private static volatile Parser<ReefProtocol22> PARSER;
+    private int code_;
+    private String name_ = "";
+
+    public static final class CodeNameBuilder extends GeneratedMessageLite.Builder<ReefProtocol22, CodeNameBuilder> implements ReefProtocol33 {
+        private CodeNameBuilder() {
+            super(ReefProtocol22.DEFAULT_INSTANCE);
+        }
+
+        public CodeNameBuilder setCode(int code) {
+            c();
+            ((ReefProtocol22) this.b).setCode(code);
+            return this;
+        }
+
+        public CodeNameBuilder setName(String name) {
+            c();
+            ((ReefProtocol22) this.b).setName(name);
+            return this;
+        }
+    }
+
+    static {
+        DEFAULT_INSTANCE.g();
+    }
+
+    private ReefProtocol22() {
+    }
+
+    private void setCode(int code) {
+        this.code_ = code;
+    }
+
+    /**
+     * Null is rejected. Setting "" clears the name, and writeTo then omits it.
+     */
+    private void setName(String name) {
+        if (name != null) {
+            this.name_ = name;
+            return;
+        }
+        throw new NullPointerException();
+    }
+
+    public static ReefProtocol22 getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static CodeNameBuilder newBuilder() {
+        return DEFAULT_INSTANCE.b();
+    }
+
+    public static Parser<ReefProtocol22> parser() {
+        return DEFAULT_INSTANCE.d();
+    }
+
+    @Override
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+        boolean otherHasCode = false;
+        int done = 0;
+        // Case numbers are positions in ReefProtocol1's switch map, not MethodToInvoke ordinals.
+        // Changing that map changes which branch runs.
+        switch (ReefProtocol1.$SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[methodToInvoke.ordinal()]) {
+            case 1:
+                return new ReefProtocol22();
+            case 2:
+                return DEFAULT_INSTANCE;
+            case 3:
+                return null;
+            case 4:
+                return new CodeNameBuilder();
+            case 5:
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                ReefProtocol22 other = (ReefProtocol22) arg1;
+                // A code of 0 is passed to the visitor as absent, so presence here means non-zero.
+                boolean hasCode = this.code_ != 0;
+                int code = this.code_;
+                if (other.code_ != 0) {
+                    otherHasCode = true;
+                }
+                this.code_ = visitor.a(hasCode, code, otherHasCode, other.code_);
+                // The name follows the same rule: the empty string counts as absent.
+                boolean hasName = !this.name_.isEmpty();
+                String name = this.name_;
+                this.name_ = visitor.a(hasName, name, !other.name_.isEmpty(), other.name_);
+                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                return this;
+            case 6:
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                while (done == 0) {
+                    try {
+                        try {
+                            int tag = input.s();
+                            // Tag 0 ends the loop. By the protobuf wire format, tag = field << 3 |
+                            // wire type. So 8 is field 1 as a varint and 18 is field 2,
+                            // length-delimited.
+                            if (tag == 0) {
+                                done = 1;
+                            } else if (tag == 8) {
+                                this.code_ = input.i();
+                            } else if (tag == 18) {
+                                this.name_ = input.r();
+                            } else if (!input.d(tag)) {
+                                // Every other tag goes to input.d, and reading stops when it
+                                // returns false.
+                                done = 1;
+                            }
+                        } catch (InvalidProtocolBufferException e) {
+                            throw new RuntimeException(e.a(this));
+                        }
+                    } catch (IOException e) {
+                        // The I/O error is first made an InvalidProtocolBufferException, so both
+                        // failure kinds reach the caller wrapped the same way as an unchecked
+                        // exception.
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).a(this));
+                    }
+                }
+                break;
+            case 7:
+                break;
+            case 8:
+                if (PARSER == null) {
+                    synchronized (ReefProtocol22.class) {
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+            default:
+                throw new UnsupportedOperationException();
+        }
+        // Stream merge fills this instance and then, like the default-instance case, returns
+        // DEFAULT_INSTANCE.
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        int code = this.code_;
+        if (code != 0) {
+            output.c(1, code);
+        }
+        if (!this.name_.isEmpty()) {
+            output.a(2, getName());
+        }
+    }
+
+    @Override
+    public int getSerializedSize() {
+        // -1 means not yet computed. Once stored, the size is returned without reading the fields
+        // again.
+        int memoized = super.c;
+        if (memoized != -1) {
+            return memoized;
+        }
+        int code = this.code_;
+        // Must test the same conditions as writeTo, or the size and the written bytes disagree.
+        // Example: code 0 and name "ab" give 4 bytes: tag 18, length 2, then two bytes of UTF-8.
+        int size = code != 0 ? 0 + CodedOutputStream.g(1, code) : 0;
+        if (!this.name_.isEmpty()) {
+            size += CodedOutputStream.b(2, getName());
+        }
+        super.c = size;
+        return size;
+    }
+
+    public String getName() {
+        return this.name_;
+    }
+}

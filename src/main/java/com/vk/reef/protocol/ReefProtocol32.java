@@ -1,0 +1,292 @@
+package com.vk.reef.protocol;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+import com.google.protobuf.i;
+import com.google.protobuf.k;
+
+import java.io.IOException;
+
+/**
+ * Message with a boolean enabled (field 1), a header of type i (field 2), a body (field 3) and
+ * footer (field 5) of type k, and a string label (field 4). Unset message fields are null
+ * internally, but the getters never return null.
+ */
+public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, ReefProtocol32.EnvelopeBuilder> implements ReefProtocol11 {
+    private static final ReefProtocol32 DEFAULT_INSTANCE = new ReefProtocol32();
+    /**
+     * volatile, so the double-checked creation under GET_PARSER publishes a fully built parser.
+     */
+    private static volatile Parser<ReefProtocol32> PARSER = null;
+    private k body_;
+    private boolean enabled_;
+    private k footer_;
+    private i header_;
+    private String label_ = "";
+
+    public static final class EnvelopeBuilder extends GeneratedMessageLite.Builder<ReefProtocol32, EnvelopeBuilder> implements ReefProtocol11 {
+        private EnvelopeBuilder() {
+            super(ReefProtocol32.DEFAULT_INSTANCE);
+        }
+
+        public EnvelopeBuilder setHeader(i header) {
+            c();
+            ((ReefProtocol32) this.b).setHeader(header);
+            return this;
+        }
+
+        public EnvelopeBuilder setFooter(k footer) {
+            c();
+            ((ReefProtocol32) this.b).setFooter(footer);
+            return this;
+        }
+
+        public EnvelopeBuilder setLabel(String label) {
+            c();
+            ((ReefProtocol32) this.b).setLabel(label);
+            return this;
+        }
+
+        public EnvelopeBuilder setEnabled(boolean enabled) {
+            c();
+            ((ReefProtocol32) this.b).setEnabled(enabled);
+            return this;
+        }
+
+        public EnvelopeBuilder setBody(k body) {
+            c();
+            ((ReefProtocol32) this.b).setBody(body);
+            return this;
+        }
+    }
+
+    static {
+        DEFAULT_INSTANCE.g();
+    }
+
+    private ReefProtocol32() {
+    }
+
+    /**
+     * Every object setter rejects null, so a message field set through them stays non-null.
+     */
+    private void setHeader(i header) {
+        if (header != null) {
+            this.header_ = header;
+            return;
+        }
+        throw new NullPointerException();
+    }
+
+    private void setFooter(k footer) {
+        if (footer != null) {
+            this.footer_ = footer;
+            return;
+        }
+        throw new NullPointerException();
+    }
+
+    private void setLabel(String label) {
+        if (label != null) {
+            this.label_ = label;
+            return;
+        }
+        throw new NullPointerException();
+    }
+
+    /**
+     * false is never written, so false and unset read back the same.
+     */
+    private void setEnabled(boolean enabled) {
+        this.enabled_ = enabled;
+    }
+
+    private void setBody(k body) {
+        if (body != null) {
+            this.body_ = body;
+            return;
+        }
+        throw new NullPointerException();
+    }
+
+    public static EnvelopeBuilder newBuilder() {
+        return DEFAULT_INSTANCE.b();
+    }
+
+    public static Parser<ReefProtocol32> parser() {
+        return DEFAULT_INSTANCE.d();
+    }
+
+    @Override
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+        switch (methodToInvoke) {
+            case NEW_MUTABLE_INSTANCE:
+                return new ReefProtocol32();
+            case IS_INITIALIZED:
+                return DEFAULT_INSTANCE;
+            case MAKE_IMMUTABLE:
+                return null;
+            case NEW_BUILDER:
+                return new EnvelopeBuilder();
+            case VISIT:
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                ReefProtocol32 other = (ReefProtocol32) arg1;
+                boolean enabled = this.enabled_;
+                boolean otherEnabled = other.enabled_;
+                // The flag serves as both presence and value, so false counts as absent.
+                this.enabled_ = visitor.a(enabled, enabled, otherEnabled, otherEnabled);
+                // Message fields are passed as references, and null stands for unset.
+                this.header_ = (i) visitor.a(this.header_, other.header_);
+                this.body_ = (k) visitor.a(this.body_, other.body_);
+                this.label_ = visitor.a(!this.label_.isEmpty(), this.label_, !other.label_.isEmpty(), other.label_);
+                this.footer_ = (k) visitor.a(this.footer_, other.footer_);
+                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                return this;
+            case MERGE_FROM_STREAM:
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
+                boolean done = false;
+                while (!done) {
+                    try {
+                        try {
+                            int tag = input.s();
+                            // Tag 0 ends the loop. Tag = field << 3 | wire type: 8 is field 1 as a
+                            // varint, and 18, 26, 34 and 42 are fields 2 to 5, all
+                            // length-delimited.
+                            if (tag == 0) {
+                                done = true;
+                            } else if (tag == 8) {
+                                this.enabled_ = input.b();
+                            } else if (tag == 18) {
+                                // When header_ already holds a value, the newly read header goes
+                                // through a builder taken from the old one instead of replacing
+                                // it. The protobuf format merges a repeated embedded message. Body
+                                // and footer below follow the same pattern.
+                                i.b headerBuilder = this.header_ != null ? (i.b) this.header_.b() : null;
+                                this.header_ = (i) input.a(i.m(), extensionRegistry);
+                                if (headerBuilder != null) {
+                                    headerBuilder.b((GeneratedMessageLite) this.header_);
+                                    this.header_ = (i) headerBuilder.b();
+                                }
+                            } else if (tag == 26) {
+                                k.b bodyBuilder = this.body_ != null ? (k.b) this.body_.b() : null;
+                                this.body_ = (k) input.a(k.m(), extensionRegistry);
+                                if (bodyBuilder != null) {
+                                    bodyBuilder.b((GeneratedMessageLite) this.body_);
+                                    this.body_ = (k) bodyBuilder.b();
+                                }
+                            } else if (tag == 34) {
+                                this.label_ = input.r();
+                            } else if (tag == 42) {
+                                k.b footerBuilder = this.footer_ != null ? (k.b) this.footer_.b() : null;
+                                this.footer_ = (k) input.a(k.m(), extensionRegistry);
+                                if (footerBuilder != null) {
+                                    footerBuilder.b((GeneratedMessageLite) this.footer_);
+                                    this.footer_ = (k) footerBuilder.b();
+                                }
+                            } else if (!input.d(tag)) {
+                                // Unrecognised tags go to input.d, and the loop stops when it
+                                // returns false.
+                                done = true;
+                            }
+                        } catch (InvalidProtocolBufferException e) {
+                            throw new RuntimeException(e.a(this));
+                        }
+                    } catch (IOException e) {
+                        // Both failure kinds leave as a RuntimeException wrapping
+                        // InvalidProtocolBufferException.
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).a(this));
+                    }
+                }
+                break;
+            case GET_DEFAULT_INSTANCE:
+                break;
+            case GET_PARSER:
+                if (PARSER == null) {
+                    synchronized (ReefProtocol32.class) {
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+            default:
+                throw new UnsupportedOperationException();
+        }
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        // Field order here is 1 to 5, unlike the VISIT order. getSerializedSize has to skip
+        // exactly the same fields as this method.
+        boolean enabled = this.enabled_;
+        if (enabled) {
+            output.a(1, enabled);
+        }
+        if (this.header_ != null) {
+            // Only reached when header_ is non-null, so the getter's fallback is never what gets
+            // written.
+            output.a(2, getHeader());
+        }
+        if (this.body_ != null) {
+            output.a(3, getBody());
+        }
+        if (!this.label_.isEmpty()) {
+            output.a(4, getLabel());
+        }
+        if (this.footer_ != null) {
+            output.a(5, getFooter());
+        }
+    }
+
+    @Override
+    public int getSerializedSize() {
+        // -1 marks the size as not yet computed. The first result is stored and reused.
+        int memoized = super.c;
+        if (memoized != -1) {
+            return memoized;
+        }
+        boolean enabled = this.enabled_;
+        // Example: enabled true with nothing else set gives 2 bytes: tag byte 8 and value byte 1.
+        int size = enabled ? 0 + CodedOutputStream.b(1, enabled) : 0;
+        if (this.header_ != null) {
+            size += CodedOutputStream.b(2, getHeader());
+        }
+        if (this.body_ != null) {
+            size += CodedOutputStream.b(3, getBody());
+        }
+        if (!this.label_.isEmpty()) {
+            size += CodedOutputStream.b(4, getLabel());
+        }
+        if (this.footer_ != null) {
+            size += CodedOutputStream.b(5, getFooter());
+        }
+        super.c = size;
+        return size;
+    }
+
+    public k getBody() {
+        k body = this.body_;
+        // Never returns null: an unset body yields k.k().
+        return body == null ? k.k() : body;
+    }
+
+    public i getHeader() {
+        i header = this.header_;
+        return header == null ? i.k() : header;
+    }
+
+    public String getLabel() {
+        return this.label_;
+    }
+
+    public k getFooter() {
+        k footer = this.footer_;
+        return footer == null ? k.k() : footer;
+    }
+}

@@ -1,0 +1,27 @@
+package com.vk.sharing.target;
+
+import com.vk.im.engine.models.dialogs.DialogsHistoryExt;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Passes a loaded history to the loader, which flips the history flag back and turns the writable
+ * dialogs into targets.
+ */
+public final class HistoryConsumer
+  implements Consumer<DialogsHistoryExt>
+{
+  private final TargetsLoader loader;
+  
+  public HistoryConsumer(TargetsLoader paramTargetsLoader)
+  {
+    this.loader = paramTargetsLoader;
+  }
+  
+  @Override
+  public final void accept(DialogsHistoryExt paramDialogsHistoryExt)
+    throws Exception
+  {
+    this.loader.handleHistory(paramDialogsHistoryExt);
+  }
+}

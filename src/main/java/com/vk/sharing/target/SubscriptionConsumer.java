@@ -1,0 +1,26 @@
+package com.vk.sharing.target;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Runs when the load stream is subscribed and marks a search as in progress, so further search
+ * calls are ignored.
+ */
+public final class SubscriptionConsumer
+  implements Consumer
+{
+  private final TargetsLoader loader;
+  
+  public SubscriptionConsumer(TargetsLoader paramTargetsLoader)
+  {
+    this.loader = paramTargetsLoader;
+  }
+  
+  @Override
+  public final void accept(Object paramObject)
+    throws Exception
+  {
+    this.loader.markSearchStarted((Disposable)paramObject);
+  }
+}

@@ -1,0 +1,109 @@
+package com.vk.stickers
+
+import android.util.SparseIntArray
+import com.vk.core.extensions.set
+import com.vk.core.util.ThreadUtils
+import com.vk.dto.stickers.StickerItem
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+
+class StickerSearcher(private val stickers: List<StickerItem>) {
+    private val TAG = StickerSearcher::class.java.simpleName
+
+    private val calculationObservable: Observable<SparseIntArray> by lazy {
+        Observable.c<SparseIntArray> { calculateRecentIds() }.b(Schedulers.a()).d()
+    }
+
+    @Volatile
+    private lateinit var recentComparator: Comparator<StickerItem>
+
+    /**
+     * Maps each sticker id to its index in the list. If an id appears twice, the later index
+     * replaces the earlier one. Must run off the main thread.
+     */
+    private fun calculateRecentIds(): SparseIntArray {
+        ThreadUtils.assertBackgroundThread()
+        val start = System.currentTimeMillis()
+        val result = SparseIntArray(stickers.size)
+        for (i in stickers.indices) {
+            result.set(stickers[i].id, i)
+        }
+        val end = System.currentTimeMillis()
+        "calculateRecentIds, time: ${end - start}"
+        return result
+    }
+
+    private fun search(query: String, recentStickers: SparseIntArray): SearchResult {
+        ThreadUtils.assertBackgroundThread()
+        val start = System.currentTimeMillis()
+        // An invalid query returns an empty result before any dictionary lookup, so no comparator
+        // is built for it.
+        if (!StickerSearchUtils.isQueryValid(query)) {
+            return SearchResult.createEmpty()
+        }
+        val searchQuery = StickerSearchUtils.normalizeQuery(query)
+        val stickersDictionaryItem = Stickers.getDictionaryItem(searchQuery)
+        // The comparator is built from the first lookup passed in, and every later search reuses
+        // it.
+        if (!::recentComparator.isInitialized) {
+            recentComparator = createRecentComparator(recentStickers)
+        }
+        val result = SearchResult(
+            query,
+            clarifyStickers(stickersDictionaryItem.getSpecificStickers()),
+            clarifyStickers(stickersDictionaryItem.getOtherStickers())
+        )
+        val end = System.currentTimeMillis()
+        "search: $query, time: ${end - start}"
+        return result
+    }
+
+    private fun createRecentComparator(recentStickers: SparseIntArray): Comparator<StickerItem> {
+        return StickerSearcher.RecentComparator(recentStickers)
+    }
+
+    class SearchResult(query: String, specificStickers: List<StickerItem>, otherStickers: List<StickerItem>) {
+
+        val items = specificStickers
+
+        val size: Int
+            get() = items.count()
+
+        fun isEmpty(): Boolean {
+            return items.isEmpty()
+        }
+
+        companion object {
+            fun createEmpty(): SearchResult {
+                return SearchResult("", ArrayList(), ArrayList())
+            }
+        }
+    }
+
+    /**
+     * Sorts by descending index in the lookup: a sticker at index 5 comes before one at index 2.
+     * Ids missing from the lookup read as 0, so they rank like the sticker at index 0.
+     */
+    private class RecentComparator(private val lookup: SparseIntArray) : Comparator<StickerItem> {
+
+        override fun compare(a: StickerItem, b: StickerItem): Int {
+            val x = lookup.get(a.id, 0)
+            val y = lookup.get(b.id, 0)
+            // Both values are list indices and never negative, so the subtraction cannot overflow.
+            return y - x
+        }
+    }
+
+    private fun clarifyStickers(stickers: List<StickerItem>): List<StickerItem> {
+        // The sort is stable, and distinct keeps the first occurrence after sorting, by
+        // StickerItem equality.
+        val sortedStickers = stickers.asSequence().sortedWith(recentComparator)
+        val filteredStickers =
+            sortedStickers.distinct().filter { it != null }.map { it }.toList()
+        return filteredStickers
+    }
+
+    fun searchAsync(query: String): Observable<SearchResult> {
+        return calculationObservable.b(Schedulers.a()).e { search(query, it) }
+    }
+}

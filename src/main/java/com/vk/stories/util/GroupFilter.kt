@@ -1,0 +1,15 @@
+package com.vk.stories.util
+
+import com.vk.api.base.VkPaginationList
+import com.vk.dto.group.Group
+import com.vk.dto.stories.model.CommonUploadParams
+import io.reactivex.functions.Function
+
+internal class GroupFilter(private val params: CommonUploadParams?) : Function<VkPaginationList<Group>, List<Group>> {
+    override fun apply(u: VkPaginationList<Group>): List<Group> {
+        val selection = params?.storyEntryExtended()
+        // Drops the group that owns the shared story entry. With no params, entry or owner group,
+        // every group passes.
+        return u.items().filterTo(ArrayList(u.items().size)) { selection == null || selection.owner().group == null || it.id != selection.owner().group.id }
+    }
+}

@@ -1,0 +1,17 @@
+package com.vk.stories.view;
+
+import com.vk.dto.stories.model.StoryEntry;
+
+public final class StoryEntryContractCallback implements StoryViewContainer.ContractCallback {
+    private final StoryEntry entry;
+
+    public StoryEntryContractCallback(final StoryEntry entry) {
+        this.entry = entry;
+    }
+
+    @Override
+    public final void onContract(final BaseStoryViewContract $this$invoke) {
+        // Each contract passed in is handled with the same entry, fixed at construction.
+        StoryViewContainer.access$4500(entry, $this$invoke);
+    }
+}

@@ -1,0 +1,81 @@
+package com.vk.superapp.holders;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vk.common.holders.BaseItemHolder;
+import com.vk.core.extensions.ViewGroupExtKt;
+import com.vk.core.ui.themes.VKThemeHelper;
+import com.vk.core.util.Screen;
+import com.vk.core.util.StringUtils;
+import com.vk.extensions.ViewExtKt;
+import com.vk.menu.MenuUtils;
+import com.vk.superapp.g.SuperAppMenuItem;
+
+import vigo.sdk.R;
+
+public final class SuperAppMenuHolder extends BaseItemHolder<SuperAppMenuItem> {
+    private final SuperAppClickListener clickListener;
+
+    public SuperAppMenuHolder(final View itemView, final SuperAppClickListener clickListener) {
+        super(itemView);
+        this.clickListener = clickListener;
+        // The item is fetched on each click, not captured here, so clicks follow whatever the
+        // holder is bound to at that moment.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SuperAppMenuHolder.getClickListener(SuperAppMenuHolder.this).onItemClick(SuperAppMenuHolder.getMenuItem(SuperAppMenuHolder.this), SuperAppMenuHolder.getMenuItem(SuperAppMenuHolder.this).getPayload(), SuperAppMenuHolder.getMenuItem(SuperAppMenuHolder.this).getMenuItem().getItemId());
+            }
+        });
+    }
+
+    public static final SuperAppClickListener getClickListener(SuperAppMenuHolder holder) {
+        return holder.clickListener;
+    }
+
+    public static final SuperAppMenuItem getMenuItem(SuperAppMenuHolder holder) {
+        return (SuperAppMenuItem) ((BaseItemHolder) holder).getItem();
+    }
+
+    @Override
+    protected void bindItem(final SuperAppMenuItem item) {
+        MenuItem menuItem = item.getMenuItem();
+        TextView title = (TextView) findView(R.id.title);
+        title.setText(menuItem.getTitle());
+        ImageView icon = (ImageView) findView(R.id.icon);
+        icon.setImageDrawable(menuItem.getIcon());
+        TextView counter = (TextView) findView(R.id.counter);
+        int badgeCount = MenuUtils.getBadgeCount(menuItem.getItemId());
+        // Only a count of zero hides the counter; any other value, negative included, is formatted
+        // and shown.
+        if (badgeCount == 0) {
+            ViewExtKt.hide(counter);
+        } else {
+            ViewExtKt.show(counter);
+            counter.setText(StringUtils.formatCount((long) badgeCount));
+        }
+        // this menu item gets a larger icon, tighter margins and no background
+        int iconDpSize = menuItem.getItemId() == 2131363816 ? 40 : 36;
+
+        // Width and height get the same pixel value, so the icon stays square: 40 dp for that
+        // item, 36 dp for all others.
+        int iconPx = Screen.dp(iconDpSize);
+        ViewExtKt.setWidth(icon, iconPx);
+        ViewExtKt.setHeight(icon, iconPx);
+        View container = findView(R.id.container);
+        // Both branches set both margins and the background, so a recycled holder never keeps the
+        // previous item's layout.
+        if (menuItem.getItemId() == 2131363816) {
+            ViewGroupExtKt.setMarginTop(container, Screen.dp(6));
+            ViewGroupExtKt.setMarginTop(title, Screen.dp(2));
+            container.setBackground(null);
+        } else {
+            ViewGroupExtKt.setMarginTop(container, Screen.dp(8));
+            ViewGroupExtKt.setMarginTop(title, Screen.dp(4));
+            container.setBackground(VKThemeHelper.resolveDrawable(2131231498));
+        }
+    }
+}

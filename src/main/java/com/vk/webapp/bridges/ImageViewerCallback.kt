@@ -1,0 +1,5 @@
+package com.vk.webapp.bridges
+
+import com.vk.bridges.ImageViewer
+
+internal class ImageViewerCallback : ImageViewer.Callback
