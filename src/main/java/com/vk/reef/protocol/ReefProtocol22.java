@@ -29,20 +29,20 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
         }
 
         public CodeNameBuilder setCode(int code) {
-            c();
-            ((ReefProtocol22) this.b).setCode(code);
+            copyOnWrite();
+            ((ReefProtocol22) this.instance).setCode(code);
             return this;
         }
 
         public CodeNameBuilder setName(String name) {
-            c();
-            ((ReefProtocol22) this.b).setName(name);
+            copyOnWrite();
+            ((ReefProtocol22) this.instance).setName(name);
             return this;
         }
     }
 
     static {
-        DEFAULT_INSTANCE.g();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     private ReefProtocol22() {
@@ -68,29 +68,28 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
     }
 
     public static CodeNameBuilder newBuilder() {
-        return DEFAULT_INSTANCE.b();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static Parser<ReefProtocol22> parser() {
-        return DEFAULT_INSTANCE.d();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         boolean otherHasCode = false;
         int done = 0;
-        // Case numbers are positions in ReefProtocol1's switch map, not MethodToInvoke ordinals.
-        // Changing that map changes which branch runs.
-        switch (ReefProtocol1.$SwitchMap$com$google$protobuf$GeneratedMessageLite$MethodToInvoke[methodToInvoke.ordinal()]) {
-            case 1:
+        // Cases name MethodToInvoke constants, so the enum's order does not affect which runs.
+        switch (methodToInvoke) {
+            case NEW_MUTABLE_INSTANCE:
                 return new ReefProtocol22();
-            case 2:
+            case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
-            case 3:
+            case MAKE_IMMUTABLE:
                 return null;
-            case 4:
+            case NEW_BUILDER:
                 return new CodeNameBuilder();
-            case 5:
+            case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 ReefProtocol22 other = (ReefProtocol22) arg1;
                 // A code of 0 is passed to the visitor as absent, so presence here means non-zero.
@@ -99,48 +98,48 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
                 if (other.code_ != 0) {
                     otherHasCode = true;
                 }
-                this.code_ = visitor.a(hasCode, code, otherHasCode, other.code_);
+                this.code_ = visitor.visitInt(hasCode, code, otherHasCode, other.code_);
                 // The name follows the same rule: the empty string counts as absent.
                 boolean hasName = !this.name_.isEmpty();
                 String name = this.name_;
-                this.name_ = visitor.a(hasName, name, !other.name_.isEmpty(), other.name_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                this.name_ = visitor.visitString(hasName, name, !other.name_.isEmpty(), other.name_);
+                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
-            case 6:
+            case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
                 ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 while (done == 0) {
                     try {
                         try {
-                            int tag = input.s();
+                            int tag = input.readTag();
                             // Tag 0 ends the loop. By the protobuf wire format, tag = field << 3 |
                             // wire type. So 8 is field 1 as a varint and 18 is field 2,
                             // length-delimited.
                             if (tag == 0) {
                                 done = 1;
                             } else if (tag == 8) {
-                                this.code_ = input.i();
+                                this.code_ = input.readInt32();
                             } else if (tag == 18) {
-                                this.name_ = input.r();
-                            } else if (!input.d(tag)) {
-                                // Every other tag goes to input.d, and reading stops when it
-                                // returns false.
+                                this.name_ = input.readStringRequireUtf8();
+                            } else if (!input.skipField(tag)) {
+                                // Every other tag goes to input.skipField, and reading stops when
+                                // it returns false.
                                 done = 1;
                             }
                         } catch (InvalidProtocolBufferException e) {
-                            throw new RuntimeException(e.a(this));
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         }
                     } catch (IOException e) {
                         // The I/O error is first made an InvalidProtocolBufferException, so both
                         // failure kinds reach the caller wrapped the same way as an unchecked
                         // exception.
-                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).a(this));
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
-            case 7:
+            case GET_DEFAULT_INSTANCE:
                 break;
-            case 8:
+            case GET_PARSER:
                 if (PARSER == null) {
                     synchronized (ReefProtocol22.class) {
                         if (PARSER == null) {
@@ -161,10 +160,10 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
     public void writeTo(CodedOutputStream output) throws IOException {
         int code = this.code_;
         if (code != 0) {
-            output.c(1, code);
+            output.writeInt32(1, code);
         }
         if (!this.name_.isEmpty()) {
-            output.a(2, getName());
+            output.writeString(2, getName());
         }
     }
 
@@ -172,18 +171,18 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
     public int getSerializedSize() {
         // -1 means not yet computed. Once stored, the size is returned without reading the fields
         // again.
-        int memoized = super.c;
+        int memoized = super.memoizedSerializedSize;
         if (memoized != -1) {
             return memoized;
         }
         int code = this.code_;
         // Must test the same conditions as writeTo, or the size and the written bytes disagree.
         // Example: code 0 and name "ab" give 4 bytes: tag 18, length 2, then two bytes of UTF-8.
-        int size = code != 0 ? 0 + CodedOutputStream.g(1, code) : 0;
+        int size = code != 0 ? 0 + CodedOutputStream.computeInt32Size(1, code) : 0;
         if (!this.name_.isEmpty()) {
-            size += CodedOutputStream.b(2, getName());
+            size += CodedOutputStream.computeStringSize(2, getName());
         }
-        super.c = size;
+        super.memoizedSerializedSize = size;
         return size;
     }
 

@@ -29,20 +29,20 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
         }
 
         public StringPairBuilder setKey(String key) {
-            c();
-            ((ReefProtocol23) this.b).setKey(key);
+            copyOnWrite();
+            ((ReefProtocol23) this.instance).setKey(key);
             return this;
         }
 
         public StringPairBuilder setValue(String value) {
-            c();
-            ((ReefProtocol23) this.b).setValue(value);
+            copyOnWrite();
+            ((ReefProtocol23) this.instance).setValue(value);
             return this;
         }
     }
 
     static {
-        DEFAULT_INSTANCE.g();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     private ReefProtocol23() {
@@ -72,11 +72,11 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
     }
 
     public static StringPairBuilder newBuilder() {
-        return DEFAULT_INSTANCE.b();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static Parser<ReefProtocol23> parser() {
-        return DEFAULT_INSTANCE.d();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
@@ -95,9 +95,9 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 ReefProtocol23 other = (ReefProtocol23) arg1;
                 // Empty strings are reported to the visitor as absent, for key and value alike.
-                this.key_ = visitor.a(!this.key_.isEmpty(), this.key_, !other.key_.isEmpty(), other.key_);
-                this.value_ = visitor.a(!this.value_.isEmpty(), this.value_, !other.value_.isEmpty(), other.value_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                this.key_ = visitor.visitString(!this.key_.isEmpty(), this.key_, !other.key_.isEmpty(), other.key_);
+                this.value_ = visitor.visitString(!this.value_.isEmpty(), this.value_, !other.value_.isEmpty(), other.value_);
+                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -106,27 +106,27 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
                 while (!done) {
                     try {
                         try {
-                            int tag = input.s();
+                            int tag = input.readTag();
                             // Tag 0 ends the loop. Tags 10 and 18 are fields 1 and 2, both
                             // length-delimited (field << 3 | 2).
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 10) {
-                                this.key_ = input.r();
+                                this.key_ = input.readStringRequireUtf8();
                             } else if (tag == 18) {
-                                this.value_ = input.r();
-                            } else if (!input.d(tag)) {
-                                // Tags other than 10 and 18 go to input.d, and the loop stops when
-                                // it returns false.
+                                this.value_ = input.readStringRequireUtf8();
+                            } else if (!input.skipField(tag)) {
+                                // Tags other than 10 and 18 go to input.skipField, and the loop
+                                // stops when it returns false.
                                 done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
-                            throw new RuntimeException(e.a(this));
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         }
                     } catch (IOException e) {
                         // Wrapping the IOException as InvalidProtocolBufferException first gives
                         // callers one unchecked exception shape for both failures.
-                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).a(this));
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
@@ -151,10 +151,10 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
         if (!this.key_.isEmpty()) {
-            output.a(1, getKey());
+            output.writeString(1, getKey());
         }
         if (!this.value_.isEmpty()) {
-            output.a(2, getValue());
+            output.writeString(2, getValue());
         }
     }
 
@@ -162,17 +162,17 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
     public int getSerializedSize() {
         // -1 marks the size as not yet computed. After the first call the stored value is returned
         // unchanged.
-        int memoized = super.c;
+        int memoized = super.memoizedSerializedSize;
         if (memoized != -1) {
             return memoized;
         }
         // Field order and skip rules mirror writeTo. Example: key "k" and an empty value give 3
         // bytes: tag 10, length 1, one byte of UTF-8.
-        int size = this.key_.isEmpty() ? 0 : 0 + CodedOutputStream.b(1, getKey());
+        int size = this.key_.isEmpty() ? 0 : 0 + CodedOutputStream.computeStringSize(1, getKey());
         if (!this.value_.isEmpty()) {
-            size += CodedOutputStream.b(2, getValue());
+            size += CodedOutputStream.computeStringSize(2, getValue());
         }
-        super.c = size;
+        super.memoizedSerializedSize = size;
         return size;
     }
 

@@ -34,38 +34,38 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
         }
 
         public EnvelopeBuilder setHeader(i header) {
-            c();
-            ((ReefProtocol32) this.b).setHeader(header);
+            copyOnWrite();
+            ((ReefProtocol32) this.instance).setHeader(header);
             return this;
         }
 
         public EnvelopeBuilder setFooter(k footer) {
-            c();
-            ((ReefProtocol32) this.b).setFooter(footer);
+            copyOnWrite();
+            ((ReefProtocol32) this.instance).setFooter(footer);
             return this;
         }
 
         public EnvelopeBuilder setLabel(String label) {
-            c();
-            ((ReefProtocol32) this.b).setLabel(label);
+            copyOnWrite();
+            ((ReefProtocol32) this.instance).setLabel(label);
             return this;
         }
 
         public EnvelopeBuilder setEnabled(boolean enabled) {
-            c();
-            ((ReefProtocol32) this.b).setEnabled(enabled);
+            copyOnWrite();
+            ((ReefProtocol32) this.instance).setEnabled(enabled);
             return this;
         }
 
         public EnvelopeBuilder setBody(k body) {
-            c();
-            ((ReefProtocol32) this.b).setBody(body);
+            copyOnWrite();
+            ((ReefProtocol32) this.instance).setBody(body);
             return this;
         }
     }
 
     static {
-        DEFAULT_INSTANCE.g();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     private ReefProtocol32() {
@@ -114,11 +114,11 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
     }
 
     public static EnvelopeBuilder newBuilder() {
-        return DEFAULT_INSTANCE.b();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static Parser<ReefProtocol32> parser() {
-        return DEFAULT_INSTANCE.d();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     @Override
@@ -138,13 +138,13 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
                 boolean enabled = this.enabled_;
                 boolean otherEnabled = other.enabled_;
                 // The flag serves as both presence and value, so false counts as absent.
-                this.enabled_ = visitor.a(enabled, enabled, otherEnabled, otherEnabled);
+                this.enabled_ = visitor.visitBoolean(enabled, enabled, otherEnabled, otherEnabled);
                 // Message fields are passed as references, and null stands for unset.
-                this.header_ = (i) visitor.a(this.header_, other.header_);
-                this.body_ = (k) visitor.a(this.body_, other.body_);
-                this.label_ = visitor.a(!this.label_.isEmpty(), this.label_, !other.label_.isEmpty(), other.label_);
-                this.footer_ = (k) visitor.a(this.footer_, other.footer_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.a;
+                this.header_ = (i) visitor.visitMessage(this.header_, other.header_);
+                this.body_ = (k) visitor.visitMessage(this.body_, other.body_);
+                this.label_ = visitor.visitString(!this.label_.isEmpty(), this.label_, !other.label_.isEmpty(), other.label_);
+                this.footer_ = (k) visitor.visitMessage(this.footer_, other.footer_);
+                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -153,53 +153,53 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
                 while (!done) {
                     try {
                         try {
-                            int tag = input.s();
+                            int tag = input.readTag();
                             // Tag 0 ends the loop. Tag = field << 3 | wire type: 8 is field 1 as a
                             // varint, and 18, 26, 34 and 42 are fields 2 to 5, all
                             // length-delimited.
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 8) {
-                                this.enabled_ = input.b();
+                                this.enabled_ = input.readBool();
                             } else if (tag == 18) {
                                 // When header_ already holds a value, the newly read header goes
                                 // through a builder taken from the old one instead of replacing
                                 // it. The protobuf format merges a repeated embedded message. Body
                                 // and footer below follow the same pattern.
-                                i.b headerBuilder = this.header_ != null ? (i.b) this.header_.b() : null;
-                                this.header_ = (i) input.a(i.m(), extensionRegistry);
+                                i.b headerBuilder = this.header_ != null ? (i.b) this.header_.toBuilder() : null;
+                                this.header_ = (i) input.readMessage(i.parser(), extensionRegistry);
                                 if (headerBuilder != null) {
-                                    headerBuilder.b((GeneratedMessageLite) this.header_);
-                                    this.header_ = (i) headerBuilder.b();
+                                    headerBuilder.mergeFrom((GeneratedMessageLite) this.header_);
+                                    this.header_ = (i) headerBuilder.buildPartial();
                                 }
                             } else if (tag == 26) {
-                                k.b bodyBuilder = this.body_ != null ? (k.b) this.body_.b() : null;
-                                this.body_ = (k) input.a(k.m(), extensionRegistry);
+                                k.b bodyBuilder = this.body_ != null ? (k.b) this.body_.toBuilder() : null;
+                                this.body_ = (k) input.readMessage(k.parser(), extensionRegistry);
                                 if (bodyBuilder != null) {
-                                    bodyBuilder.b((GeneratedMessageLite) this.body_);
-                                    this.body_ = (k) bodyBuilder.b();
+                                    bodyBuilder.mergeFrom((GeneratedMessageLite) this.body_);
+                                    this.body_ = (k) bodyBuilder.buildPartial();
                                 }
                             } else if (tag == 34) {
-                                this.label_ = input.r();
+                                this.label_ = input.readStringRequireUtf8();
                             } else if (tag == 42) {
-                                k.b footerBuilder = this.footer_ != null ? (k.b) this.footer_.b() : null;
-                                this.footer_ = (k) input.a(k.m(), extensionRegistry);
+                                k.b footerBuilder = this.footer_ != null ? (k.b) this.footer_.toBuilder() : null;
+                                this.footer_ = (k) input.readMessage(k.parser(), extensionRegistry);
                                 if (footerBuilder != null) {
-                                    footerBuilder.b((GeneratedMessageLite) this.footer_);
-                                    this.footer_ = (k) footerBuilder.b();
+                                    footerBuilder.mergeFrom((GeneratedMessageLite) this.footer_);
+                                    this.footer_ = (k) footerBuilder.buildPartial();
                                 }
-                            } else if (!input.d(tag)) {
-                                // Unrecognised tags go to input.d, and the loop stops when it
-                                // returns false.
+                            } else if (!input.skipField(tag)) {
+                                // Unrecognised tags go to input.skipField, and the loop stops when
+                                // it returns false.
                                 done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
-                            throw new RuntimeException(e.a(this));
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         }
                     } catch (IOException e) {
                         // Both failure kinds leave as a RuntimeException wrapping
                         // InvalidProtocolBufferException.
-                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).a(this));
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
@@ -226,59 +226,59 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
         // exactly the same fields as this method.
         boolean enabled = this.enabled_;
         if (enabled) {
-            output.a(1, enabled);
+            output.writeBool(1, enabled);
         }
         if (this.header_ != null) {
             // Only reached when header_ is non-null, so the getter's fallback is never what gets
             // written.
-            output.a(2, getHeader());
+            output.writeMessage(2, getHeader());
         }
         if (this.body_ != null) {
-            output.a(3, getBody());
+            output.writeMessage(3, getBody());
         }
         if (!this.label_.isEmpty()) {
-            output.a(4, getLabel());
+            output.writeString(4, getLabel());
         }
         if (this.footer_ != null) {
-            output.a(5, getFooter());
+            output.writeMessage(5, getFooter());
         }
     }
 
     @Override
     public int getSerializedSize() {
         // -1 marks the size as not yet computed. The first result is stored and reused.
-        int memoized = super.c;
+        int memoized = super.memoizedSerializedSize;
         if (memoized != -1) {
             return memoized;
         }
         boolean enabled = this.enabled_;
         // Example: enabled true with nothing else set gives 2 bytes: tag byte 8 and value byte 1.
-        int size = enabled ? 0 + CodedOutputStream.b(1, enabled) : 0;
+        int size = enabled ? 0 + CodedOutputStream.computeBoolSize(1, enabled) : 0;
         if (this.header_ != null) {
-            size += CodedOutputStream.b(2, getHeader());
+            size += CodedOutputStream.computeMessageSize(2, getHeader());
         }
         if (this.body_ != null) {
-            size += CodedOutputStream.b(3, getBody());
+            size += CodedOutputStream.computeMessageSize(3, getBody());
         }
         if (!this.label_.isEmpty()) {
-            size += CodedOutputStream.b(4, getLabel());
+            size += CodedOutputStream.computeStringSize(4, getLabel());
         }
         if (this.footer_ != null) {
-            size += CodedOutputStream.b(5, getFooter());
+            size += CodedOutputStream.computeMessageSize(5, getFooter());
         }
-        super.c = size;
+        super.memoizedSerializedSize = size;
         return size;
     }
 
     public k getBody() {
         k body = this.body_;
-        // Never returns null: an unset body yields k.k().
-        return body == null ? k.k() : body;
+        // Never returns null: an unset body yields k.getDefaultInstance().
+        return body == null ? k.getDefaultInstance() : body;
     }
 
     public i getHeader() {
         i header = this.header_;
-        return header == null ? i.k() : header;
+        return header == null ? i.getDefaultInstance() : header;
     }
 
     public String getLabel() {
@@ -287,6 +287,6 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
 
     public k getFooter() {
         k footer = this.footer_;
-        return footer == null ? k.k() : footer;
+        return footer == null ? k.getDefaultInstance() : footer;
     }
 }

@@ -36,44 +36,44 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
      */
     public static final class Builder extends GeneratedMessageLite.Builder<ReefProtocol4, Builder> implements ReefProtocol28 {
         public final Builder secondary(k kVar) {
-            c();
-            ((ReefProtocol4) this.b).setSecondary(kVar);
+            copyOnWrite();
+            ((ReefProtocol4) this.instance).setSecondary(kVar);
             return this;
         }
 
         public final Builder primary(k kVar) {
-            c();
-            ((ReefProtocol4) this.b).setPrimary(kVar);
+            copyOnWrite();
+            ((ReefProtocol4) this.instance).setPrimary(kVar);
             return this;
         }
 
         public final Builder sixth(k kVar) {
-            c();
-            ((ReefProtocol4) this.b).setSixth(kVar);
+            copyOnWrite();
+            ((ReefProtocol4) this.instance).setSixth(kVar);
             return this;
         }
 
         public final Builder quaternary(k kVar) {
-            c();
-            ((ReefProtocol4) this.b).setQuaternary(kVar);
+            copyOnWrite();
+            ((ReefProtocol4) this.instance).setQuaternary(kVar);
             return this;
         }
 
         public final Builder quinary(k kVar) {
-            c();
-            ((ReefProtocol4) this.b).setQuinary(kVar);
+            copyOnWrite();
+            ((ReefProtocol4) this.instance).setQuinary(kVar);
             return this;
         }
 
         public final Builder seventh(k kVar) {
-            c();
-            ((ReefProtocol4) this.b).setSeventh(kVar);
+            copyOnWrite();
+            ((ReefProtocol4) this.instance).setSeventh(kVar);
             return this;
         }
 
         public final Builder tertiary(k kVar) {
-            c();
-            ((ReefProtocol4) this.b).setTertiary(kVar);
+            copyOnWrite();
+            ((ReefProtocol4) this.instance).setTertiary(kVar);
             return this;
         }
 
@@ -86,7 +86,7 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
         // The shared default instance has to exist before any Builder is made, because the Builder
         // constructor hands it to its superclass.
         DEFAULT_INSTANCE = new ReefProtocol4();
-        DEFAULT_INSTANCE.g();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     private ReefProtocol4() {
@@ -168,14 +168,14 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
                 ReefProtocol4 reefProtocol4 = (ReefProtocol4) arg2;
                 // Fields are visited in wire order 1 to 7. A new field needs a matching line here,
                 // in MERGE_FROM_STREAM, in writeTo and in getSerializedSize.
-                this.primary = (k) visitor.a(this.primary, reefProtocol4.primary);
-                this.secondary = (k) visitor.a(this.secondary, reefProtocol4.secondary);
-                this.tertiary = (k) visitor.a(this.tertiary, reefProtocol4.tertiary);
-                this.quaternary = (k) visitor.a(this.quaternary, reefProtocol4.quaternary);
-                this.quinary = (k) visitor.a(this.quinary, reefProtocol4.quinary);
-                this.sixth = (k) visitor.a(this.sixth, reefProtocol4.sixth);
-                this.seventh = (k) visitor.a(this.seventh, reefProtocol4.seventh);
-                MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                this.primary = (k) visitor.visitMessage(this.primary, reefProtocol4.primary);
+                this.secondary = (k) visitor.visitMessage(this.secondary, reefProtocol4.secondary);
+                this.tertiary = (k) visitor.visitMessage(this.tertiary, reefProtocol4.tertiary);
+                this.quaternary = (k) visitor.visitMessage(this.quaternary, reefProtocol4.quaternary);
+                this.quinary = (k) visitor.visitMessage(this.quinary, reefProtocol4.quinary);
+                this.sixth = (k) visitor.visitMessage(this.sixth, reefProtocol4.sixth);
+                this.seventh = (k) visitor.visitMessage(this.seventh, reefProtocol4.seventh);
+                MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg1;
@@ -187,7 +187,7 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
                         // Every field here uses tag (field number << 3) | 2, the length-delimited
                         // wire type: 10 for field 1 up to 58 for field 7, for example 5 << 3 | 2 =
                         // 42 for quinary. A tag of 0 ends the loop.
-                        int s = input.s();
+                        int s = input.readTag();
                         if (s == 0) {
                             done = true;
                         } else if (s == 10) {
@@ -195,63 +195,63 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
                             // combined with it through a builder taken from the old value, as
                             // protobuf requires for a singular message field that appears more
                             // than once. With no prior value the read message is kept as it is.
-                            GeneratedMessageLite.Builder builder = this.primary != null ? (k.b) this.primary.b() : null;
-                            this.primary = (k) input.a(k.m(), extensionRegistry);
+                            GeneratedMessageLite.Builder builder = this.primary != null ? (k.b) this.primary.toBuilder() : null;
+                            this.primary = (k) input.readMessage(k.parser(), extensionRegistry);
                             if (builder != null) {
-                                builder.b(this.primary);
-                                this.primary = (k) builder.b();
+                                builder.mergeFrom(this.primary);
+                                this.primary = (k) builder.buildPartial();
                             }
                         } else if (s == 18) {
-                            GeneratedMessageLite.Builder builder2 = this.secondary != null ? (k.b) this.secondary.b() : null;
-                            this.secondary = (k) input.a(k.m(), extensionRegistry);
+                            GeneratedMessageLite.Builder builder2 = this.secondary != null ? (k.b) this.secondary.toBuilder() : null;
+                            this.secondary = (k) input.readMessage(k.parser(), extensionRegistry);
                             if (builder2 != null) {
-                                builder2.b(this.secondary);
-                                this.secondary = (k) builder2.b();
+                                builder2.mergeFrom(this.secondary);
+                                this.secondary = (k) builder2.buildPartial();
                             }
                         } else if (s == 26) {
-                            GeneratedMessageLite.Builder builder3 = this.tertiary != null ? (k.b) this.tertiary.b() : null;
-                            this.tertiary = (k) input.a(k.m(), extensionRegistry);
+                            GeneratedMessageLite.Builder builder3 = this.tertiary != null ? (k.b) this.tertiary.toBuilder() : null;
+                            this.tertiary = (k) input.readMessage(k.parser(), extensionRegistry);
                             if (builder3 != null) {
-                                builder3.b(this.tertiary);
-                                this.tertiary = (k) builder3.b();
+                                builder3.mergeFrom(this.tertiary);
+                                this.tertiary = (k) builder3.buildPartial();
                             }
                         } else if (s == 34) {
-                            GeneratedMessageLite.Builder builder2 = this.quaternary != null ? (k.b) this.quaternary.b() : null;
-                            this.quaternary = (k) input.a(k.m(), extensionRegistry);
+                            GeneratedMessageLite.Builder builder2 = this.quaternary != null ? (k.b) this.quaternary.toBuilder() : null;
+                            this.quaternary = (k) input.readMessage(k.parser(), extensionRegistry);
                             if (builder2 != null) {
-                                builder2.b(this.quaternary);
-                                this.quaternary = (k) builder2.b();
+                                builder2.mergeFrom(this.quaternary);
+                                this.quaternary = (k) builder2.buildPartial();
                             }
                         } else if (s == 42) {
-                            GeneratedMessageLite.Builder builder2 = this.quinary != null ? (k.b) this.quinary.b() : null;
-                            this.quinary = (k) input.a(k.m(), extensionRegistry);
+                            GeneratedMessageLite.Builder builder2 = this.quinary != null ? (k.b) this.quinary.toBuilder() : null;
+                            this.quinary = (k) input.readMessage(k.parser(), extensionRegistry);
                             if (builder2 != null) {
-                                builder2.b(this.quinary);
-                                this.quinary = (k) builder2.b();
+                                builder2.mergeFrom(this.quinary);
+                                this.quinary = (k) builder2.buildPartial();
                             }
                         } else if (s == 50) {
-                            GeneratedMessageLite.Builder builder2 = this.sixth != null ? (k.b) this.sixth.b() : null;
-                            this.sixth = (k) input.a(k.m(), extensionRegistry);
+                            GeneratedMessageLite.Builder builder2 = this.sixth != null ? (k.b) this.sixth.toBuilder() : null;
+                            this.sixth = (k) input.readMessage(k.parser(), extensionRegistry);
                             if (builder2 != null) {
-                                builder2.b(this.sixth);
-                                this.sixth = (k) builder2.b();
+                                builder2.mergeFrom(this.sixth);
+                                this.sixth = (k) builder2.buildPartial();
                             }
                         } else if (s == 58) {
-                            GeneratedMessageLite.Builder builder2 = this.seventh != null ? (k.b) this.seventh.b() : null;
-                            this.seventh = (k) input.a(k.m(), extensionRegistry);
+                            GeneratedMessageLite.Builder builder2 = this.seventh != null ? (k.b) this.seventh.toBuilder() : null;
+                            this.seventh = (k) input.readMessage(k.parser(), extensionRegistry);
                             if (builder2 != null) {
-                                builder2.b(this.seventh);
-                                this.seventh = (k) builder2.b();
+                                builder2.mergeFrom(this.seventh);
+                                this.seventh = (k) builder2.buildPartial();
                             }
-                        } else if (!input.d(s)) {
+                        } else if (!input.skipField(s)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
                         // Parse failures leave the loop as a RuntimeException. Any fields assigned
                         // before the failure stay set on this instance.
-                        throw new RuntimeException(e.a(this));
+                        throw new RuntimeException(e.setUnfinishedMessage(this));
                     } catch (IOException e2) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).a(this));
+                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
@@ -278,102 +278,102 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
         // Fields are written in ascending field number and only when non-null. getSerializedSize
         // has to count exactly the same fields so the size matches the bytes written.
         if (this.primary != null) {
-            codedOutputStream.a(1, getPrimary());
+            codedOutputStream.writeMessage(1, getPrimary());
         }
         if (this.secondary != null) {
-            codedOutputStream.a(2, getSecondary());
+            codedOutputStream.writeMessage(2, getSecondary());
         }
         if (this.tertiary != null) {
-            codedOutputStream.a(3, getTertiary());
+            codedOutputStream.writeMessage(3, getTertiary());
         }
         if (this.quaternary != null) {
-            codedOutputStream.a(4, getQuaternary());
+            codedOutputStream.writeMessage(4, getQuaternary());
         }
         if (this.quinary != null) {
-            codedOutputStream.a(5, getQuinary());
+            codedOutputStream.writeMessage(5, getQuinary());
         }
         if (this.sixth != null) {
-            codedOutputStream.a(6, getSixth());
+            codedOutputStream.writeMessage(6, getSixth());
         }
         if (this.seventh != null) {
-            codedOutputStream.a(7, getSeventh());
+            codedOutputStream.writeMessage(7, getSeventh());
         }
     }
 
     public int getSerializedSize() {
         // A value other than -1 is a size stored by an earlier call, and it is returned unchanged.
-        int i = this.c;
+        int i = this.memoizedSerializedSize;
         if (i != -1) {
             return i;
         }
         // The running total alternates between i and b. Each step adds a field's size only when
         // that field is non-null, mirroring writeTo.
-        i = 0 + (this.primary != null ? 0 + CodedOutputStream.b(1, getPrimary()) : 0);
+        i = 0 + (this.primary != null ? 0 + CodedOutputStream.computeMessageSize(1, getPrimary()) : 0);
         int b = i;
         if (this.secondary != null) {
-            b = i + CodedOutputStream.b(2, getSecondary());
+            b = i + CodedOutputStream.computeMessageSize(2, getSecondary());
         }
         i = b;
         if (this.tertiary != null) {
-            i = b + CodedOutputStream.b(3, getTertiary());
+            i = b + CodedOutputStream.computeMessageSize(3, getTertiary());
         }
         b = i;
         if (this.quaternary != null) {
-            b = i + CodedOutputStream.b(4, getQuaternary());
+            b = i + CodedOutputStream.computeMessageSize(4, getQuaternary());
         }
         i = b;
         if (this.quinary != null) {
-            i = b + CodedOutputStream.b(5, getQuinary());
+            i = b + CodedOutputStream.computeMessageSize(5, getQuinary());
         }
         b = i;
         if (this.sixth != null) {
-            b = i + CodedOutputStream.b(6, getSixth());
+            b = i + CodedOutputStream.computeMessageSize(6, getSixth());
         }
         i = b;
         if (this.seventh != null) {
-            i = b + CodedOutputStream.b(7, getSeventh());
+            i = b + CodedOutputStream.computeMessageSize(7, getSeventh());
         }
-        this.c = i;
+        this.memoizedSerializedSize = i;
         return i;
     }
 
     public k getSecondary() {
-        return this.secondary == null ? k.k() : this.secondary;
+        return this.secondary == null ? k.getDefaultInstance() : this.secondary;
     }
 
     /**
-     * An unset field yields k.k() instead of null, so presence is judged by the field itself being
+     * An unset field yields k.getDefaultInstance() instead of null, so presence is judged by the field itself being
      * non-null, as writeTo does, not by this getter's result.
      */
     public k getPrimary() {
-        return this.primary == null ? k.k() : this.primary;
+        return this.primary == null ? k.getDefaultInstance() : this.primary;
     }
 
     public k getSixth() {
-        return this.sixth == null ? k.k() : this.sixth;
+        return this.sixth == null ? k.getDefaultInstance() : this.sixth;
     }
 
     public k getQuaternary() {
-        return this.quaternary == null ? k.k() : this.quaternary;
+        return this.quaternary == null ? k.getDefaultInstance() : this.quaternary;
     }
 
     public k getQuinary() {
-        return this.quinary == null ? k.k() : this.quinary;
+        return this.quinary == null ? k.getDefaultInstance() : this.quinary;
     }
 
     public k getSeventh() {
-        return this.seventh == null ? k.k() : this.seventh;
+        return this.seventh == null ? k.getDefaultInstance() : this.seventh;
     }
 
     public k getTertiary() {
-        return this.tertiary == null ? k.k() : this.tertiary;
+        return this.tertiary == null ? k.getDefaultInstance() : this.tertiary;
     }
 
     public static Parser<ReefProtocol4> parser() {
-        return DEFAULT_INSTANCE.d();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.b();
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
     }
 }

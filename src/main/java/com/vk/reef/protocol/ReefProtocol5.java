@@ -27,14 +27,14 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
          * A null value ends in a NullPointerException thrown by the message's private setter.
          */
         public final Builder setFirstText(String value) {
-            c();
-            ((ReefProtocol5) this.b).setFirstText(value);
+            copyOnWrite();
+            ((ReefProtocol5) this.instance).setFirstText(value);
             return this;
         }
 
         public final Builder setSecondText(String value) {
-            c();
-            ((ReefProtocol5) this.b).setSecondText(value);
+            copyOnWrite();
+            ((ReefProtocol5) this.instance).setSecondText(value);
             return this;
         }
 
@@ -46,7 +46,7 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
     static {
         ReefProtocol5 reefProtocol5 = new ReefProtocol5();
         DEFAULT_INSTANCE = reefProtocol5;
-        reefProtocol5.g();
+        reefProtocol5.makeImmutable();
     }
 
     private ReefProtocol5() {
@@ -84,9 +84,9 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
                 ReefProtocol5 reefProtocol5 = (ReefProtocol5) arg2;
                 // isEmpty() ^ true is the same as !isEmpty(): each value is passed with a flag
                 // telling whether it is non-empty, both for this message and for the other one.
-                this.firstText_ = visitor.a(this.firstText_.isEmpty() ^ true, this.firstText_, reefProtocol5.firstText_.isEmpty() ^ true, reefProtocol5.firstText_);
-                this.secondText_ = visitor.a(this.secondText_.isEmpty() ^ true, this.secondText_, reefProtocol5.secondText_.isEmpty() ^ true, reefProtocol5.secondText_);
-                MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                this.firstText_ = visitor.visitString(this.firstText_.isEmpty() ^ true, this.firstText_, reefProtocol5.firstText_.isEmpty() ^ true, reefProtocol5.firstText_);
+                this.secondText_ = visitor.visitString(this.secondText_.isEmpty() ^ true, this.secondText_, reefProtocol5.secondText_.isEmpty() ^ true, reefProtocol5.secondText_);
+                MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg1;
@@ -98,22 +98,22 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
                         // Tag 10 is field 1 and 18 is field 2, both (number << 3) | 2, the
                         // length-delimited wire type. If a field appears twice, the later value
                         // overwrites the earlier one.
-                        int s = input.s();
+                        int s = input.readTag();
                         if (s != 0) {
                             if (s == 10) {
-                                this.firstText_ = input.r();
+                                this.firstText_ = input.readStringRequireUtf8();
                             } else if (s == 18) {
-                                this.secondText_ = input.r();
-                            } else if (!input.d(s)) {
+                                this.secondText_ = input.readStringRequireUtf8();
+                            } else if (!input.skipField(s)) {
                                 done = true;
                             }
                         } else {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
-                        throw new RuntimeException(e.a(this));
+                        throw new RuntimeException(e.setUnfinishedMessage(this));
                     } catch (IOException e2) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).a(this));
+                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
@@ -139,30 +139,30 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
         // Only non-empty strings are written. getSerializedSize skips the same ones so the two
         // agree.
         if (!this.firstText_.isEmpty()) {
-            codedOutputStream.a(1, getFirstText());
+            codedOutputStream.writeString(1, getFirstText());
         }
         if (!this.secondText_.isEmpty()) {
-            codedOutputStream.a(2, getSecondText());
+            codedOutputStream.writeString(2, getSecondText());
         }
     }
 
     public int getSerializedSize() {
         // Worked example: firstText "abc" with an empty secondText encodes as tag 10, length 3,
         // then the three bytes, 5 bytes in all. That total is stored and returned on later calls.
-        int i = this.c;
+        int i = this.memoizedSerializedSize;
         if (i != -1) {
             return i;
         }
         int b;
         if (!this.firstText_.isEmpty()) {
-            b = 0 + CodedOutputStream.b(1, getFirstText());
+            b = 0 + CodedOutputStream.computeStringSize(1, getFirstText());
         } else {
             b = 0;
         }
         if (!this.secondText_.isEmpty()) {
-            b += CodedOutputStream.b(2, getSecondText());
+            b += CodedOutputStream.computeStringSize(2, getSecondText());
         }
-        this.c = b;
+        this.memoizedSerializedSize = b;
         return b;
     }
 
@@ -178,10 +178,10 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
     }
 
     public static Parser<ReefProtocol5> parser() {
-        return DEFAULT_INSTANCE.d();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.b();
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
     }
 }

@@ -56,8 +56,8 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
     }
 
     public k getPrimary() {
-        // Never returns null: an unset field reads as k.k().
-        return this.primary_ == null ? k.k() : this.primary_;
+        // Never returns null: an unset field reads as k.getDefaultInstance().
+        return this.primary_ == null ? k.getDefaultInstance() : this.primary_;
     }
 
     private void setPrimary(k value) {
@@ -69,7 +69,7 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
     }
 
     public k getSecondary() {
-        return this.secondary_ == null ? k.k() : this.secondary_;
+        return this.secondary_ == null ? k.getDefaultInstance() : this.secondary_;
     }
 
     private void setSecondary(k value) {
@@ -122,10 +122,10 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
                                 if (this.primary_ != null) {
                                     builder = (k.b) this.primary_.toBuilder();
                                 }
-                                this.primary_ = (k) input.readMessage(k.m(), extensionRegistry);
+                                this.primary_ = (k) input.readMessage(k.parser(), extensionRegistry);
                                 if (builder != null) {
                                     builder.mergeFrom(this.primary_);
-                                    this.primary_ = (k) builder.b();
+                                    this.primary_ = (k) builder.buildPartial();
                                 }
                                 break;
                             case 18:
@@ -133,10 +133,10 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
                                 if (this.secondary_ != null) {
                                     builder = (k.b) this.secondary_.toBuilder();
                                 }
-                                this.secondary_ = (k) input.readMessage(k.m(), extensionRegistry);
+                                this.secondary_ = (k) input.readMessage(k.parser(), extensionRegistry);
                                 if (builder != null) {
                                     builder.mergeFrom(this.secondary_);
-                                    this.secondary_ = (k) builder.b();
+                                    this.secondary_ = (k) builder.buildPartial();
                                 }
                                 break;
                             default:

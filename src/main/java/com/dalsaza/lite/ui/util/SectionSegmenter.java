@@ -76,7 +76,7 @@ public class SectionSegmenter implements Segmenter {
     }
 
     public void addItems(List items) {
-        setItems(items, true);
+        setItems(items, false);
     }
 
     public void addSection(List list, CharSequence title) {

@@ -1,0 +1,5 @@
+package com.dalsaza.lite.api;
+
+public class ExtendedUserProfile {
+    public String screenName;
+}

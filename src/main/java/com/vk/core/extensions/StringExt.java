@@ -1,0 +1,11 @@
+package com.vk.core.extensions;
+
+public final class StringExt {
+
+    private StringExt() {
+    }
+
+    public static int toInt(String s) {
+        return Integer.parseInt(s);
+    }
+}

@@ -1,0 +1,7 @@
+package com.vk.reef.protocol;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/** Marker interface shared by ReefProtocol23 and its builder. */
+public interface ReefProtocol31 extends MessageLiteOrBuilder {
+}
