@@ -1,23 +1,95 @@
 package com.dalsaza.lite;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vk.core.util.AppContextHolder;
+import com.vk.core.util.Screen;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubs.ApiStubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class MainActivityTest {
+    private ApiStubServer server;
+    private ActivityController<MainActivity> controller;
+    private View root;
+
+    @Before
+    public void launch() {
+        server = TestHost.startServer();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        root = controller.get().getWindow().getDecorView();
+        TestHost.waitFor(() -> TestHost.screenText(root).contains("1500 ₽"));
+    }
+
+    @After
+    public void close() {
+        controller.destroy();
+        server.stop();
+    }
+
+    private String nextOpenedLink() {
+        return shadowOf(controller.get()).getNextStartedActivity().getDataString();
+    }
 
     @Test
-    public void launcherShowsTheAppTitle() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StringBuilder text = new StringBuilder();
-        AppStart.collectText(activity.getWindow().getDecorView(), text);
-        assertTrue(text.toString(), text.toString().contains("Dalsaza Lite"));
+    public void menuRowsShowTitleIconAndBadge() {
         assertTrue(AppContextHolder.context instanceof App);
+        View profileRow = (View) TestHost.findText(root, "My profile").getParent();
+        View servicesRow = (View) TestHost.findText(root, "Services").getParent();
+
+        assertEquals(Screen.dp(40), profileRow.findViewById(R.id.icon).getLayoutParams().width);
+        assertNull(profileRow.getBackground());
+        assertEquals(View.GONE, profileRow.findViewById(R.id.counter).getVisibility());
+
+        assertEquals(Screen.dp(36), servicesRow.findViewById(R.id.icon).getLayoutParams().width);
+        assertNotNull(servicesRow.getBackground());
+        assertEquals("2", ((TextView) servicesRow.findViewById(R.id.counter)).getText().toString());
+    }
+
+    @Test
+    public void miniAppsWidgetOpensAppsAndShowAll() {
+        String text = TestHost.screenText(root);
+        assertTrue(text, text.contains("Mini apps\nShow all\nTaxi\nFood\nWeather"));
+
+        TestHost.findText(root, "Show all").performClick();
+        assertEquals("https://vk.com/services", nextOpenedLink());
+
+        ((View) TestHost.findText(root, "Food").getParent()).performClick();
+        assertEquals("https://vk.com/app102", nextOpenedLink());
+    }
+
+    @Test
+    public void promoWidgetShowsItemsInAGridAndOpensTheHeaderLink() {
+        TextView title = TestHost.findText(root, "Recommended");
+        ViewGroup widget = (ViewGroup) title.getParent().getParent();
+        String text = TestHost.screenText(widget);
+        assertTrue(text, text.contains("Taxi\nFirst ride free\nWeather\nNever get caught in the rain"));
+
+        ((View) title.getParent()).performClick();
+        assertEquals("https://vk.com/apps", nextOpenedLink());
+    }
+
+    @Test
+    public void balanceChangeOnTheServerReachesTheWidget() {
+        server.setBalance(2500);
+        TestHost.waitFor(() -> TestHost.screenText(root).contains("2500 ₽"));
     }
 }

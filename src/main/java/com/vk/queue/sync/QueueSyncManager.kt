@@ -6,7 +6,7 @@ import androidx.annotation.AnyThread
 import androidx.annotation.GuardedBy
 import androidx.annotation.WorkerThread
 import base.helpers.queue.events.QueueEvent
-import base.helpers.queue.logging.QueueLogger
+import core.utils.queue.logging.QueueLogger
 import com.vk.api.internal.ApiManager
 import com.vk.core.extensions.copy
 import com.vk.queue.sync.api.QueueApiManager

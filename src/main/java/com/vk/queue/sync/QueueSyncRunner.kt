@@ -79,14 +79,14 @@ internal class QueueSyncRunner(
 
     // Retries the action with exponential backoff until it completes; interruption is rethrown.
     private fun runWithBackoff(action: () -> Unit) {
-        backoff.e()
+        backoff.reset()
         while (true) {
             try {
-                if (backoff.f()) {
+                if (backoff.shouldWait()) {
                     // wait() must be called while holding the monitor. An interrupt during the
                     // wait ends the whole pass.
                     synchronized(waitLock) {
-                        waitLock.wait(backoff.a())
+                        waitLock.wait(backoff.delayMs())
                     }
                 }
                 action()
@@ -94,7 +94,7 @@ internal class QueueSyncRunner(
             } catch (e: InterruptedException) {
                 throw e
             } catch (t: Throwable) {
-                backoff.d()
+                backoff.onError()
                 logger.error("Unexpected error during queue sync cycle: $t", t)
             }
         }

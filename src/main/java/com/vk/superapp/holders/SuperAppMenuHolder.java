@@ -12,9 +12,9 @@ import com.vk.core.util.Screen;
 import com.vk.core.util.StringUtils;
 import com.vk.extensions.ViewExtKt;
 import com.vk.menu.MenuUtils;
-import com.vk.superapp.g.SuperAppMenuItem;
+import com.vk.superapp.items.SuperAppMenuItem;
 
-import vigo.sdk.R;
+import com.dalsaza.lite.R;
 
 public final class SuperAppMenuHolder extends BaseItemHolder<SuperAppMenuItem> {
     private final SuperAppClickListener clickListener;

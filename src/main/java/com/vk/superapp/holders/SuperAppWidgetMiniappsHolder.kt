@@ -1,6 +1,7 @@
 package com.vk.superapp.holders
 
 import android.graphics.Rect
+import com.dalsaza.lite.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,8 +15,8 @@ import com.vk.core.util.Screen
 import com.vk.dto.common.data.ApiApplication
 import com.vk.dto.menu.widgets.WidgetAppItem
 import com.vk.imageloader.view.VKImageView
-import com.vk.superapp.g.SuperAppItems
-import com.vk.superapp.g.SuperAppWidgetMiniappsItem
+import com.vk.superapp.items.SuperAppItems
+import com.vk.superapp.items.SuperAppWidgetMiniappsItem
 
 class SuperAppWidgetMiniappsHolder(view: View, private val clickListener: SuperAppClickListener) :
     BaseItemHolder<SuperAppWidgetMiniappsItem>(view) {

@@ -1,6 +1,7 @@
 package com.vk.superapp.holders
 
 import android.view.View
+import com.dalsaza.lite.R
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -19,8 +20,8 @@ import com.vk.dto.menu.widgets.WidgetAppItem
 import com.vk.extensions.hide
 import com.vk.extensions.show
 import com.vk.imageloader.view.VKImageView
-import com.vk.superapp.g.SuperAppItems
-import com.vk.superapp.g.SuperAppWidgetPromoItem
+import com.vk.superapp.items.SuperAppItems
+import com.vk.superapp.items.SuperAppWidgetPromoItem
 
 class SuperAppWidgetPromoHolder(view: View, private val clickListener: SuperAppClickListener) :
     BaseItemHolder<SuperAppWidgetPromoItem>(view) {

@@ -3,7 +3,7 @@ package com.vk.superapp.utils
 import b.h.u.VkQueueSyncManager
 import b.h.u.b.VkPayBalanceQueueEvent
 
-import com.vk.common.i.RecyclerItem
+import com.vk.common.items.RecyclerItem
 import com.vk.core.util.ThreadUtils
 import com.vk.dto.menu.widgets.SuperAppWidget
 import com.vk.queue.sync.CancellationSignal
@@ -17,15 +17,17 @@ class VkPayWidgetUpdateSubscriber {
         // Only one subscription is kept. Starting again drops the previous one, so a stale widget
         // list gets no more callbacks.
         if (subscription != null) unsubscribe()
-        subscription = VkQueueSyncManager.a(
+        subscription = VkQueueSyncManager.instance.subscribe(
             VkPayBalanceQueueEvent(
-                VKAccountManager.d().D0()),
+                VKAccountManager.getCurrent().uid),
                 VK_PAY_WIDGET_TAG,
-                callback = { postWidgetUpdate(currentWidgets, callback, it.a())})
+                doOnSubscribe = null,
+                doOnEvent = { postWidgetUpdate(currentWidgets, callback, it.balance)},
+                doOnError = null)
     }
 
     fun unsubscribe(){
-        VkQueueSyncManager.a(VK_PAY_WIDGET_TAG)
+        VkQueueSyncManager.instance.cancelByTag(VK_PAY_WIDGET_TAG)
         subscription?.cancel()
         // Cleared so a later start does not cancel it twice.
         subscription = null
@@ -34,7 +36,7 @@ class VkPayWidgetUpdateSubscriber {
     private fun postWidgetUpdate(widgets: List<SuperAppWidget>, callback: WidgetCallback, balance: Long) {
         // This uses the widget list captured at subscribe time. Later widget changes need a new
         // subscription.
-        ThreadUtils.e(WidgetUpdateTask(widgets, balance, callback))
+        ThreadUtils.runOnUiThread(WidgetUpdateTask(widgets, balance, callback))
     }
 
     interface WidgetCallback {

@@ -1,0 +1,24 @@
+package com.vk.api.base
+
+/**
+ * Where API requests go. The host can be overridden, for example to point the app at a server on
+ * this machine; an overridden host is spoken to over plain HTTP.
+ */
+object ApiConfig {
+
+    @JvmField
+    val settings = Settings()
+
+    class Settings {
+        @Volatile
+        private var hostOverride: String? = null
+
+        fun setApiHost(host: String?) {
+            hostOverride = host
+        }
+
+        fun isApiHostOverridden() = hostOverride != null
+
+        fun apiHost() = hostOverride ?: "api.vk.com"
+    }
+}

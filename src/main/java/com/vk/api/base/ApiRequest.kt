@@ -1,0 +1,36 @@
+package com.vk.api.base
+
+import com.vk.api.internal.ApiManager
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
+
+/**
+ * One API method call: its name, its parameters, and how its JSON answer becomes the result.
+ */
+abstract class ApiRequest<T>(val method: String) {
+
+    val params = LinkedHashMap<String, String>()
+
+    fun param(name: String, value: String?): ApiRequest<T> {
+        if (value != null) params[name] = value
+        return this
+    }
+
+    fun param(name: String, value: Int): ApiRequest<T> = param(name, value.toString())
+
+    fun param(name: String, value: Long): ApiRequest<T> = param(name, value.toString())
+
+    /**
+     * Makes the result from the whole answer, whose "response" holds the method's value.
+     */
+    abstract fun parse(response: JSONObject): T
+
+    fun execSync(apiManager: ApiManager = ApiManager.instance): T = apiManager.execute(this)
+
+    fun toObservable(): Observable<T> =
+        Observable.fromCallable { execSync() }.subscribeOn(Schedulers.io())
+
+    fun toUiObservable(): Observable<T> = toObservable().observeOn(AndroidSchedulers.mainThread())
+}

@@ -1,0 +1,13 @@
+package com.vk.core.util;
+
+import android.content.res.Resources;
+
+public final class Screen {
+
+    private Screen() {
+    }
+
+    public static int dp(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,19 @@
+package com.vk.extensions
+
+import android.view.View
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.setWidth(width: Int) {
+    layoutParams = layoutParams.apply { this.width = width }
+}
+
+fun View.setHeight(height: Int) {
+    layoutParams = layoutParams.apply { this.height = height }
+}

@@ -1,0 +1,42 @@
+package com.vk.imageloader.view
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.util.AttributeSet
+import android.widget.ImageView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.net.URL
+
+/**
+ * An image view that shows a resource, or reads and shows the image at a URL (on the web, or a
+ * content or resource URI); nothing is shown until the image arrives, or when it fails.
+ */
+class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ImageView(context, attrs) {
+
+    private var loading: Disposable? = null
+
+    fun loadResource(resId: Int) {
+        loading?.dispose()
+        setImageResource(resId)
+    }
+
+    fun load(url: String?) {
+        loading?.dispose()
+        setImageDrawable(null)
+        if (url == null) return
+        val uri = Uri.parse(url)
+        loading = Observable.fromCallable {
+            val stream = if (uri.scheme == "http" || uri.scheme == "https") URL(url).openStream()
+            else context.contentResolver.openInputStream(uri)!!
+            stream.use { BitmapFactory.decodeStream(it) }
+        }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ setImageBitmap(it) }, { })
+    }
+}

@@ -1,0 +1,6 @@
+package com.vk.queue.sync
+
+interface CancellationSignal {
+    fun cancel()
+    fun isCancelled(): Boolean
+}
