@@ -70,9 +70,11 @@ public class ApiStubServer {
         handle("queue.subscribe", this::queueSubscribe);
         handle("queue.check", this::queueCheck);
         handle("queue.unsubscribe", p -> { ids(p); return gson.toJsonTree(1); });
+        // Each further part of the app has its methods in a <Part>Methods class of this package,
+        // registered here.
     }
 
-    private void handle(String method, Handler h) {
+    void handle(String method, Handler h) {
         methods.put(method, h);
     }
 
@@ -309,24 +311,24 @@ public class ApiStubServer {
     }
 
     /** The object under {@code key}, or a new empty one (not added) if missing. */
-    private static JsonObject obj(JsonObject parent, String key) {
+    static JsonObject obj(JsonObject parent, String key) {
         return parent.has(key) ? parent.getAsJsonObject(key) : new JsonObject();
     }
 
     /** The array under {@code key}, or a new empty one (not added) if missing. */
-    private static JsonArray arr(JsonObject parent, String key) {
+    static JsonArray arr(JsonObject parent, String key) {
         return parent.has(key) ? parent.getAsJsonArray(key) : new JsonArray();
     }
 
     // ---- params ----
 
-    private static String need(Map<String, String> p, String key) {
+    static String need(Map<String, String> p, String key) {
         String v = p.get(key);
         if (v == null || v.isEmpty()) throw missing();
         return v;
     }
 
-    private static long number(String s) {
+    static long number(String s) {
         try {
             return Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
@@ -334,14 +336,14 @@ public class ApiStubServer {
         }
     }
 
-    private static String[] ids(Map<String, String> p) {
+    static String[] ids(Map<String, String> p) {
         String[] ids = need(p, "queue_ids").trim().split("\\s*,\\s*");
         if (ids.length == 0) throw missing();
         for (String id : ids) if (id.isEmpty()) throw missing();
         return ids;
     }
 
-    private static ApiError missing() {
+    static ApiError missing() {
         return new ApiError(100, "One of the parameters specified was missing or invalid");
     }
 
