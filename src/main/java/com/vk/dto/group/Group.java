@@ -1,0 +1,24 @@
+package com.vk.dto.group;
+
+import org.json.JSONObject;
+
+/**
+ * A community as listed by the API.
+ */
+public class Group {
+    public int id;
+    public String name;
+    public String photo;
+
+    public Group() {
+    }
+
+    /** Reads a group object of the API (id, name, photo_100). */
+    public static Group parse(JSONObject json) {
+        Group group = new Group();
+        group.id = json.optInt("id");
+        group.name = json.optString("name");
+        group.photo = json.optString("photo_100", null);
+        return group;
+    }
+}
