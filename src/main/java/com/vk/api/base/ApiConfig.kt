@@ -2,7 +2,8 @@ package com.vk.api.base
 
 /**
  * Where API requests go. The host can be overridden, for example to point the app at a server on
- * this machine; an overridden host is spoken to over plain HTTP.
+ * this machine, also from the start with the system property com.dalsaza.lite.apiHost; an
+ * overridden host is spoken to over plain HTTP.
  */
 object ApiConfig {
 
@@ -11,7 +12,7 @@ object ApiConfig {
 
     class Settings {
         @Volatile
-        private var hostOverride: String? = null
+        private var hostOverride: String? = System.getProperty("com.dalsaza.lite.apiHost")
 
         fun setApiHost(host: String?) {
             hostOverride = host
