@@ -3,6 +3,9 @@ package com.dalsaza.lite;
 import android.app.Application;
 
 import com.vk.core.util.AppContextHolder;
+import com.vk.im.engine.ImEngine;
+import com.vk.pushes.PushHandler;
+import com.vk.pushes.PushSubscriber;
 
 /**
  * The app-wide set-up that the rest of the code expects to have run.
@@ -13,5 +16,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.context = this;
+        ImEngine.instance().setMsgSendFailedListener(PushHandler.INSTANCE);
+        // Registers for pushes once signed in with a push token; the notification channels come with it.
+        PushSubscriber.INSTANCE.resubscribe(false);
     }
 }

@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
+import com.dalsaza.lite.R
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.OsUtil
 import com.vk.music.common.Music
@@ -60,7 +61,7 @@ object NotificationChannelsController {
         // instead of being queued.
         channelsReady = true
 
-        if(!channelSubscribers.isEmpty()) {
+        synchronized(channelSubscribers) {
             channelSubscribers.forEach { it.invoke() }
             channelSubscribers.clear()
         }

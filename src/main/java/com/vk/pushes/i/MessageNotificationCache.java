@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.l;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Process-wide singleton. Each conversation's cached notification state lives in SerializerCache
@@ -55,7 +55,7 @@ public final class MessageNotificationCache {
 
          if(messages != null) {
             // Ordered by message id, messages without an id first
-            result = l.b(messages, (PushMessage first, PushMessage second) -> {
+            result = CollectionsKt.sortedWith(messages, (PushMessage first, PushMessage second) -> {
                Integer firstId = first.getId();
                Integer secondId = second.getId();
                if(firstId == null) {
@@ -69,7 +69,7 @@ public final class MessageNotificationCache {
          }
       }
 
-      result = l.a();
+      result = CollectionsKt.emptyList();
       return result;
    }
 
@@ -100,10 +100,10 @@ public final class MessageNotificationCache {
    }
 
    /**
-    * Rewrites the whole entry after blocking on the current one. Title, subtitle and summary are
-    * replaced by the arguments on every call.
+    * Rewrites the whole entry after blocking on the current one. The image addresses are replaced
+    * by the arguments on every call.
     */
-   public final void addMessage(MessageNotification.MessageNotificationContainer container, String title, String subtitle, String summary) {
+   public final void addMessage(MessageNotification.MessageNotificationContainer container, String imageUrl, String fileUrl, String chatImageUrl) {
       MessageNotificationInfo info = (MessageNotificationInfo)RxExtKt.blockingGetOrNull(this.loadInfo(container.getConversationId()));
       List storedMessages;
       if(info != null) {
@@ -113,10 +113,10 @@ public final class MessageNotificationCache {
       }
 
       if(storedMessages == null) {
-         storedMessages = l.a();
+         storedMessages = CollectionsKt.emptyList();
       }
 
-      List messages = l.e((Collection)storedMessages);
+      List messages = CollectionsKt.toMutableList((Collection)storedMessages);
       String text;
       // Alternative text takes priority over the notification text. Null text and a null title are
       // stored as empty strings.
@@ -139,7 +139,7 @@ public final class MessageNotificationCache {
          messageTitle = contentTitle;
       }
 
-      PushMessage message = new PushMessage(Integer.valueOf(messageId), text, messageTitle, false, 8, null);
+      PushMessage message = new PushMessage(Integer.valueOf(messageId), text, messageTitle, false, container.getBigImageUrl());
       Iterator iterator = messages.iterator();
       boolean replaced = false;
       int index = 0;
@@ -163,13 +163,13 @@ public final class MessageNotificationCache {
          messages.add(message);
       }
 
-      MessageNotificationInfo updatedInfo = new MessageNotificationInfo(container, title, subtitle, messages, summary);
+      MessageNotificationInfo updatedInfo = new MessageNotificationInfo(container, imageUrl, fileUrl, messages, chatImageUrl);
       this.saveInfo(container.getConversationId(), updatedInfo);
    }
 
    public final void addFromPayload(Map<String, String> payload) {
-      this.addMessage(new MessageNotification.MessageNotificationContainer(payload), NotificationBuilder.INSTANCE.getTitle(payload),
-            NotificationBuilder.INSTANCE.getSubtitle(payload), NotificationBuilder.INSTANCE.getSummary(payload));
+      this.addMessage(new MessageNotification.MessageNotificationContainer(payload), NotificationBuilder.INSTANCE.getImageUrl(payload),
+            NotificationBuilder.INSTANCE.getFileUrl(payload), NotificationBuilder.INSTANCE.getChatImageUrl(payload));
    }
 
    public final Observable<MessageNotificationInfo> loadInfo(int conversationId) {
@@ -177,7 +177,7 @@ public final class MessageNotificationCache {
       StringBuilder key = new StringBuilder();
       key.append("push_message_");
       key.append(conversationId);
-      return SerializerCache.get$default(cache, key.toString(), false, 2, null);
+      return cache.get(key.toString());
    }
 
    /**

@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.l;
+import kotlin.collections.CollectionsKt;
 
 // Stores the cached messages of a conversation again with every message flagged as read
 final class ReadStateConsumer implements Consumer<MessageNotificationInfo> {
@@ -21,25 +21,26 @@ final class ReadStateConsumer implements Consumer<MessageNotificationInfo> {
    }
 
    /**
-    * Container, title, subtitle, summary and message order are carried over unchanged; only the
-    * read flag of each message changes.
+    * Container, image addresses and message order are carried over unchanged; only the read flag
+    * of each message changes.
     */
    @Override
    public final void accept(MessageNotificationInfo info) {
       Iterable messages = info.getMessages();
       if(messages == null) {
-         messages = l.a();
+         messages = CollectionsKt.emptyList();
       }
 
       Iterable source = (Iterable)messages;
-      Collection readMessages = (Collection)(new ArrayList(l.a(source, 10)));
+      Collection readMessages = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
       Iterator iterator = source.iterator();
 
       while(iterator.hasNext()) {
-         readMessages.add(PushMessage.copy$default((PushMessage)iterator.next(), null, null, null, true, 7, null));
+         PushMessage message = (PushMessage)iterator.next();
+         readMessages.add(message.copy(message.getId(), message.getText(), message.getTitle(), true, message.getBigImageUrl()));
       }
 
-      MessageNotificationInfo updatedInfo = new MessageNotificationInfo(info.getContainer(), info.getTitle(), info.getSubtitle(), (List)readMessages, info.getSummary());
+      MessageNotificationInfo updatedInfo = new MessageNotificationInfo(info.getContainer(), info.getImageUrl(), info.getFileUrl(), (List)readMessages, info.getChatImageUrl());
       // Saves under the id given at construction, not one taken from the loaded info.
       MessageNotificationCache.INSTANCE.saveInfo(this.conversationId, updatedInfo);
    }

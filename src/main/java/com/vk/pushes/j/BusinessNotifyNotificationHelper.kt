@@ -20,8 +20,8 @@ object BusinessNotifyNotificationHelper {
     private val handler = Handler(Looper.getMainLooper())
 
     /**
-     * Cancels this dialog's notification by tag, then on API 24+ rechecks the notification with id
-     * 3.
+     * Cancels this dialog's notification by tag, then on API 24+ rechecks the group's summary
+     * notification.
      */
     private fun showNotification(context: Context, undialogId: Int) {
         val notification = BusinessNotifyNotification.getTag(undialogId)
@@ -43,9 +43,9 @@ object BusinessNotifyNotificationHelper {
     @RequiresApi(24)
     private fun ensureSummary(context: Context) {
         val count = countBusinessNotifications(context)
-        // One or no notifications left in the group means notification id 3 is cancelled.
+        // One or no notifications left in the group means its summary is cancelled.
         if (count <= 1) {
-            NotificationHelper.cancelById(context, 3)
+            NotificationHelper.cancelById(context, BusinessNotifyNotification.SUMMARY_ID)
         }
     }
 
@@ -60,7 +60,7 @@ object BusinessNotifyNotificationHelper {
         return try {
             val businessGroup = "business_notify_group"
             // A failure while reading active notifications counts as zero, which makes the caller
-            // cancel id 3.
+            // cancel the summary.
             notificationManager.activeNotifications?.filter { it.notification.group == businessGroup }?.size ?: 0
         } catch (e: Exception) {
             0
@@ -91,7 +91,7 @@ object BusinessNotifyNotificationHelper {
         // If no notify is at or below the dismissed id, nothing changes.
         if (dismissedIndex < 0) return
         
-        val remainingNotifies = allNotifies.subList(dismissedIndex + 1, allNotifies.size)
+        val remainingNotifies = allNotifies.subList(dismissedIndex + 1, allNotifies.size).toList()
         
         if (remainingNotifies.isEmpty()) {
             // Every notify was consumed, so the cache is cleared and the notification is

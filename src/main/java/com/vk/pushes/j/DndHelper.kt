@@ -70,7 +70,7 @@ object DndHelper {
         
         // A null dialogId formats into the key as "null".
         val chatEnabledTime = prefs.getInt(String.format("chat_enabled_time%d", dialogId), 0)
-        val now = currentTime()
+        val now = TimeUnit.MILLISECONDS.toSeconds(currentTime())
         
         // The threshold is in seconds. A missing enable time reads as 0 and also falls back to the
         // first period.

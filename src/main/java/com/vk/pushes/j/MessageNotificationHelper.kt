@@ -67,12 +67,12 @@ object MessageNotificationHelper {
     }
 
     fun dismissNotification(context: Context, dialogId: Int) {
-        MessageNotificationCache.clearMessages(dialogId)
+        MessageNotificationCache.INSTANCE.clearMessages(dialogId)
         showNotification(context, dialogId)
     }
 
     fun updateMessage(context: Context, dialogId: Int, messageId: Int, messageText: String, senderName: String) {
-        val info = MessageNotificationCache.loadInfo(dialogId).blockingGetOrNull() ?: return
+        val info = MessageNotificationCache.INSTANCE.loadInfo(dialogId).blockingGetOrNull() ?: return
         
         val container = info.container ?: return
         val messages = info.messages ?: return
@@ -115,7 +115,7 @@ object MessageNotificationHelper {
         val newInfo = MessageNotificationInfo(updatedContainer, info.imageUrl, info.fileUrl, sortedMessages, info.chatImageUrl)
         
         // Saved before any loading, so the cache reflects the edit even if showing fails.
-        MessageNotificationCache.saveInfo(dialogId, newInfo)
+        MessageNotificationCache.INSTANCE.saveInfo(dialogId, newInfo)
         
         val userImageObs = VKImageLoader.getNotificationImage(info.imageUrl)
         // Image loads block the calling thread; a failed load yields null.
@@ -141,7 +141,7 @@ object MessageNotificationHelper {
     }
 
     fun removeMessage(context: Context, dialogId: Int, itemId: Int, markAsRead: Boolean) {
-        val info = MessageNotificationCache.loadInfo(dialogId).blockingGetOrNull() ?: return
+        val info = MessageNotificationCache.INSTANCE.loadInfo(dialogId).blockingGetOrNull() ?: return
         
         val container = info.container ?: return
         val messages = info.messages ?: return
@@ -160,7 +160,7 @@ object MessageNotificationHelper {
         // markAsRead drops everything up to and including that message; otherwise only that one is
         // removed. For example, ids 3, 5, 8 with itemId 6 give [8] or [3, 8].
         val remainingMessages = if (markAsRead) {
-            sortedMessages.subList(targetIndex + 1, sortedMessages.size)
+            sortedMessages.subList(targetIndex + 1, sortedMessages.size).toList()
         } else {
             sortedMessages.toMutableList().also { it.removeAt(targetIndex) }
         }
@@ -192,7 +192,7 @@ object MessageNotificationHelper {
         val newInfo = MessageNotificationInfo(updatedContainer, info.imageUrl, info.fileUrl, remainingMessages, info.chatImageUrl)
         
         // Saved before images load, so the trimmed list persists even if showing fails.
-        MessageNotificationCache.saveInfo(dialogId, newInfo)
+        MessageNotificationCache.INSTANCE.saveInfo(dialogId, newInfo)
         
         val userImageObs = VKImageLoader.getNotificationImage(info.imageUrl)
         val userImage = userImageObs.blockingGetOrNull()

@@ -56,12 +56,12 @@ internal class MsgFailedHandler(
     }
 
     private fun buildNotify(context: Context, imEngine: ImEngine, localId: Int, msgVkId: Int): Notify? {
+        val info = infoLoader.load(imEngine, localId, msgVkId)
         // The chat that is currently open gets no notification.
-        if (isActiveChat(localId)) {
+        if (info == null || isActiveChat(info.dialog.id)) {
             return null
         }
-        val info = infoLoader.load(imEngine, localId, msgVkId)
-        return if (info != null) NotifyFormatter.format(context, info) else null
+        return NotifyFormatter.format(context, info)
     }
 
     private fun scheduleNotification(context: Context, notify: Notify?) {
@@ -78,7 +78,7 @@ internal class MsgFailedHandler(
         }
 
         val container = createNotificationContainer(notify)
-        MessageNotificationCache.addMessage(container, notify.msgId, notify.msgText, notify.msgTime)
+        MessageNotificationCache.INSTANCE.addMessage(container, notify.dialogAvatarUrl, null, notify.chatAvatarUrl)
 
         // Checked again together with scheduling, because stop() may have run while the container
         // was being built.
@@ -116,16 +116,16 @@ internal class MsgFailedHandler(
 
         // Posts every cached message for this peer, not only the failed one. If the peer has no
         // cached messages, nothing is posted.
-        val pushMessages = MessageNotificationCache.getPushMessages(notify.peerId)
+        val pushMessages = MessageNotificationCache.INSTANCE.getPushMessages(notify.peerId)
         if (!pushMessages.isEmpty()) {
             val containerData = createNotificationContainer(notify)
             val notification = if (notify.isChat) {
-                ChatMessageNotification(context, containerData, notify.dialogIcon, notify.senderIcon, pushMessages, notify.chatIcon)
+                ChatMessageNotification(context, containerData, notify.senderIcon, null, pushMessages, notify.chatIcon)
             } else {
-                MessageNotification(context, containerData, notify.dialogIcon, notify.senderIcon, pushMessages)
+                MessageNotification(context, containerData, notify.dialogIcon, null, pushMessages)
             }
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notification.post(notificationManager)
+            notification.show(notificationManager)
         }
     }
 
@@ -137,18 +137,12 @@ internal class MsgFailedHandler(
     private fun createNotificationContainer(notify: Notify): MessageNotification.MessageNotificationContainer {
         val title = notify.title
         val text = notify.text
-        val smallIcon = NotificationSmallIconHelper.getSmallIcon(imBridge, notify)
-        val clickUri = "vk://chat?peer=${notify.peerId}"
         val dialogTitle = notify.dialogTitle
         val peerId = notify.peerId
-        val dialogAvatarUrl = notify.dialogAvatarUrl
-        val showBackground = !ImNotificationUtils.shouldHideBackground(notify.peerId)
-        val senderPhotoRect = notify.senderPhotoRect
-        val needRequest = notify.needRequest
 
         return MessageNotification.MessageNotificationContainer(
-            title, text, smallIcon, clickUri,
-            false, dialogTitle, peerId, dialogAvatarUrl, showBackground, senderPhotoRect, needRequest, null
+            title, text, dialogTitle, MessageNotification.getMessageTag(peerId, notify.msgId),
+            false, null, peerId, notify.msgId, false, false, false
         )
     }
 

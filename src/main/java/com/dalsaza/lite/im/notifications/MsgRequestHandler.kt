@@ -13,6 +13,7 @@ import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.ui.formatters.DisplayNameFormatter
 import com.vk.im.ui.fragments.ChatFragment
+import com.vk.pushes.j.NotificationHelper
 import com.vk.pushes.j.PushTypes
 import com.vk.pushes.notifications.im.MsgRequestAcceptedNotification
 import com.vk.pushes.notifications.im.MsgRequestPendingNotification
@@ -36,7 +37,7 @@ internal class MsgRequestHandler {
     fun onPendingRequest(context: Context, imEngine: ImEngine, fromId: Int) {
         synchronized(this) {
             val disposable = loadDialogInfo(imEngine, fromId)
-                    .a(VkExecutors.scheduler())
+                    .observeOn(VkExecutors.scheduler())
                     .subscribe(Consumer { sendPendingNotification(context, it) }, RxUtil.logError("[Push]"))
             disposable.addTo(disposables)
         }
@@ -48,7 +49,7 @@ internal class MsgRequestHandler {
     fun onAcceptedRequest(context: Context, imEngine: ImEngine, fromId: Int, dialogId: Int) {
         synchronized(this) {
             val disposable = loadDialogInfo(imEngine, dialogId)
-                    .a(VkExecutors.scheduler())
+                    .observeOn(VkExecutors.scheduler())
                     .subscribe(Consumer { sendAcceptedNotification(context, it) }, RxUtil.logError("[Push]"))
             disposable.addTo(disposables)
         }
@@ -59,7 +60,7 @@ internal class MsgRequestHandler {
      * being added.
      */
     fun dispose() = synchronized(this) {
-        disposables.o()
+        disposables.dispose()
     }
 
     private fun sendPendingNotification(context: Context, info: DialogInfo) {
@@ -76,7 +77,7 @@ internal class MsgRequestHandler {
                 null,
                 null
             )
-            message.show(context)
+            message.show(NotificationHelper.getNotificationManager(context))
         }
     }
 
@@ -94,7 +95,7 @@ internal class MsgRequestHandler {
                 null,
                 null
             )
-            message.show(context)
+            message.show(NotificationHelper.getNotificationManager(context))
         }
     }
 
@@ -118,18 +119,18 @@ internal class MsgRequestHandler {
     private fun loadDialogInfo(imEngine: ImEngine, dialogId: Int): Single<DialogInfo> {
         val getByIdCmd = DialogsGetByIdExtCmd(DialogsGetByIdArgs(dialogId, Source.ACTUAL, true))
         return imEngine.submitSingle(this, getByIdCmd)
-                .b { DialogInfo(it.dialogs.get(dialogId), it.profiles, imEngine.currentMember) }
+                .map { DialogInfo(it.dialogs.get(dialogId), it.profiles, imEngine.currentMember) }
     }
 
-    // The result of the push type check is not used: the member is always reported as allowed
+    // True when the chat is open or the companion app shows the member's pushes of some type; then
+    // this app posts nothing
     private fun isMemberAllowed(chatId: Int, inviter: Member): Boolean {
-        ChatFragment.currentDialogId()
+        if (ChatFragment.currentDialogId() == chatId) return true
 
         val availableAccountIds = PushTypes.getAvailableIds()
-        availableAccountIds.any {
+        return availableAccountIds.any {
             ImPushHelper.isAllowed(it, inviter.getId())
         }
-        return true
     }
 
     /**

@@ -1,0 +1,28 @@
+package com.vk.core.extensions
+
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import java.util.concurrent.Future
+
+/**
+ * Blocks for the first item; null when there is none or the source fails.
+ */
+fun <T> Observable<T>.blockingGetOrNull(): T? =
+    try {
+        blockingFirst()
+    } catch (e: Exception) {
+        null
+    }
+
+fun Disposable.addTo(disposables: CompositeDisposable): Disposable {
+    disposables.add(this)
+    return this
+}
+
+/**
+ * Lets the composite cancel the task: disposing it cancels the future.
+ */
+fun Future<*>.attachTo(disposables: CompositeDisposable): Disposable =
+    Disposables.fromFuture(this).addTo(disposables)

@@ -1,0 +1,16 @@
+package com.vk.core.util;
+
+import com.vk.log.L;
+
+import io.reactivex.functions.Consumer;
+
+public final class RxUtil {
+
+    private RxUtil() {
+    }
+
+    /** An error consumer that logs the error under the given tag. */
+    public static Consumer<Throwable> logError(String tag) {
+        return error -> L.e(tag, error);
+    }
+}
