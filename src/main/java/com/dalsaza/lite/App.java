@@ -3,6 +3,12 @@ package com.dalsaza.lite;
 import android.app.Application;
 
 import com.vk.core.util.AppContextHolder;
+import com.vk.utils.FabricTrackerThrowableFilter;
+import com.vk.utils.g.ApiServerTimeResolver;
+import com.vk.utils.g.ServerClock;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import shared.lib.metrics.fabric.FabricTracker;
 
 /**
  * The app-wide set-up that the rest of the code expects to have run.
@@ -13,5 +19,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.context = this;
+        FabricTracker.setThrowableFilter(new FabricTrackerThrowableFilter());
+        RxJavaPlugins.setErrorHandler(FabricTracker::logException);
+        ServerClock.init(this, new ApiServerTimeResolver(), null);
+        ServerClock.start(this);
     }
 }

@@ -2,6 +2,7 @@ package com.dalsaza.lite;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.api.account.AccountGetCounters;
+import com.vk.apps.GamesActivity;
 import com.vk.api.superapp.SuperAppGet;
 import com.vk.common.links.LinkProcessor;
 import com.vk.dto.common.data.ApiApplication;
@@ -102,6 +104,9 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     @Override
     public void onItemClick(SuperAppMenuItem item, Object payload, int itemId) {
         // Each entry opens its screen here as the screen comes in.
+        if (itemId == R.id.menu_games) {
+            startActivity(new Intent(this, GamesActivity.class));
+        }
     }
 
     @Override

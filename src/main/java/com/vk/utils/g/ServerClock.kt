@@ -125,7 +125,7 @@ object ServerClock {
 
     private fun createSyncIntent(context: Context): PendingIntent {
         val intent = Intent(context, TimeSyncRequestedReceiver::class.java)
-        return PendingIntent.getBroadcast(context, 0, intent, 0)
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     @MainThread

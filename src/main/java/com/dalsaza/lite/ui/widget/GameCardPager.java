@@ -26,7 +26,7 @@ public class GameCardPager extends ViewPager {
         super(context, attributeSet);
         edgeSpacing = 0;
         extraSpace = 0;
-        TypedArray arr = context.obtainStyledAttributes(attributeSet, R.GameCardPager);
+        TypedArray arr = context.obtainStyledAttributes(attributeSet, R.styleable.GameCardPager);
         if (arr != null) {
             edgeSpacing = arr.getDimensionPixelSize(1, edgeSpacing);
             extraSpace = arr.getDimensionPixelSize(0, extraSpace);

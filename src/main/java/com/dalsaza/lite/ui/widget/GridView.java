@@ -23,7 +23,7 @@ public class GridView extends ViewGroup {
     }
 
     protected void readAttributes(AttributeSet attributeSet) {
-        TypedArray arr = getContext().obtainStyledAttributes(attributeSet, R.GridView);
+        TypedArray arr = getContext().obtainStyledAttributes(attributeSet, R.styleable.GridView);
         if (arr != null) {
             spacing = arr.getDimensionPixelSize(0, spacing);
             arr.recycle();
@@ -32,9 +32,9 @@ public class GridView extends ViewGroup {
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int columnCount = this.columnCount;
-        // A negative column count means one column per child.
+        // A negative column count means one column per child, and at least one.
         if (columnCount < 0) {
-            columnCount = getChildCount();
+            columnCount = Math.max(1, getChildCount());
         }
         int childCount = getChildCount();
         int padding = getPaddingLeft();
@@ -50,7 +50,7 @@ public class GridView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int i = columnCount;
         if (i < 0) {
-            i = getChildCount();
+            i = Math.max(1, getChildCount());
         }
         int width = (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft()) - getPaddingRight();
         int childCount = getChildCount();

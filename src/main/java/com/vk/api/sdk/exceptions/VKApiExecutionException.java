@@ -3,7 +3,7 @@ package com.vk.api.sdk.exceptions;
 /**
  * An error answered by the API for one method, or -1 when no answer could be read.
  */
-public class VKApiExecutionException extends Exception {
+public class VKApiExecutionException extends VKApiException {
     private final int code;
     private final String apiMethod;
     private final boolean apiError;
