@@ -73,6 +73,7 @@ public class ApiStubServer {
         // Each further part of the app has its methods in a <Part>Methods class of this package,
         // registered here.
         PushesMethods.register(this);
+        CatalogMethods.register(this);
     }
 
     void handle(String method, Handler h) {

@@ -6,6 +6,12 @@ import com.vk.core.util.AppContextHolder;
 import com.vk.im.engine.ImEngine;
 import com.vk.pushes.PushHandler;
 import com.vk.pushes.PushSubscriber;
+import com.vk.utils.FabricTrackerThrowableFilter;
+import com.vk.utils.g.ApiServerTimeResolver;
+import com.vk.utils.g.ServerClock;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import shared.lib.metrics.fabric.FabricTracker;
 
 /**
  * The app-wide set-up that the rest of the code expects to have run.
@@ -19,5 +25,9 @@ public class App extends Application {
         ImEngine.instance().setMsgSendFailedListener(PushHandler.INSTANCE);
         // Registers for pushes once signed in with a push token; the notification channels come with it.
         PushSubscriber.INSTANCE.resubscribe(false);
+        FabricTracker.setThrowableFilter(new FabricTrackerThrowableFilter());
+        RxJavaPlugins.setErrorHandler(FabricTracker::logException);
+        ServerClock.init(this, new ApiServerTimeResolver(), null);
+        ServerClock.start(this);
     }
 }
