@@ -2,6 +2,7 @@ package com.dalsaza.lite;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -19,6 +20,10 @@ import com.vk.dto.menu.widgets.SuperAppWidgetMiniapps;
 import com.vk.dto.menu.widgets.SuperAppWidgetPromo;
 import com.vk.dto.menu.widgets.SuperAppWidgetVkPay;
 import com.vk.menu.MenuUtils;
+import com.vk.promo.PromoActivity;
+import com.vk.sharing.SharingActivity;
+import com.vk.socialgraph.SocialGraphActivity;
+import com.vk.socialgraph.SocialGraphUtils;
 import com.vk.superapp.SuperAppAdapter;
 import com.vk.superapp.holders.SuperAppClickListener;
 import com.vk.superapp.items.SuperAppItems;
@@ -27,6 +32,7 @@ import com.vk.superapp.items.SuperAppWidgetMiniappsItem;
 import com.vk.superapp.items.SuperAppWidgetPromoItem;
 import com.vk.superapp.items.SuperAppWidgetVkPayItem;
 import com.vk.superapp.utils.VkPayWidgetUpdateSubscriber;
+import com.vk.updates.InAppUpdatesManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +50,7 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     private final VkPayWidgetUpdateSubscriber vkPaySubscriber = new VkPayWidgetUpdateSubscriber();
     private final SuperAppAdapter adapter = new SuperAppAdapter(this);
     private final List<SuperAppItems> menuItems = new ArrayList<>();
+    private InAppUpdatesManager inAppUpdates;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +71,33 @@ public class MainActivity extends Activity implements SuperAppClickListener {
                 e -> Log.w(TAG, "Counters not loaded", e)));
         disposables.add(new SuperAppGet().toUiObservable().subscribe(this::showWidgets,
                 e -> Log.w(TAG, "Widgets not loaded", e)));
+
+        inAppUpdates = new InAppUpdatesManager(this);
+        inAppUpdates.startUpdateCheck();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        inAppUpdates.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        inAppUpdates.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        inAppUpdates.onActivityResult(requestCode, resultCode);
     }
 
     @Override
     protected void onDestroy() {
         disposables.dispose();
+        inAppUpdates.dispose();
         vkPaySubscriber.unsubscribe();
         super.onDestroy();
     }
@@ -102,6 +131,15 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     @Override
     public void onItemClick(SuperAppMenuItem item, Object payload, int itemId) {
         // Each entry opens its screen here as the screen comes in.
+        if (itemId == R.id.menu_music_promo) {
+            PromoActivity.open(this);
+        } else if (itemId == R.id.menu_share) {
+            SharingActivity.share(this);
+        } else if (itemId == R.id.menu_friends_facebook) {
+            SocialGraphActivity.open(this, SocialGraphUtils.ServiceType.FACEBOOK);
+        } else if (itemId == R.id.menu_friends_twitter) {
+            SocialGraphActivity.open(this, SocialGraphUtils.ServiceType.TWITTER);
+        }
     }
 
     @Override

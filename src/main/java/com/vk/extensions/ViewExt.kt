@@ -17,3 +17,7 @@ fun View.setWidth(width: Int) {
 fun View.setHeight(height: Int) {
     layoutParams = layoutParams.apply { this.height = height }
 }
+
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}

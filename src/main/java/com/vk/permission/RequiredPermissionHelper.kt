@@ -30,7 +30,7 @@ class RequiredPermissionHelper constructor(
     @ColorRes private val textColor: Int,
     @ColorRes private val buttonColor: Int,
     private val buttonBackground: Int,
-) : EasyPermissions.a {
+) : EasyPermissions.PermissionCallbacks {
 
     /**
      * Set when a settings result arrives, so the next request goes ahead even while the stub is
@@ -142,14 +142,14 @@ class RequiredPermissionHelper constructor(
         if (shouldShowSettingsDialog) {
             if (activity != null) {
                 PermissionHelper.settingsDialogBuilder(activity)
-                    .c(settingsRequestCode)
-                    .a()
-                    .G()
+                    .setRequestCode(settingsRequestCode)
+                    .build()
+                    .show()
             } else if (fragment != null) {
                 PermissionHelper.settingsDialogBuilderForFragment(fragment)
-                    .c(settingsRequestCode)
-                    .a()
-                    .G()
+                    .setRequestCode(settingsRequestCode)
+                    .build()
+                    .show()
             }
         } else requestPermissions(true)
     }
@@ -175,7 +175,7 @@ class RequiredPermissionHelper constructor(
      * Decides from requiredPermissions, not from perms, so it proceeds only when every required
      * permission is held.
      */
-    override fun a(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         if (this.requestCode != requestCode) return
         val act = resolveActivity() ?: return
         val someDenied = PermissionHelper
@@ -195,14 +195,14 @@ class RequiredPermissionHelper constructor(
         else requestPermissions(false)
     }
 
-    override fun b(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (this.requestCode != requestCode) return
         hidePermissionsStub()
         resultCallback?.invoke()
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 16061) {
+        if (requestCode == settingsRequestCode) {
             // Set before the recheck so the request isn't blocked by a visible stub.
             awaitingSettingsResult = true
             if (recheckOnResult) checkPermissionsAndProceed()
@@ -211,13 +211,13 @@ class RequiredPermissionHelper constructor(
         }
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Results for other request codes are ignored.
         if (this.requestCode != requestCode) return
         if (activity != null) {
-            EasyPermissions.a(requestCode, permissions, grantResults, activity)
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, activity)
         } else {
-            EasyPermissions.a(requestCode, permissions, grantResults, fragment)
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, fragment)
         }
     }
 }

@@ -52,10 +52,10 @@ class InAppUpdatesManager(activity: Activity) {
         override fun showUpdateAvailableDialog(availability: InAppUpdatesCallbacks.UpdateInfo) {
             ModalBottomSheet.Builder(updates.activity).apply {
                 setTitle(R.string.update_title)
-                setIcon(R.ic_launcher)
+                setIcon(R.mipmap.ic_launcher)
                 setNegativeButton(R.string.update_later) { _ -> updates.postponeUpdate() }
                 setPositiveButton(R.string.update_now) {
-                    ToastUtils.showToast(R.string.update_being_downloaded)
+                    ToastUtils.show(R.string.update_being_downloaded)
                     updates.startUpdateFlow(ACTIVITY_REQUEST_CODE_IN_APP)
                 }
             }.show()
@@ -85,7 +85,7 @@ class InAppUpdatesManager(activity: Activity) {
     //region Updates
     fun startUpdateCheck() {
         if (isFeatureEnabled) {
-            disposables.b(updates.checkForUpdate())
+            disposables.add(updates.checkForUpdate())
         }
     }
 
@@ -114,7 +114,7 @@ class InAppUpdatesManager(activity: Activity) {
     //endregion
 
     fun dispose() {
-        disposables.o()
+        disposables.dispose()
     }
 
     companion object {

@@ -16,4 +16,9 @@ public final class VKAccountManager {
         return new VKAccount(AppContextHolder.context
                 .getSharedPreferences("account", Context.MODE_PRIVATE).getInt("uid", 0));
     }
+
+    /** Changes to the signed-in account, kept in the same "account" preferences. */
+    public static com.vk.auth.VKAccountEditor edit() {
+        return new com.vk.auth.VKAccountEditor(AppContextHolder.context.getSharedPreferences("account", Context.MODE_PRIVATE));
+    }
 }

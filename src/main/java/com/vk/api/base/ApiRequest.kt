@@ -33,4 +33,11 @@ abstract class ApiRequest<T>(val method: String) {
         Observable.fromCallable { execSync() }.subscribeOn(Schedulers.io())
 
     fun toUiObservable(): Observable<T> = toObservable().observeOn(AndroidSchedulers.mainThread())
+
+    /** Runs the request off the main thread and reports to the callback on it. */
+    fun execute(callback: ApiCallback<T>): io.reactivex.disposables.Disposable =
+        toUiObservable().subscribe({ callback.onSuccess(it) }, {
+            callback.onError(it as? com.vk.api.sdk.exceptions.VKApiExecutionException
+                ?: com.vk.api.sdk.exceptions.VKApiExecutionException(-1, method, false, it.message))
+        })
 }

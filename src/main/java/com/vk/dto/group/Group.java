@@ -21,4 +21,7 @@ public class Group {
         group.photo = json.optString("photo_100", null);
         return group;
     }
+
+    /** Why the community is closed ("deleted", "banned"), or null while it is active. */
+    public String deactivated;
 }

@@ -39,8 +39,8 @@ class MusicPromoSlide2ViewController(
      * navigator is null until createView runs, so close is skipped before that.
      */
     private val purchaseListener = object : PurchaseStateListener() {
-        override fun onSubscribed(obj: Subscription?) {
-            super.onSubscribed(obj)
+        override fun onPurchaseSuccess(obj: Subscription?) {
+            super.onPurchaseSuccess(obj)
             obj?.purchased = true
             navigator?.close()
         }

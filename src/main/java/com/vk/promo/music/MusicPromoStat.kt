@@ -40,7 +40,7 @@ class MusicPromoStat : Serializer.StreamParcelable {
     }
 
     fun logContinueFree() {
-        logEvent(" continue_free")
+        logEvent("continue_free")
     }
 
     fun logNext1Screen() {

@@ -7,10 +7,10 @@ import com.dalsaza.lite.data.PurchasesManager.PurchaseCallback
  * No-op base, so subclasses override only the callbacks they need.
  */
 internal open class PurchaseStateListener : PurchaseCallback<Subscription> {
-    override fun onPurchase(obj: Subscription?) {
+    override fun onPurchaseFailure(obj: Subscription?) {
     }
 
-    override fun onSubscribed(obj: Subscription?) {
+    override fun onPurchaseSuccess(obj: Subscription?) {
 
     }
 }

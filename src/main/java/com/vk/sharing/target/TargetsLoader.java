@@ -30,11 +30,11 @@ import com.vk.im.engine.models.dialogs.DialogsHistory;
 import com.vk.im.engine.models.dialogs.DialogsHistoryExt;
 import com.vk.im.ui.themes.DialogThemesExt;
 import com.dalsaza.lite.data.Groups;
-import com.dalsaza.lite.im.ImEngineProvider;
+import com.vk.im.engine.ImEngineProvider;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,7 +66,7 @@ public final class TargetsLoader {
     }
 
     private static final String historyTag = "o";
-    private static final ImEngine engine = ImEngineProvider.getEngine();
+    private static final ImEngine engine = ImEngineProvider.get();
     /**
      * Each flag is true while a request of that kind runs, and new requests of that kind are
      * dropped rather than queued. The flags are flipped, not set, so every start must be matched
@@ -101,7 +101,7 @@ public final class TargetsLoader {
         // A new holder for each call means the cache and network results of this load merge with
         // each other and never with an earlier search.
         AtomicReference<ArrayList<Target>> result = new AtomicReference();
-        this.loadSubscription = engine.submitSingle("TargetsLoader", cacheCmd).b(converter::invoke).a(engine.submitSingle("TargetsLoader", netCmd).b(converter::invoke).c(EmptyListFunction.instance)).e().e(new SubscriptionConsumer(this)).b(new ResetSearchAction(this)).a(AndroidSchedulers.a()).a(new MergeConsumer(this, result), new LoadErrorConsumer(this));
+        this.loadSubscription = engine.submitSingle("TargetsLoader", cacheCmd).map(converter::invoke).concatWith(engine.submitSingle("TargetsLoader", netCmd).map(converter::invoke).onErrorReturn(EmptyListFunction.instance)).toObservable().doOnSubscribe(new SubscriptionConsumer(this)).doFinally(new ResetSearchAction(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new MergeConsumer(this, result), new LoadErrorConsumer(this));
     }
 
     public void handleLoadError(Throwable th) throws Exception {
@@ -188,11 +188,11 @@ public final class TargetsLoader {
         this.searchLoading = false;
         Disposable disposable = this.loadSubscription;
         if (disposable != null) {
-            disposable.o();
+            disposable.dispose();
         }
         disposable = this.historySubscription;
         if (disposable != null) {
-            disposable.o();
+            disposable.dispose();
         }
     }
 
@@ -222,7 +222,7 @@ public final class TargetsLoader {
         } else {
             ArrayList arrayList = (ArrayList) result.get();
             // Skip targets that are already in the earlier result
-            kotlin.collections.l.a(t, arrayList::contains);
+            kotlin.collections.CollectionsKt.removeAll(t, arrayList::contains);
             arrayList.addAll(t);
             t = arrayList;
         }
@@ -241,7 +241,7 @@ public final class TargetsLoader {
         if (!this.historyLoading) {
             toggleHistoryLoading();
             DialogsHistoryExtGetCmd cmd = new DialogsHistoryExtGetCmd(new DialogsHistoryGetArgs(Weight.initial(), DialogsFilter.MAIN, 10, Source.ACTUAL, true, historyTag));
-            this.historySubscription = engine.submitSingle(this, cmd).a(new HistoryConsumer(this), new HistoryErrorConsumer(this));
+            this.historySubscription = engine.submitSingle(this, cmd).subscribe(new HistoryConsumer(this), new HistoryErrorConsumer(this));
         }
     }
 
@@ -424,7 +424,7 @@ public final class TargetsLoader {
     public void loadStreamingGroups() {
         if (!this.groupsLoading) {
             toggleGroupsLoading();
-            ((ApiRequest) new VideoGetGroupsForStreaming()).toObservable().a(new DisposableObserver<List<Group>>() {
+            ((ApiRequest) new VideoGetGroupsForStreaming()).toObservable().subscribe(new DisposableObserver<List<Group>>() {
                 @Override
                 public void onNext(List<Group> result) {
                     final ArrayList<Target> targets = TargetsLoader.buildGroupTargets(result);
@@ -449,6 +449,7 @@ public final class TargetsLoader {
 
                 @Override
                 public void onComplete() {
+                    TargetsLoader.this.toggleGroupsLoading();
                 }
             });
         }

@@ -12,7 +12,7 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,29 +38,30 @@ internal class InAppUpdates(
     private val updateManager: AppUpdateManager by lazy { createAppUpdateManager(activity, isDebug) }
     private fun createAppUpdateManager(activity: Activity, isDebug: Boolean): AppUpdateManager {
         return if (isDebug) {
-            FakeAppUpdateManager(activity).apply { a(2) }
+            FakeAppUpdateManager(activity).apply { setUpdateAvailable(2) }
         } else {
             AppUpdateManagerFactory.create(activity)
         }
     }
 
     /**
-     * When the state is 11, the version comes from the manager's info task. If the task is null,
-     * its `c()` check fails, or `b()` is null, the version passed on is 0.
+     * When the state is 11, the version comes from the manager's info task once it completes. If
+     * the task fails or has no result, the version passed on is 0.
      */
     private val installStateListener = InstallStateUpdatedListener { state ->
         if (state != null) {
-            if (state.d() == 11) {
+            if (state.installStatus() == 11) {
                 logMessage("Update downloaded", null)
 
-                val task = updateManager.b()
-                val version: Int = if (task != null && task.c() && task.b() != null) {
-                    (task.b() as AppUpdateInfo).b()
-                } else {
-                    0
-                }
+                updateManager.appUpdateInfo.addOnCompleteListener { task ->
+                    val version: Int = if (task.isSuccessful && task.result != null) {
+                        (task.result as AppUpdateInfo).availableVersionCode()
+                    } else {
+                        0
+                    }
 
-                callbacks.onInAppUpdateDownloaded(version)
+                    callbacks.onInAppUpdateDownloaded(version)
+                }
             }
         }
     }
@@ -79,11 +80,11 @@ internal class InAppUpdates(
         // Status 3 leaves the stored timestamp untouched. Any other status except 2 clears it.
         // Status 2 stores the time only when none is stored yet, so the interval counts from the
         // first sighting.
-        if (info.i() == 3) {
+        if (info.updateAvailability() == 3) {
             return
         }
 
-        if (info.i() != 2) {
+        if (info.updateAvailability() != 2) {
             Preference.remove(PREFERENCE_NAME, PREFERENCE_UPDATE_BECOME_AVAILABLE)
         } else if (!Preference.contains(PREFERENCE_NAME, PREFERENCE_UPDATE_BECOME_AVAILABLE)) {
             Preference.putLong(PREFERENCE_NAME, PREFERENCE_UPDATE_BECOME_AVAILABLE, currentTimeMillis)
@@ -91,7 +92,7 @@ internal class InAppUpdates(
     }
 
     private fun isUpdateIntervalElapsed(info: AppUpdateInfo): Boolean {
-        val updateAvailable = info.i() == 2
+        val updateAvailable = info.updateAvailability() == 2
 
         // The comparison is strict. With a 7-day interval and a first sighting at time T, this is
         // true only for checks made after T + 7 days.
@@ -120,23 +121,23 @@ internal class InAppUpdates(
         // The request times out after 5 seconds. The work runs on `scheduler`, and the results are
         // handled on the Android main thread, where the callbacks show UI.
         return SingleTask
-            .asObservable { updateManager.b() }
-            .e(Consumer { logMessage("Start update check", null) })
-            .d(CHECK_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-            .b(scheduler)
-            .a(AndroidSchedulers.a())
-            .e(Function { i -> (isUpdateIntervalElapsed(i) to i) })
-            .d(Consumer { p -> recordUpdateAvailable(p.second) })
-            .a(Consumer { p ->
+            .asObservable { updateManager.appUpdateInfo }
+            .doOnSubscribe(Consumer { logMessage("Start update check", null) })
+            .timeout(CHECK_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+            .subscribeOn(scheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(Function { i -> (isUpdateIntervalElapsed(i) to i) })
+            .doOnNext(Consumer { p -> recordUpdateAvailable(p.second) })
+            .subscribe(Consumer { p ->
                 val updateInfo = p.second
                 // The pair is built before `recordUpdateAvailable` runs, so on the first sighting
                 // the elapsed time is 0 and this is false.
                 val updateNeedToInstall = p.first
 
                 // An already-downloaded update is reported before the interval is checked at all.
-                if (updateInfo.g() == 11) {
+                if (updateInfo.installStatus() == 11) {
                     logMessage("Update has been already downloaded", null)
-                    val version = updateInfo.b()
+                    val version = updateInfo.availableVersionCode()
 
                     callbacks.onInAppUpdateDownloaded(version)
                 } else {
@@ -152,12 +153,12 @@ internal class InAppUpdates(
 
                             callbacks.showUpdateAvailableDialog(InAppUpdatesCallbacks.UpdateInfo())
                         }
-                    } else if (updateInfo.i() == 2) {
+                    } else if (updateInfo.updateAvailability() == 2) {
                         val timeSince = timeSinceAvailableMillis
                         val timeRemaining = updateIntervalMillis - timeSince
                         val info = "Update is available $timeSince - $updateIntervalMillis, wait ${timeRemaining / 1000} sec"
                         logMessage(info, null)
-                    } else if (updateInfo.i() == 1) {
+                    } else if (updateInfo.updateAvailability() == 1) {
                         logMessage("Update is not available", null)
                     }
                 }
@@ -188,9 +189,9 @@ internal class InAppUpdates(
      */
     fun completeUpdate() {
         SingleTask
-            .asObservable { updateManager.a() }
-            .e(Consumer { logMessage("Update completion requested...", null) })
-            .a(Consumer {
+            .asObservable { updateManager.completeUpdate() }
+            .doOnSubscribe(Consumer { logMessage("Update completion requested...", null) })
+            .subscribe(Consumer {
                 logMessage("completeUpdate(): successful request", null)
             }, Consumer {
                 logMessage("completeUpdate() failed", null)
@@ -214,13 +215,13 @@ internal class InAppUpdates(
         logMessage("onPause", null)
         // This pairs with the registration in `onResume`, so the listener is active only between
         // resume and pause.
-        updateManager.b(installStateListener)
+        updateManager.unregisterListener(installStateListener)
         isResumed = false
     }
 
     fun onResume() {
         logMessage("onResume", null)
-        updateManager.a(installStateListener)
+        updateManager.registerListener(installStateListener)
         isResumed = true
     }
     //endregion

@@ -1,6 +1,6 @@
 package com.vk.updates.task
 
-import com.google.android.play.core.tasks.b_2
+import com.google.android.gms.tasks.Task
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleObserver
@@ -16,18 +16,18 @@ abstract class SingleTask<T> : Single<T>() {
         // the task can report.
         observer.onSubscribe(taskCallback)
         // Forward the task's outcome to the observer
-        task.a(taskCallback)
+        task.addOnCompleteListener(taskCallback)
     }
 
-    protected abstract fun createTask(): b_2<T>
+    protected abstract fun createTask(): Task<T>
 
     companion object {
 
-        private fun <S> newSingleTask(taskCreator: () -> b_2<S>): SingleTask<S> = SingleTaskFromSupplier(taskCreator)
+        private fun <S> newSingleTask(taskCreator: () -> Task<S>): SingleTask<S> = SingleTaskFromSupplier(taskCreator)
 
-        private fun <S> singleTaskOf(taskCreator: () -> b_2<S>): SingleTask<S> = newSingleTask(taskCreator)
+        private fun <S> singleTaskOf(taskCreator: () -> Task<S>): SingleTask<S> = newSingleTask(taskCreator)
 
-        fun <S> asObservable(taskCreator: () -> b_2<S>): Observable<S> =
+        fun <S> asObservable(taskCreator: () -> Task<S>): Observable<S> =
             singleTaskOf(taskCreator).toObservable()
 
     }

@@ -1,7 +1,7 @@
 package com.vk.updates.task;
 
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.exceptions.CompositeException;
@@ -28,7 +28,7 @@ public final class SingleTaskCallback<T> extends TaskDisposable implements OnCom
             return;
         }
 
-        if (task.d()) {
+        if (task.isSuccessful()) {
             observer.onSuccess(task.getResult());
         } else {
             try {
@@ -36,7 +36,7 @@ public final class SingleTaskCallback<T> extends TaskDisposable implements OnCom
                 // RxJavaPlugins together instead of escaping the listener.
                 observer.onError(task.getException());
             } catch (Throwable ex) {
-                Exceptions.b(ex);
+                Exceptions.throwIfFatal(ex);
                 RxJavaPlugins.onError(new CompositeException(task.getException(), ex));
             }
         }

@@ -1,6 +1,6 @@
 package com.vk.updates.task;
 
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import io.reactivex.disposables.Disposable;
 

@@ -12,4 +12,11 @@ public final class VKThemeHelper {
     public static Drawable resolveDrawable(int drawableRes) {
         return AppContextHolder.context.getDrawable(drawableRes);
     }
+
+    /** The colour resource that the app theme's attribute points at. */
+    public static int colorResFromAttr(int attr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        AppContextHolder.context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId;
+    }
 }

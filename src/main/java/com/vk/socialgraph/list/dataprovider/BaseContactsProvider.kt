@@ -46,8 +46,8 @@ abstract class BaseContactsProvider(
     }
 
     override fun createPageObservable(query: String?, helper: PaginationHelper): Observable<VKFromList<Item>> {
-        return loadContacts().c(SearchRequestMapper).e(SearchResultMapper)
-                .b(VkExecutors.networkScheduler)
+        return loadContacts().flatMap(SearchRequestMapper).map(SearchResultMapper)
+                .subscribeOn(VkExecutors.networkScheduler)
     }
 
     override fun bindPage(observable: Observable<VKFromList<Item>>?, isRefresh: Boolean, helper: PaginationHelper?) {

@@ -25,13 +25,13 @@ class FacebookContactsProvider(
         return Observable.fromCallable(Callable {
             var error: FacebookRequestError? = null
             val contacts = ArrayList<Contact>()
-            GraphRequest.a(
+            GraphRequest.newMyFriendsRequest(
                     accessToken,
                     FriendsGraphCallback(contacts) {
                         // The callback only records the error. It is thrown after the request
                         // returns, so the Observable fails instead of emitting partial contacts.
                         error = it
-                    }).a()
+                    }).executeAndWait()
 
             // The local val copy of the captured var allows the null check to smart-cast.
             val e = error

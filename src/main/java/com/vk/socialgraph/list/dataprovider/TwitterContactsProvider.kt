@@ -9,7 +9,7 @@ import com.vk.socialgraph.list.Item
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.Callable
-import kotlin.collections.l
+import kotlin.collections.listOf
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -27,25 +27,25 @@ class TwitterContactsProvider(
             val contacts = ArrayList<Contact>()
             val vkService = TwitterApiClientImpl(session).vkService
             // Friends and followers together are requested up to 5000 ids
-            val friends = vkService.friendsList(session.c(), 5000).execute().body()
+            val friends = vkService.friendsList(session.getUserId(), 5000).execute().body()
             // The follower count is whatever the friends used up: 1200 friends leaves 3800
             // followers. A null friends body leaves the full 5000.
-            val followers = vkService.followersList(session.c(),
+            val followers = vkService.followersList(session.getUserId(),
                     5000 - (friends?.ids?.size ?: 0)).execute().body()
 
             // Friends are added before followers. A user who is both is added twice.
             friends?.ids?.forEach {
                 // Each numeric id is stored as the contact's phone string.
                 val phone = it.toLong().toString()
-                contacts.add(Contact(phone, l.a(phone)))
+                contacts.add(Contact(phone, listOf(phone)))
             }
 
             followers?.ids?.forEach {
                 val phone = it.toLong().toString()
-                contacts.add(Contact(phone, l.a(phone)))
+                contacts.add(Contact(phone, listOf(phone)))
             }
 
-            Contacts(SocialGraphUtils.ServiceType.TWITTER, session.c().toString(), contacts)
+            Contacts(SocialGraphUtils.ServiceType.TWITTER, session.getUserId().toString(), contacts)
 
         })
     }

@@ -1,0 +1,35 @@
+package com.vk.lists
+
+import io.reactivex.Observable
+
+/**
+ * Drives a paged list: asks its data provider for a page and has it bind the page, keeping the
+ * cursor of the next page.
+ */
+class PaginationHelper(private val provider: PagedDataProvider<*>) {
+    private var nextFrom: String? = null
+
+    interface PagedDataProvider<T> {
+        fun requestPage(helper: PaginationHelper, isRefresh: Boolean): Observable<T>
+
+        fun createPageObservable(query: String?, helper: PaginationHelper): Observable<T>
+
+        fun bindPage(observable: Observable<T>?, isRefresh: Boolean, helper: PaginationHelper?)
+    }
+
+    fun getNextFrom(): String? = nextFrom
+
+    fun setNextFrom(nextFrom: String?) {
+        this.nextFrom = nextFrom
+    }
+
+    /** Loads the list again from its first page. */
+    fun reload() {
+        nextFrom = null
+        load(provider, true)
+    }
+
+    private fun <T> load(provider: PagedDataProvider<T>, isRefresh: Boolean) {
+        provider.bindPage(provider.requestPage(this, isRefresh), isRefresh, this)
+    }
+}
