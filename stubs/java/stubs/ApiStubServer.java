@@ -54,6 +54,7 @@ public class ApiStubServer {
     private final Object lock = new Object();
     private final JsonObject store;
     private final Map<String, Handler> methods = new HashMap<>();
+    private final Map<String, Handler> paths = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer server;
     private ExecutorService executor;
@@ -72,10 +73,16 @@ public class ApiStubServer {
         handle("queue.unsubscribe", p -> { ids(p); return gson.toJsonTree(1); });
         // Each further part of the app has its methods in a <Part>Methods class of this package,
         // registered here.
+        G7Methods.register(this);
     }
 
     void handle(String method, Handler h) {
         methods.put(method, h);
+    }
+
+    /** Answers GET {@code path} (an outside service's REST call) with the handler's JSON as the body. */
+    void handlePath(String path, Handler h) {
+        paths.put(path, h);
     }
 
     // ---- lifecycle ----
@@ -93,6 +100,7 @@ public class ApiStubServer {
         executor = Executors.newCachedThreadPool(); // so a waiting queue.check doesn't block others
         server.setExecutor(executor);
         server.createContext("/method/", this::serve);
+        paths.forEach((path, h) -> server.createContext(path, ex -> servePath(ex, h)));
         server.start();
         return this;
     }
@@ -150,6 +158,21 @@ public class ApiStubServer {
                 answer.add("error", error(10, "Internal server error"));
             }
             body = gson.toJson(answer);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void servePath(HttpExchange ex, Handler h) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String body;
+        synchronized (lock) {
+            body = gson.toJson(h.call(params));
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -32,6 +32,7 @@ public final class TestHost {
     public static ApiStubServer startServer(int port) {
         ApiStubServer server = new ApiStubServer("stubs/data.json").start(port);
         ApiConfig.settings.setApiHost(server.host());
+        System.setProperty("stubs.host", server.host());
         int uid = server.store().getAsJsonObject("me").get("id").getAsInt();
         AppContextHolder.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putInt("uid", uid).commit();
         return server;
