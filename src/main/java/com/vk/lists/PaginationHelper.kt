@@ -1,10 +1,11 @@
 package com.vk.lists
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * Drives a paged list: asks its data provider for a page and has it bind the page, keeping the
- * cursor of the next page.
+ * Drives a paged list: asks its data provider for a page and has it bind the page on the main
+ * thread, keeping the cursor of the next page.
  */
 class PaginationHelper(private val provider: PagedDataProvider<*>) {
     private var nextFrom: String? = null
@@ -30,6 +31,6 @@ class PaginationHelper(private val provider: PagedDataProvider<*>) {
     }
 
     private fun <T> load(provider: PagedDataProvider<T>, isRefresh: Boolean) {
-        provider.bindPage(provider.requestPage(this, isRefresh), isRefresh, this)
+        provider.bindPage(provider.requestPage(this, isRefresh).observeOn(AndroidSchedulers.mainThread()), isRefresh, this)
     }
 }
