@@ -7,8 +7,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
 /**
- * The app's shared background executors: a general pool (also as an Rx scheduler) and one
- * low-priority thread for deferred housekeeping such as push registration.
+ * The app's shared background executors: a general pool (also as an Rx scheduler), one
+ * low-priority thread for deferred housekeeping such as push registration, and the schedulers for
+ * background work and network calls.
  */
 object VkExecutors {
 
@@ -25,6 +26,10 @@ object VkExecutors {
         }
     }
 
+    private val background: Scheduler = Schedulers.computation()
+
+    val networkScheduler: Scheduler = Schedulers.io()
+
     @JvmStatic
     fun executor(): ExecutorService = executor
 
@@ -33,4 +38,6 @@ object VkExecutors {
 
     @JvmStatic
     fun lowPriorityExecutor(): ScheduledExecutorService = lowPriority
+
+    fun backgroundScheduler(): Scheduler = background
 }

@@ -1,8 +1,10 @@
 package com.vk.im.engine
 
 import com.dalsaza.lite.auth.VKAccountManager
-import com.vk.im.engine.commands.ImEngineCmd
+import com.vk.im.engine.cmd.ImEngineCmd
 import com.vk.im.engine.models.Member
+import com.vk.im.engine.models.ProfilesInfo
+import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.messages.Msg
 import com.vk.log.L
 import io.reactivex.Single
@@ -12,7 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The messaging engine: runs commands (each talking to the API server through the API layer) off
- * the main thread, and keeps the messages sent from this device under their local ids.
+ * the main thread, keeps the messages sent from this device under their local ids, and keeps what
+ * commands loaded from the server (dialogs and their people) as its cache.
  */
 class ImEngine private constructor() {
 
@@ -26,6 +29,8 @@ class ImEngine private constructor() {
 
     private val localMsgs = ConcurrentHashMap<Int, Msg>()
     private val lastLocalId = AtomicInteger()
+    private val dialogs = LinkedHashMap<Int, Dialog>()
+    private val profiles = ProfilesInfo()
 
     /** The signed-in account. */
     val currentMember: Member
@@ -51,6 +56,19 @@ class ImEngine private constructor() {
     internal fun onMsgSendFailed(msg: Msg) {
         msgSendFailedListener?.onMsgSendFailed(msg.localId, msg.vkId)
     }
+
+    /** Keeps loaded dialogs and people, newer data replacing older. */
+    @Synchronized
+    fun store(loaded: List<Dialog>, people: ProfilesInfo) {
+        loaded.forEach { dialogs[it.id] = it }
+        profiles.putAll(people)
+    }
+
+    @Synchronized
+    fun cachedDialogs(): List<Dialog> = ArrayList(dialogs.values)
+
+    @Synchronized
+    fun cachedProfiles(): ProfilesInfo = ProfilesInfo().apply { putAll(profiles) }
 
     companion object {
         private val INSTANCE = ImEngine()

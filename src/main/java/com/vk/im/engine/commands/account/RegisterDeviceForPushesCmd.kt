@@ -5,7 +5,7 @@ import com.vk.api.base.BooleanApiRequest
 import com.vk.core.util.AppContextHolder
 import com.vk.core.util.DeviceIdProvider
 import com.vk.im.engine.ImEngine
-import com.vk.im.engine.commands.ImEngineCmd
+import com.vk.im.engine.cmd.ImEngineCmd
 
 /**
  * Registers this device for pushes with the push token (account.registerDevice).

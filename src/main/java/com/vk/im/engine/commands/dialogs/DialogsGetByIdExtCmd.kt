@@ -2,7 +2,7 @@ package com.vk.im.engine.commands.dialogs
 
 import com.vk.api.base.ApiRequest
 import com.vk.im.engine.ImEngine
-import com.vk.im.engine.commands.ImEngineCmd
+import com.vk.im.engine.cmd.ImEngineCmd
 import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.Profile
 import com.vk.im.engine.models.ProfilesInfo

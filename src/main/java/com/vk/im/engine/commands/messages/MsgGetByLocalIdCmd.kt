@@ -1,7 +1,7 @@
 package com.vk.im.engine.commands.messages
 
 import com.vk.im.engine.ImEngine
-import com.vk.im.engine.commands.ImEngineCmd
+import com.vk.im.engine.cmd.ImEngineCmd
 import com.vk.im.engine.models.messages.Msg
 
 /**

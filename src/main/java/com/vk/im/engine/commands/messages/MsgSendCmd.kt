@@ -3,7 +3,7 @@ package com.vk.im.engine.commands.messages
 import com.vk.api.base.ApiRequest
 import com.vk.core.network.TimeProvider
 import com.vk.im.engine.ImEngine
-import com.vk.im.engine.commands.ImEngineCmd
+import com.vk.im.engine.cmd.ImEngineCmd
 import com.vk.im.engine.models.messages.Msg
 import org.json.JSONObject
 
