@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -54,6 +55,7 @@ public class ApiStubServer {
     private final Object lock = new Object();
     private final JsonObject store;
     private final Map<String, Handler> methods = new HashMap<>();
+    private final Map<String, HttpHandler> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer server;
     private ExecutorService executor;
@@ -72,10 +74,16 @@ public class ApiStubServer {
         handle("queue.unsubscribe", p -> { ids(p); return gson.toJsonTree(1); });
         // Each further part of the app has its methods in a <Part>Methods class of this package,
         // registered here.
+        WebAppMethods.register(this);
     }
 
     void handle(String method, Handler h) {
         methods.put(method, h);
+    }
+
+    /** Serves paths other than /method/ (an OAuth or upload server), from start() on. */
+    void route(String path, HttpHandler h) {
+        routes.put(path, h);
     }
 
     // ---- lifecycle ----
@@ -93,6 +101,7 @@ public class ApiStubServer {
         executor = Executors.newCachedThreadPool(); // so a waiting queue.check doesn't block others
         server.setExecutor(executor);
         server.createContext("/method/", this::serve);
+        routes.forEach(server::createContext);
         server.start();
         return this;
     }

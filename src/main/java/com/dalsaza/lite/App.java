@@ -2,6 +2,7 @@ package com.dalsaza.lite;
 
 import android.app.Application;
 
+import com.vk.common.AppStateTracker;
 import com.vk.core.util.AppContextHolder;
 
 /**
@@ -13,5 +14,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.context = this;
+        registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
     }
 }

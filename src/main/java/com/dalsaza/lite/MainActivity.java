@@ -27,6 +27,9 @@ import com.vk.superapp.items.SuperAppWidgetMiniappsItem;
 import com.vk.superapp.items.SuperAppWidgetPromoItem;
 import com.vk.superapp.items.SuperAppWidgetVkPayItem;
 import com.vk.superapp.utils.VkPayWidgetUpdateSubscriber;
+import com.vk.webapp.consts.WebAppScreenNames;
+import com.vk.webapp.fragments.VkPayFragment;
+import com.vk.webapp.helpers.AppsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,11 +105,16 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     @Override
     public void onItemClick(SuperAppMenuItem item, Object payload, int itemId) {
         // Each entry opens its screen here as the screen comes in.
+        if (itemId == R.id.menu_vk_pay) {
+            new VkPayFragment.UrlNavigator(null).open(this);
+        } else if (itemId == R.id.menu_games) {
+            AppsHelper.openServiceApp(this, WebAppScreenNames.AppIds.APP_ID_GAMES.getId());
+        }
     }
 
     @Override
     public void onAppClick(Context context, SuperAppItems item, int position, ApiApplication app, Object ref) {
-        LinkProcessor.open(context, "https://vk.com/app" + app.getId());
+        disposables.add(AppsHelper.launchApp(context, app));
     }
 
     @Override

@@ -32,4 +32,18 @@ object L {
         val throwable = args.firstOrNull { it is Throwable } as Throwable?
         Log.println(priority, TAG, if (throwable == null) message else "$message\n${Log.getStackTraceString(throwable)}")
     }
+
+    @JvmField
+    val settings = Settings()
+
+    /** Which log levels are switched off. */
+    class Settings {
+        private val disabledLevels = HashSet<Int>()
+
+        fun isLevelDisabled(level: Int): Boolean = level in disabledLevels
+
+        fun setLevelDisabled(level: Int, disabled: Boolean) {
+            if (disabled) disabledLevels.add(level) else disabledLevels.remove(level)
+        }
+    }
 }

@@ -71,7 +71,7 @@ class VkPayQRView(context: Context) : LinearLayout(context) {
                 setIcon(ic)
             }
             .build()
-            .f(BitmapConsumer(callback))
+            .subscribe(BitmapConsumer(callback))
         (context?.toActivity() as? VKActivity)?.let {
             VKRxExt.bindTo(subscription, it)
         }
@@ -80,7 +80,7 @@ class VkPayQRView(context: Context) : LinearLayout(context) {
     /**
      * Отображает QR-код для большой суммы, если showBigAmountQrCode, иначе обычный QR-код.
      */
-    private fun showQrBitmap(showBigAmountQrCode: Boolean) {
+    internal fun showQrBitmap(showBigAmountQrCode: Boolean) {
         // Shows no image while the selected bitmap has not loaded yet.
         val bmp = if (showBigAmountQrCode) bigAmountQrBitmap else qrBitmap
         qrImage.setImageBitmap(bmp)

@@ -39,31 +39,31 @@ class CommunityManagePresenter(val view: CoverManageView) {
      * twice subscribes every handler again.
      */
     fun bindEvents() {
-        CoverUploadEventBus.bus.events()
-                .a(CompleteFilter)
-                .e(CompleteMapper)
-                .f { result -> view.onComplete(result) }
+        CoverUploadEventBus.INSTANCE.bus.events()
+                .filter(CompleteFilter)
+                .map(CompleteMapper)
+                .subscribe { result -> view.onComplete(result) }
                 .addTo(disposables)
 
-        CoverUploadEventBus.bus.events()
-                .a(ProgressFilter)
-                .e(ProgressMapper)
-                .f { result -> view.onProgress(result.progress) }
+        CoverUploadEventBus.INSTANCE.bus.events()
+                .filter(ProgressFilter)
+                .map(ProgressMapper)
+                .subscribe { result -> view.onProgress(result.progress) }
                 .addTo(disposables)
 
-        CoverUploadEventBus.bus.events()
-                .a(ErrorFilter)
-                .f { view.onError() }
+        CoverUploadEventBus.INSTANCE.bus.events()
+                .filter(ErrorFilter)
+                .subscribe { view.onError() }
                 .addTo(disposables)
 
-        CoverUploadEventBus.bus.events()
-                .a(CancelFilter)
-                .f { view.onCancel() }
+        CoverUploadEventBus.INSTANCE.bus.events()
+                .filter(CancelFilter)
+                .subscribe { view.onCancel() }
                 .addTo(disposables)
     }
 
     fun release() {
-        disposables.o()
+        disposables.dispose()
     }
 
 }

@@ -12,7 +12,7 @@ public final class CoverUploadEventBus {
      */
     private static final RxBus<Event> bus;
 
-    // Type codes: 0 progress, 1 started, 2 result, 3 cancelled
+    // Type codes: 0 progress, 1 started, 2 result, 3 cancelled, 4 failed
     public static class Event {
 
         private final int type;
@@ -83,5 +83,11 @@ public final class CoverUploadEventBus {
     static {
         INSTANCE = new CoverUploadEventBus();
         bus = new RxBus<>();
+    }
+
+    public static final class Failed extends Event {
+        public Failed() {
+            super(4);
+        }
     }
 }

@@ -18,7 +18,7 @@ import com.vk.webapp.internal.data.JsApiMethodType;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -81,7 +81,7 @@ public final class SharingController {
             ((AndroidBridge) SharingController.this.bridgeProvider.invoke()).sendResult(JsApiMethodType.SHARE, VkUiFragment.Companion.buildEventData("VKWebAppShareResult", json));
             Disposable disposable = SharingController.this.timeoutDisposable;
             if (disposable != null) {
-                disposable.o();
+                disposable.dispose();
             }
             SharingController.this.lastShareTime = System.currentTimeMillis();
             // Clearing the flag here makes a later timeout callback skip its failure report.
@@ -103,7 +103,7 @@ public final class SharingController {
             ((AndroidBridge) SharingController.this.bridgeProvider.invoke()).sendResult(JsApiMethodType.SHARE, VkUiFragment.Companion.buildEventData("VKWebAppShareResult", json));
             Disposable disposable = SharingController.this.timeoutDisposable;
             if (disposable != null) {
-                disposable.o();
+                disposable.dispose();
             }
             SharingController.this.lastShareTime = System.currentTimeMillis();
             SharingController.this.unregisterListeners();
@@ -145,13 +145,13 @@ public final class SharingController {
 
     // Reports a failure if no share notification arrives within two seconds
     private final void scheduleTimeout() {
-        this.timeoutDisposable = Observable.j(2000L, TimeUnit.MILLISECONDS).b(Schedulers.b()).a(AndroidSchedulers.a()).f(new Consumer<Long>() {
+        this.timeoutDisposable = Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long l) {
                 // Reports failure only if no listener fired first. Either way the listeners are
                 // removed and the handle is cleared.
                 if (SharingController.this.listenersRegistered) {
-                    ((AndroidBridge) SharingController.this.bridgeProvider.invoke()).sendResponse(JsApiMethodType.SHARE, "VKWebAppShareFailed", VkAppsErrors.Client.createError$default(VkAppsErrors.Client.UNKNOWN_ERROR, null, null, 3, null));
+                    ((AndroidBridge) SharingController.this.bridgeProvider.invoke()).sendResponse(JsApiMethodType.SHARE, "VKWebAppShareFailed", VkAppsErrors.Client.UNKNOWN_ERROR.createError());
                 }
                 SharingController.this.unregisterListeners();
                 SharingController.this.timeoutDisposable = null;
@@ -167,7 +167,7 @@ public final class SharingController {
         unregisterListeners();
         Disposable disposable = this.timeoutDisposable;
         if (disposable != null) {
-            disposable.o();
+            disposable.dispose();
         }
     }
 
@@ -193,7 +193,7 @@ public final class SharingController {
                 scheduleTimeout();
             }
         } else {
-            this.bridgeProvider.invoke().sendResponse(JsApiMethodType.SHARE, "VKWebAppShareFailed", VkAppsErrors.Client.createError$default(VkAppsErrors.Client.USER_DENIED, null, null, 3, null));
+            this.bridgeProvider.invoke().sendResponse(JsApiMethodType.SHARE, "VKWebAppShareFailed", VkAppsErrors.Client.USER_DENIED.createError());
         }
     }
 
@@ -201,10 +201,10 @@ public final class SharingController {
         // Listeners are registered before the share screen opens, so a notification raised during
         // the share is caught.
         registerListeners();
-        SharingBridge.getInstance().shareApp(activityLauncher, apiApplication, str, i);
+        SharingBridge.instance().shareApp(activityLauncher, apiApplication, str, i);
     }
 
     public final void shareLink(ActivityLauncher activityLauncher, String str, int i) {
-        SharingBridge.getInstance().shareLink(activityLauncher, str, i);
+        SharingBridge.instance().shareLink(activityLauncher, str, i);
     }
 }

@@ -73,7 +73,9 @@ public class MainActivityTest {
         assertEquals("https://vk.com/services", nextOpenedLink());
 
         ((View) TestHost.findText(root, "Food").getParent()).performClick();
-        assertEquals("https://vk.com/app102", nextOpenedLink());
+        TestHost.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals("https://apps.example/102/?vk_app_id=102&vk_user_id=1", shadowOf(controller.get())
+                .getNextStartedActivity().getBundleExtra("navigator_args").getString("key_url"));
     }
 
     @Test

@@ -20,5 +20,15 @@ object ApiConfig {
         fun isApiHostOverridden() = hostOverride != null
 
         fun apiHost() = hostOverride ?: "api.vk.com"
+
+        /** The language answers should be in: the device's. */
+        fun lang(): String = java.util.Locale.getDefault().language
+
+        /** This install's id, made on first use and kept in the "device" preferences. */
+        fun deviceId(): String {
+            val prefs = com.vk.core.util.AppContextHolder.context.getSharedPreferences("device", android.content.Context.MODE_PRIVATE)
+            return prefs.getString("device_id", null)
+                ?: java.util.UUID.randomUUID().toString().also { prefs.edit().putString("device_id", it).apply() }
+        }
     }
 }

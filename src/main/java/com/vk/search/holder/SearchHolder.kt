@@ -41,7 +41,7 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
         val it = (userProfile.extras.get("vkapp") as? ApiApplication)
 
         if (it != null) {
-            AppsHelper.launchAppWithTarget(this.itemView.context, it, ref = "search")
+            AppsHelper.launchAppWithTarget(this.itemView.context, it, target = "search")
             sendStats(SearchStatsTracker.Action.OPEN_APP)
             return@findView
         }
@@ -81,7 +81,7 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
         // reported to the callback and opened. TAP stats are sent in every case.
         setOnItemClick(VoidF1 { _ ->
             (item.extras.get("vkapp") as? ApiApplication)?.let {
-                AppsHelper.launchAppWithTarget(this.itemView.context, it, ref = "search")
+                AppsHelper.launchAppWithTarget(this.itemView.context, it, target = "search")
             } ?: (item.extras.get("vkapp") as? NamedActionLink)?.action?.let {
                 it.perform(this.itemView.context, ref = searchItem?.source)
             } ?: item?.let {

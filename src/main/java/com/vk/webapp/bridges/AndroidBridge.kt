@@ -32,6 +32,7 @@ import com.vk.webapp.internal.data.BackgroundWork
 import com.vk.webapp.internal.data.JsApiMethodType
 import com.vk.webapp.utils.loadUrlSafe
 import com.dalsaza.lite.ViewUtils
+import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.data.Analytics
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.ReplaySubject
@@ -101,7 +102,7 @@ open class AndroidBridge : WebAppBridge {
             sendResponse(JsApiMethodType.GET_AUTH_TOKEN, "VKWebAppAccessTokenReceived", result)
             logAccessTokenResolve(appId, prefetched, cached)
             if (expiresIn != null) {
-                VkAppsTokenStorage.saveToken(this@AndroidBridge.appId, appId, scope, answer.accessToken, expiresIn)
+                VkAppsTokenStorage.saveToken(VKAccountManager.getCurrent().uid, appId, scope, answer.accessToken, expiresIn)
             }
         }
     }
@@ -120,14 +121,14 @@ open class AndroidBridge : WebAppBridge {
     private fun resolveCachedToken() {
         val view = webView ?: return
         val url = view.url ?: return
-        val cachedAppId = VkAppsTokenStorage.findAppIdByUrl(url)
+        val cachedAppId = VkAppsTokenStorage.getUserIdForApp(url)
         if (FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_TOKEN_CACHE) && cachedAppId != null && cachedAppId != 0) {
-            val scope = VkAppsTokenStorage.findScope(cachedAppId) ?: ""
-            if (VkAppsTokenStorage.isTokenSkipped(appId, cachedAppId, scope)) {
+            val scope = VkAppsTokenStorage.getScopes(cachedAppId) ?: ""
+            if (VkAppsTokenStorage.tryClearAppData(VKAccountManager.getCurrent().uid, cachedAppId, scope)) {
                 authSubject = null
                 return
             }
-            val token = VkAppsTokenStorage.getToken(appId, cachedAppId, scope)
+            val token = VkAppsTokenStorage.getValidToken(VKAccountManager.getCurrent().uid, cachedAppId, scope)
             authSubject = ReplaySubject.create()
             if (token != null) {
                 authSubject?.onNext(WebAuthAnswer(token, Collections.emptyMap()))
@@ -186,11 +187,11 @@ open class AndroidBridge : WebAppBridge {
             if (useCache && !force) {
                 val url = webView?.url
                 if (url != null) {
-                    val cachedAppId = VkAppsTokenStorage.findAppIdByUrl(url)
+                    val cachedAppId = VkAppsTokenStorage.getUserIdForApp(url)
                     if (cachedAppId == null || cachedAppId != requestedAppId) {
-                        VkAppsTokenStorage.saveAppIdForUrl(url, requestedAppId)
+                        VkAppsTokenStorage.setUserIdForApp(url, requestedAppId)
                     }
-                    val subject = authSubject
+                    val subject = if (cachedAppId == requestedAppId) authSubject else null
                     if (subject != null) {
                         subject.subscribe(createAuthConsumer(requestedAppId, scope, true), errorConsumer)
                         return@post
@@ -206,6 +207,7 @@ open class AndroidBridge : WebAppBridge {
 
     @JavascriptInterface
     fun VKWebAppGetClientLogs(json: String?) {
+        onJsApiCalled(JsApiMethodType.GET_CLIENT_LOGS, json, "VKWebAppGetClientLogsFailed")
         val internalStorage = FeatureManager.isEnabled(Features.Type.FEATURE_INTERNAL_STORAGE_LOGS)
         val logsDir = if (internalStorage) FileUtils.getInternalLogsDir() else FileUtils.getVKDir()
         val outputPath = logsDir.absolutePath + (if (internalStorage) "" else File.separator + "logs")
@@ -234,6 +236,7 @@ open class AndroidBridge : WebAppBridge {
 
     @JavascriptInterface
     fun VKWebAppGetClientLogsAvailability(json: String?) {
+        onJsApiCalled(JsApiMethodType.GET_CLIENT_LOGS_AVAILABILITY, json, "VKWebAppGetClientLogsAvailabilityFailed")
         val disabled = L.settings.isLevelDisabled(1)
         val result = JSONObject().put("result", !disabled)
         sendResponse(JsApiMethodType.GET_CLIENT_LOGS_AVAILABILITY, "VKWebAppGetClientLogsAvailabilityResult", result)
@@ -333,7 +336,7 @@ open class AndroidBridge : WebAppBridge {
         if (!onJsApiCalled(JsApiMethodType.UPDATE_POST_PROMOTION_STATUS, json, "")) {
             return
         }
-        NewsfeedController.eventBus.post(111, JSONObject(json))
+        NewsfeedController.notificationCenter.post(111, JSONObject(json))
     }
 
     fun dispatch(event: JSONObject) {
@@ -368,7 +371,7 @@ open class AndroidBridge : WebAppBridge {
             }
         }
         val result = StringBuilder("/authorize?")
-        for ((key, value) in params) {
+        for ((key, value) in params.filterValues { it != null }) {
             result.append("$key=$value&")
         }
         result.deleteCharAt(result.length - 1).append(secret)

@@ -43,10 +43,10 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
         private fun buildUrl(url: String?): String? {
             var url = url
             if (url != null && url.startsWith("vkpay")) {
-                val vkpayUri = Uri.parse(AuthBridge.getInstance().settings.vkPayUrl)
+                val vkpayUri = Uri.parse(AuthBridge.instance().settings.vkPayUrl)
                 val queryParamNames =
                     vkpayUri.queryParameterNames
-                val baseUrl = Uri.parse(AuthBridge.getInstance().settings.vkPayUrl)
+                val baseUrl = Uri.parse(AuthBridge.instance().settings.vkPayUrl)
                     .buildUpon().clearQuery().toString()
                 val url2 = url.replaceFirst("vkpay", baseUrl)
                 val urlUri = Uri.parse(url2)
@@ -61,7 +61,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
                 }
                 url = urlUriBuilder.toString()
             } else if (url == null) {
-                url = AuthBridge.getInstance().settings.vkPayUrl
+                url = AuthBridge.instance().settings.vkPayUrl
             }
             return url
         }
@@ -85,7 +85,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
         val uri = Uri.parse(url)
 
         val host = uri.host
-        val vkPayHost = Uri.parse(AuthBridge.getInstance().settings.vkPayUrl).host
+        val vkPayHost = Uri.parse(AuthBridge.instance().settings.vkPayUrl).host
         if (host != null && !vkPayHost.isNullOrEmpty() &&
             (host.equals(vkPayHost, ignoreCase = true) || host.endsWith(".$vkPayHost", ignoreCase = true))
         ) {
@@ -93,7 +93,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
         }
 
         // Throws if the fragment is no longer attached to a context.
-        LinkProcessor.openLink(context!!, url)
+        LinkProcessor.open(context!!, url)
         return true
     }
 
@@ -143,7 +143,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
     private fun buildContactsClosedData(error: String?): JSONObject {
         val data = JSONObject()
         data.put("error_description", error)
-        return VkUiFragment.buildEvent("VKWebAppContactsClosed", data)
+        return VkUiFragment.buildEventData("VKWebAppContactsClosed", data)
     }
 
     private fun sendContactsClosed(error: String?) {
@@ -155,7 +155,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
         data.put("phone", phone)
         data.put("first_name", firstName)
         data.put("last_name", lastName)
-        return VkUiFragment.buildEvent("VKWebAppContactsDone", data)
+        return VkUiFragment.buildEventData("VKWebAppContactsDone", data)
     }
 
     private fun sendContactsDone(phone: String?, firstName: String?, lastName: String?) {
@@ -250,14 +250,14 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
 
     override fun onResume() {
         super.onResume()
-        if (Q) {
+        if (isPageLoaded) {
             bridge.sendEvent("VKWebAppUpdateInfo", JSONObject())
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar = Q4()
+        val toolbar = getToolbar()
         toolbar?.title = getString(R.string.vkpay)
 
         val webView = getWebView()
@@ -282,7 +282,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
 
         @JvmStatic
         fun isVkPayLink(url: String): Boolean {
-            return url.startsWith("vkpay") || url.startsWith(AuthBridge.getInstance().settings.vkPayUrl)
+            return url.startsWith("vkpay") || url.startsWith(AuthBridge.instance().settings.vkPayUrl)
         }
     }
 }

@@ -21,7 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object AppsHelper {
     /**
@@ -102,7 +102,7 @@ object AppsHelper {
         // result is requested only when requestCode is given and the activity is a
         // ResulterProvider. Otherwise the app opens without a result.
         return getViewUrlObservable(context, application, viewUrl, 300L, true).subscribe({ url ->
-            val navigator = buildNavigator(application, url, webHash, target, launchParams, messageId)
+            val navigator = buildNavigator(application, url, launchParams, target, webHash, messageId)
             val activity: Activity? = context.toActivity()
 
             if (application.isHtmlGame) {
@@ -153,7 +153,7 @@ object AppsHelper {
         // is the fragment; a null hash leaves it empty.
         if (serviceAppId == VkPayFragment.appId) {
             val link = "https://vk.com/app" + serviceAppId + '#' + (launchHash ?: "")
-            LinkProcessor.openLink(context, link)
+            LinkProcessor.open(context, link)
         } else {
             ExecuteGetServiceApp(serviceAppId, launchHash, launchFrom)
                 .toObservable()
@@ -180,7 +180,7 @@ object AppsHelper {
         return if (application.isHtmlGame) {
             VkHtmlGameFragment.HtmlGameFragmentArgs(application, viewUrl, launchFrom)
         } else {
-            VkUiConnectFragment.ConnectFragmentArgs(application, viewUrl + webHash, launchFrom, launchParams, messageId = messageId)
+            VkUiConnectFragment.ConnectFragmentArgs(application, viewUrl + webHash.orEmpty(), launchFrom, launchParams, messageId = messageId)
         }
     }
 }

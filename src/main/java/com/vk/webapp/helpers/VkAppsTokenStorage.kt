@@ -57,7 +57,7 @@ object VkAppsTokenStorage {
     }
 
     private fun setUserId(userId: Int) {
-        Preference.putInt(STORAGE_NAME, USER_ID_KEY, userId)
+        Preference.putLong(STORAGE_NAME, USER_ID_KEY, userId.toLong())
     }
 
     fun getUserIdForApp(url: String): Int? {
@@ -77,7 +77,7 @@ object VkAppsTokenStorage {
     // Setters
     fun setUserIdForApp(url: String, userId: Int) {
         appIdKey(url)?.let {
-            Preference.putInt(STORAGE_NAME, it, userId)
+            Preference.putLong(STORAGE_NAME, it, userId.toLong())
         }
     }
 

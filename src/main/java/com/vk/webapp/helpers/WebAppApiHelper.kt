@@ -7,7 +7,7 @@ import com.vk.core.util.AppContextHolder
 import com.vk.log.L
 
 import io.reactivex.Observable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
@@ -20,9 +20,9 @@ import org.json.JSONObject
 object WebAppApiHelper {
 
     fun request(method: String, params: Map<String, String?>): Observable<String> {
-        return Observable.c(RequestCallable(method, params))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.a())
+        return Observable.fromCallable(RequestCallable(method, params))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun parseApiError(method: String, errorObject: JSONObject?): VKApiExecutionException {
@@ -54,14 +54,14 @@ object WebAppApiHelper {
             "api.vk.com"
         }
 
-        return "https://$host/method/$method"
+        return (if (ApiConfig.settings.isApiHostOverridden()) "http" else "https") + "://$host/method/$method"
     }
 
     @Throws(Throwable::class)
     internal fun performRequest(method: String, request: Request): String {
         try {
-            val call = Network.client().a(request)
-            val body = call.execute().a()
+            val call = Network.client().newCall(request)
+            val body = call.execute().body()
             val responseStr = body?.string()
 
             parseErrorResponse(method, responseStr)?.let {
@@ -106,19 +106,19 @@ object WebAppApiHelper {
         data?.forEach {
             // A "method" entry is skipped because the method goes in the URL path.
             if ("method" != it.key) {
-                params.a(it.key, it.value)
+                params.add(it.key, it.value)
             }
         }
 
         // These fixed parameters are appended after the caller's entries.
-        params.a("v", "5.119")
-        params.a("lang", ApiConfig.settings.lang())
-        params.a("https", "1")
-        params.a("device_id", ApiConfig.settings.deviceId())
+        params.add("v", "5.119")
+        params.add("lang", ApiConfig.settings.lang())
+        params.add("https", "1")
+        params.add("device_id", ApiConfig.settings.deviceId())
 
         return Request.Builder()
-                .b(buildMethodUrl(method))
-                .a(params.a())
-                .a()
+                .url(buildMethodUrl(method))
+                .post(params.build())
+                .build()
     }
 }

@@ -1,7 +1,7 @@
 package com.vk.webapp.s;
 
 import com.vk.core.preference.Preference;
-import com.vk.core.preference.crypto.EncryptedPreference1;
+import com.vk.core.preference.crypto.EncryptedPreference;
 import com.vk.core.preference.crypto.EncryptionException;
 import com.vk.log.L;
 import com.vk.metrics.eventtracking.VkTracker;
@@ -39,15 +39,15 @@ public final class VkPayTokenStorage {
     private final boolean storeEncrypted(String name, String token) {
         try {
             if (token != null) {
-                EncryptedPreference1.INSTANCE.put(name, token);
+                EncryptedPreference.INSTANCE.put(name, token);
             } else {
-                EncryptedPreference1.INSTANCE.remove(name);
+                EncryptedPreference.INSTANCE.remove(name);
             }
             return true;
         }
         catch (EncryptionException exception) {
             L.error(exception, "Failed to save vkPay token");
-            VkTracker.instance.logException(exception);
+            VkTracker.INSTANCE.logException(exception);
             return false;
         }
     }
@@ -79,8 +79,8 @@ public final class VkPayTokenStorage {
     }
 
     private final String readPlainToken() {
-        String token = Preference.getString("vk_pay", "vk_pay_token", null, 4, null);
-        if (StringsKt.isBlank(token)) {
+        String token = Preference.getString("vk_pay", "vk_pay_token");
+        if (token == null || StringsKt.isBlank(token)) {
             return null;
         }
         return token;
@@ -109,12 +109,12 @@ public final class VkPayTokenStorage {
         try {
             // On an encryption failure this returns null, so a broken store reads as having no
             // token.
-            key = EncryptedPreference1.INSTANCE.get(key);
+            key = EncryptedPreference.INSTANCE.get(key);
             return key;
         }
         catch (EncryptionException encryptionException) {
             L.error(encryptionException, "Failed to load vkPay token");
-            VkTracker.instance.logException(encryptionException);
+            VkTracker.INSTANCE.logException(encryptionException);
             return null;
         }
     }

@@ -1,0 +1,20 @@
+package com.dalsaza.lite;
+
+import android.os.Looper;
+
+import com.vk.core.util.ThreadUtils;
+
+public final class ViewUtils {
+
+    private ViewUtils() {
+    }
+
+    /** Runs now on the main thread, or posts there from another thread. */
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            ThreadUtils.runOnUiThread(runnable);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.vk.core.preference
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.vk.core.util.AppContextHolder
+
+/**
+ * The app's preferences, by file name and key.
+ */
+object Preference {
+
+    private fun prefs(name: String): SharedPreferences =
+        AppContextHolder.context.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getLong(name: String, key: String, default: Long = 0L): Long = prefs(name).getLong(key, default)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getString(name: String, key: String, default: String? = null): String? = prefs(name).getString(key, default)
+
+    @JvmStatic
+    fun putLong(name: String, key: String, value: Long) = prefs(name).edit().putLong(key, value).apply()
+
+    @JvmStatic
+    fun putString(name: String, key: String, value: String?) = prefs(name).edit().putString(key, value).apply()
+
+    @JvmStatic
+    fun remove(name: String, key: String) = prefs(name).edit().remove(key).apply()
+
+    @JvmStatic
+    fun clear(name: String) = prefs(name).edit().clear().apply()
+}

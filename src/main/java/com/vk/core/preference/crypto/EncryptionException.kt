@@ -1,0 +1,3 @@
+package com.vk.core.preference.crypto
+
+class EncryptionException(cause: Throwable) : Exception(cause)

@@ -1,0 +1,8 @@
+package com.vk.stat.scheme
+
+object SchemeStat {
+    /** Screens that statistics events come from. */
+    enum class EventScreen {
+        GROUP
+    }
+}
