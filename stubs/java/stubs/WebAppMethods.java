@@ -142,9 +142,9 @@ final class WebAppMethods {
         synchronized (s.lock()) {
             JsonObject auth = ApiStubServer.obj(s.store(), "auth");
             if (!auth.has("access_token") || !auth.get("access_token").getAsString().equals(p.get("access_token"))) {
-                fragment = "error=invalid_token&error_description=" + URLEncoder.encode("User authorization failed", StandardCharsets.UTF_8);
+                fragment = "error=invalid_token&error_description=" + "User%20authorization%20failed";
             } else if (!md5(signed + auth.get("secret").getAsString()).equals(p.get("sig"))) {
-                fragment = "error=invalid_request&error_description=" + URLEncoder.encode("Invalid signature", StandardCharsets.UTF_8);
+                fragment = "error=invalid_request&error_description=" + "Invalid%20signature";
             } else {
                 if (!auth.has("app_tokens")) auth.add("app_tokens", new JsonArray());
                 JsonArray tokens = auth.getAsJsonArray("app_tokens");

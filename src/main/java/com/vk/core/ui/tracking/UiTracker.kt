@@ -14,4 +14,9 @@ object UiTracker {
     fun onScreenShown(screen: String) {
         currentScreen = screen
     }
+
+    @JvmStatic
+    fun onScreenHidden(screen: String) {
+        if (currentScreen == screen) currentScreen = null
+    }
 }

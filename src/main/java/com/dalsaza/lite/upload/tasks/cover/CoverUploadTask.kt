@@ -11,7 +11,6 @@ import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
 import okio.BufferedSink
-import okio.Okio
 import org.json.JSONObject
 
 /**
@@ -28,21 +27,16 @@ abstract class CoverUploadTask(
 
     override fun run(progress: (Float) -> Unit): JSONObject {
         val uploadUrl = CoverRequest(serverMethod).param("group_id", communityId).execSync().getString("upload_url")
-        val resolver = AppContextHolder.context.contentResolver
-        val size = resolver.openFileDescriptor(uri, "r")?.use { it.statSize } ?: -1L
+        val bytes = AppContextHolder.context.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
         val file = object : RequestBody() {
             override fun contentType() = MediaType.parse("application/octet-stream")
-            override fun contentLength() = size
+            override fun contentLength() = bytes.size.toLong()
             override fun writeTo(sink: BufferedSink) {
-                Okio.source(resolver.openInputStream(uri)!!).use { source ->
-                    var sent = 0L
-                    while (true) {
-                        val read = source.read(sink.buffer(), 8192)
-                        if (read < 0) break
-                        sink.flush()
-                        sent += read
-                        if (size > 0) progress(sent.toFloat() / size)
-                    }
+                for (sent in bytes.indices step 8192) {
+                    val count = minOf(8192, bytes.size - sent)
+                    sink.write(bytes, sent, count)
+                    sink.flush()
+                    progress((sent + count).toFloat() / bytes.size)
                 }
             }
         }

@@ -1,0 +1,336 @@
+package com.vk.webapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import base.core.events.notifications.NotificationListener;
+
+import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.TestHost;
+import com.vk.api.sdk.exceptions.VKApiExecutionException;
+import com.vk.core.preference.Preference;
+import com.vk.core.preference.crypto.EncryptedPreference;
+import com.vk.core.util.AppContextHolder;
+import com.vk.navigation.NavigatorActivity;
+import com.vk.newsfeed.controllers.NewsfeedController;
+import com.vk.utils.AppUtils;
+import com.vk.webapp.bridges.AndroidBridge;
+import com.vk.webapp.bridges.UiFragmentAndroidBridge;
+import com.vk.webapp.bridges.VkPayBridge;
+import com.vk.webapp.fragments.VkHtmlGameFragment;
+import com.vk.webapp.fragments.VkPayFragment;
+import com.vk.webapp.helpers.VkAppsTokenStorage;
+import com.vk.webapp.helpers.WebAppApiHelper;
+import com.vk.webapp.s.VkPayTokenStorage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import io.reactivex.observers.TestObserver;
+import stubs.ApiStubServer;
+import stubs.ContactsProviderStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class WebAppsTest {
+    private ApiStubServer server;
+    private ActivityController<MainActivity> main;
+    private ActivityController<NavigatorActivity> screen;
+
+    @Before
+    public void start() {
+        server = TestHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        if (screen != null) screen.destroy();
+        if (main != null) main.destroy();
+        server.stop();
+    }
+
+    private View launcher() {
+        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = main.get().getWindow().getDecorView();
+        TestHost.waitFor(() -> TestHost.findText(root, "Taxi") != null);
+        return root;
+    }
+
+    /** Taps the launcher's row with this text and opens the screen it starts. */
+    private VkUiFragment tap(String text) {
+        ((View) TestHost.findText(launcher(), text).getParent()).performClick();
+        Intent[] started = new Intent[1];
+        TestHost.waitFor(() -> (started[0] = shadowOf(main.get()).getNextStartedActivity()) != null);
+        if (screen != null) screen.destroy();
+        screen = Robolectric.buildActivity(NavigatorActivity.class, started[0]).setup();
+        return (VkUiFragment) screen.get().getFragment();
+    }
+
+    private static AndroidBridge bridge(VkUiFragment fragment) {
+        return (AndroidBridge) shadowOf(fragment.getWebView()).getJavascriptInterface("AndroidBridge");
+    }
+
+    /** The detail of the event of this type that the app sent to the page last. */
+    private static JSONObject awaitEvent(VkUiFragment fragment, String type) throws Exception {
+        String[] url = new String[1];
+        TestHost.waitFor(() -> (url[0] = shadowOf(fragment.getWebView()).getLastLoadedUrl()).contains("\"type\":\"" + type + "\""));
+        return new JSONObject(url[0].substring(url[0].indexOf('{'), url[0].lastIndexOf('}') + 1)).getJSONObject("detail");
+    }
+
+    private static int errorCode(JSONObject event) throws Exception {
+        return event.getJSONObject("data").getJSONObject("error_data").getInt("error_code");
+    }
+
+    private static void signIn(String secret) {
+        AppContextHolder.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putString("access_token", "user1_token").putString("secret", secret).commit();
+        AppContextHolder.context.getSharedPreferences("features", Context.MODE_PRIVATE).edit()
+                .putBoolean("FEATURE_VKUI_TOKEN_CACHE", true).commit();
+    }
+
+    @Test
+    public void miniAppOpensFromTheWidgetAtItsUrl() {
+        VkUiFragment app = tap("Taxi");
+        assertTrue(app instanceof VkUiConnectFragment);
+        assertEquals("https://apps.example/101/?vk_app_id=101&vk_user_id=1", shadowOf(app.getWebView()).getLastLoadedUrl());
+        assertEquals("Taxi", app.getToolbar().getTitle());
+    }
+
+    @Test
+    public void appWithoutAPageShowsTheServerError() {
+        ((View) TestHost.findText(launcher(), "Weather").getParent()).performClick();
+        TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Access denied: app is not a web app", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void gamesEntryOpensItsServiceAppAsAGame() {
+        VkUiFragment game = tap("Games");
+        assertTrue(game instanceof VkHtmlGameFragment);
+        assertEquals("https://apps.example/104/?vk_app_id=104&vk_user_id=1&vk_ref=menu", shadowOf(game.getWebView()).getLastLoadedUrl());
+    }
+
+    private TestObserver<String> call(String appId) {
+        TestObserver<String> t = WebAppApiHelper.INSTANCE.request("apps.get", Collections.singletonMap("app_id", appId)).test();
+        TestHost.waitFor(() -> t.valueCount() + t.errorCount() > 0);
+        return t;
+    }
+
+    @Test
+    public void webAppApiCallsReachTheServerAndMapErrors() {
+        assertTrue(call("101").values().get(0).contains("\"title\":\"Taxi\""));
+        assertEquals(100, ((VKApiExecutionException) call("999").errors().get(0)).getCode());
+        server.stop();
+        assertEquals(-1, ((VKApiExecutionException) call("101").errors().get(0)).getCode());
+        server = TestHost.startServer();
+    }
+
+    @Test
+    public void tokenStoreKeepsTokensPerAppScopeAndUser() {
+        VkAppsTokenStorage tokens = VkAppsTokenStorage.INSTANCE;
+        tokens.saveToken(1, 101, "friends", "t1", 3600);
+        tokens.saveToken(1, 102, "photos", "t2", -1);
+        assertEquals("t1", tokens.getValidToken(1, 101, "friends"));
+        assertNull(tokens.getValidToken(1, 101, "photos"));
+        assertNull(tokens.getValidToken(1, 102, "photos"));
+        tokens.setUserIdForApp("https://apps.example/101/?vk_app_id=101", 101);
+        assertEquals(Integer.valueOf(101), tokens.getUserIdForApp("https://apps.example/101/page"));
+        assertNull(tokens.getValidToken(2, 101, "friends"));
+        assertNull(tokens.getValidToken(1, 101, "friends"));
+    }
+
+    @Test
+    public void authTokenComesFromTheOAuthServerThenFromTheStore() throws Exception {
+        signIn("user1_secret");
+        VkUiFragment app = tap("Taxi");
+        bridge(app).VKWebAppGetAuthToken("{\"app_id\":101,\"scope\":\"friends\",\"use_cache\":true,\"request_id\":\"a1\"}");
+        JSONObject token = awaitEvent(app, "VKWebAppAccessTokenReceived");
+        assertEquals("app101_token1", token.getJSONObject("data").getString("access_token"));
+        assertEquals("a1", token.getString("request_id"));
+
+        app = tap("Taxi");
+        bridge(app).VKWebAppGetAuthToken("{\"app_id\":101,\"scope\":\"friends\",\"use_cache\":true}");
+        assertEquals("app101_token1", awaitEvent(app, "VKWebAppAccessTokenReceived").getJSONObject("data").getString("access_token"));
+        assertEquals(1, server.store().getAsJsonObject("auth").getAsJsonArray("app_tokens").size());
+    }
+
+    @Test
+    public void badlySignedAuthRequestFails() throws Exception {
+        signIn("another_secret");
+        VkUiFragment app = tap("Taxi");
+        bridge(app).VKWebAppGetAuthToken("{\"app_id\":101,\"scope\":\"friends\"}");
+        assertEquals("Invalid signature", awaitEvent(app, "VKWebAppAccessTokenFailed").getJSONObject("data").getString("error_description"));
+    }
+
+    @Test
+    public void clientLogsComeFromTheLogArchive() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(AppUtils.getPathToLogArchive()))) {
+            zip.putNextEntry(new ZipEntry("app.log"));
+            zip.write("started".getBytes());
+        }
+        VkUiFragment app = tap("Taxi");
+        bridge(app).VKWebAppGetClientLogs("{\"request_id\":\"l1\"}");
+        JSONObject logs = awaitEvent(app, "VKWebAppGetClientLogsResult");
+        assertEquals("File: app.logstarted\n\n", logs.getJSONObject("data").getString("result"));
+        assertEquals("l1", logs.getString("request_id"));
+        bridge(app).VKWebAppGetClientLogsAvailability("{}");
+        assertTrue(awaitEvent(app, "VKWebAppGetClientLogsAvailabilityResult").getJSONObject("data").getBoolean("result"));
+    }
+
+    @Test
+    public void clientVersionAnswersWithItsRequestIdAndNothingForbiddenRunsInTheBackground() throws Exception {
+        VkUiFragment app = tap("Taxi");
+        bridge(app).VKWebAppGetClientVersion("{\"request_id\":\"v1\"}");
+        JSONObject version = awaitEvent(app, "VKWebAppGetClientVersionResult");
+        assertEquals("v1", version.getString("request_id"));
+        assertEquals("{\"platform\":\"android\",\"version\":\"1.0\",\"request_id\":\"v1\"}", version.getJSONObject("data").toString());
+
+        screen.pause().stop();
+        main.pause().stop();
+        ((UiFragmentAndroidBridge) bridge(app)).VKWebAppShare("{\"link\":\"https://apps.example/101/\",\"request_id\":\"s1\"}");
+        JSONObject failed = awaitEvent(app, "VKWebAppShareFailed");
+        assertEquals(5, errorCode(failed));
+        assertEquals("s1", failed.getString("request_id"));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void showImagesOpensTheViewerForWebLinksOnly() throws Exception {
+        VkUiFragment app = tap("Taxi");
+        String url = "http://" + server.host() + "/img";
+        bridge(app).VKWebAppShowImages("{\"images\":[\"" + url + "1\",\"" + url + "2\"],\"start_index\":1}");
+        assertTrue(awaitEvent(app, "VKWebAppShowImagesResult").getJSONObject("data").getBoolean("result"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        bridge(app).VKWebAppShowImages("{\"images\":[\"file:///data/x.jpg\"]}");
+        assertEquals(4, errorCode(awaitEvent(app, "VKWebAppShowImagesFailed")));
+    }
+
+    @Test
+    public void postPromotionStatusReachesTheFeed() {
+        VkUiFragment app = tap("Taxi");
+        JSONObject[] got = new JSONObject[1];
+        NotificationListener<JSONObject> listener = (type, id, data) -> got[0] = data;
+        NewsfeedController.INSTANCE.getNotificationCenter().addListener(111, listener);
+        bridge(app).VKWebAppUpdatePostPromotionStatus("{\"post_id\":5,\"status\":\"active\"}");
+        NewsfeedController.INSTANCE.getNotificationCenter().removeListener(listener);
+        assertEquals("active", got[0].optString("status"));
+    }
+
+    @Test
+    public void shareOutcomeGoesBackToThePage() throws Exception {
+        VkUiFragment app = tap("Taxi");
+        UiFragmentAndroidBridge bridge = (UiFragmentAndroidBridge) bridge(app);
+        bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\",\"request_id\":\"s1\"}");
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("https://apps.example/101/", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("message", true));
+        JSONObject shared = awaitEvent(app, "VKWebAppShareResult");
+        assertEquals("message", shared.getJSONObject("data").getString("type"));
+        assertEquals("s1", shared.getString("request_id"));
+
+        bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\"}");
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, errorCode(awaitEvent(app, "VKWebAppShareFailed")));
+    }
+
+    @Test
+    public void coverUploadReportsProgressResultErrorAndCancel() throws Exception {
+        List<String> seen = Collections.synchronizedList(new ArrayList<>());
+        CommunityManagePresenter presenter = new CommunityManagePresenter(new CommunityManagePresenter.CoverManageView() {
+            public void onProgress(float progress) { seen.add("progress " + progress); }
+            public void onComplete(CoverUploadEventBus.Result result) {
+                seen.add(result.getData().optJSONArray("images").optJSONObject(0).optString("url"));
+            }
+            public void onCancel() { seen.add("cancel"); }
+            public void onError() { seen.add("error"); }
+        });
+        File cover = File.createTempFile("cover", ".png");
+        Files.write(cover.toPath(), new byte[100]);
+        presenter.setCommunityId(5);
+        presenter.bindEvents();
+        presenter.uploadCover(Uri.fromFile(cover), false);
+        TestHost.waitFor(() -> seen.contains("https://cover.example/h1"));
+        assertEquals(Arrays.asList("progress 1.0", "https://cover.example/h1"), seen);
+        assertTrue(server.store().getAsJsonObject("group_covers").has("5"));
+
+        presenter.uploadCover(Uri.fromFile(new File(cover.getPath() + ".missing")), true);
+        TestHost.waitFor(() -> seen.contains("error"));
+        CoverUploadEventBus.INSTANCE.getBus().post(new CoverUploadEventBus.Cancelled());
+        presenter.release();
+        assertEquals(Arrays.asList("progress 1.0", "https://cover.example/h1", "error", "cancel"), seen);
+    }
+
+    @Test
+    public void vkPayEntryOpensThePayScreen() {
+        VkUiFragment pay = tap("VK Pay");
+        assertTrue(pay instanceof VkPayFragment);
+        assertEquals("https://vk.com/vkpay", shadowOf(pay.getWebView()).getLastLoadedUrl());
+        assertEquals("VK Pay", pay.getToolbar().getTitle());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.get().getRequestedOrientation());
+        assertFalse(pay.handleInternalUrl("https://pay.vk.com/transfer"));
+        assertTrue(pay.handleInternalUrl("https://apps.example/101/"));
+        assertEquals("https://apps.example/101/", shadowOf(screen.get()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void payPageGetsThePickedContact() throws Exception {
+        Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY).add(7, "Ivan", "Petrov", "+79001234567");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        VkUiFragment pay = tap("VK Pay");
+        ((VkPayBridge) bridge(pay)).VKWebAppOpenContacts("{\"request_id\":\"c1\"}");
+        Intent pick = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        JSONObject done = awaitEvent(pay, "VKWebAppContactsDone");
+        assertEquals("c1", done.getString("request_id"));
+        JSONObject data = done.getJSONObject("data");
+        assertEquals("+79001234567 Ivan Petrov", data.getString("phone") + " " + data.getString("first_name") + " " + data.getString("last_name"));
+    }
+
+    @Test
+    public void payTokenMovesFromPlainToEncryptedStorage() throws Exception {
+        VkPayTokenStorage tokens = VkPayTokenStorage.INSTANCE;
+        tokens.setToken(null);
+        assertNull(tokens.getToken());
+        Preference.putString("vk_pay", "vk_pay_token", "plain");
+        assertEquals("plain", tokens.getToken());
+        assertNull(Preference.getString("vk_pay", "vk_pay_token"));
+        assertEquals("plain", EncryptedPreference.get("vk_pay_token"));
+        tokens.setToken("t2");
+        assertEquals("t2", tokens.getToken());
+        assertFalse(AppContextHolder.context.getSharedPreferences("encrypted_prefs", Context.MODE_PRIVATE).getAll().toString().contains("t2"));
+    }
+}
