@@ -20,6 +20,7 @@ internal class ProfileLinkConsumer(
                 QRViewUtils.openMoneyTransfer(activity, parser, types, actualProfile)
             QRTypes.SubType.LINK_VK_PAY ->
                 QRViewUtils.openVkPay(activity, parser, types, actualProfile)
+            else -> {}
         }
     }
 }
