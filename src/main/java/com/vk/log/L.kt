@@ -36,14 +36,8 @@ object L {
     @JvmField
     val settings = Settings()
 
-    /** Which log levels are switched off. */
+    /** Which log levels are switched off: none in this app. */
     class Settings {
-        private val disabledLevels = HashSet<Int>()
-
-        fun isLevelDisabled(level: Int): Boolean = level in disabledLevels
-
-        fun setLevelDisabled(level: Int, disabled: Boolean) {
-            if (disabled) disabledLevels.add(level) else disabledLevels.remove(level)
-        }
+        fun isLevelDisabled(level: Int): Boolean = false
     }
 }
