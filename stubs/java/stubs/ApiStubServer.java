@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -55,6 +56,7 @@ public class ApiStubServer {
     private final JsonObject store;
     private final Map<String, Handler> methods = new HashMap<>();
     private final Map<String, Handler> paths = new HashMap<>();
+    private final Map<String, HttpHandler> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer server;
     private ExecutorService executor;
@@ -76,6 +78,7 @@ public class ApiStubServer {
         PushesMethods.register(this);
         CatalogMethods.register(this);
         G7Methods.register(this);
+        WebAppMethods.register(this);
     }
 
     void handle(String method, Handler h) {
@@ -85,6 +88,11 @@ public class ApiStubServer {
     /** Answers GET {@code path} (an outside service's REST call) with the handler's JSON as the body. */
     void handlePath(String path, Handler h) {
         paths.put(path, h);
+    }
+
+    /** Serves paths other than /method/ (an OAuth or upload server), from start() on. */
+    void route(String path, HttpHandler h) {
+        routes.put(path, h);
     }
 
     // ---- lifecycle ----
@@ -103,6 +111,7 @@ public class ApiStubServer {
         server.setExecutor(executor);
         server.createContext("/method/", this::serve);
         paths.forEach((path, h) -> server.createContext(path, ex -> servePath(ex, h)));
+        routes.forEach(server::createContext);
         server.start();
         return this;
     }

@@ -2,6 +2,7 @@ package com.dalsaza.lite;
 
 import android.app.Application;
 
+import com.vk.common.AppStateTracker;
 import com.vk.core.util.AppContextHolder;
 import com.vk.im.engine.ImEngine;
 import com.vk.pushes.PushHandler;
@@ -29,5 +30,6 @@ public class App extends Application {
         RxJavaPlugins.setErrorHandler(FabricTracker::logException);
         ServerClock.init(this, new ApiServerTimeResolver(), null);
         ServerClock.start(this);
+        registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
     }
 }

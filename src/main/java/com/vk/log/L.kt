@@ -32,4 +32,12 @@ object L {
         val throwable = args.firstOrNull { it is Throwable } as Throwable?
         Log.println(priority, TAG, if (throwable == null) message else "$message\n${Log.getStackTraceString(throwable)}")
     }
+
+    @JvmField
+    val settings = Settings()
+
+    /** Which log levels are switched off: none in this app. */
+    class Settings {
+        fun isLevelDisabled(level: Int): Boolean = false
+    }
 }

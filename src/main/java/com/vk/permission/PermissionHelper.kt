@@ -1,18 +1,21 @@
 package com.vk.permission
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import com.vk.core.fragments.FragmentImpl
+import com.vk.core.util.ToastUtils
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
 
 /**
- * Runtime permissions through EasyPermissions: requests with a rationale, checks, and the
- * app-settings dialog for permissions the user has denied for good.
+ * Runtime permissions: through EasyPermissions (requests with a rationale, checks, and the
+ * app-settings dialog for permissions denied for good), and a plain request whose action runs
+ * once the user grants it (a refusal shows the rationale).
  */
 object PermissionHelper {
-
     fun hasPermissions(context: Context, vararg permissions: String): Boolean =
         EasyPermissions.hasPermissions(context, *permissions)
 
@@ -37,4 +40,36 @@ object PermissionHelper {
 
     fun settingsDialogBuilderForFragment(fragment: FragmentImpl): AppSettingsDialog.Builder =
         AppSettingsDialog.Builder(fragment)
+
+    @JvmStatic
+    val contactsPermissions = arrayOf(Manifest.permission.READ_CONTACTS)
+
+    private const val REQUEST_CODE = 100
+
+    /** The rationale text and the action of the request waiting for an answer. */
+    private var pending: Pair<Int, () -> Unit>? = null
+
+    @JvmStatic
+    fun requestPermissions(activity: Activity?, permissions: Array<String>, rationaleRes: Int, labelRes: Int, onGranted: () -> Unit) {
+        activity ?: return
+        if (permissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) {
+            onGranted()
+            return
+        }
+        pending = rationaleRes to onGranted
+        activity.requestPermissions(permissions, REQUEST_CODE)
+    }
+
+    /** The answer to a request made above, passed on by the activity that asked. */
+    @JvmStatic
+    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, grantResults: IntArray) {
+        if (requestCode != REQUEST_CODE) return
+        val (rationaleRes, onGranted) = pending ?: return
+        pending = null
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            onGranted()
+        } else if (!activity.isFinishing) {
+            ToastUtils.show(rationaleRes)
+        }
+    }
 }

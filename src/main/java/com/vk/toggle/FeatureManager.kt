@@ -5,16 +5,18 @@ import com.vk.core.util.AppContextHolder
 
 /**
  * The feature toggles the account has switched on, kept in the "features" preferences: a toggle
- * is on while its type's name is stored there, with its value (possibly empty).
+ * is on while its type's name is stored there (and is not false), with its value (possibly empty).
  */
 object FeatureManager {
 
     class Feature(val type: Features.Type, val value: String?)
 
-    private fun prefs() = AppContextHolder.context.getSharedPreferences("features", Context.MODE_PRIVATE)
+    private fun stored(type: Features.Type): Any? =
+        AppContextHolder.context.getSharedPreferences("features", Context.MODE_PRIVATE).all[type.name]
 
-    fun isEnabled(type: Features.Type): Boolean = prefs().contains(type.name)
+    @JvmStatic
+    fun isEnabled(type: Features.Type): Boolean = stored(type).let { it != null && it != false }
 
     fun getFeature(type: Features.Type): Feature? =
-        if (isEnabled(type)) Feature(type, prefs().getString(type.name, null)) else null
+        if (isEnabled(type)) Feature(type, stored(type) as? String) else null
 }

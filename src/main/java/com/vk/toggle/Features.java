@@ -9,6 +9,9 @@ public final class Features {
     }
 
     public enum Type {
-        FEATURE_INAPP_UPDATES
+        FEATURE_INAPP_UPDATES,
+        FEATURE_STICKERS_BOT_LINK,
+        FEATURE_VKUI_TOKEN_CACHE,
+        FEATURE_INTERNAL_STORAGE_LOGS
     }
 }

@@ -24,7 +24,7 @@ class GamesActivityTest {
     fun menuOpensTheCatalogueWithCardsAndAGridRow() {
         val server = TestHost.startServer()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestHost.findText(main.window.decorView, "Games").performClick()
+        TestHost.findText(main.window.decorView, "Games catalogue").performClick()
         val games = Robolectric.buildActivity(GamesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val grid = games.findViewById<GridView>(R.id.games_grid)
         TestHost.waitFor { grid.childCount == 3 && !grid.isLayoutRequested }

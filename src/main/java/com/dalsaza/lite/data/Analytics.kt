@@ -8,7 +8,7 @@ import com.vk.log.L
  */
 object Analytics {
 
-    class Event internal constructor(val name: String) {
+    class Event(val name: String) {
         val params = LinkedHashMap<String, String>()
 
         fun addParam(key: String, value: String): Event {
@@ -18,13 +18,20 @@ object Analytics {
 
         fun addParam(key: String, value: Int): Event = addParam(key, value.toString())
 
+        fun addParam(key: String, value: Any?): Event = addParam(key, value.toString())
+
         fun send() {
             StatsTrackEvents(this).toObservable().subscribe({}, { L.error("Analytics event not sent", it) })
         }
+
+        fun commit() = send()
 
         override fun toString(): String = "$name $params"
     }
 
     @JvmStatic
     fun track(name: String): Event = Event(name)
+
+    @JvmStatic
+    fun event(name: String): Event = Event(name)
 }

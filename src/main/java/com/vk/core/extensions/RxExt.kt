@@ -2,6 +2,8 @@ package com.vk.core.extensions
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.dalsaza.lite.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -31,18 +33,38 @@ fun Future<*>.attachTo(disposables: CompositeDisposable): Disposable =
     Disposables.fromFuture(this).addTo(disposables)
 
 /**
- * Shows a progress dialog from subscription until the stream ends or is disposed. A cancelable
- * dialog disposes the stream when cancelled.
+ * Shows a progress dialog while this observable runs, from [delayMs] after subscription until it
+ * ends or is disposed; a quick answer shows none. Without a context nothing is shown. A
+ * cancelable dialog disposes the stream when cancelled.
  */
 @Suppress("DEPRECATION")
-fun <T> Observable<T>.wrapProgress(context: Context, cancelable: Boolean = true): Observable<T> {
-    var dialog: ProgressDialog? = null
-    return doOnSubscribe { disposable ->
-        dialog = ProgressDialog(context).apply {
-            setMessage(context.getString(R.string.loading))
-            setCancelable(cancelable)
-            setOnCancelListener { disposable.dispose() }
-            show()
+fun <T> Observable<T>.wrapProgress(
+    context: Context?,
+    delayMs: Long = 0L,
+    useSpinner: Boolean = true,
+    cancelable: Boolean = true
+): Observable<T> {
+    if (context == null) return this
+    return Observable.defer {
+        val handler = Handler(Looper.getMainLooper())
+        var dialog: ProgressDialog? = null
+        var subscription: Disposable? = null
+        val show = Runnable {
+            dialog = ProgressDialog(context).apply {
+                setProgressStyle(if (useSpinner) ProgressDialog.STYLE_SPINNER else ProgressDialog.STYLE_HORIZONTAL)
+                isIndeterminate = true
+                setMessage(context.getString(R.string.loading))
+                setCancelable(cancelable)
+                setOnCancelListener { subscription?.dispose() }
+                show()
+            }
         }
-    }.doFinally { dialog?.dismiss() }
+        this.doOnSubscribe {
+            subscription = it
+            if (delayMs > 0) handler.postDelayed(show, delayMs) else show.run()
+        }.doFinally {
+            handler.removeCallbacks(show)
+            handler.post { dialog?.dismiss() }
+        }
+    }
 }

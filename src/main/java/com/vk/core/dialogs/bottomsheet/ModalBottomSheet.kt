@@ -2,6 +2,7 @@ package com.vk.core.dialogs.bottomsheet
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
@@ -11,11 +12,10 @@ import android.widget.TextView
 import com.vk.core.util.Screen
 
 /**
- * A dialog at the bottom of the screen: icon, title and up to two buttons, each of which closes it.
+ * A sheet that slides up from the bottom of the screen; its builder makes one with an icon, a
+ * title and up to two buttons, each of which closes it.
  */
-class ModalBottomSheet private constructor(private val dialog: Dialog) {
-
-    fun dismiss() = dialog.dismiss()
+open class ModalBottomSheet(context: Context) : Dialog(context) {
 
     class Builder(private val activity: Activity) {
         private var title = 0
@@ -32,8 +32,7 @@ class ModalBottomSheet private constructor(private val dialog: Dialog) {
         fun setPositiveButton(text: Int, action: (View) -> Unit) = apply { positive = text to action }
 
         fun show(): ModalBottomSheet {
-            val dialog = Dialog(activity)
-            val sheet = ModalBottomSheet(dialog)
+            val sheet = ModalBottomSheet(activity)
             val pad = Screen.dp(16)
             val content = LinearLayout(activity).apply {
                 orientation = LinearLayout.VERTICAL
@@ -51,9 +50,9 @@ class ModalBottomSheet private constructor(private val dialog: Dialog) {
                     }
                 })
             }
-            dialog.setContentView(content)
-            dialog.window?.setGravity(Gravity.BOTTOM)
-            dialog.show()
+            sheet.setContentView(content)
+            sheet.window?.setGravity(Gravity.BOTTOM)
+            sheet.show()
             return sheet
         }
     }
