@@ -10,7 +10,9 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaza.lite.auth.VKAccountManager;
 import com.vk.api.account.AccountGetCounters;
+import com.vk.api.groups.GroupsGetExtended;
 import com.vk.api.superapp.SuperAppGet;
 import com.vk.common.links.LinkProcessor;
 import com.vk.dto.common.data.ApiApplication;
@@ -19,6 +21,8 @@ import com.vk.dto.menu.widgets.SuperAppWidgetMiniapps;
 import com.vk.dto.menu.widgets.SuperAppWidgetPromo;
 import com.vk.dto.menu.widgets.SuperAppWidgetVkPay;
 import com.vk.menu.MenuUtils;
+import com.vk.profile.adapter.factory.details.ErrorToastConsumer;
+import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.superapp.SuperAppAdapter;
 import com.vk.superapp.holders.SuperAppClickListener;
 import com.vk.superapp.items.SuperAppItems;
@@ -102,6 +106,22 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     @Override
     public void onItemClick(SuperAppMenuItem item, Object payload, int itemId) {
         // Each entry opens its screen here as the screen comes in.
+        if (itemId == R.id.menu_profile) {
+            new BaseProfileFragment.ProfileFragmentBuilder(VKAccountManager.getCurrent().getUid()).go(this);
+        } else if (itemId == R.id.menu_community) {
+            openFirstCommunity();
+        }
+    }
+
+    /** Opens the profile of the first community that the signed-in user is a member of. */
+    private void openFirstCommunity() {
+        GroupsGetExtended request = new GroupsGetExtended(0, 1, "groups", "photo_100");
+        request.setOwnerId(VKAccountManager.getCurrent().getUid());
+        disposables.add(request.toUiObservable().subscribe(groups -> {
+            if (!groups.getItems().isEmpty()) {
+                new BaseProfileFragment.ProfileFragmentBuilder(-groups.getItems().get(0).id).go(this);
+            }
+        }, ErrorToastConsumer.INSTANCE));
     }
 
     @Override

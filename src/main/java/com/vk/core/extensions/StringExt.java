@@ -8,4 +8,8 @@ public final class StringExt {
     public static int toInt(String s) {
         return Integer.parseInt(s);
     }
+
+    public static boolean isNotEmpty(String s) {
+        return s != null && !s.isEmpty();
+    }
 }

@@ -19,6 +19,12 @@ public class Group {
         group.id = json.optInt("id");
         group.name = json.optString("name");
         group.photo = json.optString("photo_100", null);
+        group.startTime = json.optInt("start_date");
+        group.endTime = json.optInt("finish_date");
         return group;
     }
+
+    /** An event's start and end, in seconds; 0 when not an event or not set. */
+    public int startTime;
+    public int endTime;
 }

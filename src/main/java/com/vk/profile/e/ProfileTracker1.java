@@ -7,7 +7,7 @@ import com.dalsaza.lite.data.Analytics.EventBuilder;
 
 import java.util.Set;
 
-import kotlin.collections.k0;
+import kotlin.collections.SetsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public final class ProfileTracker1 {
      * Only these section names are reported by trackCounters. Any other section string is dropped
      * without sending.
      */
-    private static final Set<String> SECTIONS = k0.d("stories", "photos", "videos", "audios", "podcasts", "docs", "market", "topics", "articles");
+    private static final Set<String> SECTIONS = SetsKt.setOf("stories", "photos", "videos", "audios", "podcasts", "docs", "market", "topics", "articles");
 
     /**
      * groupId is negated before sending, so -42 goes out as 42.

@@ -12,4 +12,11 @@ public final class VKThemeHelper {
     public static Drawable resolveDrawable(int drawableRes) {
         return AppContextHolder.context.getDrawable(drawableRes);
     }
+
+    /** The colour that the app's theme gives the attribute. */
+    public static int resolveColor(int colorAttr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        AppContextHolder.context.getTheme().resolveAttribute(colorAttr, value, true);
+        return value.resourceId != 0 ? AppContextHolder.context.getColor(value.resourceId) : value.data;
+    }
 }

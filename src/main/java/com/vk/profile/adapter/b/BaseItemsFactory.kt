@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.dalsaza.lite.R
 import com.vk.core.ui.MilkshakeDecoration
 import com.vk.core.ui.MilkshakeProvider
 import com.vk.core.ui.themes.MilkshakeHelper
@@ -117,8 +118,8 @@ abstract class BaseItemsFactory<T> (val context: Context) {
                 }
             }
             if (firstItemPadding != 0) {
-                // count is what MilkshakeItemProvider reports as the span type.
-                items[0].count = firstItemPadding
+                // spanType is what MilkshakeItemProvider reports as the span type.
+                items[0].spanType = firstItemPadding
             }
             if (lastItemSpacing != 0) {
                 // sortOrder becomes the bottom offset and priority the top offset in
@@ -164,19 +165,19 @@ abstract class BaseItemsFactory<T> (val context: Context) {
         override fun getSpanType(position: Int): Int {
             val items = functions.invoke()
             // A null list or an out-of-range position gives 0.
-            return if (items != null && items.size > position) items[position].count else 0
+            return if (items != null && items.size > position) items[position].spanType else 0
         }
 
         override fun getSpanCount(pos: Int): Int = 0
     }
 
-    private class DividerFilter (private val functions: () -> List<BaseInfoItem>?) : DividerItemDecoration.a {
+    private class DividerFilter (private val functions: () -> List<BaseInfoItem>?) : DividerItemDecoration.Provider {
 
         /**
          * True when the item at position is in range and enabled, or the next one is in range and
          * visible. A null list gives false.
          */
-        override fun b (position: Int): Boolean {
+        override fun needDrawDividerAfter (position: Int): Boolean {
             var position = position
             val items = functions.invoke()
             if (items != null) {
@@ -229,10 +230,10 @@ abstract class BaseItemsFactory<T> (val context: Context) {
 
         fun addDecorations(container: RecyclerView, functions: () -> List<BaseInfoItem>?) {
             container.addItemDecoration(ItemOffsetDecoration(functions))
-            val dividerItemDecoration = DividerItemDecoration(2130969809, AppContextHolder.context.getDimenPixelSize(2131165404))
-            dividerItemDecoration.a(true)
-            dividerItemDecoration.a(DividerFilter(functions))
-            dividerItemDecoration.a(Screen.dp(16), 0, Screen.dp(16), 0)
+            val dividerItemDecoration = DividerItemDecoration(R.attr.separator_common, AppContextHolder.context.getDimenPixelSize(2131165404))
+            dividerItemDecoration.setUseDecoratedVBounds(true)
+            dividerItemDecoration.setProvider(DividerFilter(functions))
+            dividerItemDecoration.setPadding(Screen.dp(16), 0, Screen.dp(16), 0)
             container.addItemDecoration(dividerItemDecoration)
         }
     }

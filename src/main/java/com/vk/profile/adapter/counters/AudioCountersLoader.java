@@ -12,7 +12,7 @@ public final class AudioCountersLoader extends BaseCountersLoader<CountersCacheM
         AudioGet audioGet = new AudioGet(extendedUserProfile.profile.uid);
         // One track is enough, because the counter shows only the first track's artist and title.
         audioGet.setCount(1);
-        Observable result = ApiRequest.toObservable((ApiRequest) audioGet, null, 1, null).map(AudioCountersLoader$1.INSTANCE);
+        Observable result = audioGet.toObservable().map(AudioCountersLoader$1.INSTANCE);
         return result;
     }
 }

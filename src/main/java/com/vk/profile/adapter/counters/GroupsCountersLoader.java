@@ -13,7 +13,7 @@ public final class GroupsCountersLoader extends BaseCountersLoader<CountersCache
         // The owner is set after construction, so the request targets the profile's uid rather
         // than the caller. The mapper keeps one photo per group.
         groupsGetExtended.setOwnerId(extendedUserProfile.profile.uid);
-        Observable result = ApiRequest.toObservable((ApiRequest) groupsGetExtended, null, 1, null).map(GroupsCountersLoader$1.INSTANCE);
+        Observable result = groupsGetExtended.toObservable().map(GroupsCountersLoader$1.INSTANCE);
         return result;
     }
 }

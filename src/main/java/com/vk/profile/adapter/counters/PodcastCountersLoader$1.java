@@ -15,6 +15,6 @@ final class PodcastCountersLoader$1 implements Function<VKList<MusicTrack>, Coun
     public final CountersCacheManager.TextData apply(VKList<MusicTrack> vKList) {
         // Reads only the first episode's title. Anything thrown here reaches subscribers as an
         // error through map.
-        return new CountersCacheManager.TextData(((MusicTrack) vKList.get(0)).title, null, 2, null);
+        return new CountersCacheManager.TextData(((MusicTrack) vKList.get(0)).title, null);
     }
 }

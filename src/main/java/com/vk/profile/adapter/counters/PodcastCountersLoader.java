@@ -11,6 +11,6 @@ public final class PodcastCountersLoader extends BaseCountersLoader<CountersCach
     protected Observable<CountersCacheManager.TextData> loadCounters(ExtendedUserProfile extendedUserProfile) {
         // Loads the profile's "recent" podcast episodes. The mapper turns the first one into a
         // title-only text counter.
-        return ApiRequest.toObservable((ApiRequest) new PodcastsGetEpoisodeList(extendedUserProfile.profile.uid, "recent", 0, 1), null, 1, null).map(PodcastCountersLoader$1.INSTANCE);
+        return new PodcastsGetEpoisodeList(extendedUserProfile.profile.uid, "recent", 0, 1).toObservable().map(PodcastCountersLoader$1.INSTANCE);
     }
 }

@@ -11,6 +11,6 @@ public final class SubscriptionsCountersLoader extends BaseCountersLoader<Counte
     protected Observable<CountersCacheManager.ImagesData> loadCounters(ExtendedUserProfile extendedUserProfile) {
         // Fetches the profile's subscriptions. Each returned profile adds its photo to the
         // counter's image list.
-        return ApiRequest.toObservable((ApiRequest) new UsersGetSubscriptions(extendedUserProfile.profile.uid, 0, 6), null, 1, null).map(SubscriptionsCountersLoader$1.INSTANCE);
+        return new UsersGetSubscriptions(extendedUserProfile.profile.uid, 0, 6).toObservable().map(SubscriptionsCountersLoader$1.INSTANCE);
     }
 }

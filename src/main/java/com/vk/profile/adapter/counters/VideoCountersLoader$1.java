@@ -16,8 +16,8 @@ final class VideoCountersLoader$1<T, R> implements Function<VkPaginationList<Vid
     public final CountersCacheManager.ImageData apply(VkPaginationList<VideoFile> vkPaginationList) {
         // Asks for the 130-pixel-wide size. When none comes back, the URL passed on is null while
         // the resource id is still set.
-        ImageSize imageSize = ((VideoFile) vkPaginationList.getItems().get(0)).image.getImageByWidth(130);
+        ImageSize imageSize = ((VideoFile) vkPaginationList.getItems().get(0)).image.findSize(130);
         // 2131231591 is a drawable resource id
-        return new CountersCacheManager.ImageData(imageSize != null ? imageSize.getUrl() : null, 2131231591, null, null, null, 28, null);
+        return new CountersCacheManager.ImageData(imageSize != null ? imageSize.getUrl() : null, 2131231591);
     }
 }

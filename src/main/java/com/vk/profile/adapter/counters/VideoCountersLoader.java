@@ -13,7 +13,7 @@ public final class VideoCountersLoader extends BaseCountersLoader<CountersCacheM
         // The owner is set after construction, so the request targets the profile's uid. The
         // mapper uses only the first video.
         videoRequest.setOwnerId(extendedUserProfile.profile.uid);
-        Observable result = ApiRequest.toObservable((ApiRequest) videoRequest, null, 1, null).map(VideoCountersLoader$1.INSTANCE);
+        Observable result = videoRequest.toObservable().map(VideoCountersLoader$1.INSTANCE);
         return result;
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.vk.profile.adapter.BaseInfoItem
 import com.dalsaza.lite.ui.holder.RecyclerHolder
-import vigo.sdk.R
+import com.dalsaza.lite.R
 
 /**
  * Header row whose click runs the optional action; with no action it shows as disabled and does

@@ -7,12 +7,12 @@ import android.widget.TextView
 import com.vk.profile.adapter.BaseInfoItem
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import java.text.NumberFormat
-import vigo.sdk.R
+import com.dalsaza.lite.R
 
 /**
  * Title row with a locale-formatted count and an optional "show all" button.
  */
-class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, val count: Int, val buttonAction: Runnable?, val buttonVisible: Boolean) : BaseInfoItem() {
+class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, override var count: Int, val buttonAction: Runnable?, val buttonVisible: Boolean) : BaseInfoItem() {
 
     override val itemType: Int
         get() = type
@@ -33,20 +33,20 @@ class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, 
     override val extraCount: Int
         get() = 0
 
-    private val type = -25
+    private val type = -26
 
     /**
      * Resolved once from the context at construction, not on each bind.
      */
-    val showAllText: String = context.getString(vigo.sdk.R.string.show_all)
+    val showAllText: String = context.getString(com.dalsaza.lite.R.string.show_all)
 
     class ContentTitlePhotosViewHolder(view: ViewGroup)
-        : RecyclerHolder<ContentTitlePhotosInfoItem>(vigo.sdk.R.layout.profile_details_content_title_photos, view), View.OnClickListener {
+        : RecyclerHolder<ContentTitlePhotosInfoItem>(com.dalsaza.lite.R.layout.profile_details_content_title_photos, view), View.OnClickListener {
 
-        private val tv_text: TextView = itemView.findViewById(vigo.sdk.R.id.text)
-        private val text_frame: View = itemView.findViewById(vigo.sdk.R.id.text_frame)
-        private val tv_count: TextView = itemView.findViewById(vigo.sdk.R.id.count)
-        private val button: TextView = itemView.findViewById(vigo.sdk.R.id.button)
+        private val tv_text: TextView = itemView.findViewById(com.dalsaza.lite.R.id.text)
+        private val text_frame: View = itemView.findViewById(com.dalsaza.lite.R.id.text_frame)
+        private val tv_count: TextView = itemView.findViewById(com.dalsaza.lite.R.id.count)
+        private val button: TextView = itemView.findViewById(com.dalsaza.lite.R.id.button)
 
         init {
             text_frame.setOnClickListener(this)

@@ -9,7 +9,7 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
 class DetailsButtonItem : BaseInfoItem() {
 
     override val itemType: Int
-        get() = vigo.sdk.R.id.item_details_button
+        get() = com.dalsaza.lite.R.id.item_details_button
 
     var clickListener: View.OnClickListener? = null
 
@@ -17,7 +17,7 @@ class DetailsButtonItem : BaseInfoItem() {
         return ViewHolder(group)
     }
 
-    class ViewHolder(view: ViewGroup) : RecyclerHolder<DetailsButtonItem>(vigo.sdk.R.layout.profile_details_button, view) {
+    class ViewHolder(view: ViewGroup) : RecyclerHolder<DetailsButtonItem>(com.dalsaza.lite.R.layout.profile_details_button, view) {
 
         /**
          * The listener reads item at click time, so a clickListener assigned after binding still

@@ -6,7 +6,7 @@ import com.vk.extensions.hide
 import com.vk.extensions.show
 import com.vk.imageloader.view.VKImageView
 import com.dalsaza.lite.ui.holder.RecyclerHolder
-import vigo.sdk.R
+import com.dalsaza.lite.R
 
 class DetailsCareerViewHolder(group: ViewGroup, layout: Int, view: ViewGroup) : RecyclerHolder<DetailsCareerItem>(layout, view) {
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dalsaza.lite.ui.holder.RecyclerHolder
-import vigo.sdk.R
+import com.dalsaza.lite.R
 
 class DetailsHeaderViewHolder(group: ViewGroup, layout: Int, view: ViewGroup) : RecyclerHolder<DetailsHeaderItem>(layout, view) {
 

@@ -3,7 +3,7 @@ package com.vk.profile.adapter.items
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dalsaza.lite.ui.holder.RecyclerHolder
-import vigo.sdk.R
+import com.dalsaza.lite.R
 
 class DetailsTextViewHolder(group: ViewGroup, layout: Int, view: ViewGroup) : RecyclerHolder<DetailsTextInfoItem>(layout, view) {
 

@@ -104,9 +104,9 @@ class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
             this.addView(holder.itemView)
             // Only holders of this type get their enabled state and click forwarding copied onto
             // the item view.
-            if (holder is UsableRecyclerView.g) {
+            if (holder is UsableRecyclerView.DisableableClickable) {
                 holder.itemView.isEnabled = holder.isEnabled
-                holder.itemView.setOnClickListener { holder.b() }
+                holder.itemView.setOnClickListener { holder.onClick() }
             }
         }
         inoItemsList = list

@@ -45,18 +45,18 @@ import java.net.URLEncoder
 class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<ExtendedCommunityProfile>(context) {
 
     // Theme attribute used to tint link-like texts
-    val linkColor: Int = 2130968610
+    val linkColor: Int = R.attr.accent
 
     /**
      * Name, status and about rows are bold and in the primary text color.
      */
-    private val nameItem = SingleItemSource { community -> if (community.user.name.isNotNullOrEmpty()) {
+    private val nameItem = SingleItemSource { community -> if (community.profile.fullName.isNotNullOrEmpty()) {
             with(DetailsInfoItem()) {
-                setText(community.user.name)
+                setText(community.profile.fullName)
                 textColor = R.attr.text_primary
                 icon = R.drawable.ic_id_24
                 isBold = true
-                ownerId = community.user.id
+                ownerId = community.profile.uid
                 section = SECTION_INFO
                 tag = "name"
                 this
@@ -72,7 +72,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 textColor = R.attr.text_primary
                 icon = R.drawable.ic_status_correct_24
                 isBold = true
-                ownerId = community.user.id
+                ownerId = community.profile.uid
                 section = SECTION_INFO
                 tag = "status"
                 this
@@ -88,7 +88,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 textColor = R.attr.text_primary
                 icon = R.drawable.ic_info_24
                 isBold = true
-                ownerId = community.user.id
+                ownerId = community.profile.uid
                 section = SECTION_INFO
                 tag = "about"
                 this
@@ -121,7 +121,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 }
                 icon = R.drawable.ic_calendar_24
                 isBold = true
-                ownerId = community.user.id
+                ownerId = community.profile.uid
                 section = SECTION_INFO
                 tag = "event_date"
                 this
@@ -153,7 +153,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                         setText(text2)
                         icon = R.drawable.ic_geo_24
                         setOnClickListener {
-                            CommunityAddressesFragment.CommunityAddressesBuilder(-community.user.id, community.screenName!!, community.address!!).open(context)
+                            CommunityAddressesFragment.CommunityAddressesBuilder(-community.profile.uid, community.screenName!!, community.address!!).open(context)
                         }
                         // The subtitle is "city, street". The street part is skipped when empty,
                         // and a null city contributes an empty string.
@@ -163,7 +163,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                             sb.append(", ").append(community.address?.street)
                         }
                         subtitle = sb.toString()
-                        ownerId = community.user.id
+                        ownerId = community.profile.uid
                         section = SECTION_INFO
                         tag = "addresses"
                         this
@@ -178,7 +178,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                             // The free-text address is wrapped into an Address built from the
                             // community name and coordinates, and the screen opens in editable
                             // mode.
-                            with(CommunityAddressesFragment.CommunityAddressesBuilder(-community.user.id, community.screenName!!, Address(community.user.name, community.addressText, community.latitude, community.longitude))) {
+                            with(CommunityAddressesFragment.CommunityAddressesBuilder(-community.profile.uid, community.screenName!!, Address(community.profile.fullName, community.addressText, community.latitude, community.longitude))) {
                                 isEditable = true
                                 this
                             }.open(context)
@@ -188,7 +188,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                         setText(community.addressText!!)
                         isBold = false
                     }
-                    ownerId = community.user.id
+                    ownerId = community.profile.uid
                     section = SECTION_INFO
                     tag = "addresses"
                     this
@@ -206,7 +206,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 icon = R.drawable.ic_call_24
                 setOnClickListener{ context.startActivitySafely(Intent("android.intent.action.VIEW", Uri.parse("tel:${community.phone}")), errorHandler)}
                 subtitle = community.phone
-                ownerId = community.user.id
+                ownerId = community.profile.uid
                 section = SECTION_INFO
                 tag = "phone"
                 this
@@ -217,10 +217,10 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
             with(DetailsInfoItem()) {
                 setText(colorize(community.website!!, linkColor))
                 icon = R.drawable.ic_internet_24
-                setOnClickListener { LinkProcessor.openLink(context, community.website!!) }
+                setOnClickListener { LinkProcessor.open(context, community.website!!) }
                 isSubtitleEnabled = true
                 subtitle = community.website
-                ownerId = community.user.id
+                ownerId = community.profile.uid
                 section = SECTION_INFO
                 tag = "site"
                 this
@@ -229,13 +229,13 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
     }
     /**
      * Unlike the other rows, this one has no emptiness check and is always produced. The subtitle
-     * is the vk.com link built from shortName.
+     * is the vk.com link built from screenName.
      */
     private val mentionItem = SingleItemSource { community ->  with(DetailsInfoItem()) {
-            setText(community.shortName.toString())
+            setText(community.screenName.toString())
             icon = R.drawable.ic_mention_24
-            subtitle = "https://vk.com/${community.shortName.toString()}"
-            ownerId = community.user.id
+            subtitle = "https://vk.com/${community.screenName.toString()}"
+            ownerId = community.profile.uid
             section = SECTION_INFO
             tag = "short_link"
             this
@@ -250,14 +250,14 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
             with(CaptionItem()) {
                 setTitle(context.getString(R.string.community_events))
                 count = community.communityEvents!!.total
-                setOnClickListener{ CommunityEventsFragment.CommunityEventsBuilder(-community.user.id).open(context)}
+                setOnClickListener{ CommunityEventsFragment.CommunityEventsBuilder(-community.profile.uid).open(context)}
                 this
             }.let { result.add(it) }
 
             // Each event's profile is opened with its negated id, the same sign used for
-            // -community.user.id in the builders here.
+            // -community.profile.uid in the builders here.
             community.communityEvents?.forEach{ item ->
-                val eventPhoto = item.photoUrl
+                val eventPhoto = item.photo
                 val eventName = item.name
                 val eventDate = EventItem.formatter.format(item)
                 result.add(ContactAndLinksItem(
@@ -290,7 +290,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         val builder = StringBuilder()
         list.forEach {
             val desc = it.name
-            val photoUrl = it.photoUrl
+            val photoUrl = it.photo
             // For a future start with an end, the subtitle is "start - end". For a start already
             // passed, it is the "started" string with the start date. For a startTime of 0 or
             // less, there is no subtitle.
@@ -316,7 +316,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                     subtitle,
                     photo = photoUrl,
                     clickListener = EventClickListener(it, this, community),
-                    ownerId = community.user.id,
+                    ownerId = community.profile.uid,
                     section = SECTION_INFO,
                     tag = "artist_event"
             ))
@@ -342,13 +342,13 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
             val desc = it.name
             // The photo URL is the image size picked for the profile button dimension, or null
             // when there is no image.
-            val photoUrl = it.image?.sizeFor(context.resources.getDimensionPixelSize(R.dimen.profile_btn_size))?.url
+            val photoUrl = it.image?.findSize(context.resources.getDimensionPixelSize(R.dimen.profile_btn_size))?.url
             result.add(ContactAndLinksItem(
                     desc,
                     photo = photoUrl,
                     rightButtonIcon = R.drawable.community_artist_badge,
                     clickListener = ArtistClickListener(it, this, community),
-                    ownerId = community.user.id,
+                    ownerId = community.profile.uid,
                     section = SECTION_INFO,
                     tag = "event_artist"
             ))
@@ -373,7 +373,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 val subtitle = StringBuilder()
                     if (item.user != null) {
                         if (subtitle.isNotNullOrEmpty()) subtitle.append("\n")
-                        subtitle.append("https://vk.com/id${item.user!!.id}")
+                        subtitle.append("https://vk.com/id${item.user!!.uid}")
                     }
                     if (item.email.isNotNullOrEmpty()) {
                         if (subtitle.isNotNullOrEmpty()) subtitle.append("\n")
@@ -384,13 +384,13 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                         subtitle.append(item.phone)
                     }
                     (if (item.user != null) {
-                        Pair(item.user!!.name, item.user!!.avatar)
+                        Pair(item.user!!.fullName, item.user!!.photo)
                     } else {
                         Pair(item.name, null)
                     }).let {
                         ContactAndLinksItem(
                                 it.first,
-                                item.name,
+                                if (item.user != null) item.name else null,
                                 item.email,
                                 item.phone,
                                 it.second,
@@ -399,14 +399,14 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                                     // A tap tries the profile first, then email, then phone. A
                                     // contact with none of these does nothing.
                                     when {
-                                        item.user != null -> BaseProfileFragment.ProfileFragmentBuilder(item.user!!.id).open(context)
+                                        item.user != null -> BaseProfileFragment.ProfileFragmentBuilder(item.user!!.uid).open(context)
                                         item.email.isNotNullOrEmpty() -> context.startActivitySafely(Intent("android.intent.action.VIEW", Uri.parse("mailto:${item.email}")), errorHandler)
                                         item.phone.isNotNullOrEmpty() -> context.startActivitySafely(Intent("android.intent.action.VIEW", Uri.parse("tel:${item.phone}")), errorHandler)
                                         else -> {}
                                     }
                                 },
                                 subtitle.toString(),
-                                community.user.id,
+                                community.profile.uid,
                                 "contact",
                                 SECTION_INFO)
                     }.let { result.add(it) }
@@ -426,7 +426,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 setTitle(context.getString(R.string.groups_chats))
                 count = community.chatsCount
                 setOnClickListener{
-                    with(CommunityChatsFragment.CommunityChatsBuilder(-community.user.id, community.chatsSource)) {
+                    with(CommunityChatsFragment.CommunityChatsBuilder(-community.profile.uid, community.chatsSource)) {
                         open(context)
                     }
                 }
@@ -437,12 +437,12 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                     // Activity chats show a lowercased activity count in the secondary text color.
                     // Otherwise the row shows the start date when set, else the lowercased member
                     // count.
-                    item.isActivity -> SpannableString(resources().getQuantityString(R.plurals.activities, item.activityCount, item.activityCount).toLowerCase()).apply {
+                    item.isActivity -> SpannableString(resources.getQuantityString(R.plurals.activities, item.activityCount, item.activityCount).toLowerCase()).apply {
                         this.setSpan(ForegroundColorSpan(VKThemeHelper.resolveColor(R.attr.text_secondary)), 0, this.length, 0)
                     }
                     // startTime is narrowed to Int because formatDate is called with an Int here.
                     item.startTime > 0 -> TimeUtils.formatDate(item.startTime.toInt()).toString()
-                    else -> resources().getQuantityString(R.plurals.community_chatmembers, item.membersCount, item.membersCount).toLowerCase()
+                    else -> resources.getQuantityString(R.plurals.community_chatmembers, item.membersCount, item.membersCount).toLowerCase()
                 }
 
                 ContactAndLinksItem(
@@ -474,9 +474,9 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                         item.description,
                         photo = item.photoUrl,
                         rightButtonIcon = R.drawable.ic_attach_link_16,
-                        clickListener = View.OnClickListener { LinkProcessor.openLink(context, item.url)},
+                        clickListener = View.OnClickListener { LinkProcessor.open(context, item.url)},
                         rightButtonTag = item.url,
-                        ownerId = community.user.id,
+                        ownerId = community.profile.uid,
                         section = SECTION_INFO,
                         tag = "link"))
             }
@@ -491,7 +491,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 setText(TimeUtils.formatDateFull(community.creationDate, true, false))
                 icon = R.drawable.ic_add_16
                 isBold = true
-                ownerId = community.user.id
+                ownerId = community.profile.uid
                 section = SECTION_INFO
                 tag = "creation_date"
             }
@@ -504,14 +504,14 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 icon = R.drawable.ic_document_24
                 setOnClickListener{
                     with(WikiViewFragment.WikiViewBuilder()) {
-                        ownerId = community.user.id
+                        ownerId = community.profile.uid
                         setPage(community.wikiPage)
                         open(context)
                     }}
                 // The page title is URL-encoded as UTF-8 for the subtitle link. For example, the
                 // title "a b" becomes "p=a+b".
-                subtitle = "https://vk.com/pages?oid=${community.user.id}&p=" + URLEncoder.encode(text, "UTF-8")
-                ownerId = community.user.id
+                subtitle = "https://vk.com/pages?oid=${community.profile.uid}&p=" + URLEncoder.encode(text, "UTF-8")
+                ownerId = community.profile.uid
                 section = SECTION_INFO
                 tag = "wiki"
                 this
@@ -525,17 +525,17 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         with(DetailsInfoItem()) {
             icon = R.drawable.ic_user_24
             val pos: Int
-            val text = context.getString(R.string.from_author, it.name)
+            val text = context.getString(R.string.from_author, it.fullName)
             val spannable = SpannableString(text)
-            val name = it.name
+            val name = it.fullName
             // The link color spans the first occurrence of the author's name inside the formatted
             // from_author text.
             pos = spannable.indexOf(name)
             spannable.setSpan(ForegroundDynamicColorSpan(linkColor), pos, pos + name.length, 0)
             setText(spannable)
             setOnClickListener(AuthorClickListener(it, this, this@CommunityDetailsItemsFactory, community))
-            subtitle = "https://vk.com/id${it.id}"
-            ownerId = community.user.id
+            subtitle = "https://vk.com/id${it.uid}"
+            ownerId = community.profile.uid
             section = SECTION_INFO
             tag = "author"
             this

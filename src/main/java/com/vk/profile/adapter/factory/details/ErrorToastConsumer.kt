@@ -10,6 +10,6 @@ import io.reactivex.functions.Consumer
 object ErrorToastConsumer : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        ToastUtils.showToast(R.string.err_text)
+        ToastUtils.show(R.string.err_text)
     }
 }

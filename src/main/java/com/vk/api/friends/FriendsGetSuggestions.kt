@@ -1,0 +1,26 @@
+package com.vk.api.friends
+
+import com.vk.api.base.ApiRequest
+import com.vk.dto.common.data.VKList
+import com.vk.dto.newsfeed.entries.AbstractProfilesRecommendations
+import com.vk.dto.newsfeed.entries.ProfilesRecommendations
+import com.vk.dto.user.UserProfile
+import org.json.JSONObject
+
+/**
+ * friends.getSuggestions: people the signed-in user may know, as a recommendations block with the
+ * answer's track code.
+ */
+class FriendsGetSuggestions(count: Int, private val title: String) : ApiRequest<ProfilesRecommendations>("friends.getSuggestions") {
+
+    init {
+        param("count", count)
+        param("fields", "photo_100")
+    }
+
+    override fun parse(response: JSONObject): ProfilesRecommendations {
+        val answer = response.optJSONObject("response")
+        val profiles = VKList.parse(answer) { UserProfile.parse(it) }
+        return ProfilesRecommendations(title, profiles, AbstractProfilesRecommendations.TrackData(answer?.optString("track_code", null)))
+    }
+}

@@ -1,0 +1,3 @@
+package com.vk.core.extensions
+
+fun CharSequence?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()

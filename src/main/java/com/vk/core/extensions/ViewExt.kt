@@ -1,0 +1,7 @@
+package com.vk.core.extensions
+
+import android.view.View
+
+fun View.setOnClickListenerTo(onClick: (View) -> Unit) {
+    setOnClickListener { onClick(it) }
+}

@@ -1,0 +1,53 @@
+package com.vk.profile.adapter
+
+import android.os.Parcelable
+import android.view.ViewGroup
+
+import com.vk.libvideo.autoplay.AutoPlay
+import com.dalsaza.lite.ui.holder.RecyclerHolder
+
+/**
+ * Plain mutable display state with no validation. Fields start at 0, false and null, so a new item
+ * is neither visible nor enabled until set.
+ */
+abstract class BaseInfoItem {
+    val autoPlay: AutoPlay? = null
+    var isEnabled: Boolean = false
+    open var index: Int = 0
+    var sortOrder: Int = 0
+    var payload: Any? = null
+    var priority: Int = 0
+    open var count: Int = 0
+    var isVisible: Boolean = false
+
+    /**
+     * Parcelling is left to concrete subclasses.
+     */
+    abstract class ParcelableItem : BaseInfoItem(), Parcelable
+
+    /**
+     * No title by default, and maxLines is ignored. Subclasses override this to supply one.
+     */
+    open fun getTitle(maxLines: Int): String? {
+        return null
+    }
+
+    /**
+     * Zero unless a subclass overrides it. getCount is unaffected.
+     */
+    open val extraCount: Int
+        get() = 0
+
+    /**
+     * Each item type builds its own holder for the given parent.
+     */
+    abstract fun createViewHolder(viewGroup: ViewGroup): RecyclerHolder<out BaseInfoItem>
+
+    abstract val itemType: Int
+
+    /**
+     * The Milkshake span type that BaseItemsFactory sets on a section's first item; count stays
+     * what the item shows.
+     */
+    var spanType: Int = 0
+}

@@ -1,0 +1,6 @@
+package com.vk.profile.adapter.items.chats
+
+/**
+ * The row that creates a new chat.
+ */
+class NewChatItem : ChatBaseItem(0)

@@ -1,0 +1,31 @@
+package com.vk.profile.e;
+
+import com.dalsaza.lite.data.Analytics;
+
+/**
+ * One "community_screen" analytics event about an element of a community's screen: the group id
+ * with the element, and the value and section when set.
+ */
+public final class CommunityScreenTracker1 {
+    private final Analytics.EventBuilder event;
+
+    public CommunityScreenTracker1(int groupId) {
+        event = Analytics.newEvent("community_screen").addParam("group_id", groupId);
+    }
+
+    public void setElement(String element) {
+        event.addParam("element", element);
+    }
+
+    public void setValue(String value) {
+        event.addParam("value", value);
+    }
+
+    public void setSection(String section) {
+        event.addParam("section", section);
+    }
+
+    public void send() {
+        event.send();
+    }
+}

@@ -1,0 +1,72 @@
+package com.vk.profile.ui.community
+
+import android.app.Fragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dalsaza.lite.R
+import com.vk.api.groups.GroupsGetChats
+import com.vk.api.messages.MessagesCreateChat
+import com.vk.navigation.Navigator
+import com.vk.profile.adapter.CommunityChatsAdapter
+import com.vk.profile.adapter.factory.details.ErrorToastConsumer
+import com.vk.profile.presenter.CommunityChatsContract
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * A community's chats, with a row that creates one for those who may.
+ */
+@Suppress("DEPRECATION")
+class CommunityChatsFragment : Fragment(), CommunityChatsContract {
+    private val disposables = CompositeDisposable()
+    private lateinit var list: RecyclerView
+    var adapter: CommunityChatsAdapter? = null
+        private set
+
+    private val groupId: Int
+        get() = arguments.getInt(GROUP_ID)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        list = RecyclerView(inflater.context)
+        list.layoutManager = LinearLayoutManager(inflater.context)
+        activity.setTitle(R.string.groups_chats)
+        load()
+        return list
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
+    private fun load() {
+        disposables.add(GroupsGetChats(groupId, 0, 100).toUiObservable().subscribe({
+            val chats = adapter ?: CommunityChatsAdapter(activity, it.canCreate, this).also { a ->
+                adapter = a
+                list.adapter = a
+            }
+            chats.setChats(it.chats, true)
+        }, ErrorToastConsumer))
+    }
+
+    override fun createChat() {
+        disposables.add(MessagesCreateChat(groupId, getString(R.string.community_chat_new_title)).toUiObservable()
+            .subscribe({ load() }, ErrorToastConsumer))
+    }
+
+    /** Opens the chats of the community with this (positive) id. */
+    class CommunityChatsBuilder(groupId: Int, source: String?) : Navigator(CommunityChatsFragment::class.java) {
+        init {
+            args.putInt(GROUP_ID, groupId)
+            args.putString(SOURCE, source)
+        }
+    }
+
+    companion object {
+        const val GROUP_ID = "group_id"
+        const val SOURCE = "source"
+    }
+}
