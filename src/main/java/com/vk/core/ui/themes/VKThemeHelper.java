@@ -1,6 +1,9 @@
 package com.vk.core.ui.themes;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 
 import com.vk.core.util.AppContextHolder;
 
@@ -13,10 +16,13 @@ public final class VKThemeHelper {
         return AppContextHolder.context.getDrawable(drawableRes);
     }
 
-    /** The colour that the app's theme gives the attribute. */
+    /** The colour that the app's theme (the manifest's application theme) gives the attribute. */
     public static int resolveColor(int colorAttr) {
-        android.util.TypedValue value = new android.util.TypedValue();
-        AppContextHolder.context.getTheme().resolveAttribute(colorAttr, value, true);
-        return value.resourceId != 0 ? AppContextHolder.context.getColor(value.resourceId) : value.data;
+        Context context = AppContextHolder.context;
+        Resources.Theme theme = context.getResources().newTheme();
+        theme.applyStyle(context.getApplicationInfo().theme, true);
+        TypedValue value = new TypedValue();
+        theme.resolveAttribute(colorAttr, value, true);
+        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
     }
 }
