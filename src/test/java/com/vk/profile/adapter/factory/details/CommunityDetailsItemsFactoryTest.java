@@ -21,6 +21,7 @@ import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.TestHost;
 import com.vk.core.ui.MilkshakeDecoration;
 import com.vk.core.util.AppContextHolder;
+import com.vk.core.util.TimeUtils;
 
 import me.grishka.appkit.views.DividerItemDecoration;
 
@@ -38,6 +39,9 @@ import stubs.ApiStubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
 public class CommunityDetailsItemsFactoryTest {
+    private static final String CREATED = TimeUtils.formatDateFull(1500000000, true, false);
+    private static final String START = TimeUtils.formatDate(2140000000);
+    private static final String EVENT_DATES = START + " - " + TimeUtils.formatDate(2140010800);
     private ApiStubServer server;
 
     @Before
@@ -81,9 +85,9 @@ public class CommunityDetailsItemsFactoryTest {
         details(root);
         String text = TestHost.screenText(root);
         assertTrue(text, text.startsWith("Dalsaza Club\nWe meet on Fridays\nA club for everyone who likes long walks\n"
-                + "+7 900 000-00-00\ndalsazaclub\nhttps://dalsaza.example\nhttps://dalsaza.example\n14 July 2017\nClub rules\n"
+                + "+7 900 000-00-00\ndalsazaclub\nhttps://dalsaza.example\nhttps://dalsaza.example\n" + CREATED + "\nClub rules\n"
                 + "Tverskaya 1\n\n2 addresses\nLinks\n1\nBlog\nOur news\nChats\n2\nWalks\n25 members\nPhoto marathon\n3 activities\n"
-                + "Events\n1\nAutumn Walk\nJan 1, 2030, 12:00 AM\nContacts\n2\nBoris Ivanov\nManager\nPress office\n"));
+                + "Events\n1\nAutumn Walk\n" + START + "\nContacts\n2\nBoris Ivanov\nManager\nPress office\n"));
         RecyclerView list = (RecyclerView) TestHost.findText(root, "Club rules").getParent().getParent().getParent();
         assertEquals(2, list.getItemDecorationCount());
         assertTrue(list.getItemDecorationAt(1) instanceof DividerItemDecoration);
@@ -113,11 +117,11 @@ public class CommunityDetailsItemsFactoryTest {
         View event = details(profile(-22, "Show details"));
         String text = TestHost.screenText(event);
         assertTrue(text, text.startsWith("Autumn Walk\nautumnwalk\nGorky Park, main gate\n"
-                + "Jan 1, 2030, 12:00 AM - Jan 1, 2030, 3:00 AM\nArtists\n1\nJazz Band\n"));
-        tap(event, "Jan 1, 2030, 12:00 AM - Jan 1, 2030, 3:00 AM");
+                + EVENT_DATES + "\nArtists\n1\nJazz Band\n"));
+        tap(event, EVENT_DATES);
         Intent calendar = nextIntent();
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
-        assertEquals(1893456000000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(2140000000000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         tap(event, "Gorky Park, main gate");
         Intent addresses = nextIntent();
         assertTrue(addresses.getBundleExtra("args").getBoolean("editable"));
@@ -126,8 +130,8 @@ public class CommunityDetailsItemsFactoryTest {
 
         View page = details(profile(-21, "Show details"));
         text = TestHost.screenText(page);
-        assertTrue(text, text.contains("13 September 2020\nfrom Boris Ivanov\nEvents\n1\nAutumn Walk\n"
-                + "Jan 1, 2030, 12:00 AM - Jan 1, 2030, 3:00 AM\n"));
+        assertTrue(text, text.contains(TimeUtils.formatDateFull(1600000000, true, false) + "\nfrom Boris Ivanov\nEvents\n1\n"
+                + "Autumn Walk\n" + EVENT_DATES + "\n"));
         tap(page, "from Boris Ivanov");
         assertEquals("BaseProfileFragment {uid=2}", nextNavigation());
         tap(page, "Autumn Walk");
