@@ -79,10 +79,16 @@ public class ApiStubServer {
         CatalogMethods.register(this);
         G7Methods.register(this);
         WebAppMethods.register(this);
+        ProfileMethods.register(this);
     }
 
     void handle(String method, Handler h) {
         methods.put(method, h);
+    }
+
+    /** The handler registered so far for the method, or null. */
+    Handler handler(String method) {
+        return methods.get(method);
     }
 
     /** Answers GET {@code path} (an outside service's REST call) with the handler's JSON as the body. */

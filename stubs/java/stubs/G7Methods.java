@@ -23,12 +23,6 @@ final class G7Methods {
 
     static void register(ApiStubServer s) {
         JsonObject store = s.store();
-        s.handle("stats.trackEvents", p -> {
-            JsonArray events = JsonParser.parseString(need(p, "events")).getAsJsonArray();
-            if (!store.has("stats_events")) store.add("stats_events", new JsonArray());
-            store.getAsJsonArray("stats_events").addAll(events);
-            return new JsonPrimitive(1);
-        });
         s.handle("audio.getOnboardingOffer", p -> {
             JsonObject offer = ApiStubServer.obj(store, "music_offer");
             if (!offer.has("taken") || offer.get("taken").getAsBoolean()) {

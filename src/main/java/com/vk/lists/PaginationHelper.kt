@@ -10,6 +10,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class PaginationHelper(private val provider: PagedDataProvider<*>) {
     private var nextFrom: String? = null
 
+    /** What a paged list tells about its data: whether more pages may follow, and emptiness. */
+    interface PaginationDataInfoProvider {
+        fun isEndless(): Boolean
+
+        fun hasNoItems(): Boolean
+    }
+
     interface PagedDataProvider<T> {
         fun requestPage(helper: PaginationHelper, isRefresh: Boolean): Observable<T>
 

@@ -7,9 +7,10 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 /**
- * Opens a screen (a fragment class with its [args]) in a [NavigatorActivity].
+ * Opens a screen (a fragment class, androidx or platform, with its [args]) in a
+ * [NavigatorActivity].
  */
-open class Navigator(private val fragmentClass: Class<out Fragment>) {
+open class Navigator(private val fragmentClass: Class<*>) {
 
     val args = Bundle()
 

@@ -10,20 +10,26 @@ import com.vk.navigation.fragments.FragmentWithCustomStatusBar
 import com.vk.permission.PermissionHelper
 
 /**
- * Hosts the screen a [Navigator] opens: the fragment named in the intent, with its arguments,
- * in the orientation and status bar colour it asks for.
+ * Hosts the screen a [Navigator] opens: the fragment named in the intent (androidx or platform),
+ * with its arguments, in the orientation and status bar colour it asks for.
  */
 class NavigatorActivity : FragmentActivity() {
 
     val fragment: Fragment?
         get() = supportFragmentManager.findFragmentById(android.R.id.content)
 
+    @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
-            val fragment = Class.forName(intent.getStringExtra(KEY_FRAGMENT)!!).newInstance() as Fragment
-            fragment.arguments = intent.getBundleExtra(KEY_ARGS)
-            supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            val screen = Class.forName(intent.getStringExtra(KEY_FRAGMENT)!!).getDeclaredConstructor().newInstance()
+            if (screen is Fragment) {
+                screen.arguments = intent.getBundleExtra(KEY_ARGS)
+                supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+            } else if (screen is android.app.Fragment) {
+                screen.arguments = intent.getBundleExtra(KEY_ARGS)
+                fragmentManager.beginTransaction().add(android.R.id.content, screen).commit()
+            }
         }
         val fragment = fragment
         if (fragment is FragmentWithCustomOrientation) {
@@ -43,5 +49,7 @@ class NavigatorActivity : FragmentActivity() {
     companion object {
         const val KEY_FRAGMENT = "navigator_fragment"
         const val KEY_ARGS = "navigator_args"
+        const val FRAGMENT = KEY_FRAGMENT
+        const val ARGS = KEY_ARGS
     }
 }

@@ -67,6 +67,7 @@ public class QrCodesTest {
     private static String decode(ImageView view) {
         if (!(view.getDrawable() instanceof BitmapDrawable)) return null;
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        if (bitmap == null) return null;
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

@@ -1,17 +1,21 @@
 package com.vk.api.stats
 
-import com.dalsaza.lite.data.Analytics
 import com.vk.api.base.ApiRequest
-import org.json.JSONArray
+import com.vk.log.L
 import org.json.JSONObject
 
 /**
- * Sends one analytics event: its name and parameters, as a JSON list of events.
+ * stats.trackEvents: sends one analytics event (a JSON object with its name under "e").
  */
-class StatsTrackEvents(event: Analytics.Event) : ApiRequest<Boolean>("stats.trackEvents") {
+class StatsTrackEvents(event: String) : ApiRequest<Boolean>("stats.trackEvents") {
+
     init {
-        val json = JSONObject(event.params as Map<*, *>).put("e", event.name)
-        param("events", JSONArray().put(json).toString())
+        param("events", "[$event]")
+    }
+
+    /** Sends in the background; a failure is only logged. */
+    fun execute() {
+        toObservable().subscribe({}, { L.warning("Analytics event not sent", it) })
     }
 
     override fun parse(response: JSONObject): Boolean = response.optInt("response") == 1

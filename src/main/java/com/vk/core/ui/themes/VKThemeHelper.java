@@ -1,6 +1,9 @@
 package com.vk.core.ui.themes;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 
 import com.vk.core.util.AppContextHolder;
 
@@ -18,5 +21,15 @@ public final class VKThemeHelper {
         android.util.TypedValue value = new android.util.TypedValue();
         AppContextHolder.context.getTheme().resolveAttribute(attr, value, true);
         return value.resourceId;
+    }
+
+    /** The colour that the app's theme (the manifest's application theme) gives the attribute. */
+    public static int resolveColor(int colorAttr) {
+        Context context = AppContextHolder.context;
+        Resources.Theme theme = context.getResources().newTheme();
+        theme.applyStyle(context.getApplicationInfo().theme, true);
+        TypedValue value = new TypedValue();
+        theme.resolveAttribute(colorAttr, value, true);
+        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
     }
 }
