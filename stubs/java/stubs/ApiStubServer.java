@@ -72,6 +72,7 @@ public class ApiStubServer {
         handle("queue.unsubscribe", p -> { ids(p); return gson.toJsonTree(1); });
         // Each further part of the app has its methods in a <Part>Methods class of this package,
         // registered here.
+        VoipMethods.register(this);
     }
 
     void handle(String method, Handler h) {
@@ -93,6 +94,7 @@ public class ApiStubServer {
         executor = Executors.newCachedThreadPool(); // so a waiting queue.check doesn't block others
         server.setExecutor(executor);
         server.createContext("/method/", this::serve);
+        contexts.forEach(server::createContext);
         server.start();
         return this;
     }
@@ -353,5 +355,14 @@ public class ApiStubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    // ---- further endpoints ----
+
+    private final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new HashMap<>();
+
+    /** Serves path with h besides /method/ (a part's own server, such as a long poll); call before start(). */
+    void context(String path, com.sun.net.httpserver.HttpHandler h) {
+        contexts.put(path, h);
     }
 }

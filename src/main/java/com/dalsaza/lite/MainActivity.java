@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vk.api.account.AccountGetCounters;
+import com.vk.api.base.ApiRequest;
 import com.vk.api.superapp.SuperAppGet;
 import com.vk.common.links.LinkProcessor;
 import com.vk.dto.common.data.ApiApplication;
@@ -18,6 +19,7 @@ import com.vk.dto.menu.widgets.SuperAppWidget;
 import com.vk.dto.menu.widgets.SuperAppWidgetMiniapps;
 import com.vk.dto.menu.widgets.SuperAppWidgetPromo;
 import com.vk.dto.menu.widgets.SuperAppWidgetVkPay;
+import com.vk.dto.user.UserProfile;
 import com.vk.menu.MenuUtils;
 import com.vk.superapp.SuperAppAdapter;
 import com.vk.superapp.holders.SuperAppClickListener;
@@ -27,6 +29,7 @@ import com.vk.superapp.items.SuperAppWidgetMiniappsItem;
 import com.vk.superapp.items.SuperAppWidgetPromoItem;
 import com.vk.superapp.items.SuperAppWidgetVkPayItem;
 import com.vk.superapp.utils.VkPayWidgetUpdateSubscriber;
+import com.vk.voip.VoipViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +37,14 @@ import java.util.Map;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import org.json.JSONObject;
+
 /**
  * The launcher: the super-app screen, with the menu's entries above the server's widgets.
  */
 public class MainActivity extends Activity implements SuperAppClickListener {
     private static final String TAG = "SuperApp";
+    private static final int CALL_PEER_ID = 2;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final VkPayWidgetUpdateSubscriber vkPaySubscriber = new VkPayWidgetUpdateSubscriber();
@@ -102,6 +108,22 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     @Override
     public void onItemClick(SuperAppMenuItem item, Object payload, int itemId) {
         // Each entry opens its screen here as the screen comes in.
+        if (itemId == R.id.menu_call) {
+            callPeer();
+        }
+    }
+
+    /** Calls user CALL_PEER_ID, as a profile's call button would (it calls the same startCall). */
+    private void callPeer() {
+        ApiRequest<UserProfile> request = new ApiRequest<UserProfile>("users.get") {
+            @Override
+            public UserProfile parse(JSONObject response) {
+                return UserProfile.parse(response.optJSONArray("response").optJSONObject(0));
+            }
+        };
+        disposables.add(request.param("user_ids", CALL_PEER_ID).param("fields", "photo_100,sex").toUiObservable()
+                .subscribe(profile -> VoipViewModel.INSTANCE.startCall(profile, "menu", false, null, ""),
+                        e -> Log.w(TAG, "User not loaded", e)));
     }
 
     @Override

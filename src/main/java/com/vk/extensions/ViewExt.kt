@@ -17,3 +17,7 @@ fun View.setWidth(width: Int) {
 fun View.setHeight(height: Int) {
     layoutParams = layoutParams.apply { this.height = height }
 }
+
+fun View.onClick(f: (View) -> Unit) {
+    setOnClickListener { f(it) }
+}

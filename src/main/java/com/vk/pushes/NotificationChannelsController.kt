@@ -8,6 +8,7 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import com.vk.core.util.AppContextHolder
+import com.dalsaza.lite.R
 import com.vk.core.util.OsUtil
 import com.vk.music.common.Music
 import com.vk.pushes.j.NotificationHelper

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
-import shared.lib.rx.RxBus;
+import core.events.bus.RxBus;
 
 import com.vk.core.util.AppContextHolder;
 import com.vk.core.util.DeviceState;
@@ -61,7 +61,7 @@ public final class HeadsetTracker
         {
             // The event carries no state. Listeners must call isHeadsetConnected to learn whether
             // a headset is present.
-            RxBus.instance.getBus().post(new HeadsetEvent());
+            RxBus.instance().post(new HeadsetEvent());
         }
     }
 }

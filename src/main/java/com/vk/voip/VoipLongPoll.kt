@@ -2,6 +2,7 @@ package com.vk.voip
 
 import android.os.Handler
 import android.os.Looper
+import com.vk.api.base.ApiConfig
 import com.vk.api.voip.VoipGetLongPollServer
 import com.vk.core.network.Network
 import com.vk.log.L
@@ -59,8 +60,8 @@ class VoipLongPoll {
                     }
                 }
             }
-            VoipGetLongPollServer().toObservable().b(Schedulers.b())
-                .a(Schedulers.b()).a(callback, onError)
+            VoipGetLongPollServer().toObservable().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).subscribe(callback, onError)
         }, delay)
     }
 
@@ -72,7 +73,7 @@ class VoipLongPoll {
 
     private fun buildPollUrl(): String {
         val sb = StringBuilder()
-        sb.append("https://")
+        sb.append(if (ApiConfig.settings.isApiHostOverridden()) "http://" else "https://")
         sb.append(server)
         sb.append("?act=a_check&key=")
         sb.append(key)
@@ -90,12 +91,12 @@ class VoipLongPoll {
             L.d("VoipLongPoll", "runLongPollLoop iteration=$iteration")
             var response: Response? = null
             try {
-                val request = Request.a().b(buildPollUrl()).a()
-                val nonNullResponse = Network.httpClient().a(request).execute()
+                val request = Request.Builder().url(buildPollUrl()).build()
+                val nonNullResponse = Network.client().newCall(request).execute()
 
                 response = nonNullResponse
-                val res = JSONObject(nonNullResponse.a()!!.g())
-                nonNullResponse.a()!!.close()
+                val res = JSONObject(nonNullResponse.body()!!.string())
+                nonNullResponse.body()!!.close()
                 if (res.has("failed")) {
                     // Any failure other than 1, or a failure with no ts, discards this key and
                     // server and requests new ones. Failure 1 with a ts only moves ts forward and
@@ -116,7 +117,7 @@ class VoipLongPoll {
                             // Only entries whose first element is 115 are forwarded, with element
                             // 1 as the payload. Other update types are skipped.
                             if (update.optInt(0) == updateCode) {
-                                VoipWrapper.instance.handleLongPollEvent(update.optJSONObject(1), "VOIPLongPoll")
+                                VoipWrapper.handleLongPollEvent(update.optJSONObject(1), "VOIPLongPoll")
                             }
                         }
                     }
@@ -127,7 +128,7 @@ class VoipLongPoll {
                 L.error(e, "VoipLongPoll", "Long poll loop failed. Will retry runLongPollLoop after $pollTimeout ms.")
                 // Leaves this loop and starts a new one after pollTimeout (2000 ms), keeping the
                 // current key, server and ts.
-                Completable.a(pollTimeout, TimeUnit.MILLISECONDS, Schedulers.b()).b(LoopRestarter())
+                Completable.timer(pollTimeout, TimeUnit.MILLISECONDS, Schedulers.io()).subscribe(LoopRestarter())
                 break
             } finally {
                 // Closes the response on every path. Exceptions from closing are ignored so they
@@ -146,6 +147,7 @@ class VoipLongPoll {
         if (started) {
             return
         }
+        started = true
         schedulePoll(0L)
     }
 

@@ -13,6 +13,7 @@ import com.vk.dto.masks.Mask
 import com.vk.extensions.onClick
 import com.vk.hints.HintsManager
 import com.vk.masks.MasksController
+import com.dalsaza.lite.R
 import com.dalsaza.lite.ViewUtils
 import com.dalsaza.lite.auth.VKAccountManager
 
@@ -61,7 +62,7 @@ class VoipMaskButtonController(private val voipCallView: VoipCallView) {
             override fun onMaskSelected(mask: Mask?, effect: String?) {
                 // send info to peer
                 val maskId = mask?.maskId
-                VoipViewModel.instance.sendEffectToPeer(maskId, effect)
+                VoipViewModel.sendEffectToPeer(maskId, effect)
                 maskSelected = effect != null
             }
         })
@@ -143,19 +144,19 @@ class VoipMaskButtonController(private val voipCallView: VoipCallView) {
         }
 
         masksWrap.visibility =
-            if (VoipViewModel.instance.isCallActive()) View.VISIBLE else View.GONE
-        val curInitialMaskId = VoipViewModel.instance.getSessionGuid()
+            if (VoipViewModel.isCallInProgress()) View.VISIBLE else View.GONE
+        val curInitialMaskId = VoipViewModel.getSessionGuid()
         // The initial effect is applied once per session guid. lastInitialMaskId lives in the
         // companion, so a new controller in the same session does not reapply it.
         if (curInitialMaskId.isNotEmpty() && curInitialMaskId != lastInitialMaskId
-            && VoipViewModel.instance.getEffectId().isNotEmpty()
+            && VoipViewModel.getEffectId().isNotEmpty()
         ) {
-            VoipUtils.instance.log(
+            VoipUtils.logInfo(
                 LOG_TAG,
-                "Setting with delay initial mask to maskId = ${VoipViewModel.instance.getEffectId()}"
+                "Setting with delay initial mask to maskId = ${VoipViewModel.getEffectId()}"
             )
-            lastInitialMaskId = VoipViewModel.instance.getSessionGuid()
-            masksWrap.selectMask(VoipViewModel.instance.getEffectId())
+            lastInitialMaskId = VoipViewModel.getSessionGuid()
+            masksWrap.selectMask(VoipViewModel.getEffectId())
         }
         // change UI according to state
         val newState = computeButtonState()
@@ -190,7 +191,7 @@ class VoipMaskButtonController(private val voipCallView: VoipCallView) {
             updateBadgeVisibility()
 
             if (state == ButtonState.SHOW_SMILE_DEFAULT) {
-                val hint = VKAccountManager.currentUser().hints
+                val hint = VKAccountManager.getCurrent().hints
                     ?.getHint("voip:masks_tip")
                 // The hint waits for the next pre-draw so the button has on-screen bounds. The
                 // listener removes itself first, so the hint shows at most once per registration.
@@ -249,7 +250,7 @@ class VoipMaskButtonController(private val voipCallView: VoipCallView) {
     private fun computeButtonState(): ButtonState {
         val controlsAreHidden = voipCallView.controlsAreHidden
         return when {
-            !VoipViewModel.instance.isCallActive() -> ButtonState.NOT_SHOWN
+            !VoipViewModel.isCallInProgress() -> ButtonState.NOT_SHOWN
 
             !controlsAreHidden -> ButtonState.SHOW_SMILE_DEFAULT
 

@@ -26,7 +26,7 @@ import com.vk.permission.PermissionHelper
 import com.vk.pushes.NotificationChannelsController
 import com.dalsaza.lite.auth.VKAccountManager
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object VoipViewModel {
     private const val TAG = "VoipViewModel"
@@ -164,7 +164,7 @@ object VoipViewModel {
                 setVideoRequested(false)
                 setVideoRequestRinging(false)
                 HeadsetNotificationManager.unblockNotification()
-                HeadsetTracker.stop()
+                HeadsetTracker.instance.unregister()
                 // proximityManager is lateinit, so init() must run before any state change reaches
                 // Idle. Otherwise this line throws.
                 proximityManager.release()
@@ -189,7 +189,7 @@ object VoipViewModel {
                 proximityManager.acquire { }
                 audioPlayer?.prepare()
                 HeadsetNotificationManager.blockNotification()
-                HeadsetTracker.start()
+                HeadsetTracker.instance.register()
                 VoipUtils.logInfo(TAG, "VoipViewModel blocked headset notification")
             }
             // Every transition other than into RecordingAudioMessage stops recording without
@@ -356,7 +356,7 @@ object VoipViewModel {
             }
         } else if (!VoipService.isRunning() && serviceDisposable == null) {
             val channelId = if (incomingCall) "incoming_calls" else "ongoing_call"
-            serviceDisposable = NotificationChannelsController.withChannel(channelId) {
+            serviceDisposable = NotificationChannelsController.whenChannelReady(channelId) {
                 ContextCompat.startForegroundService(contextProvider(), serviceIntent)
             }
         }
@@ -538,7 +538,7 @@ object VoipViewModel {
     }
 
     fun isHeadsetConnected(): Boolean {
-        return HeadsetTracker.isConnected()
+        return HeadsetTracker.instance.isHeadsetConnected()
     }
 
     fun isIdle(): Boolean {
@@ -756,7 +756,7 @@ object VoipViewModel {
                 ctx,
                 123,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             try {
                 pendingIntent.send()
@@ -979,14 +979,14 @@ object VoipViewModel {
         RxBus.instance().events()
             .filter { event ->
                 event is VoipAppBindingFactory.HangUpEvent ||
-                        event is HeadsetTracker.StateEvent ||
+                        event is HeadsetTracker.HeadsetEvent ||
                         event is VoipCallActivity.VisibilityEvent
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
                 if (event is VoipAppBindingFactory.HangUpEvent) {
                     hangUpWithReason(event.request().reason())
-                } else if (event is HeadsetTracker.StateEvent) {
+                } else if (event is HeadsetTracker.HeadsetEvent) {
                     onHeadsetStateChanged()
                 } else if (event is VoipCallActivity.VisibilityEvent) {
                     setCallActivityVisible(event.isVisible())

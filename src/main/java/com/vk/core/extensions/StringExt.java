@@ -8,4 +8,9 @@ public final class StringExt {
     public static int toInt(String s) {
         return Integer.parseInt(s);
     }
+
+    /** True for a string with at least one character that is not white space. */
+    public static boolean hasText(String s) {
+        return s != null && !s.trim().isEmpty();
+    }
 }

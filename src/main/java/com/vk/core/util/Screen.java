@@ -10,4 +10,8 @@ public final class Screen {
     public static int dp(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    public static float dp(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
 }

@@ -1,0 +1,48 @@
+package com.vk.voip
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+
+/**
+ * Keeps the app in the foreground while a call lasts, with a notification of the call (on the
+ * "incoming_calls" channel while it rings in, else "ongoing_call") that opens the call screen.
+ */
+class VoipService : Service() {
+
+    override fun onCreate() {
+        super.onCreate()
+        running = true
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val channel = if (VoipViewModel.isIncomingCallScreen()) "incoming_calls" else "ongoing_call"
+        val open = PendingIntent.getActivity(this, 0, VoipViewModel.createActivityIntent(this), PendingIntent.FLAG_IMMUTABLE)
+        val notification = Notification.Builder(this, channel)
+            .setSmallIcon(android.R.drawable.sym_action_call)
+            .setContentTitle(VoipViewModel.getPeerFullName())
+            .setContentText(VoipViewModel.getCallStatus())
+            .setContentIntent(open)
+            .setOngoing(true)
+            .build()
+        startForeground(NOTIFICATION_ID, notification)
+        return START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        running = false
+        stopForeground(STOP_FOREGROUND_REMOVE)
+        super.onDestroy()
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    companion object {
+        private const val NOTIFICATION_ID = 42
+        private var running = false
+
+        fun isRunning() = running
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the camera's mask engine: the mask panel. Its catalog is `catalog` (a test fills
+// it); refresh() reports the catalog to the app, selectMask() applies a mask as the engine would
+// and tells the listener the mask and the effect it loaded ("masks/<id>").
+package com.vk.cameraui.widgets.masks;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.vk.dto.masks.Mask;
+import com.vk.masks.MasksController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public class MasksWrap extends FrameLayout {
+
+    public static final class Item {
+        public final Mask mask;
+
+        Item(Mask mask) {
+            this.mask = mask;
+        }
+    }
+
+    public static final List<Mask> catalog = new ArrayList<>();
+
+    private MasksView masksView;
+    private BaseMasksWrap.Camera1View camera1View;
+    private Function1<? super List<Item>, Unit> onMasksUpdated;
+    private MasksController.MasksCatalogType catalogType;
+    private float maskRotation;
+
+    public MasksWrap(Context context) {
+        super(context);
+    }
+
+    public void setMasksView(MasksView view) {
+        masksView = view;
+    }
+
+    public MasksView getMasksView() {
+        return masksView;
+    }
+
+    public void setCamera1View(BaseMasksWrap.Camera1View view) {
+        camera1View = view;
+    }
+
+    public void setOnMasksUpdatedCallback(Function1<? super List<Item>, Unit> callback) {
+        onMasksUpdated = callback;
+    }
+
+    public void setCatalogType(MasksController.MasksCatalogType type) {
+        catalogType = type;
+    }
+
+    public void setMaskRotation(float rotation) {
+        maskRotation = rotation;
+    }
+
+    public void refresh() {
+        List<Item> items = new ArrayList<>();
+        for (Mask mask : catalog) items.add(new Item(mask));
+        if (onMasksUpdated != null) onMasksUpdated.invoke(items);
+    }
+
+    public void selectMask(String maskId) {
+        for (Mask mask : catalog) {
+            if (mask.getMaskId().equals(maskId)) {
+                if (camera1View != null) camera1View.onMaskSelected(mask, "masks/" + maskId);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+// The stand-in server's methods for calls: users.get and groups.getById (the call screen's peer
+// and the community a call is made for, from the store's "users" and "groups"), and the calls'
+// event long poll: voip.getLongPollServer names the long-poll server, which is this server's
+// /voip_lp (GET ?act=a_check&key&ts&wait). Its state is the store's "voip_longpoll":
+// {"key", "ts", "updates": [{"ts", "update"}]}. Answers: {"ts", "updates"} once an update past the
+// asked ts exists or wait runs out; {"failed": 2} for a key that is not the current one;
+// {"failed": 1, "ts"} when the asked ts is ahead of the server or the updates after it are gone.
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class VoipMethods {
+
+    private VoipMethods() {
+    }
+
+    static void register(ApiStubServer s) {
+        s.handle("users.get", p -> byId(ApiStubServer.arr(s.store(), "users"), need(p, "user_ids")));
+        s.handle("groups.getById", p -> byId(ApiStubServer.arr(s.store(), "groups"), need(p, "group_id")));
+        s.handle("voip.getLongPollServer", p -> {
+            JsonObject lp = longPoll(s);
+            JsonObject r = new JsonObject();
+            r.addProperty("server", s.host() + "/voip_lp");
+            r.addProperty("key", lp.get("key").getAsString());
+            r.addProperty("ts", lp.get("ts").getAsString());
+            return r;
+        });
+        s.context("/voip_lp", ex -> poll(s, ex));
+    }
+
+    private static String need(Map<String, String> p, String key) {
+        return ApiStubServer.need(p, key);
+    }
+
+    /** The entries of list whose "id" is among the comma-separated ids, in list order. */
+    private static JsonArray byId(JsonArray list, String ids) {
+        Set<Long> wanted = new HashSet<>();
+        for (String id : ids.split(",")) wanted.add(ApiStubServer.number(id));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            if (wanted.contains(e.getAsJsonObject().get("id").getAsLong())) out.add(e);
+        }
+        if (out.size() == 0) throw ApiStubServer.missing();
+        return out;
+    }
+
+    private static JsonObject longPoll(ApiStubServer s) {
+        if (!s.store().has("voip_longpoll")) throw new ApiStubServer.ApiError(10, "Internal server error");
+        return s.store().getAsJsonObject("voip_longpoll");
+    }
+
+    private static void poll(ApiStubServer s, HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        JsonObject answer = new JsonObject();
+        synchronized (s.lock()) {
+            JsonObject lp = longPoll(s);
+            long wait = Math.max(0, Math.min(ApiStubServer.MAX_WAIT_SECONDS, number(p.get("wait"), 0)));
+            long ts = number(p.get("ts"), -1);
+            long deadline = System.currentTimeMillis() + wait * 1000;
+            try {
+                for (long left = wait * 1000; keyOk(lp, p) && lp.get("ts").getAsLong() == ts && left > 0; left = deadline - System.currentTimeMillis()) {
+                    s.lock().wait(left);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt(); // server stopping: answer with what there is
+            }
+            long now = lp.get("ts").getAsLong();
+            JsonArray updates = new JsonArray();
+            long first = Long.MAX_VALUE;
+            for (JsonElement e : ApiStubServer.arr(lp, "updates")) {
+                long uts = e.getAsJsonObject().get("ts").getAsLong();
+                if (uts > ts) {
+                    updates.add(e.getAsJsonObject().get("update"));
+                    first = Math.min(first, uts);
+                }
+            }
+            if (!keyOk(lp, p)) {
+                answer.addProperty("failed", 2);
+            } else if (ts < 0 || ts > now || (now > ts && first != ts + 1)) {
+                answer.addProperty("failed", 1);
+                answer.addProperty("ts", String.valueOf(now));
+            } else {
+                answer.addProperty("ts", String.valueOf(now));
+                answer.add("updates", updates);
+            }
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static boolean keyOk(JsonObject lp, Map<String, String> p) {
+        return lp.get("key").getAsString().equals(p.get("key"));
+    }
+
+    private static long number(String s, long otherwise) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException | NullPointerException e) {
+            return otherwise;
+        }
+    }
+
+    // ---- writes used by tests ----
+
+    /** Adds [115, event] as the long poll's next update and wakes waiting polls. */
+    public static void publish(ApiStubServer s, JsonObject event) {
+        synchronized (s.lock()) {
+            JsonObject lp = longPoll(s);
+            long ts = lp.get("ts").getAsLong() + 1;
+            JsonArray update = new JsonArray();
+            update.add(115);
+            update.add(event);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("ts", ts);
+            entry.add("update", update);
+            if (!lp.has("updates")) lp.add("updates", new JsonArray());
+            lp.getAsJsonArray("updates").add(entry);
+            lp.addProperty("ts", ts);
+            s.lock().notifyAll();
+        }
+    }
+}
