@@ -74,12 +74,16 @@ public final class VoipMethods {
             long wait = Math.max(0, Math.min(ApiStubServer.MAX_WAIT_SECONDS, number(p.get("wait"), 0)));
             long ts = number(p.get("ts"), -1);
             long deadline = System.currentTimeMillis() + wait * 1000;
+            String at = p.get("key") + ":" + ts;
+            park(lp, at, 1);
             try {
                 for (long left = wait * 1000; keyOk(lp, p) && lp.get("ts").getAsLong() == ts && left > 0; left = deadline - System.currentTimeMillis()) {
                     s.lock().wait(left);
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt(); // server stopping: answer with what there is
+            } finally {
+                park(lp, at, -1);
             }
             long now = lp.get("ts").getAsLong();
             JsonArray updates = new JsonArray();
@@ -109,6 +113,13 @@ public final class VoipMethods {
         }
     }
 
+    /** Counts the polls waiting at "key:ts" under "parked". */
+    private static void park(JsonObject lp, String at, int change) {
+        if (!lp.has("parked")) lp.add("parked", new JsonObject());
+        JsonObject parked = lp.getAsJsonObject("parked");
+        parked.addProperty(at, (parked.has(at) ? parked.get(at).getAsInt() : 0) + change);
+    }
+
     private static boolean keyOk(JsonObject lp, Map<String, String> p) {
         return lp.get("key").getAsString().equals(p.get("key"));
     }
@@ -121,7 +132,16 @@ public final class VoipMethods {
         }
     }
 
-    // ---- writes used by tests ----
+    // ---- used by tests ----
+
+    /** Whether a poll waits at the current key and ts, so that the next update goes to it. */
+    public static boolean parked(ApiStubServer s) {
+        synchronized (s.lock()) {
+            JsonObject lp = longPoll(s);
+            JsonElement n = ApiStubServer.obj(lp, "parked").get(lp.get("key").getAsString() + ":" + lp.get("ts").getAsString());
+            return n != null && n.getAsInt() > 0;
+        }
+    }
 
     /** Adds [115, event] as the long poll's next update and wakes waiting polls. */
     public static void publish(ApiStubServer s, JsonObject event) {

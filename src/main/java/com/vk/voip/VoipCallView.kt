@@ -37,7 +37,7 @@ class VoipCallView(context: Context) : FrameLayout(context) {
     private val mic: View
     private val speaker: View
     private val hangUp: View
-    private val maskButtonController: VoipMaskButtonController
+    val maskButtonController: VoipMaskButtonController
     private val updates: Disposable
     private var shownPhoto: String? = null
 
@@ -74,7 +74,7 @@ class VoipCallView(context: Context) : FrameLayout(context) {
             maskButtonController.updateUi()
         }
         updates = RxBus.instance().events()
-            .filter { it is VoipViewModel.UiUpdateEvent || it is VoipViewModel.StateChangedEvent }
+            .filter { it is VoipViewModel.UiUpdateEvent || it is VoipViewModel.StateChangedEvent || it is VoipViewModel.PermissionNoticeEvent }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { update() }
         update()

@@ -20,13 +20,17 @@ class VoipService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val channel = if (VoipViewModel.isIncomingCallScreen()) "incoming_calls" else "ongoing_call"
         val open = PendingIntent.getActivity(this, 0, VoipViewModel.createActivityIntent(this), PendingIntent.FLAG_IMMUTABLE)
-        val notification = Notification.Builder(this, channel)
+        val builder = Notification.Builder(this, channel)
             .setSmallIcon(android.R.drawable.sym_action_call)
             .setContentTitle(VoipViewModel.getPeerFullName())
             .setContentText(VoipViewModel.getCallStatus())
             .setContentIntent(open)
             .setOngoing(true)
-            .build()
+        if (channel == "incoming_calls") {
+            // A ringing call raises the call screen, as the phone's own calls do.
+            builder.setFullScreenIntent(open, true)
+        }
+        val notification = builder.build()
         startForeground(NOTIFICATION_ID, notification)
         return START_NOT_STICKY
     }
