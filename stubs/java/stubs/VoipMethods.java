@@ -4,7 +4,8 @@
 // /voip_lp (GET ?act=a_check&key&ts&wait). Its state is the store's "voip_longpoll":
 // {"key", "ts", "updates": [{"ts", "update"}]}. Answers: {"ts", "updates"} once an update past the
 // asked ts exists or wait runs out; {"failed": 2} for a key that is not the current one;
-// {"failed": 1, "ts"} when the asked ts is ahead of the server or the updates after it are gone.
+// {"failed": 1, "ts"} when the asked ts is ahead of the server or the updates after it are gone;
+// HTTP 502 while "down" is set.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -77,7 +78,7 @@ public final class VoipMethods {
             String at = p.get("key") + ":" + ts;
             park(lp, at, 1);
             try {
-                for (long left = wait * 1000; keyOk(lp, p) && lp.get("ts").getAsLong() == ts && left > 0; left = deadline - System.currentTimeMillis()) {
+                for (long left = wait * 1000; !down(lp) && keyOk(lp, p) && lp.get("ts").getAsLong() == ts && left > 0; left = deadline - System.currentTimeMillis()) {
                     s.lock().wait(left);
                 }
             } catch (InterruptedException e) {
@@ -95,7 +96,10 @@ public final class VoipMethods {
                     first = Math.min(first, uts);
                 }
             }
-            if (!keyOk(lp, p)) {
+            if (down(lp)) {
+                lp.addProperty("refused", lp.has("refused") ? lp.get("refused").getAsInt() + 1 : 1);
+                answer = null;
+            } else if (!keyOk(lp, p)) {
                 answer.addProperty("failed", 2);
             } else if (ts < 0 || ts > now || (now > ts && first != ts + 1)) {
                 answer.addProperty("failed", 1);
@@ -105,9 +109,9 @@ public final class VoipMethods {
                 answer.add("updates", updates);
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
+        byte[] bytes = (answer == null ? "Bad Gateway" : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", answer == null ? "text/plain" : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(answer == null ? 502 : 200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
@@ -118,6 +122,11 @@ public final class VoipMethods {
         if (!lp.has("parked")) lp.add("parked", new JsonObject());
         JsonObject parked = lp.getAsJsonObject("parked");
         parked.addProperty(at, (parked.has(at) ? parked.get(at).getAsInt() : 0) + change);
+    }
+
+    /** A test sets "down" to make the long-poll server answer 502 with no JSON; "refused" counts those answers. */
+    private static boolean down(JsonObject lp) {
+        return lp.has("down") && lp.get("down").getAsBoolean();
     }
 
     private static boolean keyOk(JsonObject lp, Map<String, String> p) {

@@ -2,7 +2,6 @@ package com.vk.voip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,8 +129,8 @@ public class VoipCallTest {
 
     @Test
     public void callFromTheLauncherRingsTheServersUser() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = main.getWindow().getDecorView();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = main.get().getWindow().getDecorView();
         TestHost.waitFor(() -> TestHost.findText(root, "Call") != null);
         ((View) TestHost.findText(root, "Call").getParent()).performClick();
         TestHost.waitFor(() -> vm.getCurrentState() == VoipViewModel.State.AboutToCallPeer);
@@ -148,6 +147,7 @@ public class VoipCallTest {
         vm.startCall(boris(), "test", false, null, "");
         assertEquals("[startCall 2]", VoipWrapper.log.toString());
         open(shadowOf(app()).getNextStartedActivity());
+        main.destroy();
     }
 
     @Test
@@ -177,24 +177,40 @@ public class VoipCallTest {
     }
 
     @Test
-    public void declineAndAnswerWithoutPermissions() {
+    public void declinedCallAndTheEnginesHangUp() {
         tap(ring(), "Decline");
         assertEquals(VoipViewModel.State.FinishedTransient, vm.getCurrentState());
         later(1500);
         assertTrue(vm.isIdle());
 
-        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
-        VoipCallActivity screen = ring();
-        tap(screen, "Answer");
-        assertEquals(VoipViewModel.State.ReceivingCallFromPeer, vm.getCurrentState());
-        assertTrue(text(screen).contains("Allow the microphone and camera to answer"));
-
         // The engine ends a call by the app's bus; the call stays on its last screen.
+        ring();
         VoipWrapper.requestHangUp(7);
         TestHost.waitFor(() -> vm.getCurrentState() == VoipViewModel.State.FinishedTransient);
         later(1500);
         assertEquals(VoipViewModel.State.FinishedTransient, vm.getCurrentState());
-        assertFalse(VoipWrapper.log.contains("acceptCall 2"));
+        assertEquals("[hangUp 2 false false, mic true, hangUp 2 false false]", VoipWrapper.log.toString());
+    }
+
+    @Test
+    public void callsWaitForPermissions() {
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        vm.startCall(boris(), "test", false, null, "");
+        VoipCallActivity screen = open(shadowOf(app()).getNextStartedActivity());
+        later(50);
+        assertEquals(VoipViewModel.State.AboutToCallPeer, vm.getCurrentState());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[1]);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("[startCall 2]", VoipWrapper.log.toString());
+        vm.declineOrHang(0, false);
+        later(0);
+
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        screen = ring();
+        tap(screen, "Answer");
+        assertEquals(VoipViewModel.State.ReceivingCallFromPeer, vm.getCurrentState());
+        assertTrue(text(screen).contains("Allow the microphone and camera to answer"));
     }
 
     @Test

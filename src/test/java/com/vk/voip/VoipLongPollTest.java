@@ -1,7 +1,7 @@
 package com.vk.voip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dalsaza.lite.TestHost;
 import com.google.gson.JsonArray;
@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +52,12 @@ public class VoipLongPollTest {
         event.addProperty("type", type);
         VoipMethods.publish(server, event);
         TestHost.waitFor(() -> received().contains(type));
+    }
+
+    private int refused() {
+        synchronized (server.lock()) {
+            return longPoll().has("refused") ? longPoll().get("refused").getAsInt() : 0;
+        }
     }
 
     private JsonObject longPoll() {
@@ -95,12 +100,19 @@ public class VoipLongPollTest {
         }
         deliver("after gap");
 
-        // The server gone for a while: the app polls it again 2 s later.
-        int port = server.port();
-        server.stop();
-        TestHost.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Long poll loop failed")));
-        server = new ApiStubServer(server.store()).start(port);
-        deliver("after restart");
-        assertEquals("[first, after new key, after gap, after restart]", received().toString());
+        // The long-poll server down: the app polls it again 2 s later, not at once.
+        synchronized (server.lock()) {
+            longPoll().addProperty("down", true);
+            server.lock().notifyAll();
+        }
+        TestHost.waitFor(() -> refused() == 1);
+        long downAt = System.currentTimeMillis();
+        synchronized (server.lock()) {
+            longPoll().addProperty("down", false);
+        }
+        deliver("after outage");
+        assertTrue(System.currentTimeMillis() - downAt >= 1500);
+        assertEquals(1, refused());
+        assertEquals("[first, after new key, after gap, after outage]", received().toString());
     }
 }
