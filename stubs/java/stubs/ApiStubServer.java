@@ -80,6 +80,7 @@ public class ApiStubServer {
         G7Methods.register(this);
         WebAppMethods.register(this);
         ProfileMethods.register(this);
+        VoipMethods.register(this);
     }
 
     void handle(String method, Handler h) {
@@ -118,6 +119,7 @@ public class ApiStubServer {
         server.createContext("/method/", this::serve);
         paths.forEach((path, h) -> server.createContext(path, ex -> servePath(ex, h)));
         routes.forEach(server::createContext);
+        contexts.forEach(server::createContext);
         server.start();
         return this;
     }
@@ -393,5 +395,14 @@ public class ApiStubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    // ---- further endpoints ----
+
+    private final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new HashMap<>();
+
+    /** Serves path with h besides /method/ (a part's own server, such as a long poll); call before start(). */
+    void context(String path, com.sun.net.httpserver.HttpHandler h) {
+        contexts.put(path, h);
     }
 }

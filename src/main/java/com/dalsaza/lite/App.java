@@ -13,6 +13,8 @@ import com.vk.utils.g.ServerClock;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import shared.lib.metrics.fabric.FabricTracker;
+import com.vk.pushes.NotificationChannelsController;
+import com.vk.voip.VoipViewModel;
 
 /**
  * The app-wide set-up that the rest of the code expects to have run.
@@ -31,5 +33,7 @@ public class App extends Application {
         ServerClock.init(this, new ApiServerTimeResolver(), null);
         ServerClock.start(this);
         registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
+        NotificationChannelsController.INSTANCE.initChannels();
+        VoipViewModel.INSTANCE.init();
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.vk.api.account.AccountGetCounters;
+import com.vk.api.base.ApiRequest;
 import com.vk.api.groups.GroupsGetExtended;
 import com.vk.apps.GamesActivity;
 import com.vk.api.superapp.SuperAppGet;
@@ -22,6 +23,7 @@ import com.vk.dto.menu.widgets.SuperAppWidget;
 import com.vk.dto.menu.widgets.SuperAppWidgetMiniapps;
 import com.vk.dto.menu.widgets.SuperAppWidgetPromo;
 import com.vk.dto.menu.widgets.SuperAppWidgetVkPay;
+import com.vk.dto.user.UserProfile;
 import com.vk.menu.MenuUtils;
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer;
 import com.vk.profile.ui.BaseProfileFragment;
@@ -41,6 +43,7 @@ import com.vk.updates.InAppUpdatesManager;
 import com.vk.webapp.consts.WebAppScreenNames;
 import com.vk.webapp.fragments.VkPayFragment;
 import com.vk.webapp.helpers.AppsHelper;
+import com.vk.voip.VoipViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +51,14 @@ import java.util.Map;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import org.json.JSONObject;
+
 /**
  * The launcher: the super-app screen, with the menu's entries above the server's widgets.
  */
 public class MainActivity extends Activity implements SuperAppClickListener {
     private static final String TAG = "SuperApp";
+    private static final int CALL_PEER_ID = 2;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final VkPayWidgetUpdateSubscriber vkPaySubscriber = new VkPayWidgetUpdateSubscriber();
@@ -157,6 +163,8 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             new VkPayFragment.UrlNavigator(null).open(this);
         } else if (itemId == R.id.menu_games) {
             AppsHelper.openServiceApp(this, WebAppScreenNames.AppIds.APP_ID_GAMES.getId());
+        } else if (itemId == R.id.menu_call) {
+            callPeer();
         }
     }
 
@@ -169,6 +177,19 @@ public class MainActivity extends Activity implements SuperAppClickListener {
                 new BaseProfileFragment.ProfileFragmentBuilder(-groups.getItems().get(0).id).go(this);
             }
         }, ErrorToastConsumer.INSTANCE));
+    }
+
+    /** Calls user CALL_PEER_ID, as a profile's call button would (it calls the same startCall). */
+    private void callPeer() {
+        ApiRequest<UserProfile> request = new ApiRequest<UserProfile>("users.get") {
+            @Override
+            public UserProfile parse(JSONObject response) {
+                return UserProfile.parse(response.optJSONArray("response").optJSONObject(0));
+            }
+        };
+        disposables.add(request.param("user_ids", CALL_PEER_ID).param("fields", "photo_100,sex").toUiObservable()
+                .subscribe(profile -> VoipViewModel.INSTANCE.startCall(profile, "menu", false, null, ""),
+                        e -> Log.w(TAG, "User not loaded", e)));
     }
 
     @Override

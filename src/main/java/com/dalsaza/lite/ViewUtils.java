@@ -4,6 +4,11 @@ import android.os.Looper;
 
 import com.vk.core.util.ThreadUtils;
 
+import android.view.View;
+
+/**
+ * Small view helpers.
+ */
 public final class ViewUtils {
 
     private ViewUtils() {
@@ -15,6 +20,13 @@ public final class ViewUtils {
             runnable.run();
         } else {
             ThreadUtils.runOnUiThread(runnable);
+        }
+    }
+
+    /** Sets the visibility only when it changes. */
+    public static void setVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
         }
     }
 }

@@ -21,3 +21,7 @@ fun View.setHeight(height: Int) {
 fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+fun View.onClick(f: (View) -> Unit) {
+    setOnClickListener { f(it) }
+}

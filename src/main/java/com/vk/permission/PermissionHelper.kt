@@ -19,6 +19,13 @@ object PermissionHelper {
     fun hasPermissions(context: Context, vararg permissions: String): Boolean =
         EasyPermissions.hasPermissions(context, *permissions)
 
+    @JvmName("hasPermissionsArray")
+    fun hasPermissions(context: Context, permissions: Array<String>): Boolean =
+        EasyPermissions.hasPermissions(context, *permissions)
+
+    /** A call needs the microphone and, for video, the camera. */
+    fun voipPermissions(): Array<String> = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+
     /** True when some of the permissions is not granted. */
     fun somePermissionDenied(activity: Activity, permissions: Array<String>): Boolean =
         !EasyPermissions.hasPermissions(activity, *permissions)

@@ -12,4 +12,9 @@ public final class StringExt {
     public static boolean isNotEmpty(String s) {
         return s != null && !s.isEmpty();
     }
+
+    /** True for a string with at least one character that is not white space. */
+    public static boolean hasText(String s) {
+        return s != null && !s.trim().isEmpty();
+    }
 }

@@ -14,6 +14,10 @@ public final class OsUtil {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
+    public static boolean isAtLeastMarshmallow() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
     public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }

@@ -18,4 +18,8 @@ public final class Screen {
     public static int getDisplayHeight(android.app.Activity activity) {
         return activity.getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static float dp(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
 }
