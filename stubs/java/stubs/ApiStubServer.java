@@ -72,6 +72,8 @@ public class ApiStubServer {
         handle("queue.unsubscribe", p -> { ids(p); return gson.toJsonTree(1); });
         // Each further part of the app has its methods in a <Part>Methods class of this package,
         // registered here.
+        StickersMethods.register(this);
+        WallMethods.register(this);
     }
 
     void handle(String method, Handler h) {

@@ -27,6 +27,8 @@ import com.vk.superapp.items.SuperAppWidgetMiniappsItem;
 import com.vk.superapp.items.SuperAppWidgetPromoItem;
 import com.vk.superapp.items.SuperAppWidgetVkPayItem;
 import com.vk.superapp.utils.VkPayWidgetUpdateSubscriber;
+import com.vk.wall.post.PostViewFragment;
+import com.dalsaza.lite.auth.VKAccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +104,9 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     @Override
     public void onItemClick(SuperAppMenuItem item, Object payload, int itemId) {
         // Each entry opens its screen here as the screen comes in.
+        if (itemId == R.id.menu_post) {
+            new PostViewFragment.Builder(VKAccountManager.getCurrent().getUid(), 0).go(this);
+        }
     }
 
     @Override

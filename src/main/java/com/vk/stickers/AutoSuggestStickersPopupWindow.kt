@@ -102,7 +102,7 @@ class AutoSuggestStickersPopupWindow(
                 if (position != RecyclerView.NO_POSITION) {
                     // The adapter position indexes getStickerItems, since both list available
                     // stickers before unavailable ones.
-                    disposables.b(loadAvailablePacks().f(Consumer<List<Int>> { list ->
+                    disposables.add(loadAvailablePacks().subscribe(Consumer<List<Int>> { list ->
                         longtapWindow.show(adapter.getStickerItems(), position, list, window?.decorView)
                     }))
                 }
@@ -217,7 +217,7 @@ class AutoSuggestStickersPopupWindow(
                 Observable.just(it)
             } ?: StickersGetAvailableForGift(recipientId).toObservable()
                     .withProgress(context)
-                    .d { availablePackIds = it }
+                    .doOnNext { availablePackIds = it }
         }
     }
 
@@ -292,7 +292,7 @@ class AutoSuggestStickersPopupWindow(
         editText.removeTextChangedListener(textWatcher)
         // Once inactive, showSuggestions can only dismiss the popup, never show it, until resume.
         active = false
-        disposables.a()
+        disposables.clear()
     }
 
     /**
@@ -375,7 +375,7 @@ class AutoSuggestStickersPopupWindow(
         private var selectedIndex = -1
         private val stickerViewType = 0
         private val botLinkViewType = 1
-        lateinit var dictionaryItem: StickersDictionaryItem
+        private lateinit var dictionaryItem: StickersDictionaryItem
 
         inner class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
             private var stickerItem: StickerItem? = null
@@ -578,7 +578,7 @@ class AutoSuggestStickersPopupWindow(
                 false
             }
 
-            val stickerView = VKStickerImageView(context)
+            val stickerView = VKStickerCachedImageView(context)
             stickerLayout.addView(stickerView)
 
             val animationView: VKAnimationView = VKAnimationView(context)

@@ -11,7 +11,7 @@ class StickerSearcher(private val stickers: List<StickerItem>) {
     private val TAG = StickerSearcher::class.java.simpleName
 
     private val calculationObservable: Observable<SparseIntArray> by lazy {
-        Observable.c<SparseIntArray> { calculateRecentIds() }.b(Schedulers.a()).d()
+        Observable.fromCallable<SparseIntArray> { calculateRecentIds() }.subscribeOn(Schedulers.computation()).cache()
     }
 
     @Volatile
@@ -81,16 +81,15 @@ class StickerSearcher(private val stickers: List<StickerItem>) {
     }
 
     /**
-     * Sorts by descending index in the lookup: a sticker at index 5 comes before one at index 2.
-     * Ids missing from the lookup read as 0, so they rank like the sticker at index 0.
+     * Sorts by ascending index in the lookup, so on a newest-first recents list the newest comes
+     * first: a sticker at index 2 comes before one at index 5. Ids missing from the lookup rank last.
      */
     private class RecentComparator(private val lookup: SparseIntArray) : Comparator<StickerItem> {
 
         override fun compare(a: StickerItem, b: StickerItem): Int {
-            val x = lookup.get(a.id, 0)
-            val y = lookup.get(b.id, 0)
-            // Both values are list indices and never negative, so the subtraction cannot overflow.
-            return y - x
+            val x = lookup.get(a.id, Int.MAX_VALUE)
+            val y = lookup.get(b.id, Int.MAX_VALUE)
+            return x.compareTo(y)
         }
     }
 
@@ -104,6 +103,6 @@ class StickerSearcher(private val stickers: List<StickerItem>) {
     }
 
     fun searchAsync(query: String): Observable<SearchResult> {
-        return calculationObservable.b(Schedulers.a()).e { search(query, it) }
+        return calculationObservable.subscribeOn(Schedulers.computation()).map { search(query, it) }
     }
 }

@@ -63,7 +63,7 @@ object StickersAutoSuggestDictionary {
     @SuppressLint("CheckResult")
     fun loadCache() {
         SerializerCache.load<List<StickersDictionaryItemLight>>("stickers_auto_suggest_v1")
-            .f(Consumer<List<StickersDictionaryItemLight>> { stickersDictionaryItems ->
+            .subscribe(Consumer<List<StickersDictionaryItemLight>> { stickersDictionaryItems ->
                 itemsByWord.clear()
                 stickersDictionaryItems.forEach { indexItem(it) }
             })

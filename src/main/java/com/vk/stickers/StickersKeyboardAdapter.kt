@@ -70,7 +70,7 @@ class StickersKeyboardAdapter : SimpleAdapter<StickerBaseRecyclerItem, RecyclerV
     }
 
     fun getStickerPackPosition(packId: Int): Int {
-        return indexOfFirst { _, entry -> entry.getPackId() == packId && entry.getViewType() == 0 }
+        return indexOfFirst { _, entry -> entry.getPackId() == packId && (entry.getViewType() == 0 || entry.getViewType() == 2) }
     }
 
     fun getItemPackId(position: Int): Int {
@@ -174,6 +174,8 @@ class StickersKeyboardAdapter : SimpleAdapter<StickerBaseRecyclerItem, RecyclerV
         super.clear()
         cachedStickers = null
         stickerPositions.clear()
+        favoritesCount = 0
+        recentCount = 0
     }
 
     internal fun updateFavorites(favorites: List<StickerItem>) {

@@ -12,4 +12,11 @@ public final class ThreadUtils {
     public static void runOnUiThread(Runnable runnable) {
         MAIN.post(runnable);
     }
+
+    /** Fails when called on the main thread, for work that must run in the background. */
+    public static void assertBackgroundThread() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Must not run on the main thread");
+        }
+    }
 }

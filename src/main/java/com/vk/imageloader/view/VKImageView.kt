@@ -15,7 +15,7 @@ import java.net.URL
  * An image view that shows a resource, or reads and shows the image at a URL (on the web, or a
  * content or resource URI); nothing is shown until the image arrives, or when it fails.
  */
-class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ImageView(context, attrs) {
 
     private var loading: Disposable? = null
@@ -38,5 +38,13 @@ class VKImageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ setImageBitmap(it) }, { })
+    }
+
+    /** Keeps the view a square of this many pixels. */
+    fun setFixedSize(size: Int) {
+        layoutParams = (layoutParams ?: android.view.ViewGroup.LayoutParams(size, size)).apply {
+            width = size
+            height = size
+        }
     }
 }

@@ -48,7 +48,7 @@ class FavoritesStickersStorage : BaseStickersStorage {
 
     override fun loadFromCache() {
         // The cached list goes through the subject so items updates as well.
-        SerializerCache.instance.load<List<StickerItem>>(STICKERS_FAVORITES_LIST_V1).subscribe(Consumer { subject.onNext(it) })
+        SerializerCache.load<List<StickerItem>>(STICKERS_FAVORITES_LIST_V1).subscribe(Consumer { subject.onNext(it) })
     }
 
     override fun load(callback: () -> Unit) {
@@ -64,7 +64,7 @@ class FavoritesStickersStorage : BaseStickersStorage {
     }
 
     override fun clear() {
-        disposables.a()
+        disposables.clear()
     }
 
     override fun get(): List<StickerItem> {
@@ -91,7 +91,7 @@ class FavoritesStickersStorage : BaseStickersStorage {
     }
 
     private fun saveList(list: List<StickerItem>) {
-        SerializerCache.instance.save(STICKERS_FAVORITES_LIST_V1, list)
+        SerializerCache.save(STICKERS_FAVORITES_LIST_V1, list)
     }
 
     private object AddResultConsumer : Consumer<Boolean> {

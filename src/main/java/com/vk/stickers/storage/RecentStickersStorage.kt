@@ -3,6 +3,7 @@ package com.vk.stickers.storage
 import api.methods.requests.stickers.StickersGetRecentStickers
 
 import com.vk.common.cache.SerializerCache
+import com.vk.core.util.RxUtil
 import com.vk.dto.stickers.StickerItem
 
 import io.reactivex.Observable
@@ -34,7 +35,7 @@ class RecentStickersStorage : BaseStickersStorage {
     }
 
     override fun loadFromCache() {
-        SerializerCache.instance.load<List<StickerItem>>(STICKERS_RECENT_LIST_V1).subscribe(Consumer { subject.onNext(it) })
+        SerializerCache.load<List<StickerItem>>(STICKERS_RECENT_LIST_V1).subscribe(Consumer { subject.onNext(it) })
     }
 
     override fun load(callback: () -> Unit) {
@@ -42,7 +43,7 @@ class RecentStickersStorage : BaseStickersStorage {
             subject.onNext(it)
             saveList(it)
             callback()
-        }))
+        }, RxUtil.errorConsumer()))
     }
 
     override fun observe(): Observable<List<StickerItem>> {
@@ -50,7 +51,7 @@ class RecentStickersStorage : BaseStickersStorage {
     }
 
     override fun clear() {
-        disposables.a()
+        disposables.clear()
     }
 
     override fun get(): List<StickerItem> {
@@ -77,7 +78,7 @@ class RecentStickersStorage : BaseStickersStorage {
     }
 
     private fun saveList(list: List<StickerItem>) {
-        SerializerCache.instance.save(STICKERS_RECENT_LIST_V1, list)
+        SerializerCache.save(STICKERS_RECENT_LIST_V1, list)
     }
 
     companion object {

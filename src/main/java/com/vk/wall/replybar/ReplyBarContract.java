@@ -2,14 +2,14 @@ package com.vk.wall.replybar;
 
 import android.os.Bundle;
 
-import base.core.mvp.BaseContract;
+import shared.lib.mvp.BaseContract;
 
 import com.vk.dto.common.Attachment;
 import com.vk.dto.stickers.StickerItem;
 import com.vk.mentions.MentionSuggestViewer;
 import com.vk.navigation.ActivityLauncher;
 import com.vk.sharing.target.Target;
-import com.vk.stickers.AutoSuggestStickersPopupWindow;
+import com.vk.stickers.StickersView;
 import com.dalsaza.lite.NewsComment;
 import com.dalsaza.lite.attachments.PendingAttachment;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * View side of the reply bar. It also receives mention suggestions and sticker picks from the
  * autosuggest popup.
  */
-public interface ReplyBarContract extends BaseContract, MentionSuggestViewer, AutoSuggestStickersPopupWindow.StickerSelectListener {
+public interface ReplyBarContract extends BaseContract, MentionSuggestViewer, StickersView.StickersListener {
     ActivityLauncher getLauncher();
 
     NewsComment getComment();
@@ -78,7 +78,7 @@ public interface ReplyBarContract extends BaseContract, MentionSuggestViewer, Au
 
         public static void suggestMentions(ReplyBarContract replyBarContract, Integer num, int i) {
             // Uses the MentionSuggestViewer default behaviour unchanged.
-            MentionSuggestViewer.Defaults.suggestMentions(replyBarContract, num, i);
+            MentionSuggestViewer.DefaultImpls.suggestMentions(replyBarContract, num, i);
         }
     }
 

@@ -1,0 +1,5 @@
+package com.vk.core.extensions
+
+import android.util.SparseIntArray
+
+operator fun SparseIntArray.set(key: Int, value: Int) = put(key, value)

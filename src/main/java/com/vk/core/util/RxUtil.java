@@ -1,0 +1,16 @@
+package com.vk.core.util;
+
+import com.vk.log.L;
+
+import io.reactivex.functions.Consumer;
+
+public final class RxUtil {
+
+    private RxUtil() {
+    }
+
+    /** An error handler that logs the error. */
+    public static Consumer<Throwable> errorConsumer() {
+        return L::e;
+    }
+}

@@ -1,0 +1,4 @@
+package com.vk.dto.common
+
+/** Something attached to a post, comment or message. */
+abstract class Attachment

@@ -1,0 +1,4 @@
+package com.vk.navigation
+
+/** Something that can start activities for its screen. */
+interface ActivityLauncher
