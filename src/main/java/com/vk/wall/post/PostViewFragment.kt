@@ -306,7 +306,9 @@ open class PostViewFragment : Fragment(), CommentsListContract, CommentsListView
 
     // ---- the holder's and mention hooks, as the contract's defaults have them ----
 
-    override fun filterText(text: CharSequence): CharSequence = CommentsListContract.CommentsListContractDefaults.filterText(this, text)
+    /** Comments show mentions by name, as the post does. */
+    override fun filterText(text: CharSequence): CharSequence =
+        presenter.formatText(CommentsListContract.CommentsListContractDefaults.filterText(this, text))
 
     override fun shouldShowItem(item: CommentDisplayItem) = CommentsListContract.CommentsListContractDefaults.shouldShowItem(this, item)
 
