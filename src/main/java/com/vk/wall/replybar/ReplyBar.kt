@@ -38,7 +38,6 @@ class ReplyBar(context: Context, private val list: CommentsListContract) : Reply
     private val suggestions: AutoSuggestStickersPopupWindow
     private val attachments = ArrayList<Attachment>()
     private var replyComment: NewsComment? = null
-    private var commentId = 0L
 
     init {
         view.orientation = LinearLayout.VERTICAL
@@ -133,9 +132,8 @@ class ReplyBar(context: Context, private val list: CommentsListContract) : Reply
         attachments.remove(attachment)
     }
 
-    /** In a thread the bar answers its first comment when no other is chosen. */
+    /** In a thread (commentId not 0) the hint says the comment goes into it. */
     override fun setCommentId(commentId: Long) {
-        this.commentId = commentId
         input.setHint(if (commentId != 0L) R.string.reply_bar_hint_thread else R.string.reply_bar_hint)
     }
 
