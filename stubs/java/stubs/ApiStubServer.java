@@ -81,6 +81,8 @@ public class ApiStubServer {
         WebAppMethods.register(this);
         ProfileMethods.register(this);
         VoipMethods.register(this);
+        StickersMethods.register(this);
+        WallMethods.register(this);
     }
 
     void handle(String method, Handler h) {

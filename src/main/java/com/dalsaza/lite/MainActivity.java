@@ -44,6 +44,7 @@ import com.vk.webapp.consts.WebAppScreenNames;
 import com.vk.webapp.fragments.VkPayFragment;
 import com.vk.webapp.helpers.AppsHelper;
 import com.vk.voip.VoipViewModel;
+import com.vk.wall.post.PostViewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +166,8 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             AppsHelper.openServiceApp(this, WebAppScreenNames.AppIds.APP_ID_GAMES.getId());
         } else if (itemId == R.id.menu_call) {
             callPeer();
+        } else if (itemId == R.id.menu_post) {
+            new PostViewFragment.Builder(VKAccountManager.getCurrent().getUid(), 0).go(this);
         }
     }
 

@@ -12,6 +12,9 @@ open class ListDataSet<T> {
         adapters.add(adapter)
     }
 
+    internal val mutableItems: MutableList<T>
+        get() = items
+
     internal val list: List<T>
         get() = items
 

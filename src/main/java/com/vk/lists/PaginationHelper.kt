@@ -2,13 +2,29 @@ package com.vk.lists
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
- * Drives a paged list: asks its data provider for a page and has it bind the page on the main
- * thread, keeping the cursor of the next page.
+ * Drives a paged list, in one of two ways: through a data provider, which is asked for a page and
+ * binds it on the main thread, the helper keeping the cursor of the next page; or through a
+ * listener, page by page from an offset (reload starts again from the first page, loadNext asks
+ * for the page at nextOffset while there are more and none is loading).
  */
-class PaginationHelper(private val provider: PagedDataProvider<*>) {
+class PaginationHelper private constructor(
+    private val provider: PagedDataProvider<*>?,
+    private val listener: Listener<*>?,
+    val pageSize: Int
+) {
+    constructor(provider: PagedDataProvider<*>) : this(provider, null, 0)
+
+    constructor(listener: Listener<*>, pageSize: Int) : this(null, listener, pageSize)
+
     private var nextFrom: String? = null
+    var nextOffset = 0
+    var hasMore = true
+    var isLoading = false
+        private set
+    private var loading: Disposable? = null
 
     /** What a paged list tells about its data: whether more pages may follow, and emptiness. */
     interface PaginationDataInfoProvider {
@@ -25,19 +41,58 @@ class PaginationHelper(private val provider: PagedDataProvider<*>) {
         fun bindPage(observable: Observable<T>?, isRefresh: Boolean, helper: PaginationHelper?)
     }
 
+    interface Listener<T> {
+        fun loadPage(helper: PaginationHelper, offset: Int, count: Int): Observable<T>
+
+        /** Called on the main thread with a loaded page; isReload for the first page of a reload. */
+        fun onPageLoaded(helper: PaginationHelper, result: T, isReload: Boolean)
+
+        fun onPageError(helper: PaginationHelper, error: Throwable)
+    }
+
     fun getNextFrom(): String? = nextFrom
 
     fun setNextFrom(nextFrom: String?) {
         this.nextFrom = nextFrom
     }
 
-    /** Loads the list again from its first page. */
-    fun reload() {
-        nextFrom = null
-        load(provider, true)
+    /** Loads the list again from its first page, or (with a listener) from offset. */
+    @JvmOverloads
+    fun reload(offset: Int = 0) {
+        if (provider != null) {
+            nextFrom = null
+            load(provider, true)
+            return
+        }
+        loading?.dispose()
+        nextOffset = offset
+        hasMore = true
+        load(listener!!, true)
+    }
+
+    fun loadNext() {
+        if (listener != null && !isLoading && hasMore) load(listener, false)
+    }
+
+    fun dispose() {
+        loading?.dispose()
+        isLoading = false
     }
 
     private fun <T> load(provider: PagedDataProvider<T>, isRefresh: Boolean) {
         provider.bindPage(provider.requestPage(this, isRefresh).observeOn(AndroidSchedulers.mainThread()), isRefresh, this)
+    }
+
+    private fun <T> load(listener: Listener<T>, isReload: Boolean) {
+        isLoading = true
+        loading = listener.loadPage(this, nextOffset, pageSize)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                isLoading = false
+                listener.onPageLoaded(this, it, isReload)
+            }, {
+                isLoading = false
+                listener.onPageError(this, it)
+            })
     }
 }

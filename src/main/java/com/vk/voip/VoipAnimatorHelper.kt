@@ -19,7 +19,7 @@ object VoipAnimatorHelper {
         }
     }
 
-    fun animateTranslation(view: View, x: Float, y: Float) {
-        view.animate().translationX(x).translationY(y).setDuration(DURATION_MS).start()
+    fun animateTranslation(view: View, x: Float, y: Int) {
+        view.animate().translationX(x).translationY(y.toFloat()).setDuration(DURATION_MS).start()
     }
 }

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import com.dalsaza.lite.R
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -67,4 +68,16 @@ fun <T> Observable<T>.wrapProgress(
             handler.post { dialog?.dismiss() }
         }
     }
+}
+
+/**
+ * Delivers on the main thread, with a progress dialog shown from subscription until the
+ * observable ends or is disposed.
+ */
+@Suppress("DEPRECATION")
+fun <T> Observable<T>.withProgress(context: Context): Observable<T> {
+    var dialog: ProgressDialog? = null
+    return observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe { dialog = ProgressDialog.show(context, null, null, true, false) }
+        .doFinally { dialog?.dismiss() }
 }

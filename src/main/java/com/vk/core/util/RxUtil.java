@@ -13,4 +13,9 @@ public final class RxUtil {
     public static Consumer<Throwable> logError(String tag) {
         return error -> L.e(tag, error);
     }
+
+    /** An error handler that logs the error. */
+    public static Consumer<Throwable> errorConsumer() {
+        return L::e;
+    }
 }

@@ -19,7 +19,12 @@ public final class Screen {
         return activity.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static float dp(float dp) {
-        return dp * Resources.getSystem().getDisplayMetrics().density;
+    public static int dp(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** A screen at least 600dp wide on its shorter side. */
+    public static boolean isTablet(android.content.Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }

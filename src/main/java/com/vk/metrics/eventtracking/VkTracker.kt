@@ -15,4 +15,8 @@ object VkTracker {
     fun logException(e: Throwable) {
         L.e(e, "tracked")
     }
+
+    fun track(event: Event) {
+        L.d("event", event.name, event.trackers, if (event.important) "important" else "")
+    }
 }

@@ -19,7 +19,7 @@ import me.grishka.appkit.views.DividerItemDecoration;
  * Presenter contract for a single post screen. It covers loading the post and its comments,
  * comment order, likes, saved state and release.
  */
-public interface PostViewPresenter extends BaseContract, NotificationListener<Object>, DividerItemDecoration.a {
+public interface PostViewPresenter extends BaseContract, NotificationListener<Object>, DividerItemDecoration.Provider {
     void setPost(Post postWithTracePage);
 
     void handleIntent(Intent intent);
@@ -32,7 +32,7 @@ public interface PostViewPresenter extends BaseContract, NotificationListener<Ob
 
     void onItemsVisible(int i, int i2, int i3, int i4, int i5, boolean z);
 
-    boolean a(int i);
+    boolean needDrawDividerAfter(int i);
 
     void release();
 

@@ -32,4 +32,23 @@ public final class VKThemeHelper {
         theme.resolveAttribute(colorAttr, value, true);
         return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
     }
+
+    public static Drawable getDrawable(int drawableRes) {
+        return resolveDrawable(drawableRes);
+    }
+
+    /** The theme in use: dark when the app runs in night mode. */
+    public static Theme currentTheme() {
+        int night = AppContextHolder.context.getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+        return night == android.content.res.Configuration.UI_MODE_NIGHT_YES ? Theme.DARK : Theme.LIGHT;
+    }
+
+    public enum Theme {
+        LIGHT, DARK;
+
+        public boolean isLight() {
+            return this == LIGHT;
+        }
+    }
 }
