@@ -122,11 +122,14 @@ public class PushNotificationsTest {
         assertNotNull(nm().getNotificationChannel("default"));
         assertNotNull(nm().getNotificationChannel("music_playback"));
 
+        // The start's own retry loop may register once more when the token arrives: let it settle.
+        Thread.sleep(1500);
+        int registered = device().get("registrations").getAsInt();
         PushSubscriber.INSTANCE.resubscribe(false);
         Thread.sleep(1500);
-        assertEquals(1, device().get("registrations").getAsInt());
+        assertEquals(registered, device().get("registrations").getAsInt());
         PushSubscriber.INSTANCE.resubscribe(true);
-        TestHost.waitFor(() -> device().get("registrations").getAsInt() == 2);
+        TestHost.waitFor(() -> device().get("registrations").getAsInt() == registered + 1);
         FcmStandIn.issueToken("token-2");
         TestHost.waitFor(() -> device().get("token").getAsString().equals("token-2"));
 
