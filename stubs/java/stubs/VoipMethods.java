@@ -18,9 +18,7 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public final class VoipMethods {
 
@@ -41,18 +39,6 @@ public final class VoipMethods {
 
     private static String need(Map<String, String> p, String key) {
         return ApiStubServer.need(p, key);
-    }
-
-    /** The entries of list whose "id" is among the comma-separated ids, in list order. */
-    private static JsonArray byId(JsonArray list, String ids) {
-        Set<Long> wanted = new HashSet<>();
-        for (String id : ids.split(",")) wanted.add(ApiStubServer.number(id));
-        JsonArray out = new JsonArray();
-        for (JsonElement e : list) {
-            if (wanted.contains(e.getAsJsonObject().get("id").getAsLong())) out.add(e);
-        }
-        if (out.size() == 0) throw ApiStubServer.missing();
-        return out;
     }
 
     private static JsonObject longPoll(ApiStubServer s) {
