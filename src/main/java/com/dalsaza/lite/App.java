@@ -35,5 +35,6 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
         NotificationChannelsController.INSTANCE.initChannels();
         VoipViewModel.INSTANCE.init();
+        registerActivityLifecycleCallbacks(core.app.lifecycle.AppLifecycleDispatcher.INSTANCE);
     }
 }

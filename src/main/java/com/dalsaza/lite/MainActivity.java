@@ -24,7 +24,9 @@ import com.vk.dto.menu.widgets.SuperAppWidgetMiniapps;
 import com.vk.dto.menu.widgets.SuperAppWidgetPromo;
 import com.vk.dto.menu.widgets.SuperAppWidgetVkPay;
 import com.vk.dto.user.UserProfile;
+import com.vk.im.ui.fragments.ChatFragment;
 import com.vk.menu.MenuUtils;
+import com.vk.navigation.Navigator;
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.promo.PromoActivity;
@@ -168,6 +170,10 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             callPeer();
         } else if (itemId == R.id.menu_post) {
             new PostViewFragment.Builder(VKAccountManager.getCurrent().getUid(), 0).go(this);
+        } else if (itemId == R.id.menu_chat) {
+            Navigator chat = new Navigator(ChatFragment.class);
+            chat.getArgs().putInt(ChatFragment.ARG_DIALOG_ID, CHAT_PEER_ID);
+            chat.open(this);
         }
     }
 
@@ -204,4 +210,7 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     public void onUrlClick(Context context, SuperAppItems item, String url, Object ref) {
         LinkProcessor.open(context, url);
     }
+
+    /** The conversation that the menu's messages entry opens. */
+    private static final int CHAT_PEER_ID = 2;
 }

@@ -1,5 +1,10 @@
 package com.vk.bridges
 
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.attaches.AttachWithImage
+import com.vk.photoviewer.PhotoViewer
+import com.vk.ui.photoviewer.VkMeCallback
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
@@ -33,5 +38,20 @@ class ImageViewerBridge private constructor() {
 
         @JvmStatic
         fun instance(): ImageViewerBridge = instance
+    }
+
+    /**
+     * Shows the pictures of messenger [attaches] from [attach] on, with the messenger's controls
+     * and menu; [callback] hears when the viewer opens and closes.
+     */
+    fun show(attach: Attach, attaches: List<Attach>, activity: Activity, callback: ImageViewer.Callback): PhotoViewer {
+        val images = attaches.filterIsInstance<AttachWithImage>()
+        val vkMe = VkMeCallback(null, activity, activity, ImEngine.instance(), callback, images)
+        val infos = images.map { PhotoViewer.ImageInfo(it.imageUrl, it) }
+        val viewer = PhotoViewer(activity, infos, images.indexOf(attach).coerceAtLeast(0), vkMe)
+        viewer.onDismissListener = { callback.onDismiss() }
+        viewer.show()
+        callback.onViewerOpened()
+        return viewer
     }
 }

@@ -1,5 +1,8 @@
 package com.vk.bridges
 
+import android.app.Activity
+import android.content.Context
+import com.vk.dto.common.Attachment
 import android.content.Intent
 import com.vk.dto.common.data.ApiApplication
 import com.vk.navigation.ActivityLauncher
@@ -28,5 +31,21 @@ class SharingBridge private constructor() {
 
         @JvmStatic
         fun instance(): SharingBridge = instance
+    }
+
+    /** Shares an attachment's address (https://vk.com/photo2_301, for example). */
+    fun share(context: Context, attachment: Attachment) {
+        send(context, "https://vk.com/$attachment")
+    }
+
+    fun shareLink(activity: Activity, link: String) {
+        send(activity, link)
+    }
+
+    private fun send(context: Context, link: String) {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
+        val chooser = Intent.createChooser(send, null)
+        if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(chooser)
     }
 }

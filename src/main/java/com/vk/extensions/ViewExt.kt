@@ -25,3 +25,31 @@ fun View.setVisible(visible: Boolean) {
 fun View.onClick(f: (View) -> Unit) {
     setOnClickListener { f(it) }
 }
+
+/** The nearest parent (or this view) with [id], or null. */
+fun View.findParentById(id: Int): View? {
+    var view: View? = this
+    while (view != null) {
+        if (view.id == id) return view
+        view = view.parent as? View
+    }
+    return null
+}
+
+/** Where the view is on the screen. */
+fun View.getGlobalRect(): android.graphics.Rect {
+    val location = IntArray(2)
+    getLocationOnScreen(location)
+    return android.graphics.Rect(location[0], location[1], location[0] + width, location[1] + height)
+}
+
+/** The list that this view is in, or null. */
+fun View.getParentRecyclerView(): androidx.recyclerview.widget.RecyclerView? {
+    var parent = parent
+    while (parent != null && parent !is androidx.recyclerview.widget.RecyclerView) parent = parent.parent
+    return parent as? androidx.recyclerview.widget.RecyclerView
+}
+
+fun View.setClickListener(listener: View.OnClickListener?) {
+    setOnClickListener(listener)
+}

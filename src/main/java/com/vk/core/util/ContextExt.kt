@@ -42,3 +42,7 @@ fun Context.startActivitySafely(intent: Intent, onError: Consumer<Throwable>) {
         onError.accept(e)
     }
 }
+
+fun Context.toast(textRes: Int) {
+    ToastUtils.show(getString(textRes))
+}

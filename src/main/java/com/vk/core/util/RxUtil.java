@@ -18,4 +18,10 @@ public final class RxUtil {
     public static Consumer<Throwable> errorConsumer() {
         return L::e;
     }
+
+    /** A consumer that ignores what it gets. */
+    public static <T> Consumer<T> emptyConsumer() {
+        return t -> {
+        };
+    }
 }

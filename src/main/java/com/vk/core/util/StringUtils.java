@@ -18,4 +18,9 @@ public final class StringUtils {
         }
         return count / 1000000 + "M";
     }
+
+    /** The number with its thousands grouped, for example "12,345". */
+    public static String formatNumber(int number) {
+        return java.text.NumberFormat.getIntegerInstance().format(number);
+    }
 }

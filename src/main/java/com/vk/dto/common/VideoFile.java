@@ -20,4 +20,7 @@ public class VideoFile {
         video.image = Image.Companion.parse(json.optJSONArray("image"));
         return video;
     }
+
+    /** The first frames, shown where the video may play its animated preview; empty when none. */
+    public Image previewImage = new Image(java.util.Collections.emptyList());
 }

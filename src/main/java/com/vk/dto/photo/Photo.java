@@ -30,4 +30,46 @@ public class Photo {
         }
         return photo;
     }
+
+    public int albumId;
+    public int postId;
+    public String accessKey;
+    public String text;
+    public String address;
+    /** -9000 marks a photo without coordinates. */
+    public double latitude = -9000.0;
+    public double longitude = -9000.0;
+    public boolean isLiked;
+    public int likesCount;
+    public int commentsCount;
+    public int repostsCount;
+    public int tagsCount;
+    public java.util.List<PhotoTag> tags;
+    public boolean canComment;
+    public boolean hasTaggedGoods;
+    /** True once the counters, like state and place came (photos.getById, extended). */
+    public boolean isInfoLoaded;
+
+    /** Reads the extended fields of a photo object of the API into this photo. */
+    public Photo fillInfo(JSONObject json) {
+        albumId = json.optInt("album_id");
+        postId = json.optInt("post_id");
+        accessKey = json.optString("access_key", null);
+        text = json.optString("text", null);
+        address = json.optString("address", null);
+        latitude = json.optDouble("lat", -9000.0);
+        longitude = json.optDouble("long", -9000.0);
+        JSONObject likes = json.optJSONObject("likes");
+        if (likes != null) {
+            isLiked = likes.optInt("user_likes") == 1;
+            likesCount = likes.optInt("count");
+            commentsCount = json.optJSONObject("comments") != null ? json.optJSONObject("comments").optInt("count") : 0;
+            repostsCount = json.optJSONObject("reposts") != null ? json.optJSONObject("reposts").optInt("count") : 0;
+            tagsCount = json.optJSONObject("tags") != null ? json.optJSONObject("tags").optInt("count") : 0;
+            canComment = json.optInt("can_comment") == 1;
+            hasTaggedGoods = json.optInt("has_tagged_goods") == 1;
+            isInfoLoaded = true;
+        }
+        return this;
+    }
 }

@@ -1,5 +1,6 @@
 package com.vk.im.engine
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.im.engine.cmd.ImEngineCmd
 import com.vk.im.engine.models.Member
@@ -76,4 +77,7 @@ class ImEngine private constructor() {
         @JvmStatic
         fun instance() = INSTANCE
     }
+
+    /** Like [submitSingle], with the result delivered on the main thread. */
+    fun <V> submit(cmd: ImEngineCmd<V>): Single<V> = submitSingle(this, cmd).observeOn(AndroidSchedulers.mainThread())
 }

@@ -1,6 +1,12 @@
 package com.vk.libvideo.autoplay
 
 /**
- * The autoplay state of an inline video; info items only carry it.
+ * The autoplay state of an inline video: whether it can play, and playing, pausing and seeking it.
  */
-class AutoPlay
+interface AutoPlay {
+    fun canPlay(): Boolean
+    fun play()
+    fun pause()
+    fun seekTo(positionMs: Long)
+    fun getCurrentPosition(): Long
+}

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import base.helpers.events.listeners.NotificationListener
+import base.core.events.notifications.NotificationListener
 
 import com.vk.api.docs.DocsAdd
 import com.vk.api.photos.PhotosGetTags
@@ -136,11 +136,11 @@ internal class BottomPanelController(context: Context) {
         if (photo.tagsCount > 0 && (photo.tags == null || photo.tags!!.size != photo.tagsCount)) {
           // PhotoTagsConsumer writes the loaded list into photo.tags, and updateTags then shows
           // it.
-          PhotosGetTags(photo.ownerId, photo.id, photo.accessKey).toObservable().wrapProgress(context).d(PhotoTagsConsumer(photo)).a(Consumer<ArrayList<PhotoTag>> { updateTags(photo) }, TagsLoadErrorHandler).addTo(disposables)
+          PhotosGetTags(photo.ownerId, photo.id, photo.accessKey).toUiObservable().wrapProgress(context).doOnNext(PhotoTagsConsumer(photo)).subscribe(Consumer<ArrayList<PhotoTag>> { updateTags(photo) }, TagsLoadErrorHandler).addTo(disposables)
         } else if (photo.tagsCount > 0) {
             updateTags(photo)
         } else {
-            ToastUtils.showToast(R.string.error)
+            ToastUtils.show(R.string.error)
         }
     }
 
@@ -171,7 +171,7 @@ internal class BottomPanelController(context: Context) {
                 } else {
                     photo.likesCount = previousCount - 1
                 }
-                WallLike(requiredState, photo.ownerId, photo.id, false, 1, 0, photo.accessKey).toObservable().d(Consumer<WallLike.Result> { result ->
+                WallLike(requiredState, photo.ownerId, photo.id, false, 1, 0, photo.accessKey).toUiObservable().doOnNext(Consumer<WallLike.Result> { result ->
                     photo.likesCount = result.likesCount
                     val likeState: Boolean = photo.isLiked
                     if (likeState != requiredState) {
@@ -179,12 +179,12 @@ internal class BottomPanelController(context: Context) {
                     } else {
                         notifyPhotoUpdated(photo)
                     }
-                }).c(LikeRevertHandler(photo, requiredState, previousCount)).e(Action {
+                }).doOnError(LikeRevertHandler(photo, requiredState, previousCount)).doFinally(Action {
                     // Rebinds only if this photo is still the one shown.
                     if (isCurrentAttachment(photo)) {
                         bindPhoto(photo)
                     }
-                }).a(RxUtil.emptyConsumer(), LikeErrorHandler).addTo(this.disposables)
+                }).subscribe(RxUtil.emptyConsumer(), LikeErrorHandler).addTo(this.disposables)
             }
         }
     }
@@ -206,7 +206,7 @@ internal class BottomPanelController(context: Context) {
                 // the lookup. The result is applied only if the photo is still bound.
                 if (location == null) {
                     locationView.setText("")
-                    AddressGetter.getAddress(this.appContext, photo).f(Consumer<String> { address ->
+                    AddressGetter.getAddress(this.appContext, photo).subscribe(Consumer<String> { address ->
                         if (isCurrentAttachment(photo)) {
                             locationView.setText(address)
                         }
@@ -266,7 +266,7 @@ internal class BottomPanelController(context: Context) {
      * Documents show only sharing and, for documents owned by another user, the save button.
      */
     private fun bindDocument(document: DocumentAttachment) {
-        val currentUserId: Int = AuthBridge.instance().currentUserId()
+        val currentUserId: Int = AuthBridge.instance().getUid()
         goodsView.setVisible(false)
         likesView.setVisible(false)
         locationView.setVisible(false)
@@ -286,8 +286,8 @@ internal class BottomPanelController(context: Context) {
      * DocsAddErrorHandler.
      */
     private fun saveDocument(document: DocumentAttachment, v: View) {
-        DocsAdd(document.oid, document.docId, document.accessKey).toObservable().wrapProgress(v.context).a(Consumer<Boolean> {
-            ToastUtils.showToast(if (MilkshakeHelper.isEnabled()) R.string.doc_added else R.string.msg_doc_save_failed)
+        DocsAdd(document.getOwnerId(), document.docId, document.accessKey).toUiObservable().wrapProgress(v.context).subscribe(Consumer<Boolean> {
+            ToastUtils.show(R.string.doc_added)
             saveDocsView.setVisible(false)
         }, DocsAddErrorHandler).addTo(disposables)
     }
@@ -305,7 +305,7 @@ internal class BottomPanelController(context: Context) {
      * Other subscribers receive event 113, and so does this controller's own photoListener.
      */
     private fun notifyPhotoUpdated(photo: Photo) {
-        NewsfeedController.eventBus().post(113, photo)
+        NewsfeedController.notificationCenter.post(113, photo)
     }
 
     private fun updateDividerVisibility() {
@@ -339,7 +339,7 @@ internal class BottomPanelController(context: Context) {
      * Documents never match.
      */
     private fun isCurrentAttachment(photo: Photo): Boolean {
-        return attachment is PhotoAttachment && (attachment as PhotoAttachment).id == photo.id && attachment != null && attachment!!.getOwnerId() == photo.ownerId
+        return attachment is PhotoAttachment && (attachment as PhotoAttachment).photoId == photo.id && attachment != null && attachment!!.getOwnerId() == photo.ownerId
     }
 
     /**
@@ -373,7 +373,7 @@ internal class BottomPanelController(context: Context) {
             bindPhoto(attachment.photo)
             if (!attachment.photo.canComment) {
                 commentsView.setAlpha(0.6f)
-            }
+            } else commentsView.setAlpha(1f)
         } else if (attachment is DocumentAttachment) {
             bottomPanel.show()
             bindDocument(attachment)
@@ -404,8 +404,8 @@ internal class BottomPanelController(context: Context) {
      * Disposes pending requests and removes photoListener from the event bus.
      */
     fun release() {
-        disposables.o()
-        NewsfeedController.eventBus().unsubscribe(this.photoListener)
+        disposables.dispose()
+        NewsfeedController.notificationCenter.removeListener(this.photoListener)
     }
 
     companion object {
@@ -422,7 +422,7 @@ internal class BottomPanelController(context: Context) {
 
     init{
         // 113: photo update events
-        NewsfeedController.eventBus().subscribe(113, this.photoListener)
+        NewsfeedController.notificationCenter.addListener(113, this.photoListener)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.vk.ui.photoviewer
 
-import com.vk.api.base.showToastError
+import com.vk.api.base.ThrowableExt
 
 import io.reactivex.functions.Consumer
 
@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
  */
 internal object TagsLoadErrorHandler : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        t.showToastError()
+        ThrowableExt.showToastError(t)
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import core.app.lifecycle.AppLifecycleDispatcher
 import com.vk.bridges.ImageViewer
 import com.vk.bridges.SharingBridge
+import com.vk.core.extensions.addTo
 import com.vk.core.util.RxUtil
 import com.vk.core.util.toast
 import com.vk.im.engine.ImEngine
@@ -50,8 +51,8 @@ class VkMeCallback(
 ) : CallbackAdapter<AttachWithImage>(), MediaViewerControlsVc.Callback {
 
     /**
-     * Stays -1 until the first onPageSelected, so onShareClick relies on a page having been
-     * selected before it indexes attaches.
+     * Stays -1 until the first onPageSelected; onShareClick shares nothing before a page has been
+     * selected.
      */
     private var currentPosition = -1
     /**
@@ -105,14 +106,14 @@ class VkMeCallback(
                 var disposable: Disposable? = null
                 disposable = imEngine.submit(DeletePhotoCmd(attachImage.ownerId, attachImage.id))
                     // The progress can be cancelled, which drops the request.
-                    .doOnSubscribe { popupVc.progress.show({ disposable?.o() }, true) }
-                    .subscribe({ dismissed.dismiss() }, RxUtil.logError("VkMeCallback"))
+                    .doOnSubscribe { popupVc.progress.show({ disposable?.dispose() }, true) }
+                    .subscribe({ dismissed.dismiss() }, RxUtil.logError("VkMeCallback")).addTo(disposables)
             }
         }
     }
 
     override fun onShareClick() {
-        shareAttach(attaches[currentPosition])
+        shareAttach(attaches.getOrNull(currentPosition) ?: return)
     }
 
     override fun loadOwner(i: Int): Single<MediaViewerControlsVc.OwnerInfo> {
@@ -190,8 +191,8 @@ class VkMeCallback(
             }
             R.id.pv_go_to_chat -> {
                 ImContentOpenHelper(activity).open(listOf(imageInfo.source))
-                // Go-to-chat reports handled directly. The other branches return the base class
-                // result.
+                // Go-to-chat reports handled directly. The other branches report handled after the
+                // when.
                 return true
             }
             R.id.pv_share -> {
@@ -201,7 +202,7 @@ class VkMeCallback(
                 }
             }
         }
-        return super.onMenuItemClick(imageInfo, i, menuItem, view)
+        return menuItem.itemId == R.id.pv_copy_image_url || menuItem.itemId == R.id.pv_delete || menuItem.itemId == R.id.pv_share
     }
 
     override fun createBottomView(viewGroup: ViewGroup): View {
@@ -231,7 +232,7 @@ class VkMeCallback(
 
     override fun onDismiss() {
         super.onDismiss()
-        disposables.a()
+        disposables.clear()
         // Removes the handle added in onShow, so the delegate stops dismissing a closed viewer.
         navigationDelegate?.removeDismissed(dismissed)
     }

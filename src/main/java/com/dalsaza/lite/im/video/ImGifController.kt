@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.vk.bridges.ImageViewer
 import com.vk.bridges.ImageViewerBridge
-import com.vk.core.extensions.onClick
+import com.vk.extensions.onClick
 import com.vk.core.formatters.FileSizeFormatter
 import com.vk.core.util.AdapterPosition
 import com.vk.extensions.getGlobalRect
@@ -85,7 +85,7 @@ class ImGifController(
             delegate.bind(autoPlay as VideoAutoPlay, config)
         }
         this.autoPlay = autoPlay
-        durationView?.text = buildFileLabel()
+        if (this.attach != null) durationView?.text = buildFileLabel()
     }
 
     override fun getDelegate(): AutoPlayDelegate {
@@ -112,7 +112,7 @@ class ImGifController(
         val attach = attach
         if (attach != null) {
             // The viewer receives a one-item list containing only this attachment.
-            ImageViewerBridge.get().show(attach, listOf(attach), activity, ImageViewerCallbacks())
+            ImageViewerBridge.instance().show(attach, listOf(attach), activity, ImageViewerCallbacks())
         }
     }
 

@@ -5,4 +5,7 @@ package com.vk.im.engine.models
  */
 class Profile(val member: Member, private val displayName: String, val avatar: String?) {
     fun name(): String = displayName
+
+    val ownerId: Int
+        get() = member.id
 }

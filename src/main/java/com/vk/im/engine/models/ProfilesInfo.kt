@@ -21,4 +21,6 @@ class ProfilesInfo @JvmOverloads constructor(profiles: Collection<Profile> = emp
     }
 
     fun toSimpleInfo() = ProfilesSimpleInfo(LinkedHashMap(users))
+
+    fun get(id: Int): Profile? = getProfile(Member(id))
 }

@@ -16,4 +16,8 @@ class Msg(
 
     @Volatile
     var isFailed: Boolean = false
+
+    /** What came attached to the message. */
+    @Volatile
+    var attaches: List<com.vk.im.engine.models.attaches.Attach> = emptyList()
 }
