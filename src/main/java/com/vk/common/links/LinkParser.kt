@@ -28,8 +28,13 @@ object LinkParser {
     /** Adds links to the web addresses (and, with [emails], e-mail addresses) of [text]. */
     @JvmStatic
     fun linkify(text: CharSequence, emails: Boolean): CharSequence {
+        // Linkify drops the links a text has, so it runs on a plain copy whose links are added.
+        val plain = SpannableString(text.toString())
+        Linkify.addLinks(plain, if (emails) Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES else Linkify.WEB_URLS)
         val spannable = SpannableString(text)
-        Linkify.addLinks(spannable, if (emails) Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES else Linkify.WEB_URLS)
+        for (span in plain.getSpans(0, plain.length, URLSpan::class.java)) {
+            spannable.setSpan(span, plain.getSpanStart(span), plain.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         return spannable
     }
 }

@@ -8,8 +8,8 @@ import com.vk.libvideo.autoplay.delegate.AutoPlayDelegate
 import com.vk.libvideo.autoplay.strategy.OnScreenPlayStrategy
 
 /**
- * Plays one video or GIF of a message list at a time: after each scroll and layout, the one the
- * [strategy] picks among the items on screen; the one playing before pauses.
+ * Plays one video or GIF of a message list at a time: after each scroll and layout, when the
+ * [strategy] picks another among the items on screen, that one plays and the one before pauses.
  */
 class VideoAutoPlayer(private val provider: AutoPlayProvider, private val strategy: OnScreenPlayStrategy) {
 
@@ -39,7 +39,8 @@ class VideoAutoPlayer(private val provider: AutoPlayProvider, private val strate
         if (first == RecyclerView.NO_POSITION) return
         val last = layoutManager.findLastVisibleItemPosition()
         val now = strategy.findPlayableNow(provider, first, last - first)?.autoPlay
-        if (now !== playing) playing?.pause()
+        if (now === playing) return
+        playing?.pause()
         playing = now
         now?.play()
     }
