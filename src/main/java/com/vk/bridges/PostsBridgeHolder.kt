@@ -8,14 +8,9 @@ import com.vk.wall.post.PostViewFragment
 class PostsBridgeHolder private constructor() {
 
     class PhotoPostNavigator(private val photo: Photo) {
-        private var scrollToComments = false
+        /** The post screen shows the comments under the post, so it opens as it is. */
+        fun scrollToComments(): PhotoPostNavigator = this
 
-        fun scrollToComments(): PhotoPostNavigator {
-            scrollToComments = true
-            return this
-        }
-
-        /** The post screen shows the comments under the post. */
         fun open(context: Context) {
             PostViewFragment.Builder(photo.ownerId, photo.postId).go(context)
         }

@@ -11,8 +11,4 @@ class NavigationDelegate<T>(val host: T) {
     fun removeDismissed(d: Dismissed) {
         dismissed.remove(d)
     }
-
-    fun dismissAll() {
-        ArrayList(dismissed).forEach { it.dismiss() }
-    }
 }

@@ -111,8 +111,6 @@ class PhotoViewer(
         dialog.dismiss()
     }
 
-    fun isShowing(): Boolean = dialog.isShowing
-
     companion object {
         /** Opens [photos] from [position] on, with the panel of likes, comments and tags. */
         @JvmStatic
