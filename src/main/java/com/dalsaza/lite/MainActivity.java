@@ -28,6 +28,7 @@ import com.vk.menu.MenuUtils;
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.promo.PromoActivity;
+import com.vk.search.SearchFragment;
 import com.vk.sharing.SharingActivity;
 import com.vk.socialgraph.SocialGraphActivity;
 import com.vk.socialgraph.SocialGraphUtils;
@@ -40,6 +41,7 @@ import com.vk.superapp.items.SuperAppWidgetPromoItem;
 import com.vk.superapp.items.SuperAppWidgetVkPayItem;
 import com.vk.superapp.utils.VkPayWidgetUpdateSubscriber;
 import com.vk.updates.InAppUpdatesManager;
+import com.vk.video.youtube.VideoYoutubeFragment;
 import com.vk.webapp.consts.WebAppScreenNames;
 import com.vk.webapp.fragments.VkPayFragment;
 import com.vk.webapp.helpers.AppsHelper;
@@ -168,6 +170,10 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             callPeer();
         } else if (itemId == R.id.menu_post) {
             new PostViewFragment.Builder(VKAccountManager.getCurrent().getUid(), 0).go(this);
+        } else if (itemId == R.id.menu_search) {
+            new SearchFragment.Builder().go(this);
+        } else if (itemId == R.id.menu_youtube) {
+            new VideoYoutubeFragment.Builder().open(this);
         }
     }
 

@@ -49,5 +49,29 @@ public final class Analytics {
         public void commit() {
             send();
         }
+
+        /** Counted once by the stats server however often it arrives. */
+        public EventBuilder unique() {
+            return addParam("unique", 1);
+        }
+
+        /** May wait on the stats server to go with later events. */
+        public EventBuilder buffered() {
+            return addParam("buffered", 1);
+        }
+    }
+
+    private static android.content.SharedPreferences sent() {
+        return com.vk.core.util.AppContextHolder.context.getSharedPreferences("analytics_sent", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** Whether an event under this key was marked sent and the mark has not yet run out. */
+    public static boolean wasSent(String key) {
+        return sent().getLong(key, 0L) > System.currentTimeMillis();
+    }
+
+    /** Marks the key sent for the next ttlMs milliseconds. */
+    public static void markSent(String key, long ttlMs) {
+        sent().edit().putLong(key, System.currentTimeMillis() + ttlMs).apply();
     }
 }

@@ -40,4 +40,16 @@ abstract class ApiRequest<T>(val method: String) {
             callback.onError(it as? com.vk.api.sdk.exceptions.VKApiExecutionException
                 ?: com.vk.api.sdk.exceptions.VKApiExecutionException(-1, method, false, it.message))
         })
+
+    /** The request bound to the callback that its execute() reports to. */
+    fun setCallback(callback: ApiCallback<in T>): Call<T> = Call(this, callback)
+
+    class Call<T>(private val request: ApiRequest<T>, private val callback: ApiCallback<in T>) {
+        /** Runs the request and reports to the callback on the main thread. */
+        fun execute(): io.reactivex.disposables.Disposable = request.execute(object : ApiCallback<T> {
+            override fun onSuccess(result: T) = callback.onSuccess(result)
+
+            override fun onError(error: com.vk.api.sdk.exceptions.VKApiExecutionException) = callback.onError(error)
+        })
+    }
 }

@@ -14,4 +14,11 @@ object ThrowableExt {
         val message = if (e is VKApiExecutionException) e.message else null
         if (message != null) ToastUtils.show(message) else ToastUtils.show(R.string.err_text)
     }
+
+    /** Shows an API error the way [showToastError] shows any failure. */
+    @JvmStatic
+    fun showError(e: VKApiExecutionException) = showToastError(e)
 }
+
+/** Shows what went wrong as a toast. */
+fun Throwable.showToastError() = ThrowableExt.showToastError(this)

@@ -20,4 +20,7 @@ public class VideoFile {
         video.image = Image.Companion.parse(json.optJSONArray("image"));
         return video;
     }
+
+    /** Whether the video is among the signed-in user's videos. */
+    public boolean added;
 }

@@ -29,4 +29,33 @@ public class UserProfile {
         profile.female = json.optInt("sex") == 1;
         return profile;
     }
+
+    /** A friend of the signed-in user, or for a community, one it is a member of. */
+    public boolean isFriend;
+    public boolean canWrite;
+    /** A line about the profile shown under its name. */
+    public String info = "";
+    public String trackCode;
+    public ObjectType objectType;
+    /** What a row shows beside the profile, by name (a mini app under "vkapp"). */
+    public final java.util.HashMap<String, Object> extras = new java.util.HashMap<>();
+
+    public boolean isGroup() {
+        return uid < 0;
+    }
+
+    public boolean canWriteMessage() {
+        return canWrite;
+    }
+
+    /** What kind of object a profile stands for. */
+    public enum ObjectType {
+        UNKNOWN("unknown"), USER("user"), GROUP("group"), APP("app");
+
+        public final String type;
+
+        ObjectType(String type) {
+            this.type = type;
+        }
+    }
 }

@@ -225,8 +225,15 @@ open class BaseProfileFragment : Fragment() {
 
         fun go(context: Context?) = open(context)
 
+        /** Where the profile was opened from. */
+        fun setSource(source: String?) = args.putString(SOURCE, source)
+
+        fun setTrackCode(trackCode: String?) = args.putString(TRACK_CODE, trackCode)
+
         companion object {
             const val UID = "uid"
+            const val SOURCE = "source"
+            const val TRACK_CODE = "track_code"
         }
     }
 

@@ -113,7 +113,7 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
         val vkApp = profile.extras.get("vkapp") as? ApiApplication
         val linkText = vkApp?.let {
             when {
-                it.isHtmlGame() -> it.description
+                it.isHtmlGame -> it.description
                 profile.info.isNotBlank() -> "${getString(if(MilkshakeHelper.isEnabled()) R.string.group else R.string.app)} · ${profile.info}"
                 else -> null
             }
@@ -217,11 +217,11 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
      * Отправляем статистику о показе рекомендации, не чаще раза в сутки для одной и той же рекомендации
      */
     private fun logRecommendationView(profile: UserProfile){
-        val currentDate = TimeUtils.now();
+        val currentDate = TimeUtils.now() / 86400;
         val ids = "${(profile.uid)}|${(currentDate)}||${searchItem?.source}||${(profile.trackCode)}"
 
         // Each key is marked sent for 86400000 ms (24 hours). Example key:
-        // "friend_recomm_view42|<now>||search_people_rec||<trackCode>".
+        // "friend_recomm_view42|<day>||search_people_rec||<trackCode>".
         if(!Analytics.wasSent(java.lang.String.format("friend_recomm_view%s", ids))){
             com.dalsaza.lite.data.Analytics.event("show_user_rec").apply {
                 unique()

@@ -13,7 +13,7 @@ class SearchLinkHolder(group : ViewGroup) : RecyclerHolder<SearchLinkItem>(R.lay
     init {
         // The listener is set once and reads the item at click time, so it follows rebinds.
         this.itemView.setOnClickListener {
-            LinkProcessor.openLink(context, item.link)
+            LinkProcessor.open(context, item.link)
         }
     }
 

@@ -116,6 +116,9 @@ open class PostPresenter(protected val view: PostViewFragment) : PostViewPresent
             if (likes.isEmpty()) post.likesCount else likes.size, view.getCommentsCount())
     }
 
+    /** The poll of the post shown, if it has one. */
+    fun poll() = post?.poll
+
     companion object {
         private const val ORDER = "order"
         const val PAGE_SIZE = 20

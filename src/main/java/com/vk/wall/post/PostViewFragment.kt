@@ -360,6 +360,7 @@ open class PostViewFragment : Fragment(), CommentsListContract, CommentsListView
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
+            TYPE_HEADER -> PostHeaderHolder(parent)
             TYPE_ORDER -> CommentsOrderDropdownHolder(parent)
             TYPE_COMMENT -> BaseCommentViewHolder(parent)
             else -> object : RecyclerView.ViewHolder(TextView(parent.context)) {}
@@ -368,6 +369,7 @@ open class PostViewFragment : Fragment(), CommentsListContract, CommentsListView
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             when (holder) {
                 is CommentsOrderDropdownHolder -> holder.bind(orderTitle ?: "", orderCallback)
+                is PostHeaderHolder -> holder.bind(presenter.headerText(), presenter.poll())
                 is BaseCommentViewHolder -> bindComment(position, comments[position - firstCommentPosition()], holder)
                 else -> (holder.itemView as TextView).text = if (position == 0) presenter.headerText() else status
             }

@@ -94,6 +94,7 @@ public class SearchSegmenter<T extends Indexable> implements Segmenter {
                 }
                 footer.state = Footer.State.Error;
                 footer.errorMessage = ApiUtils.getErrorMessage(AppContextHolder.context, error);
+                notifyAdapter();
                 loading = false;
             }
 

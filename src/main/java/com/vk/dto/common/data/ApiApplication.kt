@@ -24,4 +24,7 @@ data class ApiApplication(val id: Int, val title: String, val icon: Image?) {
 
     val isHtmlGame: Boolean
         get() = type == "html5_game"
+
+    /** What the app is about. */
+    var description: String? = null
 }

@@ -1,5 +1,6 @@
 package com.vk.dto.newsfeed.entries
 
+import com.vk.dto.polls.Poll
 import com.vk.dto.user.UserProfile
 import org.json.JSONObject
 
@@ -24,6 +25,11 @@ class Post(
             return Post(json.getInt("owner_id"), json.getInt("id"), fromId, json.optString("text"), json.optLong("date"),
                 json.optJSONObject("likes")?.optInt("count") ?: 0, comments?.optInt("count") ?: 0,
                 comments?.optInt("can_post") == 1, profiles[fromId]?.fullName ?: "")
+                .apply { poll = json.optJSONArray("attachments")?.let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+                    ?.firstOrNull { it.optString("type") == "poll" }?.let { Poll.parse(it.getJSONObject("poll")) } }
         }
     }
+
+    /** The poll attached to the post, if any. */
+    var poll: Poll? = null
 }

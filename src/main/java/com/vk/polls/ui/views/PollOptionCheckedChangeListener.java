@@ -25,7 +25,7 @@ final class PollOptionCheckedChangeListener implements CompoundButton.OnCheckedC
         // A background that is not a PollOptionDrawable is left untouched.
         if (drawable instanceof PollOptionDrawable) {
             PollOptionDrawable pollOptionDrawable = (PollOptionDrawable) drawable;
-            pollOptionDrawable.setFillColor(PollOptionView.Companion.resolveColor(PollOptionView.Companion, PollOptionView.pollOf(this.pollView).getStyle()));
+            pollOptionDrawable.setFillColor(PollOptionView.Companion.resolveColor(PollOptionView.pollOf(this.pollView).getStyle()));
             // the level drives how much of the option is filled
             pollOptionDrawable.setLevel(isChecked ? 10000 : 0);
             // setLevel does nothing when the level is unchanged, so this forces a redraw for the

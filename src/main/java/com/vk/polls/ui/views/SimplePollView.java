@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import app.polls.vote.controller.BasePollVoteController;
 import app.polls.vote.controller.DefaultPollVoteController;
-import app.polls.vote.controller.DefaultPollVoteController$VoteListener;
+import app.polls.vote.controller.DefaultPollVoteController.VoteListener;
 
 import com.vk.core.extensions.RxExtKt;
 import com.vk.core.util.VibrationManager;
@@ -18,7 +18,7 @@ import io.reactivex.Observable;
  * Each view owns one default controller. A custom controller can replace the active one, and the
  * default stays reachable.
  */
-public final class SimplePollView extends AbstractPollView implements DefaultPollVoteController$VoteListener {
+public final class SimplePollView extends AbstractPollView implements VoteListener {
     private DefaultPollVoteController defaultVoteController;
     private BasePollVoteController voteController;
 
@@ -28,21 +28,21 @@ public final class SimplePollView extends AbstractPollView implements DefaultPol
         this.voteController = this.defaultVoteController;
         // Every constructor repeats this setup, so a view built by any path has a controller and
         // the attach listener.
-        addOnAttachStateChangeListener(new SimplePollView$AttachStateListener(this));
+        addOnAttachStateChangeListener(new AttachStateListener(this));
     }
 
     public SimplePollView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.defaultVoteController = new DefaultPollVoteController();
         this.voteController = this.defaultVoteController;
-        addOnAttachStateChangeListener(new SimplePollView$AttachStateListener(this));
+        addOnAttachStateChangeListener(new AttachStateListener(this));
     }
 
     public SimplePollView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         this.defaultVoteController = new DefaultPollVoteController();
         this.voteController = this.defaultVoteController;
-        addOnAttachStateChangeListener(new SimplePollView$AttachStateListener(this));
+        addOnAttachStateChangeListener(new AttachStateListener(this));
     }
 
     /**
@@ -54,7 +54,7 @@ public final class SimplePollView extends AbstractPollView implements DefaultPol
 
     public <T> Observable<T> bindToLifecycle(Observable<T> observable) {
         // The progress shown while the observable runs is tied to this view's context.
-        return RxExtKt.withProgress(observable, getContext(), 0L, 0, false, false, 30, null);
+        return RxExtKt.withProgress(observable, getContext());
     }
 
     public void onVoteDone() {
@@ -93,6 +93,25 @@ public final class SimplePollView extends AbstractPollView implements DefaultPol
         // the one passed in.
         if (poll != null) {
             updatePoll(getPoll(), false);
+        }
+    }
+
+    /** Gives the default controller this view to report to while the view is attached. */
+    static final class AttachStateListener implements OnAttachStateChangeListener {
+        private final SimplePollView view;
+
+        AttachStateListener(SimplePollView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(android.view.View v) {
+            getDefaultVoteController(view).attach(view);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(android.view.View v) {
+            getDefaultVoteController(view).detach();
         }
     }
 }
