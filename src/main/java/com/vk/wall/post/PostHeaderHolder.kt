@@ -15,9 +15,11 @@ class PostHeaderHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LinearLayout
     private val pollView = SimplePollView(parent.context)
 
     init {
-        (itemView as LinearLayout).orientation = LinearLayout.VERTICAL
-        (itemView as LinearLayout).addView(text)
-        (itemView as LinearLayout).addView(pollView)
+        (itemView as LinearLayout).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(text)
+            addView(pollView)
+        }
     }
 
     /** A poll already shown stays as it is (with its checked answers) when the row is bound again. */
