@@ -84,6 +84,7 @@ public class ApiStubServer {
         StickersMethods.register(this);
         WallMethods.register(this);
         PhotoViewerMethods.register(this);
+        SearchMethods.register(this);
     }
 
     void handle(String method, Handler h) {

@@ -30,6 +30,7 @@ import com.vk.navigation.Navigator;
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.promo.PromoActivity;
+import com.vk.search.SearchFragment;
 import com.vk.sharing.SharingActivity;
 import com.vk.socialgraph.SocialGraphActivity;
 import com.vk.socialgraph.SocialGraphUtils;
@@ -42,6 +43,7 @@ import com.vk.superapp.items.SuperAppWidgetPromoItem;
 import com.vk.superapp.items.SuperAppWidgetVkPayItem;
 import com.vk.superapp.utils.VkPayWidgetUpdateSubscriber;
 import com.vk.updates.InAppUpdatesManager;
+import com.vk.video.youtube.VideoYoutubeFragment;
 import com.vk.webapp.consts.WebAppScreenNames;
 import com.vk.webapp.fragments.VkPayFragment;
 import com.vk.webapp.helpers.AppsHelper;
@@ -174,6 +176,10 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             Navigator chat = new Navigator(ChatFragment.class);
             chat.getArgs().putInt(ChatFragment.ARG_DIALOG_ID, CHAT_PEER_ID);
             chat.open(this);
+        } else if (itemId == R.id.menu_search) {
+            new SearchFragment.Builder().go(this);
+        } else if (itemId == R.id.menu_youtube) {
+            new VideoYoutubeFragment.Builder().open(this);
         }
     }
 

@@ -23,4 +23,6 @@ public class VideoFile {
 
     /** The first frames, shown where the video may play its animated preview; empty when none. */
     public Image previewImage = new Image(java.util.Collections.emptyList());
+    /** Whether the video is among the signed-in user's videos. */
+    public boolean added;
 }
