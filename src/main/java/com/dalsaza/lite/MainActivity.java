@@ -168,6 +168,10 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             callPeer();
         } else if (itemId == R.id.menu_post) {
             new PostViewFragment.Builder(VKAccountManager.getCurrent().getUid(), 0).go(this);
+        } else if (itemId == R.id.menu_albums) {
+            new com.dalsaza.lite.fragments.photos.PhotoAlbumsFragment.Builder(VKAccountManager.getCurrent().getUid()).open(this);
+        } else if (itemId == R.id.menu_photos) {
+            new com.vk.profile.ui.photos.photo_list.NewTagsFragment.NewTagsNavigator().open(this);
         }
     }
 

@@ -95,4 +95,27 @@ class PaginationHelper private constructor(
                 listener.onPageError(this, it)
             })
     }
+
+    /** What the list tells about its data, given through [Builder.setDataInfoProvider]. */
+    var dataInfoProvider: PaginationDataInfoProvider? = null
+        private set
+
+    /** Stops a page in loading and starts again at offset 0 on the next load. */
+    fun reset() {
+        dispose()
+        nextOffset = 0
+        hasMore = true
+    }
+
+    /** Makes a listener-driven helper: pages of pageSize items from offset 0. */
+    class Builder(private val listener: Listener<*>) {
+        private var pageSize = 30
+        private var dataInfoProvider: PaginationDataInfoProvider? = null
+
+        fun setPageSize(pageSize: Int): Builder = apply { this.pageSize = pageSize }
+
+        fun setDataInfoProvider(provider: PaginationDataInfoProvider): Builder = apply { dataInfoProvider = provider }
+
+        fun build(): PaginationHelper = PaginationHelper(listener, pageSize).also { it.dataInfoProvider = dataInfoProvider }
+    }
 }

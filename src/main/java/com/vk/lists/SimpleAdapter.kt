@@ -62,4 +62,9 @@ abstract class SimpleAdapter<T, VH : RecyclerView.ViewHolder>(val dataSet: ListD
         list.forEachIndexed { i, item -> rows[position + i] = item }
         notifyItemRangeChanged(position, list.size)
     }
+
+    fun addItem(item: T) {
+        rows.add(item)
+        notifyDataSetChanged()
+    }
 }

@@ -58,4 +58,24 @@ public final class Groups {
         }
         return null;
     }
+
+    private static final java.util.Set<Integer> adminGroups = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Loads the communities the user manages, for isAdmin, off the main thread. */
+    public static void loadAdminGroups() {
+        Schedulers.io().scheduleDirect(() -> {
+            List<Group> groups = fetch(new GroupsGet("admin"), 1);
+            if (groups != null) {
+                adminGroups.clear();
+                for (Group group : groups) {
+                    adminGroups.add(group.id);
+                }
+            }
+        });
+    }
+
+    /** Whether the user manages the community, as of the last loadAdminGroups. */
+    public static boolean isAdmin(int groupId) {
+        return adminGroups.contains(groupId);
+    }
 }

@@ -26,4 +26,15 @@ object Upload {
             }
         }
     }
+
+    private val notifications = java.util.Collections.synchronizedMap(java.util.WeakHashMap<UploadTask, UploadNotification.Params>())
+
+    /** The notification to show when the task is done. */
+    @JvmStatic
+    fun setNotification(task: UploadTask, params: UploadNotification.Params) {
+        notifications[task] = params
+    }
+
+    @JvmStatic
+    fun getNotification(task: UploadTask): UploadNotification.Params? = notifications[task]
 }

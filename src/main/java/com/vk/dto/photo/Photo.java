@@ -30,4 +30,7 @@ public class Photo {
         }
         return photo;
     }
+
+    /** The owner, when known (filled by the screens that have the owners' profiles). */
+    public com.vk.dto.user.UserProfile owner;
 }

@@ -170,7 +170,7 @@ open class BaseProfileFragment : Fragment() {
             user.status?.takeIf { it.isNotEmpty() }?.let { DetailsTextInfoItem(getString(R.string.profile_status), it) },
             user.city?.let { DetailsTextInfoItem(getString(R.string.profile_city), it) }))
         if (user.photosCount > 0) {
-            addSection(rows, listOf(ContentTitlePhotosInfoItem(context, getString(R.string.profile_photos), user.photosCount, null, false)))
+            addSection(rows, listOf(ContentTitlePhotosInfoItem(context, getString(R.string.profile_photos), user.photosCount, Runnable { com.dalsaza.lite.fragments.photos.PhotoAlbumsFragment.Builder(uid).open(context) }, false)))
         }
         for ((title, _) in counterLoaders) {
             addSection(rows, counterRows[title] ?: emptyList())

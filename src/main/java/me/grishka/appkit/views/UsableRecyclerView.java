@@ -39,4 +39,8 @@ public class UsableRecyclerView extends RecyclerView {
     public interface DisableableClickable extends Clickable {
         boolean isEnabled();
     }
+
+    /** The library's adapter base (its obfuscated name). */
+    public abstract static class d_2<VH extends ViewHolder> extends Adapter<VH> {
+    }
 }

@@ -51,4 +51,14 @@ public final class VKThemeHelper {
             return this == LIGHT;
         }
     }
+
+    /** The drawable tinted with the colour of the theme's attribute; untinted if the theme lacks it. */
+    public static Drawable tintedDrawable(int drawableRes, int colorAttr) {
+        Drawable drawable = resolveDrawable(drawableRes).mutate();
+        TypedValue value = new TypedValue();
+        if (AppContextHolder.context.getTheme().resolveAttribute(colorAttr, value, true)) {
+            drawable.setTint(resolveColor(colorAttr));
+        }
+        return drawable;
+    }
 }

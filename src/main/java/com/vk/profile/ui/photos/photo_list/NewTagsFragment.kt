@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import com.dalsaza.lite.R
 import com.vk.api.photos.PhotosGetNewTags
 import com.vk.bridges.postsBridge
 import com.vk.core.extensions.putAll
@@ -32,7 +33,7 @@ class NewTagsFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDataI
             // An owner already set on the photo is kept; only a missing one is filled from the
             // cache.
             if (photo.owner == null) {
-                photo.owner = newTagsProfiles[photo.ownerID]
+                photo.owner = newTagsProfiles[photo.ownerId]
             }
             val bridge = postsBridge().taggedPhotoNavigator(photo)
             bridge.tagPlacer(newTagsProfiles[taggedPhoto.tagPlacerID])
@@ -45,71 +46,67 @@ class NewTagsFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDataI
         }
     })
 
-    private var presenter: PhotoListFragmentPresenter? = object : PhotoListFragmentPresenter(this) {
+    override val presenter: PhotoListFragmentPresenter = object : PhotoListFragmentPresenter(this) {
         override fun loadPhotos(referer: Either<Int, String>, offset: Int): Observable<VKList<Photo>> {
             // Only offset-based paging is supported, so a string referer fails fast instead of
             // silently loading nothing.
-            if (referer !is Either.EitherLeft) throw IllegalStateException("You must use pagination with offset or change paginationType")
+            if (referer !is Either.Left) throw IllegalStateException("You must use pagination with offset or change paginationType")
             return PhotosGetNewTags(referer.value, offset).toUiObservable()
                 .map(Function { result: PhotosGetNewTags.Result ->
                     newTagsProfiles.putAll(result.profiles)
                     result.photos
                 })
                 // keeps the album's photo count in sync with the server total
-                .d(Consumer<VKList<Photo>> {
+                .doOnNext(Consumer<VKList<Photo>> {
                     // The header is only refreshed when the server total actually changes, so
                     // repeated pages with the same total cause no redraw.
-                    if (album.size != it.total()) {
-                        album.size = it.total()
-                        this@NewTagsFragment.onAlbumChanged()
+                    if (album.size != it.total) {
+                        album.size = it.total
+                        this@NewTagsFragment.updateHeader()
                     }
                 })
         }
     }
 
-    override fun isEmpty() = getAdapter().itemCount == 0
+    override val isListEmpty get() = photosAdapter.itemCount == 0
 
     override fun createHeaderItems() {
         headerAdapter.addItem(PhotoAlbumHeaderItem(object : Function0<PhotoAlbum> {
             override fun invoke(): PhotoAlbum {
                 // The album is read on each call, so the header shows size updates made after
                 // loading.
-                return getPresenter()!!.album
+                return presenter.album
             }
         }))
     }
 
-    override fun getAdapter(): PhotoListAdapter {
+    override val photosAdapter: PhotoListAdapter get() {
         return adapter
     }
 
     override fun clear() {
-        getAdapter().clear()
+        photosAdapter.clear()
     }
 
-    override fun paginatorBuilder(): PaginationHelper.PaginationBuilder {
+    override fun paginatorBuilder(): PaginationHelper.Builder {
         val paginationBuilder = super.paginatorBuilder()
         paginationBuilder.setDataInfoProvider(this)
         return paginationBuilder
     }
 
-    override fun getPresenter(): PhotoListFragmentPresenter? {
-        return presenter
-    }
-
-    override fun isPullToRefreshEnabled(): Boolean = false
+    override fun isSwipeRefreshDisabled(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The album must be set here, before onViewCreated reads its title.
-        getPresenter()!!.album = PhotoAlbumsUtils.newTagsAlbum()
+        presenter.album = PhotoAlbumsUtils.newTagsAlbum()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val toolbar: Toolbar = view.findViewById(R.id.toolbar)
         this.toolbar = toolbar
-        this.toolbar.title = getPresenter()!!.album.title
+        this.toolbar.title = presenter.album.title
     }
 
     class NewTagsNavigator : Navigator(NewTagsFragment::class.java)

@@ -46,7 +46,7 @@ import com.dalsaza.lite.upload.tasks.BatchUploadTask
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
-class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.DataInfoProvider {
+class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDataInfoProvider {
     var editMode: Boolean = false
         private set
     var multiplePhotos: Boolean = false
@@ -83,9 +83,9 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.DataInfoProv
 
                 // -9000 is the album of photos with the user
                 val observable: Observable<VKList<Photo>> = if (currentAlbumId == -9000) {
-                    PhotosGetUserPhotos(ownerId, pageInfo.value.toInt(), count).toObservable()
+                    PhotosGetUserPhotos(ownerId, pageInfo.value.toInt(), count).toUiObservable()
                 } else {
-                    PhotosGet(ownerId, currentAlbumId, pageInfo.value.toInt(), count, editMode).toObservable()
+                    PhotosGet(ownerId, currentAlbumId, pageInfo.value.toInt(), count, editMode).toUiObservable()
                 }
                 // Keeps the header's photo count in step with the server total, and redraws it
                 // only when the total changed.
@@ -139,7 +139,7 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.DataInfoProv
     }
 
     override fun createHeaderItems() {
-        val header = headerAdapter as SimpleAdapter
+        val header = headerAdapter
         header.addItem(PhotoAlbumHeaderItem { presenter.album })
     }
 
@@ -182,7 +182,7 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.DataInfoProv
 
             val emptyIntent = activity!!.intent
             // Tapping the notification reopens this activity with its current intent.
-            val pendingIntent = PendingIntent.getActivity(activity, 0, emptyIntent, 0)
+            val pendingIntent = PendingIntent.getActivity(activity, 0, emptyIntent, PendingIntent.FLAG_IMMUTABLE)
             val notificationsTitle = getString(R.string.uploading_photo)
             // All picked files go into one batch, so a single upload notification covers them.
             val batchTask = BatchUploadTask(photos, notificationsTitle).apply {
@@ -203,7 +203,7 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.DataInfoProv
         // The album argument is required; a fragment opened without it fails here.
         presenter.album = arguments!!.getParcelable<PhotoAlbum>("album")!!
         updateHeader()
-        ProfileTracker.openPhotoAlbum(presenter.album.ownerId, arguments?.getString("source"))
+        ProfileTracker.INSTANCE.openPhotoAlbum(presenter.album.ownerId, arguments?.getString("source"))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -275,7 +275,7 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.DataInfoProv
 
         val album = presenter.album
         // An ownerId of 0 counts as the current user.
-        val isNotCurrentUser = album.ownerId != 0 && album.ownerId != VKAccountManager.current().uid
+        val isNotCurrentUser = album.ownerId != 0 && album.ownerId != VKAccountManager.getCurrent().uid
         // A negative ownerId is a group; the admin check takes its positive id.
         val isGroup = album.ownerId < 0 && Groups.isAdmin(-album.ownerId)
         if (PhotoAlbumsUtils.canUpload(album)) {

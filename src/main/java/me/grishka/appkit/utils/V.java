@@ -1,0 +1,15 @@
+// Stand-in for the part of the appkit library (me.grishka.appkit, not served by the package
+// registries) that this app uses: view helpers under the library's own (obfuscated) names.
+package me.grishka.appkit.utils;
+
+import android.content.res.Resources;
+
+public final class V {
+    private V() {
+    }
+
+    /** dp to pixels. */
+    public static int a(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
