@@ -8,9 +8,8 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A paged list's view: the list itself, or in its place a progress, an empty view (made on first
- * use by [createEmptyView]) or an error text. [UiStateCallbacks] hear when the content shows or
- * hides.
+ * A paged list's view: the list itself, or in its place a progress or an empty view (made on first
+ * use by [createEmptyView]). [UiStateCallbacks] hear when the content shows or hides.
  */
 abstract class AbstractPaginatedView(context: Context) : FrameLayout(context) {
 

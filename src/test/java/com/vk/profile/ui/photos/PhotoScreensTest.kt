@@ -12,6 +12,7 @@ import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.R
 import com.dalsaza.lite.TestHost
 import com.dalsaza.lite.fragments.photos.EditAlbumFragment
+import com.vk.profile.ui.photos.photo_list.PhotoAlbumFragment
 import com.vk.navigation.NavigatorActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
+import me.grishka.appkit.utils.V
 
 /** The photo screens from the launcher, with the stand-in server's albums, photos and tags. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +100,9 @@ class PhotoScreensTest {
         TestHost.waitFor { text(albums).contains("Wall photos") }
         assertTrue(text(albums).startsWith("Mountains\nDrafts\nWall photos\n"))
         assertEquals(1 + 6 + 1 + 1, grid(albums).adapter!!.itemCount)
+        val offsets = { v: View -> android.graphics.Rect().also { grid(albums).getItemDecorationAt(0).getItemOffsets(it, v, grid(albums), RecyclerView.State()) } }
+        assertEquals(listOf(0, V.a(-3f)), listOf("Mountains", "Drafts").map { offsets(TestHost.findText(albums.window.decorView, it)).top })
+        assertEquals(listOf(V.a(2f), V.a(8f)), listOf("1_5", "1_6").map { offsets(photo(albums, it)!!).bottom })
 
         val album = album("Mountains")
         assertTrue(text(album), text(album).startsWith("Mountains\n32 photos\n"))
@@ -145,6 +150,34 @@ class PhotoScreensTest {
         shadowOf(album).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("files", arrayListOf(file.path)))
         TestHost.waitFor { photo(album, "1_54") != null }
         assertTrue(text(album).contains("1 photos"))
+        assertTrue(synchronized(server.lock()) { server.store().getAsJsonArray("photos").last().asJsonObject["bytes"].asInt } > 100)
+    }
+
+    @Test
+    fun actionsFollowTheAlbumAndItsOwner() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val wall = launch(NavigatorActivity::class.java, PhotoAlbumFragment.Builder(1, com.vk.dto.photo.PhotoAlbum(-7, 1, "Wall photos")).createIntent(context))
+        assertEquals(listOf("Copy link"), albumActions(wall))
+        pickAction("Copy link")
+        assertEquals("https://vk.com/album1_00", (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString())
+
+        val concerts = com.vk.dto.photo.PhotoAlbum(200, -10, "Concerts").apply { canUpload = true }
+        val community = launch(NavigatorActivity::class.java, PhotoAlbumFragment.Builder(-10, concerts).createIntent(context))
+        TestHost.waitFor { com.dalsaza.lite.data.Groups.isAdmin(10) && text(community).contains("2 photos") }
+        assertEquals(listOf("Add photos", "Edit album", "Delete album", "Copy link"), albumActions(community))
+        val others = launch(NavigatorActivity::class.java, PhotoAlbumFragment.Builder(2, com.vk.dto.photo.PhotoAlbum(300, 2, "Trips")).createIntent(context))
+        assertEquals(listOf("Copy link"), albumActions(others))
+    }
+
+    @Test
+    fun theProfilesPhotoEntryOpensTheAlbums() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val profile = launch(NavigatorActivity::class.java, com.vk.profile.ui.BaseProfileFragment.ProfileFragmentBuilder(1).createIntent(context))
+        TestHost.waitFor { TestHost.findText(profile.window.decorView, "Photos") != null }
+        (TestHost.findText(profile.window.decorView, "Photos").parent as View).performClick()
+        val albums = shadowOf(profile).nextStartedActivity
+        assertEquals(com.dalsaza.lite.fragments.photos.PhotoAlbumsFragment::class.java.name, albums.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        assertEquals(1, albums.getBundleExtra(NavigatorActivity.KEY_ARGS)!!.getInt("uid"))
     }
 
     @Test

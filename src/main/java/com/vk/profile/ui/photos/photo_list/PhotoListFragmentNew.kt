@@ -58,6 +58,7 @@ abstract class PhotoListFragmentNew : FragmentImpl(), PaginationHelper.Listener<
         if (album.id == presenter.album.id && album.ownerId == presenter.album.ownerId) {
             presenter.album.size++
             addPhoto(photo)
+            onListSizeChanged(photosAdapter.itemCount)
         }
     }
 
