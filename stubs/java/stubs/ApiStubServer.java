@@ -85,6 +85,7 @@ public class ApiStubServer {
         WallMethods.register(this);
         PhotoViewerMethods.register(this);
         SearchMethods.register(this);
+        PhotosMethods.register(this);
     }
 
     void handle(String method, Handler h) {

@@ -180,6 +180,10 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             new SearchFragment.Builder().go(this);
         } else if (itemId == R.id.menu_youtube) {
             new VideoYoutubeFragment.Builder().open(this);
+        } else if (itemId == R.id.menu_albums) {
+            new com.dalsaza.lite.fragments.photos.PhotoAlbumsFragment.Builder(VKAccountManager.getCurrent().getUid()).open(this);
+        } else if (itemId == R.id.menu_photos) {
+            new com.vk.profile.ui.photos.photo_list.NewTagsFragment.NewTagsNavigator().open(this);
         }
     }
 

@@ -72,4 +72,6 @@ public class Photo {
         }
         return this;
     }
+    /** The owner, when known (filled by the screens that have the owners' profiles). */
+    public com.vk.dto.user.UserProfile owner;
 }
