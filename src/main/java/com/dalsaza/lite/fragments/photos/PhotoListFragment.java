@@ -13,6 +13,7 @@ import com.vk.core.fragments.FragmentImpl;
 import com.vk.dto.photo.Photo;
 import com.vk.imageloader.view.VKImageView;
 
+import com.vk.photoviewer.PhotoViewer;
 import java.util.List;
 
 import me.grishka.appkit.utils.MergeRecyclerAdapter;
@@ -46,6 +47,7 @@ public abstract class PhotoListFragment extends FragmentImpl {
     }
 
     protected void onPhotoClick(PhotoGridAdapter adapter, Photo photo) {
+        PhotoViewer.showPhotos(getActivity(), adapter.photos, adapter.photos.indexOf(photo));
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import me.grishka.appkit.utils.V
@@ -107,6 +108,9 @@ class PhotoScreensTest {
         val album = album("Mountains")
         assertTrue(text(album), text(album).startsWith("Mountains\n32 photos\n"))
         assertEquals(1 + 30, grid(album).adapter!!.itemCount)
+        photo(album, "1_2")!!.performClick()
+        val viewer = ShadowDialog.getLatestDialog().window!!.decorView
+        TestHost.waitFor { TestHost.screenText(viewer).contains("Lake at dawn") }
         grid(album).scrollToPosition(30)
         TestHost.waitFor { grid(album).adapter!!.itemCount == 1 + 32 }
     }
@@ -148,7 +152,7 @@ class PhotoScreensTest {
 
         val file = File.createTempFile("pick", ".jpg").apply { writeBytes(ByteArray(100)) }
         shadowOf(album).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("files", arrayListOf(file.path)))
-        TestHost.waitFor { photo(album, "1_54") != null }
+        TestHost.waitFor { photo(album, "1_303") != null }
         assertTrue(text(album).contains("1 photos"))
         assertTrue(synchronized(server.lock()) { server.store().getAsJsonArray("photos").last().asJsonObject["bytes"].asInt } > 100)
     }

@@ -21,6 +21,7 @@ import com.vk.dto.photo.PhotoAlbum
 import com.vk.lists.MergedAdapter
 import com.vk.lists.PaginationHelper
 import com.vk.lists.SimpleAdapter
+import com.vk.photoviewer.PhotoViewer
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
 import com.vk.profile.ui.AnimationPaginatedView
 import com.vk.profile.ui.photos.PhotoListAdapter
@@ -43,7 +44,7 @@ abstract class PhotoListFragmentNew : FragmentImpl(), PaginationHelper.Listener<
 
     abstract val presenter: PhotoListFragmentPresenter
 
-    /** The photo viewer (com.vk.ui.photoviewer) opens from [openPhoto]; it is not wired here. */
+    /** A tapped photo opens in the photo viewer, with the album's photos to swipe through. */
     open val photosAdapter: PhotoListAdapter = PhotoListAdapter({ openPhoto(it) }, { viewerController?.updatePhotos(it) })
 
     val headerAdapter = HeaderAdapter()
@@ -103,7 +104,9 @@ abstract class PhotoListFragmentNew : FragmentImpl(), PaginationHelper.Listener<
         onCreateOptionsMenu(toolbar.menu, requireActivity().menuInflater)
     }
 
-    private fun openPhoto(photo: Photo) = Unit
+    private fun openPhoto(photo: Photo) {
+        PhotoViewer.showPhotos(requireActivity(), ArrayList(photosAdapter.items), photosAdapter.items.indexOf(photo))
+    }
 
     override fun isEndless(): Boolean = photosAdapter.itemCount < presenter.album.size
 
