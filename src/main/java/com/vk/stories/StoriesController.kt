@@ -8,4 +8,9 @@ object StoriesController {
     /** Story events: 113 a story was published, with its id. */
     @JvmStatic
     fun getNotificationCenter(): NotificationCenter = notificationCenter
+
+    /** Where the viewer was opened from, for statistics. */
+    enum class SourceType {
+        NARRATIVE_SECTION, NARRATIVE_SNIPPET, PROFILE, QUESTION_STORY
+    }
 }
