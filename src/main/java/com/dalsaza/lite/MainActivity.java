@@ -28,6 +28,7 @@ import com.vk.menu.MenuUtils;
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.promo.PromoActivity;
+import com.vk.stories.editor.base.BaseCameraEditorView;
 import com.vk.sharing.SharingActivity;
 import com.vk.socialgraph.SocialGraphActivity;
 import com.vk.socialgraph.SocialGraphUtils;
@@ -168,6 +169,8 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             callPeer();
         } else if (itemId == R.id.menu_post) {
             new PostViewFragment.Builder(VKAccountManager.getCurrent().getUid(), 0).go(this);
+        } else if (itemId == R.id.menu_story_editor) {
+            new BaseCameraEditorView.Navigator().open(this);
         }
     }
 

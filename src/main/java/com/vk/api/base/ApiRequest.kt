@@ -40,4 +40,7 @@ abstract class ApiRequest<T>(val method: String) {
             callback.onError(it as? com.vk.api.sdk.exceptions.VKApiExecutionException
                 ?: com.vk.api.sdk.exceptions.VKApiExecutionException(-1, method, false, it.message))
         })
+
+    /** Runs the request in the background for its effect only; the answer and errors are dropped. */
+    fun send(): io.reactivex.disposables.Disposable = toObservable().subscribe({ }, { })
 }

@@ -17,4 +17,13 @@ public final class StringExt {
     public static boolean hasText(String s) {
         return s != null && !s.trim().isEmpty();
     }
+
+    /** The number the string holds, or 0 when it holds none. */
+    public static int toIntSafe(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

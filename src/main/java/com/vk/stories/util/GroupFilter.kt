@@ -10,6 +10,6 @@ internal class GroupFilter(private val params: CommonUploadParams?) : Function<V
         val selection = params?.storyEntryExtended()
         // Drops the group that owns the shared story entry. With no params, entry or owner group,
         // every group passes.
-        return u.items().filterTo(ArrayList(u.items().size)) { selection == null || selection.owner().group == null || it.id != selection.owner().group.id }
+        return u.items.filterTo(ArrayList(u.items.size)) { selection == null || selection.owner().group == null || it.id != selection.owner().group.id }
     }
 }

@@ -39,7 +39,7 @@ class StoryChooseActivityLoader(
         get() = selectedIdsProvider.invoke()
 
     private fun loadHints(count: Int): Observable<List<StoryDialogItem>> {
-        return imEngine.submitSingle("StoryShare", HintsGetCmd(count, Source.ACTUAL, null)).c()
+        return imEngine.submitSingle("StoryShare", HintsGetCmd(count, Source.ACTUAL, null)).toObservable()
                 .map(::createProfileItems)
     }
 
@@ -56,11 +56,11 @@ class StoryChooseActivityLoader(
             cmd.dialogs().map { StoryDialogItem.create(it, cmd.profiles(), selectedUserIds.contains(it.id)) }
 
     private fun createSearchItems(cmd: MsgSearchExtCmd.Result) =
-            cmd.dialogs().map { StoryDialogItem.create(it, cmd.profiles(), selectedUserIds.contains(it.id)) }
+            cmd.getDialogs().map { StoryDialogItem.create(it, cmd.getProfiles(), selectedUserIds.contains(it.id)) }
 
 
     private fun createHistoryItems(cmd: DialogsHistoryExt) =
-            cmd.history().list.map { StoryDialogItem.create(it, cmd.profiles(), selectedUserIds.contains(it.id)) }
+            cmd.getHistory().list.map { StoryDialogItem.create(it, cmd.getProfiles(), selectedUserIds.contains(it.id)) }
 
     // Creates items from profiles, no Dialogs are here.
     private fun createProfileItems(profiles: List<Profile>) =
@@ -72,7 +72,7 @@ class StoryChooseActivityLoader(
     fun loadReceiverTargets(offset: Int, requestParams: CommonUploadParams?, query: String?, pageSize: Int): Observable<StoryReceiverTarget> {
         val hints = loadDialogs(query, offset, pageSize)
         // Groups are requested only for the first page.
-        val groups = if (offset == 0) loadGroups(requestParams) else Observable.l()
+        val groups = if (offset == 0) loadGroups(requestParams) else Observable.just(emptyList())
         return Observable.zip(hints, groups,
                 ReceiverTargetZipper(offset))
     }
@@ -92,12 +92,12 @@ class StoryChooseActivityLoader(
             // A non-empty query or any nonzero offset goes to peer search, whatever
             // shareDialogsType() returns.
             !initialLoad -> imEngine.submitSingle("StoryShare", MsgSearchExtCmd(query, Source.ACTUAL, SearchMode.PEERS, pageSize, offset, null, null, false))
-                    .c()
+                    .toObservable()
                     .map(::createSearchItems)
             type == "recent" -> imEngine.submitSingle("StoryShare", RecentDialogsGetCmd(pageSize, Source.ACTUAL, false, null))
-                    .c()
+                    .toObservable()
                     .map(::createRecentItems)
-                    .c {
+                    .flatMap {
                         // Recent dialogs short of pageSize are topped up with hints. For example,
                         // pageSize 20 and 12 recent dialogs allow up to 8 hints.
                         if (it.size >= pageSize)
@@ -106,14 +106,14 @@ class StoryChooseActivityLoader(
                             padHints(it, pageSize)
                     }
             type == "last_dialogs" -> imEngine.submitSingle("StoryShare", DialogsHistoryExtGetCmd(DialogsHistoryGetArgs(
-                    Weight.max(),
+                    Weight.initial(),
                     DialogsFilter.MAIN,
                     pageSize,
                     Source.ACTUAL,
                     false,
                     null
             )))
-                    .c()
+                    .toObservable()
                     .map(::createHistoryItems)
             else -> loadHints(pageSize)
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.Window
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import com.dalsaza.lite.R
 import com.vk.api.stories.StoriesBanQuestionAuthor
 import com.vk.api.stories.StoriesBanQuestionReason
 import com.vk.api.stories.StoriesDeleteQuestion
@@ -135,7 +136,7 @@ internal class StoryQuestionOptionsHelper(private val context: Context, private 
             if (needRemove) {
                 // The ban event is sent only after the server returns true. A null profile uid
                 // makes listeners mark just the matching question.
-                ClickableEventBus.bus().send(StoryQuestionBanEvent(storyEntry.id, questionEntry.id, questionEntry.authorProfile?.uid, true))
+                ClickableEventBus.bus().send(StoryQuestionBanEvent(storyEntry.ownerId, questionEntry.id, questionEntry.authorProfile?.uid, true))
                 val bannedStringId = if (isAnonymous)
                     R.string.story_view_anonymous_author_blocked
                 else
@@ -157,7 +158,7 @@ internal class StoryQuestionOptionsHelper(private val context: Context, private 
         val request = StoriesUnbanQuestionAuthor(storyEntry.ownerId, storyEntry.id, questionEntry.id)
         request.toUiObservable().subscribe(Consumer { needRemove ->
             if (needRemove) {
-                ClickableEventBus.bus().send(StoryQuestionBanEvent(storyEntry.id, questionEntry.id, questionEntry.authorProfile?.uid, false))
+                ClickableEventBus.bus().send(StoryQuestionBanEvent(storyEntry.ownerId, questionEntry.id, questionEntry.authorProfile?.uid, false))
                 val unbannedStringId = if (isAnonymous)
                     // isAnonymous is read again when the response arrives, not taken from when the
                     // menu was built.
@@ -192,7 +193,7 @@ internal class StoryQuestionOptionsHelper(private val context: Context, private 
 
     private fun messageSendCallback() {
         showSnackbar(ResUtils.str(R.string.messages_sent))
-        StoryReporter.reportMessageSent(StoriesController.SourceType.QUESTION_STORY, SchemeStatEx.screenOf(EventScreen.STORY_VIEWER), SchemeStatEx.screenOf(EventScreen.STORY_VIEWER))
+        StoryReporter.reportMessageSent(StoriesController.SourceType.QUESTION_STORY, SchemeStatEx.toStatName(EventScreen.STORY_VIEWER), SchemeStatEx.toStatName(EventScreen.STORY_VIEWER))
         sendAnalytics(StoryViewAction.QUESTION_SEND_MESSAGE)
     }
 

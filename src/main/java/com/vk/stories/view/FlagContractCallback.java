@@ -10,6 +10,6 @@ public final class FlagContractCallback implements StoryViewContainer.ContractCa
     @Override
     public final void onContract(final BaseStoryViewContract $this$invoke) {
         // Every contract receives the same flag, fixed at construction.
-        StoryViewContainer.access$5300(flag, $this$invoke);
+        $this$invoke.onPauseChanged(flag);
     }
 }

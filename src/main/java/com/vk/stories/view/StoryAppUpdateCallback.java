@@ -12,6 +12,6 @@ public final class StoryAppUpdateCallback implements StoryViewContainer.Contract
     @Override
     public final void onContract(final BaseStoryViewContract view) {
         // Forwards the same captured event to every contract this callback receives.
-        StoryViewContainer.access$4800(event, view);
+        view.onAppUpdate(event);
     }
 }

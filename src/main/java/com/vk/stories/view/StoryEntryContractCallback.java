@@ -12,6 +12,6 @@ public final class StoryEntryContractCallback implements StoryViewContainer.Cont
     @Override
     public final void onContract(final BaseStoryViewContract $this$invoke) {
         // Each contract passed in is handled with the same entry, fixed at construction.
-        StoryViewContainer.access$4500(entry, $this$invoke);
+        $this$invoke.onStoryEntryUpdated(entry);
     }
 }

@@ -20,6 +20,6 @@ public final class StoryOwnerErrorConsumer implements Consumer {
     public final void accept(final Object throwable) throws Exception {
         // Passes the error to StoryView with the captured context and owner; a non-Throwable
         // argument throws ClassCastException.
-        StoryView.access$4600(context, owner, (Throwable) throwable);
+        StoryView.showOwnerError(context, owner, (Throwable) throwable);
     }
 }

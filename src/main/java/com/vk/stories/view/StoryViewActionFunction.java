@@ -1,14 +1,14 @@
 package com.vk.stories.view;
 
 import com.vk.dto.stories.model.StoryViewAction;
-import com.dalsaza.lite.data.Analytics$EventBuilder;
+import com.dalsaza.lite.data.Analytics;
 
-import kotlin.jvm.b.Functions2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Captures one container and action, so each invoke fills an event with that same action.
  */
-public final class StoryViewActionFunction implements Functions2 {
+public final class StoryViewActionFunction implements Function1 {
     private final StoryViewContainer container;
 
     private final StoryViewAction action;
@@ -21,6 +21,6 @@ public final class StoryViewActionFunction implements Functions2 {
     @Override
     public final Object invoke(Object $this$reportOwnerStoriesAction) {
         // The argument must be an Analytics$EventBuilder, or this throws ClassCastException.
-        return container.fillViewActionEvent(action, (Analytics$EventBuilder) $this$reportOwnerStoriesAction);
+        return container.fillViewActionEvent(action, (Analytics.EventBuilder) $this$reportOwnerStoriesAction);
     }
 }

@@ -4,7 +4,12 @@ import android.content.Context
 import android.widget.FrameLayout
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
+import com.dalsaza.lite.data.Analytics
+import com.vk.dto.stories.model.StoryViewAction
 import com.vk.stories.StoriesController
+import com.vk.stories.clickable.ClickableEventBus
+import com.vk.stories.events.StoryAppUpdateEvent
+import io.reactivex.disposables.Disposable
 
 /**
  * Holds the story view of the current owner and moves between owners: past one owner's last
@@ -65,5 +70,40 @@ class StoryViewContainer(context: Context, val containers: List<StoriesContainer
         for (i in 0 until childCount) {
             (getChildAt(i) as? BaseStoryViewContract)?.let { callback.onContract(it) }
         }
+    }
+
+    private var events: Disposable? = null
+
+    /** Pauses or resumes every story view held. */
+    fun setPaused(paused: Boolean) = forEachContract(FlagContractCallback(paused))
+
+    /** Shows the story's new data wherever it is held. */
+    fun updateEntry(entry: StoryEntry) = forEachContract(StoryEntryContractCallback(entry))
+
+    override fun onPauseRequested(paused: Boolean) = setPaused(paused)
+
+    override fun onOwnerStoriesAction(action: StoryViewAction) {
+        (StoryViewActionFunction(this, action).invoke(Analytics.newEvent("stories_owner_action")) as Analytics.EventBuilder).send()
+    }
+
+    /** The action with the owner and story now shown. */
+    fun fillViewActionEvent(action: StoryViewAction, event: Analytics.EventBuilder): Analytics.EventBuilder {
+        val entry = storyView?.currentEntry
+        return event.addParam("action", action.name.lowercase()).addParam("owner_id", entry?.ownerId).addParam("story_id", entry?.id)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        events = ClickableEventBus.bus().events().subscribe {
+            if (it is StoryAppUpdateEvent) {
+                updateEntry(it.entry)
+                forEachContract(StoryAppUpdateCallback(it))
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        events?.dispose()
+        super.onDetachedFromWindow()
     }
 }

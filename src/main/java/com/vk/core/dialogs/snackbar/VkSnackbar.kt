@@ -1,6 +1,9 @@
 package com.vk.core.dialogs.snackbar
 
 import android.app.Activity
+import android.content.Context
+import android.view.Window
+import com.vk.core.util.toActivity
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -30,10 +33,16 @@ class VkSnackbar private constructor(private val view: View) {
 
         fun setButton(text: Int, action: (View) -> Unit) = apply { button = text to action }
 
-        fun show(): VkSnackbar {
+        fun show(): VkSnackbar = show(activity.window)
+
+        /** Shows the bar over the given window's content (a dialog's, for one). */
+        fun show(window: Window): VkSnackbar {
             val bar = LinearLayout(activity).apply { orientation = LinearLayout.HORIZONTAL }
             val snackbar = VkSnackbar(bar)
-            bar.addView(TextView(activity).apply { setText(message) })
+            bar.addView(TextView(activity).apply {
+                if (this@Builder.text != null) setText(this@Builder.text) else setText(message)
+                setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
+            })
             button?.let { (text, action) ->
                 bar.addView(Button(activity).apply {
                     setText(text)
@@ -43,11 +52,23 @@ class VkSnackbar private constructor(private val view: View) {
                     }
                 })
             }
-            val root = activity.findViewById<ViewGroup>(android.R.id.content)
+            val root = window.decorView.findViewById<ViewGroup>(android.R.id.content)
             root.addView(bar, FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM).apply { setMargins(margin, margin, margin, margin) })
             if (duration > 0) bar.postDelayed({ snackbar.dismiss() }, duration)
             return snackbar
         }
+
+        private var text: CharSequence? = null
+        private var icon = 0
+        private var margin = 0
+
+        constructor(context: Context) : this(context.toActivity()!!)
+
+        fun setMessage(text: CharSequence) = apply { this.text = text }
+
+        fun setIcon(icon: Int) = apply { this.icon = icon }
+
+        fun setMargin(margin: Int) = apply { this.margin = margin }
     }
 }

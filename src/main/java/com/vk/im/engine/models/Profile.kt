@@ -5,4 +5,6 @@ package com.vk.im.engine.models
  */
 class Profile(val member: Member, private val displayName: String, val avatar: String?) {
     fun name(): String = displayName
+
+    fun profileId(): Int = member.id
 }

@@ -3,16 +3,16 @@ package com.vk.stories.editor.base;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-import kotlin.jvm.b.Functions;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Forwards clicks, together with the stored functions, to BaseCameraEditorView.onFunctionClick.
  */
 public final class FunctionClickListener implements OnClickListener {
 
-    private final Functions functions;
+    private final Function0 functions;
 
-    public FunctionClickListener(Functions functions) {
+    public FunctionClickListener(Function0 functions) {
         this.functions = functions;
     }
 

@@ -1,15 +1,15 @@
 package com.vk.stories.editor.base;
 
-import com.vk.attachpicker.stickers.ISticker2;
+import com.vk.attachpicker.stickers.ISticker;
 
 /**
  * Runnable that passes its stored sticker to the presenter's static handleSticker.
  */
 public final class PresenterStickerRunnable implements Runnable {
 
-    private final ISticker2 sticker;
+    private final ISticker sticker;
 
-    public PresenterStickerRunnable(ISticker2 sticker) {
+    public PresenterStickerRunnable(ISticker sticker) {
         this.sticker = sticker;
     }
 

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalsaza.lite.R;
+
 import com.airbnb.lottie.LottieComposition;
 import com.facebook.imagepipeline.animated.base.AnimatedImageResult;
 import com.vk.api.photos.PhotosAddEditorRecentSticker;
@@ -52,7 +54,7 @@ import com.vk.stories.clickable.stickers.StoryPollSticker;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -158,25 +160,26 @@ public class StickerEditorViewListener implements SelectionStickerListener1 {
 
         if (type == StickerType.EMOJI || type == StickerType.STICKER) {
             Uri uri = Uri.parse(url);
-            stickerObservable = VKImageLoader.loadBitmap(uri).e(new BitmapToStickerFunction(isEmoji, stickerId));
+            stickerObservable = VKImageLoader.loadBitmap(uri).map(new BitmapToStickerFunction(isEmoji, stickerId));
 
         } else if (type == StickerType.LOTTIE) {
             if (StoriesController.isRLottieEnabled()) {
-                stickerObservable = VKAnimationLoader.instance.loadAnimatedInfo(url).e(new AnimatedInfoToStickerFunction(stickerId));
+                stickerObservable = VKAnimationLoader.instance.loadAnimatedInfo(url).map(new AnimatedInfoToStickerFunction(stickerId));
             } else {
-                stickerObservable = VKAnimationLoader.instance.loadLottieComposition(url, stickerId).e(new LottieToStickerFunction(stickerId));
+                stickerObservable = VKAnimationLoader.instance.loadLottieComposition(url, stickerId).map(new LottieToStickerFunction(stickerId));
             }
         } else if (type == StickerType.GIF) {
             Uri uri = Uri.parse(url);
-            stickerObservable = VKImageLoader.loadAnimatedImage(uri).e(ImageReferenceFunction.instance);
+            stickerObservable = VKImageLoader.loadAnimatedImage(uri).map(ImageReferenceFunction.instance);
         } else {
             DebugUtils.report("Can't loadAndShow sticker type: " + type);
         }
 
+        handler.post(loadingDialogRef);
         Disposable disposable = stickerObservable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(new StickerSuccessConsumer(this, loadingDialogRef, stickerId), new StickerErrorConsumer(this, loadingDialogRef, isEmoji));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StickerSuccessConsumer(this, loadingDialogRef, stickerId), new StickerErrorConsumer(this, loadingDialogRef, isEmoji));
 
         // The subscription is handed to the presenter and not kept by this listener.
         presenter.addDisposable(disposable);
@@ -217,7 +220,7 @@ public class StickerEditorViewListener implements SelectionStickerListener1 {
         if (currentCount < maxCount) {
             loadAndShowSticker(gif.getUrl(), StickerType.GIF, gif.getId());
         } else {
-            ToastUtils.show(ResUtils.getString(R.string.story_error_max_gif_count, Integer.toString(maxCount)));
+            ToastUtils.show(ResUtils.str(R.string.story_error_max_gif_count, Integer.toString(maxCount)));
         }
     }
 

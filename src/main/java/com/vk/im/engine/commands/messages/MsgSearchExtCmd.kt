@@ -32,8 +32,18 @@ class MsgSearchExtCmd(
             }
             return Result(found, profiles)
         }
-        val page = MessagesSearchConversations(query, 20).execSync()
+        val page = MessagesSearchConversations(query, limit).apply { if (offset > 0) param("offset", offset) }.execSync()
         env.store(page.dialogs, page.profiles)
         return Result(page.dialogs, page.profiles.toSimpleInfo())
+    }
+
+    private var limit = 20
+    private var offset = 0
+
+    /** A page of [limit] found dialogs from [offset]; a null query finds every dialog. */
+    constructor(query: String?, source: Source, mode: SearchMode, limit: Int, offset: Int, since: Any?, changerTag: Any?,
+                awaitNetwork: Boolean) : this(query ?: "", source, mode) {
+        this.limit = limit
+        this.offset = offset
     }
 }

@@ -1,0 +1,9 @@
+package com.vk.core.util
+
+import com.vk.log.L
+
+/** Reports what should not happen. */
+object DebugUtils {
+    @JvmStatic
+    fun report(message: String) = L.error(message)
+}
