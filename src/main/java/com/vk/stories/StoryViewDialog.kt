@@ -55,6 +55,10 @@ class StoryViewDialog private constructor(
     val container = StoryViewContainer(activity, containers,
             containers.indexOfFirst { it.uniqueId == startContainerId }.coerceAtLeast(0), sourceType, ref, this)
 
+    init {
+        container.dialog = this
+    }
+
     fun setAnimation(animation: InOutAnimation) {
         this.animation = animation
     }

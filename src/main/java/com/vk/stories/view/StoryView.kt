@@ -51,7 +51,7 @@ class StoryView(context: Context, val container: StoriesContainer, sourceType: S
     /** Where the viewer was opened from, sent along with the viewer's statistics. */
     val analyticsParams: Map<String, String?> = mapOf("source" to sourceType.name.lowercase(), "ref" to ref)
 
-    /** The dialog the story view shows over itself, if any. */
+    /** The dialog the story view is shown in, if any. */
     var currentDialog: Dialog? = null
 
     var position = 0
@@ -166,12 +166,8 @@ class StoryView(context: Context, val container: StoriesContainer, sourceType: S
     /** The question's options, over the story, which waits while they are open. */
     fun openOptions(entry: StoryEntry, question: StoryQuestionEntry) {
         val dialog = StoryQuestionOptionsHelper(context, entry, this, question).createOptionsDialog()
-        currentDialog = dialog
         host.onPauseRequested(true)
-        dialog.setOnDismissListener {
-            currentDialog = null
-            host.onPauseRequested(false)
-        }
+        dialog.setOnDismissListener { host.onPauseRequested(false) }
         dialog.show()
     }
 

@@ -45,6 +45,7 @@ class StoryViewContainer(context: Context, val containers: List<StoriesContainer
 
     fun showContainer(index: Int, position: Int) {
         val view = StoryView(context, containers[index], sourceType, ref, this)
+        view.currentDialog = dialog
         removeAllViews()
         addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         this.index = index
@@ -73,6 +74,13 @@ class StoryViewContainer(context: Context, val containers: List<StoriesContainer
     }
 
     private var events: Disposable? = null
+
+    /** The dialog the container is shown in, if any. */
+    var dialog: android.app.Dialog? = null
+        set(value) {
+            field = value
+            storyView?.currentDialog = value
+        }
 
     /** Pauses or resumes every story view held. */
     fun setPaused(paused: Boolean) = forEachContract(FlagContractCallback(paused))
