@@ -49,7 +49,7 @@ class StoryEditorTest {
     @After
     fun stop() {
         RLottieDrawable.available = false
-        screen.destroy()
+        if (::screen.isInitialized) screen.destroy()
         main.destroy()
         server.stop()
     }
@@ -58,7 +58,7 @@ class StoryEditorTest {
             ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 
     private fun open(): BaseCameraEditorView {
-        (TestHost.findText(main.get().window.decorView, "Story editor").parent as View).performClick()
+        main.get().onItemClick(null, null, com.dalsaza.lite.R.id.menu_story_editor)
         screen = Robolectric.buildActivity(NavigatorActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
         return find(screen.get().window.decorView)!!
     }
@@ -99,6 +99,7 @@ class StoryEditorTest {
         TestHost.waitFor { stickers.size == 7 }
         assertEquals(16, (stickers[6] as StoryGifSticker).getWidth())
         editor.stickerListener.onGifSelected(GifItem("g4", gif))
+        ShadowLooper.idleMainLooper()
         assertEquals("A story can hold at most 3 GIFs", ShadowToast.getTextOfLatestToast())
 
         editor.stickerListener.onStickerIdSelected(File("missing.png").toURI().toString(), 5)
@@ -139,16 +140,18 @@ class StoryEditorTest {
         editor.stickerListener.clearQuestion()
         findEdit(ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup).setText("Why?")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        TestHost.waitFor { editor.stickersDrawingView.stickers.isNotEmpty() }
         editor.stickersDrawingView.performClick()
         TestHost.waitFor { editor.stickersDrawingView.stickers[0].isSelected }
 
         tap(editor, "Close")
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(Dialog.BUTTON_NEGATIVE).performClick()
+        TestHost.waitFor { true }
         assertFalse(confirm.isShowing || screen.get().isFinishing)
         tap(editor, "Close")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
-        assertTrue(screen.get().isFinishing)
+        TestHost.waitFor { screen.get().isFinishing }
     }
 
     private fun findEdit(view: ViewGroup): EditText = (0 until view.childCount).asSequence().map { view.getChildAt(it) }

@@ -68,7 +68,7 @@ class BaseCameraEditorView(context: Context, args: Bundle?) : FrameLayout(contex
             stickersDrawingView.stickers.lastOrNull()?.let { post(PresenterStickerRunnable(it)) }
         }
         val bar = LinearLayout(context)
-        bar.addView(button(R.string.story_editor_stickers) { post(PresenterToggleRunnable(presenter, !presenter.stickerPickerOpened)) })
+        bar.addView(button(R.string.story_editor_stickers) { post(PresenterToggleRunnable(presenter, stickerPicker.visibility != View.VISIBLE)) })
         bar.addView(button(R.string.story_editor_emoji) { post(PresenterFlagRunnable(presenter, !presenter.emojiPickerOpened)) })
         bar.addView(button(R.string.story_editor_background) { post(PresenterIndexRunnable(presenter, (presenter.backgroundIndex + 1) % BACKGROUNDS.size)) })
         bar.addView(button(R.string.story_editor_send) { context.startActivity(android.content.Intent(context, StoryChooseActivity::class.java)) })
