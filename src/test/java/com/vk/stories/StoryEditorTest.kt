@@ -111,7 +111,7 @@ class StoryEditorTest {
     fun eachClickableStickerOpensItsEditor() {
         val editor = open()
         for (title in listOf("Question", "Time", "Music", "Mention", "Place", "Photo", "Hashtag", "Product", "Poll")) {
-            tap(editor, "Stickers")
+            if (editor.stickerPicker.visibility != View.VISIBLE) tap(editor, "Stickers")
             TestHost.waitFor { editor.stickerPicker.visibility == View.VISIBLE }
             tap(editor.stickerPicker, title)
             ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS)

@@ -57,7 +57,7 @@ class StoryShareTest {
         list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == "Vera Sokolova" }, 0)
         assertEquals("✓ Vera Sokolova", list.adapter.getItem(6))
         (((root as ViewGroup).getChildAt(0) as ViewGroup).let { find(it) }).setText("book")
-        TestHost.waitFor { TestHost.screenText(root).endsWith("Photo club\nBook club\n") }
+        TestHost.waitFor { TestHost.screenText(root).let { it.contains("Photo club\nBook club\n") && !it.contains("Vera") } }
         screen.destroy()
         editor.destroy()
         main.destroy()
