@@ -86,6 +86,7 @@ public class ApiStubServer {
         PhotoViewerMethods.register(this);
         SearchMethods.register(this);
         PhotosMethods.register(this);
+        StoriesMethods.register(this);
     }
 
     void handle(String method, Handler h) {

@@ -31,6 +31,7 @@ import com.vk.profile.adapter.factory.details.ErrorToastConsumer;
 import com.vk.profile.ui.BaseProfileFragment;
 import com.vk.promo.PromoActivity;
 import com.vk.search.SearchFragment;
+import com.vk.stories.editor.base.BaseCameraEditorView;
 import com.vk.sharing.SharingActivity;
 import com.vk.socialgraph.SocialGraphActivity;
 import com.vk.socialgraph.SocialGraphUtils;
@@ -184,6 +185,8 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             new com.dalsaza.lite.fragments.photos.PhotoAlbumsFragment.Builder(VKAccountManager.getCurrent().getUid()).open(this);
         } else if (itemId == R.id.menu_photos) {
             new com.vk.profile.ui.photos.photo_list.NewTagsFragment.NewTagsNavigator().open(this);
+        } else if (itemId == R.id.menu_story_editor) {
+            new BaseCameraEditorView.Navigator().open(this);
         }
     }
 

@@ -52,4 +52,7 @@ abstract class ApiRequest<T>(val method: String) {
             override fun onError(error: com.vk.api.sdk.exceptions.VKApiExecutionException) = callback.onError(error)
         })
     }
+
+    /** Runs the request in the background for its effect only; the answer and errors are dropped. */
+    fun send(): io.reactivex.disposables.Disposable = toObservable().subscribe({ }, { })
 }

@@ -4,6 +4,7 @@ object SchemeStat {
     /** Screens that statistics events come from. */
     enum class EventScreen {
         GROUP,
-        IM
+        IM,
+        STORY_VIEWER
     }
 }

@@ -8,4 +8,6 @@ class Profile(val member: Member, private val displayName: String, val avatar: S
 
     val ownerId: Int
         get() = member.id
+
+    fun profileId(): Int = member.id
 }
