@@ -25,3 +25,40 @@ fun View.setVisible(visible: Boolean) {
 fun View.onClick(f: (View) -> Unit) {
     setOnClickListener { f(it) }
 }
+
+fun View.find(id: Int): View = findViewById(id)
+
+/** Runs [f] once the view is attached to a window: at once if it is. */
+fun View.doOnAttach(f: (View) -> Unit) {
+    if (isAttachedToWindow) {
+        f(this)
+        return
+    }
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.removeOnAttachStateChangeListener(this)
+            f(v)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {}
+    })
+}
+
+/** Colours the text with what the theme's attribute gives. */
+fun android.widget.TextView.setTextColorAttr(attr: Int) {
+    setTextColor(com.vk.core.ui.themes.VKThemeHelper.resolveColor(attr))
+}
+
+/** Runs [f] with the view once it has a size: at once if it has one. */
+fun View.runOnMeasured(f: (View) -> Unit) {
+    if (measuredWidth > 0) {
+        f(this)
+        return
+    }
+    addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+            v.removeOnLayoutChangeListener(this)
+            f(v)
+        }
+    })
+}

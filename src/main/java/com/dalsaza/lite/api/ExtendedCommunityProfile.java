@@ -156,6 +156,7 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
             c.chatType2 = chats.optInt("section_type");
             c.chatsSource = chats.optString("source", null);
         }
+        c.parseHeader(json);
         return c;
     }
 
@@ -165,5 +166,104 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
             list.add(Group.parse(array.optJSONObject(i)));
         }
         return list;
+    }
+
+    // ---- what the header and the shelves show ----
+
+    /** 1 a member (or subscriber), 0 not, -1 when membership does not apply. */
+    public int memberStatus;
+    public String deactivated;
+    /** 0 open, 1 closed, 2 private. */
+    public int isClosed;
+    /** For a page: "public", "business" or "personal". */
+    public String pageKind;
+    public Image coverPhoto;
+    /** The live cover's items (image URLs), null when the community has none. */
+    public List<String> liveCovers;
+    public String photo;
+    public boolean hasPhoto;
+    public boolean hasBadge;
+    public List<String> badgeItems;
+    public BanInfo banInfo;
+    public boolean hasMarket;
+    /** The order the market lists its goods in; -1 the default one. */
+    public int marketSort = -1;
+    public int appButtonId;
+    public String appButtonTitle;
+    public String appButtonIcon;
+
+    /** Why and till when the signed-in user is banned in the community. */
+    public static class BanInfo {
+        public String message;
+
+        public String getMessage() {
+            return message;
+        }
+    }
+
+    public String getName() {
+        return profile.fullName;
+    }
+
+    public boolean hasCover() {
+        return coverPhoto != null;
+    }
+
+    public boolean isBanned() {
+        return banInfo != null;
+    }
+
+    public boolean isDeactivated() {
+        return deactivated != null;
+    }
+
+    public List<String> getBadgeItems() {
+        return badgeItems;
+    }
+
+    public int getAddressCount() {
+        return addressesCount;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    void parseHeader(JSONObject json) {
+        profile.verifyInfo.verified = json.optInt("verified") == 1;
+        memberStatus = json.optInt("member_status", -1);
+        deactivated = json.optString("deactivated", null);
+        isClosed = json.optInt("is_closed");
+        pageKind = json.optString("page_kind", "public");
+        subtitle = json.optString("subtitle", null);
+        JSONObject cover = json.optJSONObject("cover");
+        coverPhoto = cover != null && cover.optInt("enabled") == 1 ? Image.Companion.parse(cover.optJSONArray("images")) : null;
+        JSONObject live = json.optJSONObject("live_covers");
+        if (live != null && live.optBoolean("is_enabled")) {
+            liveCovers = new ArrayList<>();
+            JSONArray items = live.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) liveCovers.add(items.optString(i));
+        }
+        photo = profile.photo;
+        hasPhoto = json.optInt("has_photo") == 1;
+        JSONArray badge = json.optJSONArray("badge");
+        hasBadge = badge != null;
+        if (badge != null) {
+            badgeItems = new ArrayList<>();
+            for (int i = 0; i < badge.length(); i++) badgeItems.add(badge.optString(i));
+        }
+        JSONObject ban = json.optJSONObject("ban_info");
+        if (ban != null) {
+            banInfo = new BanInfo();
+            banInfo.message = ban.optString("comment", null);
+        }
+        hasMarket = json.optJSONObject("market") != null && json.optJSONObject("market").optInt("enabled") == 1;
+        marketSort = json.optJSONObject("market") != null ? json.optJSONObject("market").optInt("sort", -1) : -1;
+        JSONObject app = json.optJSONObject("app_button");
+        if (app != null) {
+            appButtonId = app.optInt("app_id");
+            appButtonTitle = app.optString("title");
+            appButtonIcon = app.optString("icon", null);
+        }
     }
 }

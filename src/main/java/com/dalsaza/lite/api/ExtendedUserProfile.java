@@ -33,6 +33,7 @@ public class ExtendedUserProfile {
         user.city = city != null ? city.optString("title", null) : null;
         JSONObject counters = json.optJSONObject("counters");
         user.photosCount = counters != null ? counters.optInt("photos") : 0;
+        user.giftsCount = counters != null ? counters.optInt("gifts") : 0;
         JSONArray career = json.optJSONArray("career");
         for (int i = 0; career != null && i < career.length(); i++) {
             JSONObject c = career.optJSONObject(i);
@@ -44,4 +45,9 @@ public class ExtendedUserProfile {
         }
         return user;
     }
+
+    public String subtitle;
+    /** The kind of profile the screen shows; it changes how some blocks reload. */
+    public int profileType;
+    public int giftsCount;
 }

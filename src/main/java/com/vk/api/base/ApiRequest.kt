@@ -40,4 +40,14 @@ abstract class ApiRequest<T>(val method: String) {
             callback.onError(it as? com.vk.api.sdk.exceptions.VKApiExecutionException
                 ?: com.vk.api.sdk.exceptions.VKApiExecutionException(-1, method, false, it.message))
         })
+
+    private var callback: ApiCallback<T>? = null
+
+    fun withCallback(callback: ApiCallback<T>): ApiRequest<T> {
+        this.callback = callback
+        return this
+    }
+
+    /** Runs the request with the callback given to [withCallback]. */
+    fun exec(): io.reactivex.disposables.Disposable = execute(callback!!)
 }

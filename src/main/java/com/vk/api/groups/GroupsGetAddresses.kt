@@ -15,4 +15,24 @@ class GroupsGetAddresses(groupId: Int) : ApiRequest<VKList<Address>>("groups.get
     }
 
     override fun parse(response: JSONObject): VKList<Address> = VKList.parse(response.optJSONObject("response")) { Address.parse(it) }
+
+    private var location: android.location.Location? = null
+
+    /** The first [count] addresses, nearest first when [byDistance] and a location is set. */
+    constructor(groupId: Int, count: Int, byDistance: Boolean) : this(groupId) {
+        param("count", count)
+        if (byDistance) param("sort", "distance")
+    }
+
+    fun setLocation(location: android.location.Location?) {
+        this.location = location
+    }
+
+    /** Puts the location into the parameters. */
+    fun prepare() {
+        location?.let {
+            param("latitude", it.latitude.toString())
+            param("longitude", it.longitude.toString())
+        }
+    }
 }

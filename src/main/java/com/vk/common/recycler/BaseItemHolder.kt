@@ -24,4 +24,12 @@ abstract class BaseItemHolder<T>(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     abstract fun bindData(data: T)
+
+    /** The item last bound; only read once one is. */
+    @Suppress("UNCHECKED_CAST")
+    val item: T
+        get() = boundItem as T
+
+    val resources: android.content.res.Resources
+        get() = itemView.resources
 }

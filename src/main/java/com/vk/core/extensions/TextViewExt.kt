@@ -9,3 +9,7 @@ fun TextView.setDrawableStart(drawableRes: Int) {
 fun TextView.setDrawableEnd(drawableRes: Int) {
     setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, drawableRes, 0)
 }
+
+fun TextView.setTextColorRes(colorRes: Int) {
+    setTextColor(context.getColor(colorRes))
+}

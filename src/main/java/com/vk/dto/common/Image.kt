@@ -13,4 +13,7 @@ class Image(val sizes: List<ImageSize>) {
     companion object {
         fun parse(json: JSONArray?) = Image((0 until (json?.length() ?: 0)).map { ImageSize.parse(json!!.getJSONObject(it)) })
     }
+
+    /** The size nearest to [width] pixels; the image must have one. */
+    fun getImageByWidth(width: Int): ImageSize = findSize(width)!!
 }

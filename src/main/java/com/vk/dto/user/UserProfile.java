@@ -29,4 +29,6 @@ public class UserProfile {
         profile.female = json.optInt("sex") == 1;
         return profile;
     }
+
+    public VerifyInfo verifyInfo = new VerifyInfo();
 }

@@ -37,7 +37,7 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ setImageBitmap(it) }, { })
+            .subscribe({ setImageBitmap(postprocessor?.process(it) ?: it) }, { })
     }
 
     /** Keeps the view a square of this many pixels. */
@@ -46,5 +46,23 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
             width = size
             height = size
         }
+    }
+
+    private var postprocessor: com.vk.imageloader.transform.StoryPreviewPostProcessor? = null
+
+    /** Pictures loaded from now on go through the processor (none: as they are). */
+    fun setPostprocessor(processor: com.vk.imageloader.transform.StoryPreviewPostProcessor?) {
+        postprocessor = processor
+    }
+
+    /** Shown under the image, so while there is none. */
+    fun setPlaceholderImage(resId: Int) {
+        setBackgroundResource(resId)
+    }
+
+    /** Stops a load and shows no image. */
+    fun clear() {
+        loading?.dispose()
+        setImageDrawable(null)
     }
 }

@@ -28,4 +28,13 @@ public final class CommunityScreenTracker1 {
     public void send() {
         event.send();
     }
+
+    public void setAction(String action) {
+        event.addParam("action", action);
+    }
+
+    /** The analytics target of a block of the screen, from its counter key ("market" gives MARKET). */
+    public static String toTarget(String key) {
+        return key.toUpperCase(java.util.Locale.US);
+    }
 }

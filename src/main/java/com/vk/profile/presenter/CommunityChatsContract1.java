@@ -1,6 +1,6 @@
 package com.vk.profile.presenter;
 
-import core.mvp.base.BaseContract1;
+import shared.lib.mvp.BaseContract;
 
 import com.vk.dto.common.data.VKList;
 import com.vk.dto.group.GroupChat;
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * View contract for the community chats screen, typed with CommunityChatsContract.
  */
-public interface CommunityChatsContract1 extends BaseContract1<CommunityChatsContract> {
+public interface CommunityChatsContract1 extends BaseContract.View<CommunityChatsContract> {
     void addDisposable(Disposable disposable);
 
     void onError();

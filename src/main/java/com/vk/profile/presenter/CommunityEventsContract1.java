@@ -1,6 +1,6 @@
 package com.vk.profile.presenter;
 
-import core.mvp.base.BaseContract1;
+import shared.lib.mvp.BaseContract;
 
 import com.vk.dto.common.data.VKList;
 import com.vk.dto.group.Group;
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * View contract for community events, typed with CommunityEventsContract.
  */
-public interface CommunityEventsContract1 extends BaseContract1<CommunityEventsContract> {
+public interface CommunityEventsContract1 extends BaseContract.View<CommunityEventsContract> {
     void addDisposable(Disposable disposable);
 
     void onError();

@@ -42,6 +42,10 @@ import com.vk.profile.adapter.items.DetailsTextInfoItem
 import com.vk.profile.adapter.items.ProfilesRecommendationsInfoItem
 import com.vk.profile.e.ProfileTracker1
 import com.vk.profile.ui.header.TabletInfoItemsViewGroup
+import com.vk.profile.ui.community.CommunityBlocks
+import com.vk.profile.adapter.items.DetailsGiftsItem
+import com.vk.profile.presenter.UserPresenter
+import com.vk.common.links.LinkProcessor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.grishka.appkit.views.UsableRecyclerView
@@ -75,6 +79,8 @@ open class BaseProfileFragment : Fragment() {
     private val counterRows = HashMap<Int, List<BaseInfoItem>>()
     private var recommendations: ProfilesRecommendationsInfoItem? = null
     private var detailsShown = false
+    var communityBlocks: CommunityBlocks? = null
+        private set
 
     val uid: Int
         get() = arguments.getInt(ProfileFragmentBuilder.UID)
@@ -175,6 +181,10 @@ open class BaseProfileFragment : Fragment() {
         for ((title, _) in counterLoaders) {
             addSection(rows, counterRows[title] ?: emptyList())
         }
+        if (user.giftsCount > 0) {
+            addSection(rows, listOf(ContentTitleInfoItem(context, getString(R.string.profile_gifts), null, false, user.giftsCount.toString()),
+                DetailsGiftsItem(user, UserPresenter(user), Runnable { LinkProcessor.open(context, "https://vk.com/gifts${user.profile.uid}") })))
+        }
         recommendations?.let { addSection(rows, listOf(it)) }
         if (user.career.isNotEmpty()) {
             if (!detailsShown) {
@@ -199,11 +209,28 @@ open class BaseProfileFragment : Fragment() {
         profile = community
         activity.title = community.profile.fullName
         ProfileTracker1.trackOpenGroup(-community.profile.uid, null)
+        communityBlocks = CommunityBlocks(activity, community, disposables, { showCommunityRows(community) }, {
+            disposables.add(GroupsGetProfile(-uid).toUiObservable().subscribe({ showCommunity(it) }, ErrorToastConsumer))
+        })
+        showCommunityRows(community)
+    }
+
+    /** The header and the community's blocks, then the first block of its details and a button that adds the rest. */
+    private fun showCommunityRows(community: ExtendedCommunityProfile) {
         val factory = CommunityDetailsItemsFactory(activity)
         val rows = ArrayList<BaseInfoItem>()
+        communityBlocks?.sections()?.forEach { addSection(rows, it) }
+        if (detailsShown) {
+            rows.addAll(factory.buildItems(community))
+            setItems(rows)
+            return
+        }
         addSection(rows, factory.getSections(community)[0].collectItems(community))
         addSection(rows, listOf(DetailsButtonItem().apply {
-            clickListener = View.OnClickListener { setItems(factory.buildItems(community)) }
+            clickListener = View.OnClickListener {
+                detailsShown = true
+                showCommunityRows(community)
+            }
         }))
         setItems(rows)
     }
@@ -232,5 +259,8 @@ open class BaseProfileFragment : Fragment() {
 
     companion object {
         private const val IMAGES_ROW = -46
+
+        /** 0: the community header in the phone's layouts (dark over a live cover, else standard); else the wide one. */
+        var headerMode = 0
     }
 }

@@ -39,4 +39,12 @@ public class UsableRecyclerView extends RecyclerView {
     public interface DisableableClickable extends Clickable {
         boolean isEnabled();
     }
+
+    public UsableRecyclerView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public UsableRecyclerView(Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
 }

@@ -24,13 +24,17 @@ public class HorizontalRecyclerView extends UsableRecyclerView {
         void setItemWidth(int width);
     }
 
+    public interface ScrollPositionListener {
+        void setScrollPosition(int position);
+    }
+
     public HorizontalRecyclerView(Context context) {
         super(context);
         itemWidth = 16;
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray arr = context.obtainStyledAttributes(attributeSet, R.HorizontalRecyclerView);
+        TypedArray arr = context.obtainStyledAttributes(attributeSet, R.styleable.HorizontalRecyclerView);
         if (arr != null) {
             minItemWidth = arr.getDimensionPixelSize(3, minItemWidth);
             edgePadding = arr.getDimensionPixelSize(2, edgePadding);

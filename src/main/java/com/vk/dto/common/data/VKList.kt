@@ -19,4 +19,6 @@ open class VKList<T> : ArrayList<T>() {
             return list
         }
     }
+
+    fun total(): Int = total
 }

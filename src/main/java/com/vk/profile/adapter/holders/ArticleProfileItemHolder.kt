@@ -5,7 +5,7 @@ import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.widget.TextView
 import com.vk.articles.ArticleFragment
-import com.vk.common.list.BaseItemHolder
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.core.util.StringUtils
 import com.vk.dto.articles.Article
 import com.vk.extensions.onClick
@@ -13,8 +13,8 @@ import com.vk.imageloader.transform.StoryPreviewPostProcessor
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.items.ArticleProfileItem
 import com.vk.profile.data.articlesCounter
-import com.vk.profile.e.CommunityScreenTracker
-import com.vk.profile.tracking.CommunityScreenTrackerEvent
+import com.vk.profile.e.CommunityScreenTracker1 as CommunityScreenTracker
+import com.vk.profile.e.CommunityScreenTrackerEvent
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
 
@@ -38,7 +38,7 @@ class ArticleProfileItemHolder(profile: ExtendedUserProfile, view: View) : BaseI
         itemView.onClick {
             ArticleFragment.open(context, item.article)
 
-            CommunityScreenTrackerEvent(profile.user.uid).apply {
+            CommunityScreenTrackerEvent(profile.profile.uid).apply {
                 setInteractionTarget(CommunityScreenTracker.toTarget(articlesCounter().key()))
                 setInteractionType("element")
                 setInteractionElementGroupId(item.article.id.toString())
@@ -46,7 +46,7 @@ class ArticleProfileItemHolder(profile: ExtendedUserProfile, view: View) : BaseI
         }
     }
 
-    override fun bind(item: ArticleProfileItem) {
+    override fun bindData(item: ArticleProfileItem) {
         val article = item.article
 
         bindCover(article)

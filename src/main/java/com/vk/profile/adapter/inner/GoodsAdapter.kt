@@ -17,8 +17,8 @@ import com.vk.dto.common.data.VKList
 import com.vk.extensions.find
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.data.goodsCounter
-import com.vk.profile.e.CommunityScreenTracker
-import com.vk.profile.tracking.CommunityScreenTrackerEvent
+import com.vk.profile.e.CommunityScreenTracker1 as CommunityScreenTracker
+import com.vk.profile.e.CommunityScreenTrackerEvent
 import com.dalsaza.lite.R
 import com.dalsaza.lite.fragments.market.GoodFragment
 import com.dalsaza.lite.ui.adapters.LoadingAdapter
@@ -54,15 +54,15 @@ class GoodsAdapter(private val ownerId: Int, items: MutableList<out Good>?, priv
             else -> MarketGet(ownerId, offset, count)
         }
 
-        request.withCallback(object : ApiCallback<VKList<Good>>() {
+        request.withCallback(object : ApiCallback<VKList<Good>> {
             override fun onSuccess(result: VKList<Good>) {
                 loading = false
 
                 // There are more pages while the server total exceeds what is already held
-                // (preloader.a() and preloader.b() sizes plus this page). Example: total 25, held
+                // (the shown and preloaded sizes plus this page). Example: total 25, held
                 // 10, page 10 gives 25 > 20, so more. With total 20 it gives false.
-                preloader.a(result, result.total() > preloader.a().size
-                        + preloader.b().size
+                preloader.onDataLoaded(result, result.total() > preloader.getData().size
+                        + preloader.getPreloadedData().size
                         + result.size)
             }
 
@@ -102,7 +102,7 @@ class GoodsAdapter(private val ownerId: Int, items: MutableList<out Good>?, priv
         this.scrollPosition = scrollPosition
     }
 
-    inner class GoodViewHolder(parent: ViewGroup) : RecyclerHolder<Good>(LayoutInflater.from(parent.context).inflate(R.layout.market_item_view_list, parent, false)), UsableRecyclerView.f_2 {
+    inner class GoodViewHolder(parent: ViewGroup) : RecyclerHolder<Good>(LayoutInflater.from(parent.context).inflate(R.layout.market_item_view_list, parent, false)), UsableRecyclerView.Clickable {
         private var image: VKImageView = itemView.find(R.id.image) as VKImageView
         private var title: TextView = itemView.find(R.id.good_title) as TextView
         private var price: TextView = itemView.find(R.id.price) as TextView
@@ -145,7 +145,7 @@ class GoodsAdapter(private val ownerId: Int, items: MutableList<out Good>?, priv
         /**
          * Opens the good from the last bind; `good!!` relies on bind having run before a click.
          */
-        override fun b() {
+        override fun onClick() {
             GoodFragment.Builder(GoodFragment.Builder.Source.group_module, good).go(context)
 
             CommunityScreenTrackerEvent(ownerId).apply {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.vk.common.links.LinkProcessor
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.BaseInfoItem
-import com.vk.profile.tracking.ProfileTracker
+import com.vk.profile.e.ProfileTracker1
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import me.grishka.appkit.views.UsableRecyclerView
@@ -27,7 +27,7 @@ class CommunityAppButtonItem(
 
     var photoUrl: String? = null
 
-    override fun getItemType(): Int = viewType
+    override val itemType: Int get() = viewType
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<out BaseInfoItem> {
         // app button layout
@@ -35,7 +35,7 @@ class CommunityAppButtonItem(
         return AppButtonHolder(v)
     }
 
-    private inner class AppButtonHolder(view: View): RecyclerHolder<CommunityAppButtonItem>(view), UsableRecyclerView.f_2 {
+    private inner class AppButtonHolder(view: View): RecyclerHolder<CommunityAppButtonItem>(view), UsableRecyclerView.Clickable {
         private val titleView: TextView = view.findViewById<TextView>(android.R.id.text1)
         private val photoView: VKImageView = view.findViewById<VKImageView>(R.id.iv_icon)
 
@@ -57,12 +57,12 @@ class CommunityAppButtonItem(
             }
         }
 
-        override fun b() {
+        override fun onClick() {
             // The tap is tracked before the link opens, with the same groupId and appId that make
             // up the link.
-            ProfileTracker.trackAppButton(this@CommunityAppButtonItem.groupId, this@CommunityAppButtonItem.appId)
+            ProfileTracker1.trackAppButton(item.groupId, item.appId)
             // appId 123 and groupId 45 give a path ending in app123_45.
-            LinkProcessor.open(context, "https://vk.com/app${item.appId}_${this@CommunityAppButtonItem.groupId}")
+            LinkProcessor.open(context, "https://vk.com/app${item.appId}_${item.groupId}")
         }
 
     }

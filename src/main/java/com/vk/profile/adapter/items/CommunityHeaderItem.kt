@@ -16,7 +16,7 @@ import com.vk.newsfeed.presenters.EntriesListPresenter
 import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
-import com.vk.profile.tracking.CommunityScreenTracker
+import com.vk.profile.e.CommunityScreenTracker1 as CommunityScreenTracker
 import com.vk.profile.presenter.CommunityPresenter
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.community.CommunityBorderedImageView
@@ -48,7 +48,7 @@ class CommunityHeaderItem(
          * video type gets the attach hook.
          */
         fun resolveViewType(presenter: CommunityPresenter): Int {
-            if (BaseProfileFragment.headerMode == 0 && presenter.getCoverVideo() != null) {
+            if (BaseProfileFragment.headerMode == 0 && presenter.getCoverModel() != null) {
                 return -36
             } else if (BaseProfileFragment.headerMode == 0) {
                 return -23
@@ -60,7 +60,7 @@ class CommunityHeaderItem(
 
     private var onAttachListener: ((BaseHeaderView) -> Unit)? = null
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return resolveViewType(presenter)
     }
 
@@ -71,7 +71,7 @@ class CommunityHeaderItem(
         // reaches header views created after it.
         headerView.setOnAttachViewListener(onAttachListener)
 
-        if (BaseProfileFragment.headerMode == 0 && presenter.getCoverVideo() != null) {
+        if (BaseProfileFragment.headerMode == 0 && presenter.getCoverModel() != null) {
             // This branch casts the presenter to EntriesListPresenter, so a presenter of any other
             // type fails here.
             headerView.doOnAttach {
@@ -102,7 +102,7 @@ class CommunityHeaderItem(
 
             if (b.profile.verifyInfo.isVerified()) {
                 val verifyInfo = b.profile.verifyInfo
-                headerView.setVerifiedName(VerifyInfoHelper.createVerifyIcon(verifyInfo, itemView.context, headerView.getVerifyIconsTheme()))
+                headerView.setVerifiedName(VerifyInfoHelper.createVerifyIcon(verifyInfo, itemView.context, headerView.verifyIconsTheme))
             }
 
 
@@ -110,27 +110,27 @@ class CommunityHeaderItem(
             // earlier bind.
             val twoTitles = CommunityHeaderTitles.getTitles(b)
             if (twoTitles.first.isNullOrEmpty()) {
-                headerView.getLabel()?.visibility = View.GONE
+                headerView.label?.visibility = View.GONE
             } else {
-                headerView.getLabel()?.visibility = View.VISIBLE
-                headerView.getLabel()?.text = twoTitles.first
+                headerView.label?.visibility = View.VISIBLE
+                headerView.label?.text = twoTitles.first
             }
             if (twoTitles.second.isNullOrEmpty()) {
-                headerView.getSecondaryLabel()?.visibility = View.GONE
+                headerView.secondaryLabel?.visibility = View.GONE
             } else {
-                headerView.getSecondaryLabel()?.visibility = View.VISIBLE
-                headerView.getSecondaryLabel()?.text = twoTitles.second
+                headerView.secondaryLabel?.visibility = View.VISIBLE
+                headerView.secondaryLabel?.text = twoTitles.second
             }
 
 
-           headerView.bindButtons(b)
+           headerView.bindProfile(b)
             headerView.setButtonsClick(c.clickListener)
             // The gallery pager stays visible even when the profile has no cover. Any other cover
             // view follows hasCover.
-            if (c.presenter.isCoverGalleryEnabled() && headerView.getGroupCover() is CoverViewPager) {
-                ViewUtils.setVisibility(headerView.getGroupCover(), View.VISIBLE)
+            if (c.presenter.isCoverGalleryEnabled() && headerView.groupCover is CoverViewPager) {
+                ViewUtils.setVisibility(headerView.groupCover, View.VISIBLE)
             } else {
-                ViewUtils.setVisibility(headerView.getGroupCover(), if (b.hasCover()) View.VISIBLE else View.GONE)
+                ViewUtils.setVisibility(headerView.groupCover, if (b.hasCover()) View.VISIBLE else View.GONE)
             }
             // The ban check comes before the photo check, so a banned community never shows its
             // photo or gets a click handler here.
@@ -139,9 +139,9 @@ class CommunityHeaderItem(
                 headerView.setBanMessage(b.banInfo.getMessage())
             } else if (b.hasPhoto) {
                 headerView.showProfilePhoto()
-                headerView.getProfilePhoto().load(b.photo)
+                headerView.profilePhoto.load(b.photo)
                 bindStoryRing(b)
-                headerView.getProfilePhoto().setOnClickListener {
+                headerView.profilePhoto.setOnClickListener {
                     // Only the first container is checked. If it has stories, a tap opens the
                     // viewer; otherwise it opens the avatar.
                     if (!b.storiesContainers.isEmpty() && b.storiesContainers[0].hasStories()) {
@@ -159,7 +159,7 @@ class CommunityHeaderItem(
             } else {
                 headerView.showPhotoPlaceholder()
                 bindStoryRing(b)
-                headerView.getProfilePhoto().setOnClickListener {
+                headerView.profilePhoto.setOnClickListener {
                     if (!b.storiesContainers.isEmpty() && b.storiesContainers[0].hasStories()) {
                         openStory(b.storiesContainers, b.storiesContainers[0])
                     } else if (CommunityExt.canChangeAvatar(b)) {
@@ -181,10 +181,10 @@ class CommunityHeaderItem(
         private fun bindStoryRing(profile: ExtendedCommunityProfile) {
             if (!profile.storiesContainers.isEmpty()) {
                 profile.storiesContainers.getOrNull(0)?.let {
-                    (headerView.getProfilePhoto() as CommunityBorderedImageView).setStoryContainer(it)
+                    (headerView.profilePhoto as CommunityBorderedImageView).setStoryContainer(it)
                 }
             } else {
-                (headerView.getProfilePhoto() as CommunityBorderedImageView).clearStoryContainer()
+                (headerView.profilePhoto as CommunityBorderedImageView).clearStoryContainer()
             }
         }
 
@@ -198,7 +198,7 @@ class CommunityHeaderItem(
             if (startStory != null) {
                 item.scope.getVideoController().pause()
                 val dialog = StoryViewDialog(
-                        toActivity(itemView.context),
+                        itemView.context.toActivity(),
                         list,
                         container.uniqueId,
                         object : StoryViewDialog.Callback {
@@ -208,7 +208,7 @@ class CommunityHeaderItem(
                             override fun getSourceView(entryId: String): VKImageView? {
                                 // Returns the header's profile photo, or null when there is no
                                 // header view. The presenter must be a NewsFeedProfilePresenter.
-                                return (item.presenter as NewsFeedProfilePresenter).getProfileView().getHeaderView()?.getProfilePhoto()
+                                return (item.presenter as NewsFeedProfilePresenter).getProfileView().getHeaderView()?.profilePhoto
                             }
                         },
                         StoriesController.SourceType.PROFILE,

@@ -25,9 +25,9 @@ object CommunityHeaderTitles {
             label = profile.status.takeIf { !it.isNullOrEmpty() } ?: CommunityExt.getTypeName(profile, ctx)
             secondaryLabel = null
         } else if (CommunityExt.isGroup(profile) || CommunityExt.isEvent(profile)) {
-            // An event whose profile is an ExtendedUserProfile with startTime 0 gets no labels.
+            // An event with no start time (eventStart 0) gets no labels.
             // Any other event or group gets the type name plus the status.
-            if (CommunityExt.isEvent(profile) && (profile as? ExtendedUserProfile)?.startTime == 0) {
+            if (CommunityExt.isEvent(profile) && profile.eventStart == 0) {
                 return Pair(null, null)
             } else {
                 label = CommunityExt.getTypeName(profile, ctx)
@@ -58,7 +58,7 @@ object CommunityHeaderTitles {
             // badge icon replaces the secondary label
             val spannableUtils = SpannableUtils(2131233439)
             if (profile.getBadgeItems().isNullOrEmpty()) {
-                spannableUtils.setColorAttr(2130970481)
+                spannableUtils.setColorAttr(com.dalsaza.lite.R.attr.community_badge_tint)
             } else {
                 spannableUtils.setColorRes(2131100428)
             }

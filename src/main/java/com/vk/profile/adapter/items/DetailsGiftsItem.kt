@@ -16,7 +16,7 @@ import com.dalsaza.lite.api.ExtendedUserProfile
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import vigo.sdk.R
+import com.dalsaza.lite.R
 
 /**
  * Profile row showing a horizontal strip of gift images; tapping any gift runs onClick.
@@ -33,7 +33,7 @@ class DetailsGiftsItem(val profile: ExtendedUserProfile, val presenter: UserPres
     class GiftsHolder(private val outer: DetailsGiftsItem, group: ViewGroup, layout: Int, view: ViewGroup) : RecyclerHolder<DetailsGiftsItem>(layout, view) {
 
         private val recycler: RecyclerView = itemView.findViewById<RecyclerView>(R.id.recycler)
-        private val adapter = com.vk.profile.adapter.items.GiftsAdapter()
+        private val adapter = outer.GiftsAdapter()
         private val sendButton: View = itemView.findViewById<View>(R.id.send_button)
 
         init {

@@ -31,6 +31,7 @@ public final class CommunityLocationController {
     private Disposable disposable;
     private Location location;
     private WeakReference<AddressMapInfoItem.MapHolder> mapHolder;
+    private int groupId;
 
     // Both providers are invoked on every access. The activity may therefore be null when a
     // request starts, and the count is read when the request is built.
@@ -54,26 +55,26 @@ public final class CommunityLocationController {
         Activity activity = getActivity();
         if (activity != null) {
             // Remember the current location, then load the addresses sorted against it
-            this.disposable = LocationUtils.INSTANCE.requestLocation(activity).d(new Consumer<Location>() {
+            Disposable request = LocationUtils.INSTANCE.requestLocation(activity).doOnNext(new Consumer<Location>() {
                 @Override
                 public final void accept(Location location) {
                     CommunityLocationController.this.setLocation(location);
                 }
-            }).c(new Function<Location, Observable<VKList<Address>>>() {
+            }).flatMap(new Function<Location, Observable<VKList<Address>>>() {
                 @Override
                 public final Observable<VKList<Address>> apply(Location location) {
                     // Asks for getCount() addresses, read at this moment.
-                    GroupsGetAddresses groupsGetAddresses = new GroupsGetAddresses(CommunityLocationController.this.getCount(), true);
+                    GroupsGetAddresses groupsGetAddresses = new GroupsGetAddresses(CommunityLocationController.this.groupId, CommunityLocationController.this.getCount(), true);
                     // Uses the stored field, which the previous step has just set to this same
                     // location.
                     groupsGetAddresses.setLocation(CommunityLocationController.this.getLocation());
                     groupsGetAddresses.prepare();
-                    return ApiRequest.toObservable(groupsGetAddresses, null, 1, null);
+                    return groupsGetAddresses.toUiObservable();
                 }
             }).subscribe(new Consumer<VKList<Address>>() {
                 @Override
                 public final void accept(VKList<Address> list) {
-                    CommunityLocationController.this.setAddress(list.get(0));
+                    CommunityLocationController.this.setAddress(list.isEmpty() ? null : list.get(0));
                     // The holder is held weakly, so a holder that is gone simply misses the
                     // update.
                     WeakReference<AddressMapInfoItem.MapHolder> reference = CommunityLocationController.this.getMapHolder();
@@ -90,6 +91,7 @@ public final class CommunityLocationController {
                     CommunityLocationController.this.setDisposable(null);
                 }
             });
+            this.disposable = request.isDisposed() ? null : request;
         }
     }
 
@@ -113,6 +115,7 @@ public final class CommunityLocationController {
     // pending request, then starts a new one.
     public final void onProfileChanged(ExtendedCommunityProfile extendedCommunityProfile) {
         if (((ExtendedUserProfile) extendedCommunityProfile).profileType == 35 && extendedCommunityProfile.getAddressCount() > 1) {
+            this.groupId = -extendedCommunityProfile.profile.uid;
             this.address = null;
             Disposable current = this.disposable;
             if (current != null) {
@@ -124,6 +127,7 @@ public final class CommunityLocationController {
     }
 
     public final void onProfileLoaded(ExtendedCommunityProfile extendedCommunityProfile) {
+        this.groupId = -extendedCommunityProfile.profile.uid;
         // Requests only when there are several addresses, none has been picked yet and none is in
         // flight. With one address or fewer, nothing is requested.
         if (extendedCommunityProfile.getAddressCount() > 1 && this.address == null && this.disposable == null) {

@@ -14,13 +14,18 @@ import com.vk.navigation.Navigator
 import com.vk.profile.adapter.CommunityChatsAdapter
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
 import com.vk.profile.presenter.CommunityChatsContract
+import com.vk.profile.presenter.CommunityChatsContract1
+import com.vk.core.util.ToastUtils
+import com.vk.dto.common.data.VKList
+import com.vk.dto.group.GroupChat
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A community's chats, with a row that creates one for those who may.
  */
 @Suppress("DEPRECATION")
-class CommunityChatsFragment : Fragment(), CommunityChatsContract {
+class CommunityChatsFragment : Fragment(), CommunityChatsContract, CommunityChatsContract1 {
     private val disposables = CompositeDisposable()
     private lateinit var list: RecyclerView
     var adapter: CommunityChatsAdapter? = null
@@ -42,14 +47,37 @@ class CommunityChatsFragment : Fragment(), CommunityChatsContract {
         super.onDestroyView()
     }
 
+    private var canCreate = false
+
     private fun load() {
-        disposables.add(GroupsGetChats(groupId, 0, 100).toUiObservable().subscribe({
-            val chats = adapter ?: CommunityChatsAdapter(activity, it.canCreate, this).also { a ->
-                adapter = a
-                list.adapter = a
-            }
-            chats.setChats(it.chats, true)
-        }, ErrorToastConsumer))
+        showProgress()
+        addDisposable(GroupsGetChats(groupId, 0, 100).toUiObservable().subscribe({
+            canCreate = it.canCreate
+            showChats(it.chats, true, it.chats.total > it.chats.size)
+        }, { onError() }))
+    }
+
+    override fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    override fun showProgress() {
+        list.alpha = 0.5f
+    }
+
+    override fun onError() {
+        list.alpha = 1f
+        ToastUtils.show(R.string.err_text)
+    }
+
+    /** The list is not paged: [hasMore] changes nothing. */
+    override fun showChats(chats: VKList<GroupChat>, reset: Boolean, hasMore: Boolean) {
+        list.alpha = 1f
+        val adapter = adapter ?: CommunityChatsAdapter(activity, canCreate, this).also { a ->
+            adapter = a
+            list.adapter = a
+        }
+        adapter.setChats(chats, reset)
     }
 
     override fun createChat() {

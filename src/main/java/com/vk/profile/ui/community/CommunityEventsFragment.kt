@@ -12,16 +12,20 @@ import com.vk.api.groups.GroupsGetEvents
 import com.vk.bridges.usersBridge
 import com.vk.navigation.Navigator
 import com.vk.profile.adapter.InfoItemsAdapter
-import com.vk.profile.adapter.factory.details.ErrorToastConsumer
 import com.vk.profile.adapter.items.details.ContactAndLinksItem
 import com.vk.profile.adapter.items.events.EventItem
+import com.vk.profile.presenter.CommunityEventsContract1
+import com.vk.core.util.ToastUtils
+import com.vk.dto.common.data.VKList
+import com.vk.dto.group.Group
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A community's events: name, start and photo; a tap opens the event's profile.
  */
 @Suppress("DEPRECATION")
-class CommunityEventsFragment : Fragment() {
+class CommunityEventsFragment : Fragment(), CommunityEventsContract1 {
     private val disposables = CompositeDisposable()
     private val adapter = InfoItemsAdapter()
 
@@ -30,14 +34,28 @@ class CommunityEventsFragment : Fragment() {
         list.layoutManager = LinearLayoutManager(inflater.context)
         list.adapter = adapter
         activity.setTitle(R.string.community_events)
-        disposables.add(GroupsGetEvents(arguments.getInt(GROUP_ID), 0, 100).toUiObservable().subscribe({ events ->
-            events.forEach { event ->
-                adapter.dataSet.addItem(ContactAndLinksItem(event.name, EventItem.formatter.format(event), photo = event.photo,
-                    clickListener = View.OnClickListener { usersBridge().openProfile(it.context, -event.id) }))
-            }
-            adapter.dataSet.notifyChanged()
-        }, ErrorToastConsumer))
+        addDisposable(GroupsGetEvents(arguments.getInt(GROUP_ID), 0, 100).toUiObservable().subscribe({ events ->
+            showEvents(events, true, events.total > events.size)
+        }, { onError() }))
         return list
+    }
+
+    override fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    override fun onError() {
+        ToastUtils.show(R.string.err_text)
+    }
+
+    /** The list is not paged: [hasMore] changes nothing. */
+    override fun showEvents(events: VKList<Group>, reset: Boolean, hasMore: Boolean) {
+        if (reset) adapter.dataSet.clear()
+        events.forEach { event ->
+            adapter.dataSet.addItem(ContactAndLinksItem(event.name, EventItem.formatter.format(event), photo = event.photo,
+                clickListener = View.OnClickListener { usersBridge().openProfile(it.context, -event.id) }))
+        }
+        adapter.dataSet.notifyChanged()
     }
 
     override fun onDestroyView() {

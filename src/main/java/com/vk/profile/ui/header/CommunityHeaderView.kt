@@ -72,7 +72,7 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context), 
                     // The cover image size depends on the measured width of the view
                     groupCover?.runOnMeasured {
                         val coverSide: ImageSize = user.coverPhoto.getImageByWidth(it.measuredWidth)
-                        (groupCover as VKImageView).load(coverSide.getUrl())
+                        (groupCover as VKImageView).load(coverSide.url)
                     }
                 }
             } else {
@@ -167,8 +167,8 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context), 
             val headerView = when {
                 // The dark check must come before the plain layoutType 0 case. The themed context
                 // makes the dark header's views pick up dark-theme attributes.
-                BaseProfileFragment.layoutType == 0 && presenter.getCoverModel() != null -> DarkHeaderView(ContextThemeWrapper(context, VKTheme.VKAPP_DARK.getThemeResId()))
-                BaseProfileFragment.layoutType == 0 -> StandardHeaderView(context)
+                BaseProfileFragment.headerMode == 0 && presenter.getCoverModel() != null -> DarkHeaderView(ContextThemeWrapper(context, VKTheme.VKAPP_DARK.getThemeResId()))
+                BaseProfileFragment.headerMode == 0 -> StandardHeaderView(context)
                 else -> WideHeaderView(context)
             }
             // Width fills the parent and height follows content; the header has no layout params

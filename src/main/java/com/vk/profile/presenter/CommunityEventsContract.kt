@@ -1,0 +1,6 @@
+package com.vk.profile.presenter
+
+/**
+ * The presenter of the community events screen.
+ */
+interface CommunityEventsContract
