@@ -40,4 +40,36 @@ abstract class BaseItemAdapter<T : RecyclerItem>(private val stableIds: Boolean)
     }
 
     override fun onBindViewHolder(holder: BaseItemHolder<T>, position: Int) = holder.bind(items!![position])
+
+    /** The list this adapter is on, if any. */
+    var recyclerView: RecyclerView? = null
+        private set
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        this.recyclerView = null
+    }
+
+    fun getItemAt(position: Int): T = items!![position]
+
+    /** The items, changed in place with each change shown. */
+    val dataSet = DataSet()
+
+    inner class DataSet {
+        fun size() = itemCount
+
+        fun getItem(index: Int): T = items!![index]
+
+        fun removeAt(index: Int) {
+            items = items!!.toMutableList().apply { removeAt(index) }
+            notifyItemRemoved(index)
+        }
+
+        fun notifyItemChanged(index: Int) = this@BaseItemAdapter.notifyItemChanged(index)
+    }
 }

@@ -10,3 +10,5 @@ fun <T> MutableCollection<T>.addIf(item: T, condition: Boolean) {
 }
 
 fun Iterable<*>.join(separator: String): String = joinToString(separator)
+
+fun <T> Collection<T>.toArrayList(): ArrayList<T> = ArrayList(this)

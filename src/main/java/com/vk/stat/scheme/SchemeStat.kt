@@ -3,6 +3,6 @@ package com.vk.stat.scheme
 object SchemeStat {
     /** Screens that statistics events come from. */
     enum class EventScreen {
-        GROUP
+        GROUP, PROFILE
     }
 }

@@ -3,7 +3,7 @@ package com.vk.profile.adapter.holders
 import android.view.View
 import android.widget.TextView
 import com.vk.common.links.openNarrative
-import com.vk.common.list.BaseItemHolder
+import com.vk.common.recycler.BaseItemHolder
 import com.vk.core.extensions.toArrayList
 import com.vk.core.ui.Font
 import com.vk.core.util.ToastUtils
@@ -16,8 +16,8 @@ import com.vk.extensions.setTextColorAttr
 import com.vk.narratives.views.NarrativeCoverView
 import com.vk.profile.adapter.items.NarrativeProfileItem
 import com.vk.profile.data.narrativesCounter
-import com.vk.profile.e.CommunityScreenTracker
-import com.vk.profile.tracking.CommunityScreenTrackerEvent
+import com.vk.profile.e.CommunityScreenTracker1 as CommunityScreenTracker
+import com.vk.profile.e.CommunityScreenTrackerEvent
 import com.vk.stat.scheme.SchemeStat
 import com.vk.stat.scheme.SchemeStatEx
 import com.vk.stories.StoriesController
@@ -70,7 +70,7 @@ class NarrativeProfileHolder(
         return this.narrative.id.storyContainerId
     }
 
-    override fun bind(item: NarrativeProfileItem) {
+    override fun bindData(item: NarrativeProfileItem) {
         cover.setNarrative(narrative)
         title.text = narrative.title
         // Colour and typeface both follow isSeen: seen uses the flat colour and regular weight,
@@ -105,7 +105,7 @@ class NarrativeProfileHolder(
                     }
                 },
                 StoriesController.SourceType.NARRATIVE_SECTION,
-                SchemeStatEx.fromScreen(SchemeStat.EventScreen.PROFILE)
+                SchemeStatEx.toStatName(SchemeStat.EventScreen.PROFILE)
             ).apply {
                 // Animation is set before show() so it applies to the opening transition.
                 setAnimation(StoryViewDialog.InOutAnimation.PointToFullScreen)

@@ -4,18 +4,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vk.common.adapter.BaseItemAdapter
-import com.vk.common.adapter.BaseItemHolder
-import com.vk.common.item.RecyclerItem
+import com.vk.common.recycler.BaseItemAdapter
+import com.vk.common.recycler.BaseItemHolder
+import com.vk.common.items.RecyclerItem
 import com.vk.core.util.Screen
 import com.vk.dto.narratives.Narrative
 import com.vk.dto.stories.model.StoriesContainerExt
 import com.vk.narratives.NarrativeController
 import com.vk.narratives.NarrativeDeletedEvent
 import com.vk.narratives.NarrativeSeenEvent
-import com.vk.profile.adapter.holders.NarrativeCoverHolder
+import com.vk.profile.adapter.holders.NarrativeProfileHolderView
 import com.vk.profile.adapter.holders.NarrativeProfileHolder
 import com.vk.profile.adapter.items.NarrativeProfileItem
+import com.dalsaza.lite.R
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -36,11 +37,11 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
      */
     private val attachListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
-            disposables.b(NarrativeController.instance().events().a(NarrativeDeletedEventPredicate)
-                    .e(Function<Any, NarrativeDeletedEvent> {
+            disposables.add(NarrativeController.instance().events().filter(NarrativeDeletedEventPredicate)
+                    .map(Function<Any, NarrativeDeletedEvent> {
                         (it as NarrativeDeletedEvent)
                     })
-                    .a(Consumer<NarrativeDeletedEvent> { event ->
+                    .subscribe(Consumer<NarrativeDeletedEvent> { event ->
                         val narrative = event.narrative
                         val dataSet = this@NarrativesProfileAdapter.dataSet
                         with(dataSet) {
@@ -57,11 +58,11 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
                         }
                     }, DeletedEventErrorLogger))
 
-            disposables.b(NarrativeController.instance().events().a(NarrativeSeenEventPredicate)
-                    .e(Function<Any, NarrativeSeenEvent> {
+            disposables.add(NarrativeController.instance().events().filter(NarrativeSeenEventPredicate)
+                    .map(Function<Any, NarrativeSeenEvent> {
                         (it as NarrativeSeenEvent)
                     })
-                    .a(Consumer<NarrativeSeenEvent> { event ->
+                    .subscribe(Consumer<NarrativeSeenEvent> { event ->
                         val dataSet = this@NarrativesProfileAdapter.dataSet
                         with(dataSet) {
                             for (index in 0 until size()) {
@@ -84,18 +85,18 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
         }
 
         override fun onViewDetachedFromWindow(v: View) {
-            disposables.a()
+            disposables.clear()
         }
     }
 
     /**
      * Only narratives_profile_row is supported. Any other view type throws IllegalStateException.
      */
-    override fun createHolder(view: View, type: Int): BaseItemHolder<*> {
+    override fun onCreateViewHolder(view: View, type: Int): BaseItemHolder<out RecyclerItem> {
         return when (type) {
             R.layout.narratives_profile_row -> NarrativeProfileHolder(view, mode, narratives,
                     { scrollToNarrativeId(it) },
-                    { findCoverViewByNarrativeId(it) }
+                    { findCoverViewByNarrativeId(it) ?: view }
             )
             else -> error("Unexpected viewType")
         }
@@ -126,9 +127,9 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
                 .asSequence()
                 .mapNotNull { rv.getChildAt(it) }
                 .mapNotNull { rv.getChildViewHolder(it) }
-                .mapNotNull { it as? NarrativeCoverHolder }
-                .firstOrNull { it.narrativeId == narrativeId }
-                ?.coverView
+                .mapNotNull { it as? NarrativeProfileHolderView }
+                .firstOrNull { it.getContainerId() == narrativeId }
+                ?.getCoverView()
     }
 
     private fun scrollToNarrativeId(narrativeId: String) {

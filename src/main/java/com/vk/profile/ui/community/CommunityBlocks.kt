@@ -21,6 +21,9 @@ import com.vk.profile.adapter.holders.ArticleProfileItemHolder
 import com.vk.profile.adapter.inner.GoodsAdapter
 import com.vk.profile.adapter.items.AddressMapInfoItem
 import com.vk.profile.adapter.items.ArticleProfileItem
+import com.vk.profile.adapter.items.NarrativeProfileItem
+import com.vk.profile.adapter.inner.NarrativesProfileAdapter
+import com.vk.api.narratives.NarrativesGetFromOwner
 import com.vk.profile.adapter.items.CommunityAppButtonItem
 import com.vk.profile.adapter.items.ContentTitleInfoItem
 import com.vk.profile.adapter.items.DetailsTextInfoItem
@@ -32,7 +35,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The blocks of a community's profile above its details: the header, the app button, the nearest
- * address and the shelves of goods and articles. [onChange] rebuilds the screen's rows; [reload]
+ * address and the shelves of goods, narratives and articles. [onChange] rebuilds the screen's rows; [reload]
  * loads the community again (after joining or leaving it).
  */
 class CommunityBlocks(private val activity: Activity, private val community: ExtendedCommunityProfile, private val disposables: CompositeDisposable,
@@ -47,6 +50,7 @@ class CommunityBlocks(private val activity: Activity, private val community: Ext
     private val goods = GoodsAdapter(community.profile.uid, null, community.marketSort)
     private var goodsEmpty = false
     private var articles: List<ArticleProfileItem> = emptyList()
+    private var narratives: NarrativesProfileAdapter? = null
 
     init {
         goods.onEmpty = Runnable {
@@ -58,6 +62,10 @@ class CommunityBlocks(private val activity: Activity, private val community: Ext
             articles = list.map { ArticleProfileItem(it) }
             onChange()
         }, { L.warning("Articles not loaded", it) }))
+        disposables.add(NarrativesGetFromOwner(community.profile.uid, 0, 20).toUiObservable().subscribe({ list ->
+            if (list.isNotEmpty()) narratives = NarrativesProfileAdapter(community.profile.uid, list).apply { setItems(list.map { NarrativeProfileItem(it) }) }
+            onChange()
+        }, { L.warning("Narratives not loaded", it) }))
     }
 
     /** The header's buttons: join or leave, then the community again. */
@@ -78,6 +86,10 @@ class CommunityBlocks(private val activity: Activity, private val community: Ext
             else listOf(title, HorizontalRecyclerItem(GOODS_ROW, goods) { LayoutInflater.from(it).inflate(R.layout.community_goods_shelf, null) as HorizontalRecyclerView }
                 .apply { configurator = { it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.HORIZONTAL, false) } }))
         }
+        narratives?.let {
+            sections.add(listOf(ContentTitleInfoItem(activity, activity.getString(R.string.community_narratives), null, false),
+                HorizontalRecyclerItem(NARRATIVES_ROW, it)))
+        }
         if (articles.isNotEmpty()) {
             sections.add(listOf(ContentTitleInfoItem(activity, activity.getString(R.string.community_articles), null, false),
                 HorizontalRecyclerItem(ARTICLES_ROW, ArticlesAdapter(articles))))
@@ -96,5 +108,6 @@ class CommunityBlocks(private val activity: Activity, private val community: Ext
     companion object {
         private const val GOODS_ROW = -48
         private const val ARTICLES_ROW = -49
+        private const val NARRATIVES_ROW = -50
     }
 }
