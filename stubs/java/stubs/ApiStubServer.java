@@ -83,6 +83,7 @@ public class ApiStubServer {
         VoipMethods.register(this);
         StickersMethods.register(this);
         WallMethods.register(this);
+        CommunityMethods.register(this);
     }
 
     void handle(String method, Handler h) {

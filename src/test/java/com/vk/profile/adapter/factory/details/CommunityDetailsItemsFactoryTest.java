@@ -78,13 +78,14 @@ public class CommunityDetailsItemsFactoryTest {
         tap(main.getWindow().getDecorView(), "My community");
         TestHost.waitFor(() -> shadowOf((Application) AppContextHolder.context).peekNextStartedActivity() != null);
         View root = nextScreen("Show details");
-        assertEquals("Dalsaza Club\nWe meet on Fridays\nA club for everyone who likes long walks\nShow details\nDalsaza Club\n",
+        assertEquals("Nearest address\nMain office\nTverskaya 1\nDalsaza Club\nWe meet on Fridays\nA club for everyone who likes long walks\n"
+                + "Show details\nDalsaza Club\n",
                 TestHost.screenText(root));
         TestHost.waitFor(() -> statsEvents().contains("{\"e\":\"open_group\",\"group_ids\":[20]}"));
 
         details(root);
         String text = TestHost.screenText(root);
-        assertTrue(text, text.startsWith("Dalsaza Club\nWe meet on Fridays\nA club for everyone who likes long walks\n"
+        assertTrue(text, text.startsWith("Nearest address\nMain office\nTverskaya 1\nDalsaza Club\nWe meet on Fridays\nA club for everyone who likes long walks\n"
                 + "+7 900 000-00-00\ndalsazaclub\nhttps://dalsaza.example\nhttps://dalsaza.example\n" + CREATED + "\nClub rules\n"
                 + "Tverskaya 1\n\n2 addresses\nLinks\n1\nBlog\nOur news\nChats\n2\nWalks\n25 members\nPhoto marathon\n3 activities\n"
                 + "Events\n1\nAutumn Walk\n" + START + "\nContacts\n2\nBoris Ivanov\nManager\nPress office\n"));

@@ -1,0 +1,188 @@
+package com.vk.profile.ui.community;
+
+import static com.vk.profile.ProfileScreens.nextIntent;
+import static com.vk.profile.ProfileScreens.nextScreen;
+import static com.vk.profile.ProfileScreens.profile;
+import static com.vk.profile.ProfileScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.TestHost;
+import com.dalsaza.lite.ui.widget.HorizontalRecyclerView;
+import com.vk.core.util.AppContextHolder;
+import com.vk.dto.articles.Article;
+import com.vk.dto.narratives.Narrative;
+import com.vk.narratives.NarrativeController;
+import com.vk.narratives.NarrativeDeletedEvent;
+import com.vk.narratives.NarrativeSeenEvent;
+import com.vk.navigation.NavigatorActivity;
+import com.vk.stories.StoryViewDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.ApiStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2500dp")
+public class CommunityProfileTest {
+    private ApiStubServer server;
+
+    @Before
+    public void start() {
+        server = TestHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void waitForEvent(String part) {
+        TestHost.waitFor(() -> {
+            synchronized (server.lock()) {
+                return String.valueOf(server.store().get("stats_events")).contains(part);
+            }
+        });
+    }
+
+    private static View shown(View root, String text) {
+        TestHost.waitFor(() -> TestHost.screenText(root).contains(text));
+        return root;
+    }
+
+    @Test
+    public void goodsShelfPagesInTheMarketsOrderAndOpensAGood() {
+        View root = shown(profile(-23, "Bagel"), "Goods\nBagel\n60 RUB\nCroissant\n80 RUB\n");
+        RecyclerView shelf = (RecyclerView) TestHost.findText(root, "Bagel").getParent().getParent();
+        assertTrue(shelf instanceof HorizontalRecyclerView);
+        tap(root, "Bagel");
+        assertTrue(TestHost.screenText(nextScreen("Baked today")).startsWith("Bagel\n60 RUB\nBaked today\n"));
+        waitForEvent("{\"e\":\"community_screen\",\"group_id\":-23,\"interaction_target\":\"MARKET\",\"interaction_type\":\"element\","
+                + "\"interaction_element_id\":\"10\"}");
+
+        assertEquals(10, shelf.getAdapter().getItemCount());
+        shelf.scrollToPosition(9);
+        TestHost.waitFor(() -> shelf.getAdapter().getItemCount() == 12);
+
+        shown(profile(-21, "No goods yet"), "Goods\nNo goods yet\n");
+    }
+
+    @Test
+    public void carouselWidthLeavesTheLastVisibleItemCutOffAndCapsTheHeight() {
+        HorizontalRecyclerView list = (HorizontalRecyclerView) LayoutInflater.from(AppContextHolder.context).inflate(R.layout.community_goods_shelf, null);
+        int[] width = new int[1];
+        class Items extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements HorizontalRecyclerView.ItemWidthListener {
+            public void setItemWidth(int itemWidth) {
+                width[0] = itemWidth;
+            }
+
+            public int getItemCount() {
+                return 10;
+            }
+
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View view = new View(parent.getContext());
+                view.setLayoutParams(new RecyclerView.LayoutParams(100, 400));
+                return new RecyclerView.ViewHolder(view) { };
+            }
+
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+        }
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(AppContextHolder.context, RecyclerView.HORIZONTAL, false));
+        list.setAdapter(new Items());
+        // Minimum 136, edge 200 (layout attributes): the width nearest the minimum of W / (i + 0.8) and W / (i + 0.2).
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(136, width[0]);
+        assertEquals(200, list.getMeasuredHeight());
+        list.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(146, width[0]);
+        assertEquals(210, list.getMeasuredHeight());
+    }
+
+    @Test
+    public void narrativesShelfOpensTheViewerAndFollowsDeletedAndSeenNarratives() {
+        View root = shown(profile(-23, "Old recipes"), "Narratives\nCakes\nBread\nOld recipes\n");
+        tap(root, "Old recipes");
+        TestHost.waitFor(() -> "This narrative has been deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        tap(root, "Cakes");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StoryViewDialog);
+        waitForEvent("\"group_id\":-23,\"interaction_target\":\"NARRATIVES\",\"interaction_type\":\"element\",\"interaction_element_id\":\"1\"}");
+
+        View cakes = ((ViewGroup) TestHost.findText(root, "Cakes").getParent()).getChildAt(0);
+        assertNotNull(cakes.getForeground());
+        NarrativeController.instance().post(new NarrativeSeenEvent(1, -23));
+        TestHost.waitFor(() -> ((ViewGroup) TestHost.findText(root, "Cakes").getParent()).getChildAt(0).getForeground() == null);
+        NarrativeController.instance().post(new NarrativeDeletedEvent(new Narrative(2, -23, "Bread", null, false, true)));
+        shown(root, "Narratives\nCakes\nOld recipes\n");
+    }
+
+    @Test
+    public void articlesAndTheAppButtonOpenWhatTheyShow() {
+        View root = shown(profile(-23, "Order a cake"), "Articles\nHow we bake\n1K views\nOur first year\nNo views\n");
+        tap(root, "How we bake");
+        Intent article = nextIntent();
+        assertEquals("How we bake", ((Article) article.getBundleExtra(NavigatorActivity.KEY_ARGS).getSerializable("article")).getTitle());
+
+        tap(root, "Order a cake");
+        assertEquals("https://vk.com/app777_23", nextIntent().getDataString());
+        waitForEvent("{\"e\":\"community_screen\",\"group_id\":23,\"element\":\"app_button\",\"value\":\"777\"}");
+    }
+
+    @Test
+    public void giftsStripShowsTheGiftsWithPicturesAndOpensTheGifts() {
+        View root = shown(profile(3, "Send"), "Gifts\n3\nSend\n");
+        RecyclerView strip = root.findViewById(R.id.recycler);
+        TestHost.waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        strip.getChildAt(0).performClick();
+        assertEquals("https://vk.com/gifts3", nextIntent().getDataString());
+    }
+
+    @Test
+    public void nearestAddressFollowsTheDevicesLocation() {
+        shown(profile(-23, "Nearest address"), "Nearest address\nBakery on Tverskaya\nTverskaya 5\n");
+
+        shadowOf((Application) AppContextHolder.context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = AppContextHolder.context.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.731);
+        here.setLongitude(37.601);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        shown(profile(-23, "Bakery in the park"), "Nearest address\nBakery in the park\nGorky Park 1\n");
+    }
+
+    @Test
+    public void eventsAndChatsViewsShowTheirListsOrTheError() {
+        new CommunityEventsFragment.CommunityEventsBuilder(20).open(AppContextHolder.context);
+        nextScreen("Autumn Walk");
+        new CommunityChatsFragment.CommunityChatsBuilder(999, null).open(AppContextHolder.context);
+        nextScreen("");
+        TestHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
