@@ -5,6 +5,9 @@ import com.vk.dto.common.data.VKList;
 import com.vk.dto.group.Group;
 import com.vk.dto.group.GroupChat;
 import com.vk.dto.profile.Address;
+import com.vk.dto.stories.model.StoriesContainer;
+import com.vk.dto.stories.model.StoryEntry;
+import com.vk.dto.stories.model.StoryOwner;
 import com.vk.dto.user.UserProfile;
 
 import org.json.JSONArray;
@@ -191,6 +194,8 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
     public int appButtonId;
     public String appButtonTitle;
     public String appButtonIcon;
+    /** The community's stories, as the viewer goes through them (none when it has none). */
+    public ArrayList<StoriesContainer> storiesContainers = new ArrayList<>();
 
     /** Why and till when the signed-in user is banned in the community. */
     public static class BanInfo {
@@ -259,6 +264,12 @@ public class ExtendedCommunityProfile extends ExtendedUserProfile {
         }
         hasMarket = json.optJSONObject("market") != null && json.optJSONObject("market").optInt("enabled") == 1;
         marketSort = json.optJSONObject("market") != null ? json.optJSONObject("market").optInt("sort", -1) : -1;
+        JSONArray stories = json.optJSONArray("stories");
+        if (stories != null && stories.length() > 0) {
+            ArrayList<StoryEntry> entries = new ArrayList<>();
+            for (int i = 0; i < stories.length(); i++) entries.add(StoryEntry.parse(stories.optJSONObject(i)));
+            storiesContainers.add(new StoriesContainer(new StoryOwner(null, Group.parse(json)), entries));
+        }
         JSONObject app = json.optJSONObject("app_button");
         if (app != null) {
             appButtonId = app.optInt("app_id");

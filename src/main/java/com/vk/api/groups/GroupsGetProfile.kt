@@ -13,7 +13,7 @@ class GroupsGetProfile(groupId: Int) : ApiRequest<ExtendedCommunityProfile>("gro
         param("group_id", groupId)
         param("fields", "photo_100,screen_name,type,is_admin,status,description,start_date,finish_date,main_address," +
                 "addresses_count,place,phone,site,created,wiki_page,author,events,artist_events,artists,contacts,links,chats," +
-                "verified,member_status,deactivated,is_closed,page_kind,subtitle,cover,live_covers,has_photo,badge,ban_info,market,app_button")
+                "verified,member_status,deactivated,is_closed,page_kind,subtitle,cover,live_covers,has_photo,badge,ban_info,market,app_button,stories")
     }
 
     override fun parse(response: JSONObject): ExtendedCommunityProfile =

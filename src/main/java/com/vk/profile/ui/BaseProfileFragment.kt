@@ -87,6 +87,7 @@ open class BaseProfileFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
+        headerMode = if (context.resources.configuration.smallestScreenWidthDp >= 600) 1 else 0
         if (context.resources.configuration.smallestScreenWidthDp >= 600) {
             val tablet = TabletInfoItemsViewGroup(context)
             tablet.setItems(emptyList())

@@ -6,4 +6,6 @@ open class StoriesContainer(val storyOwner: StoryOwner?, val storyEntries: Array
         get() = storyOwner?.getOwnerId()?.toString() ?: ""
 
     fun hasNewStories(): Boolean = storyEntries.any { !it.seen }
+
+    fun hasStories(): Boolean = storyEntries.isNotEmpty()
 }

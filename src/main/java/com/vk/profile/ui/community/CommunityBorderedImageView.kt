@@ -3,6 +3,7 @@ package com.vk.profile.ui.community
 import android.content.Context
 import android.graphics.PorterDuff
 import android.util.AttributeSet
+import com.vk.dto.stories.model.StoriesContainer
 import com.vk.imageloader.view.VKImageView
 
 /**
@@ -28,8 +29,16 @@ open class CommunityBorderedImageView(context: Context, attrs: AttributeSet?) : 
         wasViewedColor = color
     }
 
+    fun setStoryContainer(container: StoriesContainer) {
+        setRing(container.hasStories(), container.hasNewStories())
+    }
+
+    fun clearStoryContainer() {
+        setRing(false, false)
+    }
+
     /** Rings the photo: new stories or all seen; no ring without stories. */
-    fun setRing(hasStories: Boolean, hasNew: Boolean) {
+    private fun setRing(hasStories: Boolean, hasNew: Boolean) {
         if (!hasStories) {
             foreground = null
             return

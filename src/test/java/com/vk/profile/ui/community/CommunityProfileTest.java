@@ -157,7 +157,7 @@ public class CommunityProfileTest {
     public void giftsStripShowsTheGiftsWithPicturesAndOpensTheGifts() {
         View root = shown(profile(3, "Send"), "Gifts\n3\nSend\n");
         RecyclerView strip = root.findViewById(R.id.recycler);
-        TestHost.waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        TestHost.waitFor(() -> strip.getChildCount() == 2);
         strip.getChildAt(0).performClick();
         assertEquals("https://vk.com/gifts3", nextIntent().getDataString());
     }
