@@ -198,7 +198,7 @@ class CommunityHeaderItem(
             if (startStory != null) {
                 item.scope.getVideoController().pause()
                 val dialog = StoryViewDialog(
-                        itemView.context.toActivity(),
+                        itemView.context.toActivity()!!,
                         list,
                         container.uniqueId,
                         object : StoryViewDialog.Callback {
