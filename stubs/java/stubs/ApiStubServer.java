@@ -87,6 +87,7 @@ public class ApiStubServer {
         SearchMethods.register(this);
         PhotosMethods.register(this);
         StoriesMethods.register(this);
+        CommunityMethods.register(this);
     }
 
     void handle(String method, Handler h) {

@@ -1,17 +1,34 @@
 package com.vk.libvideo
 
+import android.view.View
 import com.vk.libvideo.autoplay.AutoPlayConfig
 import com.vk.libvideo.autoplay.delegate.AutoPlayDelegate
 import com.vk.media.player.video.view.VideoTextureView
 
-/** Where an inline video shows: its view and settings; [attach] gives it to a delegate. */
+/** A place in the UI where a video plays inline: its surface and how it plays. */
 interface VideoUI {
-    fun attach(delegate: AutoPlayDelegate)
-    fun getVideoConfig(): AutoPlayConfig?
+    val videoConfig: AutoPlayConfig?
+
+    /** Gives the video's surface to the delegate's player. */
+    fun attach(delegate: AutoPlayDelegate) {}
+
+    fun onAttach(view: View) {}
+
+    fun onDetach(view: View) {}
+
     fun getVideoView(): VideoTextureView?
 
-    /** A list item that shows an inline video. */
+    fun setFocusController(controller: VideoFocusController?) {}
+
+    fun setVideoFocused(focused: Boolean) {}
+
+    /** A list item that may show an inline video. */
     interface Holder {
         fun getVideoUI(): VideoUI?
+    }
+
+    /** A holder that has such a place. */
+    interface Provider {
+        fun getVideoUi(): VideoUI
     }
 }

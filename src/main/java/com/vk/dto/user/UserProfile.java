@@ -58,4 +58,5 @@ public class UserProfile {
             this.type = type;
         }
     }
+    public VerifyInfo verifyInfo = new VerifyInfo();
 }

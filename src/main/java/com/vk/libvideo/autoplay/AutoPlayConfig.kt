@@ -1,7 +1,16 @@
 package com.vk.libvideo.autoplay
 
 /**
- * How an inline video plays: whether playing changes the item's look ([needChangeState]) and
- * whether it goes on where it stopped ([resumeFromPreviousPosition]) or from the start.
+ * How an inline video plays: whether playing changes the item's look ([needChangeState]), whether
+ * it goes on where it stopped ([resumeFromPreviousPosition]) or from the start, and muted or not.
  */
-class AutoPlayConfig(val needChangeState: Boolean = true, val resumeFromPreviousPosition: Boolean = true)
+data class AutoPlayConfig @JvmOverloads constructor(
+    val needChangeState: Boolean = true,
+    val resumeFromPreviousPosition: Boolean = true,
+    val isMuted: Boolean = false
+) {
+    companion object {
+        @JvmField
+        val DEFAULT = AutoPlayConfig()
+    }
+}

@@ -5,6 +5,7 @@ object SchemeStat {
     enum class EventScreen {
         GROUP,
         IM,
-        STORY_VIEWER
+        STORY_VIEWER,
+        PROFILE
     }
 }

@@ -2,7 +2,7 @@
 // registries) that this app uses: view helpers under the library's own (obfuscated) names.
 package me.grishka.appkit.utils;
 
-import android.content.res.Resources;
+import com.vk.core.util.Screen;
 
 public final class V {
     private V() {
@@ -10,6 +10,11 @@ public final class V {
 
     /** dp to pixels. */
     public static int a(float dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return Screen.dp(dp);
+    }
+
+    /** Density-independent pixels to pixels. */
+    public static int dp(float dp) {
+        return Screen.dp(dp);
     }
 }

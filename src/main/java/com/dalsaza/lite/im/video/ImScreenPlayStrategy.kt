@@ -39,7 +39,7 @@ object ImScreenPlayStrategy : OnScreenPlayStrategy {
                     val visibilityPercent = visibilityCalculator.getVisiblePercent(viewHolder.itemView)
                     // The item must be more than 90% visible. Exactly 90% does not play.
                     if (visibilityPercent > 0.9f) {
-                        return AutoPlayNow(autoPlay, player.getVideoConfig(), player.getVideoView(), viewHolder)
+                        return AutoPlayNow(autoPlay, player.videoConfig, player.getVideoView(), viewHolder)
                     }
                 }
             } while (index-- != offset)

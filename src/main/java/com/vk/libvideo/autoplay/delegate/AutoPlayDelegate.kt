@@ -64,7 +64,8 @@ class AutoPlayDelegate(
         autoPlay?.attach(delegate.videoView)
     }
 
-    override fun getVideoConfig(): AutoPlayConfig? = config
+    override val videoConfig: AutoPlayConfig?
+        get() = config
 
     override fun getVideoView(): VideoTextureView? = videoView
 }
