@@ -52,6 +52,8 @@ fun View.getParentRecyclerView(): androidx.recyclerview.widget.RecyclerView? {
 
 fun View.setClickListener(listener: View.OnClickListener?) {
     setOnClickListener(listener)
+}
+
 fun View.find(id: Int): View = findViewById(id)
 
 /** Runs [f] once the view is attached to a window: at once if it is. */

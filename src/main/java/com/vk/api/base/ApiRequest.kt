@@ -55,6 +55,7 @@ abstract class ApiRequest<T>(val method: String) {
 
     /** Runs the request in the background for its effect only; the answer and errors are dropped. */
     fun send(): io.reactivex.disposables.Disposable = toObservable().subscribe({ }, { })
+
     private var callback: ApiCallback<T>? = null
 
     fun withCallback(callback: ApiCallback<T>): ApiRequest<T> {

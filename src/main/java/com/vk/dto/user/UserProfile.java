@@ -58,5 +58,6 @@ public class UserProfile {
             this.type = type;
         }
     }
+
     public VerifyInfo verifyInfo = new VerifyInfo();
 }

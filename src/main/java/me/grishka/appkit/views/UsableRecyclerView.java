@@ -42,6 +42,8 @@ public class UsableRecyclerView extends RecyclerView {
 
     /** The library's adapter base (its obfuscated name). */
     public abstract static class d_2<VH extends ViewHolder> extends Adapter<VH> {
+    }
+
     public UsableRecyclerView(Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
     }

@@ -73,6 +73,16 @@ public class CommunityProfileTest {
     }
 
     @Test
+    public void headerOnTheProfileShowsTheCommunityJoinsAndOpensItsStories() {
+        View root = shown(profile(-23, "Order a cake"), "Dalsaza Bakery\nFresh cakes every morning\nFollow\nOrder a cake\n");
+        tap(root, "Follow");
+        shown(root, "Dalsaza Bakery\nFresh cakes every morning\nFollowing\n");
+
+        root.findViewById(R.id.profile_photo).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StoryViewDialog);
+    }
+
+    @Test
     public void goodsShelfPagesInTheMarketsOrderAndOpensAGood() {
         View root = shown(profile(-23, "Bagel"), "Goods\nBagel\n60 RUB\nCroissant\n80 RUB\n");
         RecyclerView shelf = (RecyclerView) TestHost.findText(root, "Bagel").getParent().getParent();
