@@ -178,7 +178,7 @@ class StoryViewerTest {
         synchronized(server.lock()) { server.store().getAsJsonArray("story_question_bans").add(JsonObject().apply {
             addProperty("owner_id", 1); addProperty("author_id", 2) }) }
         pick("Where was this? — Boris Ivanov", "Block the author")
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
         waitForText("Something went wrong")
 
         synchronized(server.lock()) { server.store().getAsJsonArray("stories").remove(0) }
