@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import stubs.ApiStubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1600dp")
+@Config(qualifiers = "w411dp-h2400dp")
 public class MainActivityTest {
     private ApiStubServer server;
     private ActivityController<MainActivity> controller;
