@@ -169,11 +169,12 @@ public class SearchSegmenter<T extends Indexable> implements Segmenter {
 
         // While a remote search is pending, hasMore keeps the footer visible.
         hasMore = loadInternet;
+        // A search still pending for the previous query is dropped, whether or not a new one starts
+        handler.removeCallbacksAndMessages(null);
         notifyAdapter();
 
         if (loadInternet) {
             // Delay the remote request so that fast typing only triggers one search
-            handler.removeCallbacksAndMessages(null);
             Message msg = handler.obtainMessage();
             // The handler is static, so the segmenter travels in the message. After 400 ms,
             // SearchHandler loads the first page.

@@ -7,6 +7,7 @@ import com.vk.dto.common.Indexable
 import com.vk.dto.discover.items.SearchProfileItem
 import com.vk.dto.user.UserProfile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +38,14 @@ class SearchSegmenterTest {
         assertEquals(null, segmenter.getFooter())
         assertEquals(4, segmenter.itemCount)
         server.stop()
+    }
+
+    @Test
+    fun aQueryClearedWithinThePauseSendsNoServerSearch() {
+        val segmenter = SearchSegmenter<Indexable>({ q, offset, count -> SearchGetHints(q, offset, count) }, 1)
+        segmenter.search("bo")
+        segmenter.search("", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertFalse(segmenter.loading)
     }
 }
