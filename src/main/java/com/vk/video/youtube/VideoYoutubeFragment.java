@@ -1,6 +1,7 @@
 package com.vk.video.youtube;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.vk.api.base.ThrowableExt;
 import com.vk.api.video.VideoAdd;
 import com.vk.api.video.VideoSearch;
 import com.vk.core.fragments.FragmentImpl;
+import com.vk.core.util.TextWatcherAdapter;
 import com.vk.core.util.ToastUtils;
 import com.vk.dto.common.VideoFile;
 import com.vk.navigation.Navigator;
@@ -49,6 +51,16 @@ public class VideoYoutubeFragment extends FragmentImpl {
         button.setOnClickListener(v -> {
             if (video == null) find();
             else add();
+        });
+        // A changed link starts over: its video is looked up anew
+        link.addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                disposables.clear();
+                video = null;
+                videoAdded = false;
+                updateViews();
+            }
         });
         root.addView(link);
         root.addView(title);

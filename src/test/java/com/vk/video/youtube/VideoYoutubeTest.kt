@@ -42,6 +42,18 @@ class VideoYoutubeTest {
         assertFalse((TestHost.findText(root, "In my videos") as Button).isEnabled)
         val mine = synchronized(server.lock()) { server.store().getAsJsonArray("videos").last().asJsonObject }
         assertEquals("Altai in four minutes" to 1, mine.get("title").asString to mine.get("owner_id").asInt)
+
+        synchronized(server.lock()) {
+            val other = server.store().getAsJsonArray("external_videos")[0].asJsonObject.deepCopy()
+            other.addProperty("id", 901); other.addProperty("title", "Baikal ice"); other.addProperty("link", "https://youtu.be/baikal")
+            other.add("added_by", com.google.gson.JsonArray())
+            server.store().getAsJsonArray("external_videos").add(other)
+        }
+        input.setText("https://youtu.be/baikal")
+        TestHost.findText(root, "Find video")!!.performClick()
+        TestHost.waitFor { TestHost.screenText(root).contains("Baikal ice\nAdd to my videos") }
+        TestHost.findText(root, "Add to my videos")!!.performClick()
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Video \"Baikal ice\" added to my videos" }
         server.stop()
     }
 
