@@ -37,6 +37,7 @@ class GamesActivityTest {
         val widths = (0 until 3).map { grid.getChildAt(it).width }
         assertEquals(listOf(widths[0], widths[0], widths[0]), widths)
         assertEquals(grid.getChildAt(0).width + Screen.dp(8), grid.getChildAt(1).left - grid.getChildAt(0).left)
+        assertEquals(grid.paddingTop to grid.getChildAt(0).measuredHeight, grid.getChildAt(0).top to grid.getChildAt(0).height)
     }
 
     @Test

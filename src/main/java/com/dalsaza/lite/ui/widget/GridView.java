@@ -42,7 +42,7 @@ public class GridView extends ViewGroup {
         // padding + i*110.
         int width = ((((right - left) - padding) - getPaddingRight()) - ((columnCount - 1) * spacing)) / columnCount;
         for (int i = 0; i < childCount; i++) {
-            getChildAt(i).layout((padding + ((this.spacing + width) * i)), 0, (padding + (width * i)) + (spacing * i) + width, bottom - top);
+            getChildAt(i).layout((padding + ((this.spacing + width) * i)), getPaddingTop(), (padding + (width * i)) + (spacing * i) + width, getPaddingTop() + getChildAt(i).getMeasuredHeight());
         }
     }
 
