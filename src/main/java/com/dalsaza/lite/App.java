@@ -11,6 +11,7 @@ import com.vk.utils.FabricTrackerThrowableFilter;
 import com.vk.utils.g.ApiServerTimeResolver;
 import com.vk.utils.g.ServerClock;
 
+import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
 import shared.lib.metrics.fabric.FabricTracker;
 import com.vk.pushes.NotificationChannelsController;
@@ -29,7 +30,8 @@ public class App extends Application {
         // Registers for pushes once signed in with a push token; the notification channels come with it.
         PushSubscriber.INSTANCE.resubscribe(false);
         FabricTracker.setThrowableFilter(new FabricTrackerThrowableFilter());
-        RxJavaPlugins.setErrorHandler(FabricTracker::logException);
+        // RxJava hands over an error no one received wrapped; the filter judges the error itself
+        RxJavaPlugins.setErrorHandler(e -> FabricTracker.logException(e instanceof UndeliverableException ? e.getCause() : e));
         ServerClock.init(this, new ApiServerTimeResolver(), null);
         ServerClock.start(this);
         registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
