@@ -12,11 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.util.SearchSegmenter
 import com.vk.api.friends.FriendsGet
+import com.vk.api.friends.FriendsGetSuggestions
 import com.vk.api.search.SearchGetHints
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.TextWatcherAdapter
 import com.vk.dto.common.Indexable
 import com.vk.dto.discover.items.SearchProfileItem
+import com.vk.dto.user.UserProfile
 import com.vk.log.L
 import com.vk.navigation.Navigator
 import com.vk.search.adapters.BaseSearchAdapter
@@ -25,10 +27,14 @@ import io.reactivex.disposables.Disposable
 /**
  * The search screen: as the query is typed, the user's friends that match, then (after a pause)
  * the people, communities, apps and links the server finds, page by page as the list scrolls on.
+ * With an empty query the friends are followed by the people the user may know.
  */
 class SearchFragment : FragmentImpl() {
     private val segmenter = SearchSegmenter<Indexable>({ q, offset, count -> SearchGetHints(q, offset, count) }, PAGE_SIZE)
     private var friends: Disposable? = null
+    private var suggestions: Disposable? = null
+    private var friendList = emptyList<UserProfile>()
+    private var suggested = emptyList<UserProfile>()
 
     class Builder : Navigator(SearchFragment::class.java) {
         fun go(context: android.content.Context) = open(context)
@@ -50,11 +56,16 @@ class SearchFragment : FragmentImpl() {
             }
         })
         query.addTextChangedListener(object : TextWatcherAdapter() {
-            override fun afterTextChanged(s: Editable) = adapter.search(s.toString())
+            override fun afterTextChanged(s: Editable) = search(adapter, s.toString())
         })
         friends = FriendsGet().toUiObservable().subscribe({ found ->
-            segmenter.setItems(found.map { SearchProfileItem(it, "search_friends", null) })
-            adapter.search(query.text.toString())
+            friendList = found
+            search(adapter, query.text.toString())
+        }, { L.e(it) })
+        suggestions = FriendsGetSuggestions(10, getString(R.string.profile_recommendations)).toUiObservable().subscribe({ found ->
+            found.profiles.forEach { it.trackCode = found.trackData.trackCode }
+            suggested = found.profiles
+            search(adapter, query.text.toString())
         }, { L.e(it) })
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -63,8 +74,16 @@ class SearchFragment : FragmentImpl() {
         }
     }
 
+    /** The local rows carry the query they were found for. */
+    private fun search(adapter: BaseSearchAdapter, q: String) {
+        segmenter.setItems(friendList.map { SearchProfileItem(it, "search_friends", q) } +
+            if (q.isBlank()) suggested.map { SearchProfileItem(it, "search_people_rec", q) } else emptyList())
+        adapter.search(q)
+    }
+
     override fun onDestroyView() {
         friends?.dispose()
+        suggestions?.dispose()
         super.onDestroyView()
     }
 

@@ -66,8 +66,8 @@ class SearchScreenTest {
         TestHost.waitFor { TestHost.screenText(root).contains(text) }
     }
 
-    private fun events(action: String) = synchronized(server.lock()) {
-        server.store().getAsJsonArray("stats_events")?.count { it.asJsonObject.get("action")?.asString == action } ?: 0
+    private fun events(value: String, key: String = "action") = synchronized(server.lock()) {
+        server.store().getAsJsonArray("stats_events")?.count { it.asJsonObject.get(key)?.asString == value } ?: 0
     }
 
     @Test
@@ -113,6 +113,18 @@ class SearchScreenTest {
         badge("Support team").performClick()
         TestHost.waitFor { events("join_group") == 1 && ShadowToast.getTextOfLatestToast() == "Invalid group id" }
         assertEquals("Open profile", badge("Support team").contentDescription)
+    }
+
+    @Test
+    fun anEmptyQueryListsPeopleYouMayKnowAndFriendRowsReportTheQuery() {
+        search("")
+        TestHost.waitFor { TestHost.screenText(root).contains("Boris Ivanov\nClara Smirnova\nDenis Orlov\nVera Smirnova") }
+        TestHost.waitFor { events("show_user_rec", "e") == 3 }
+        (find { it is EditText } as EditText).setText("bo")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(TestHost.screenText(root).contains("Clara"))
+        badge("Boris Ivanov").performClick()
+        TestHost.waitFor { events("bo", "query") == 1 }
     }
 
     @Test
