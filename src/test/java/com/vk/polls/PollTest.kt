@@ -7,6 +7,7 @@ import android.widget.Button
 import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.TestHost
 import com.vk.polls.ui.views.PollOptionView
+import com.vk.polls.ui.views.SimplePollView
 import com.vk.wall.post.PostViewActivity
 import com.vk.wall.post.PostViewFragment
 import org.junit.Assert.assertEquals
@@ -44,6 +45,8 @@ class PollTest {
     fun checkingAnAnswerOfASingleChoicePollVotes() {
         val root = openPost(7, "Next trip")
         assertTrue(TestHost.screenText(root), TestHost.screenText(root).contains("Where shall we go next?\n♥ 1 · comments: 0\nNext trip\nAltai\nBaikal\nVotes: 3\n"))
+        val pollView = generateSequence(TestHost.findText(root, "Altai") as View) { it.parent as? View }.first { it is SimplePollView }
+        assertEquals((pollView.parent.parent as View).width, pollView.width)
         option(root, "Baikal").checkBox.performClick()
         TestHost.waitFor { TestHost.screenText(root).contains("Altai · 50%\nBaikal · 50%\nVotes: 4\n") }
         assertEquals(2, synchronized(server.lock()) { poll(1).getAsJsonArray("answer_ids")[0].asInt })

@@ -16,6 +16,7 @@ class PostHeaderHolder(parent: ViewGroup) : RecyclerView.ViewHolder(LinearLayout
 
     init {
         (itemView as LinearLayout).apply {
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             orientation = LinearLayout.VERTICAL
             addView(text)
             addView(pollView)
