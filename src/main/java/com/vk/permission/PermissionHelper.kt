@@ -53,17 +53,17 @@ object PermissionHelper {
 
     private const val REQUEST_CODE = 100
 
-    /** The rationale text and the action of the request waiting for an answer. */
-    private var pending: Pair<Int, () -> Unit>? = null
+    /** The rationale text and the actions (granted, refused) of the request waiting for an answer. */
+    private var pending: Triple<Int, () -> Unit, () -> Unit>? = null
 
     @JvmStatic
-    fun requestPermissions(activity: Activity?, permissions: Array<String>, rationaleRes: Int, labelRes: Int, onGranted: () -> Unit) {
+    fun requestPermissions(activity: Activity?, permissions: Array<String>, rationaleRes: Int, labelRes: Int, onGranted: () -> Unit, onDenied: () -> Unit) {
         activity ?: return
         if (permissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) {
             onGranted()
             return
         }
-        pending = rationaleRes to onGranted
+        pending = Triple(rationaleRes, onGranted, onDenied)
         activity.requestPermissions(permissions, REQUEST_CODE)
     }
 
@@ -71,12 +71,13 @@ object PermissionHelper {
     @JvmStatic
     fun onRequestPermissionsResult(activity: Activity, requestCode: Int, grantResults: IntArray) {
         if (requestCode != REQUEST_CODE) return
-        val (rationaleRes, onGranted) = pending ?: return
+        val (rationaleRes, onGranted, onDenied) = pending ?: return
         pending = null
         if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             onGranted()
-        } else if (!activity.isFinishing) {
-            ToastUtils.show(rationaleRes)
+        } else {
+            if (!activity.isFinishing) ToastUtils.show(rationaleRes)
+            onDenied()
         }
     }
 }

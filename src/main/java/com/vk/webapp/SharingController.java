@@ -191,10 +191,13 @@ public final class SharingController {
                 // An OK result with no flag may still end in a post or story notification. A
                 // failure is sent only if none arrives before the timeout.
                 scheduleTimeout();
+                return;
             }
         } else {
             this.bridgeProvider.invoke().sendResponse(JsApiMethodType.SHARE, "VKWebAppShareFailed", VkAppsErrors.Client.USER_DENIED.createError());
         }
+        // A direct result ends the share: later notifications are not its outcome.
+        unregisterListeners();
     }
 
     public final void shareStory(ActivityLauncher activityLauncher, ApiApplication apiApplication, String str, int i) {
@@ -205,6 +208,7 @@ public final class SharingController {
     }
 
     public final void shareLink(ActivityLauncher activityLauncher, String str, int i) {
+        registerListeners();
         SharingBridge.instance().shareLink(activityLauncher, str, i);
     }
 }

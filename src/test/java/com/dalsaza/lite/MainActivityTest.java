@@ -74,7 +74,7 @@ public class MainActivityTest {
 
         ((View) TestHost.findText(root, "Food").getParent()).performClick();
         TestHost.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
-        assertEquals("https://apps.example/102/?vk_app_id=102&vk_user_id=1", shadowOf(controller.get())
+        assertEquals("https://apps.example/102/?vk_app_id=102&vk_user_id=1&vk_ref=menu", shadowOf(controller.get())
                 .getNextStartedActivity().getBundleExtra("navigator_args").getString("key_url"));
     }
 

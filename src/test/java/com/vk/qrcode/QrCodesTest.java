@@ -101,7 +101,7 @@ public class QrCodesTest {
         QRParser parser = new QRParser("https://vk.com/app101");
         new ApplicationConsumer(activity, parser, new QRTypesLink(parser.getText(), null)).accept(new ApiApplication(101, "Taxi", null));
         TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("https://apps.example/101/?vk_app_id=101&vk_user_id=1", nextStarted().getBundleExtra("navigator_args").getString("key_url"));
+        assertEquals("https://apps.example/101/?vk_app_id=101&vk_user_id=1&vk_ref=qr", nextStarted().getBundleExtra("navigator_args").getString("key_url"));
 
         QRTypesLink pay = new QRTypesLink("vkpay?to=5", QRTypes.SubType.LINK_VK_PAY);
         new ProfileLinkConsumer(pay, activity, new QRParser(pay.getLink())).accept(UserProfile.EMPTY);

@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 
+import base.core.events.notifications.EventWallPostReposted;
 import base.core.events.notifications.NotificationListener;
 
 import com.dalsaza.lite.MainActivity;
@@ -124,7 +126,7 @@ public class WebAppsTest {
     public void miniAppOpensFromTheWidgetAtItsUrl() {
         VkUiFragment app = tap("Taxi");
         assertTrue(app instanceof VkUiConnectFragment);
-        assertEquals("https://apps.example/101/?vk_app_id=101&vk_user_id=1", shadowOf(app.getWebView()).getLastLoadedUrl());
+        assertEquals("https://apps.example/101/?vk_app_id=101&vk_user_id=1&vk_ref=menu", shadowOf(app.getWebView()).getLastLoadedUrl());
         assertEquals("Taxi", app.getToolbar().getTitle());
     }
 
@@ -264,6 +266,11 @@ public class WebAppsTest {
         bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\"}");
         shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(2, errorCode(awaitEvent(app, "VKWebAppShareFailed")));
+
+        bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\"}");
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        NewsfeedController.INSTANCE.getNotificationCenter().post(107, new EventWallPostReposted(1, 9));
+        assertEquals("1_9", awaitEvent(app, "VKWebAppShareResult").getJSONObject("data").getString("post_id"));
     }
 
     @Test
@@ -308,12 +315,18 @@ public class WebAppsTest {
     @Test
     public void payPageGetsThePickedContact() throws Exception {
         Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY).add(7, "Ivan", "Petrov", "+79001234567");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         VkUiFragment pay = tap("VK Pay");
+        Intent contact = new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"));
+        ((VkPayBridge) bridge(pay)).VKWebAppOpenContacts("{\"request_id\":\"c0\"}");
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, contact);
+        screen.get().onRequestPermissionsResult(100, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("c0", awaitEvent(pay, "VKWebAppContactsClosed").getString("request_id"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ((VkPayBridge) bridge(pay)).VKWebAppOpenContacts("{\"request_id\":\"c1\"}");
         Intent pick = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, contact);
         JSONObject done = awaitEvent(pay, "VKWebAppContactsDone");
         assertEquals("c1", done.getString("request_id"));
         JSONObject data = done.getJSONObject("data");

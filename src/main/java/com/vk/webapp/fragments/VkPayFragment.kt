@@ -114,8 +114,9 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
     }
 
     /**
-     * A picked contact is read only after contacts permission is granted. Any other result for
-     * this request code tells the page "Cancelled", so the page is not left waiting.
+     * A picked contact is read only after contacts permission is granted. A refused permission or
+     * any other result for this request code tells the page "Cancelled", so the page is not left
+     * waiting.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -129,7 +130,8 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
                     loadContactDetails(
                         data.data!!
                     )
-                }
+                },
+                { sendContactsClosed("Cancelled") }
             )
         } else if (requestCode == REQUEST_PICK_CONTACT) {
             sendContactsClosed("Cancelled")

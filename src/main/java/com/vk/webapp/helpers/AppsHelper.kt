@@ -9,7 +9,6 @@ import com.vk.api.base.ThrowableExt
 import com.vk.common.links.LinkProcessor
 import com.vk.core.extensions.wrapProgress
 import com.vk.core.fragments.FragmentImpl
-import com.vk.core.ui.tracking.UiTracker
 import com.vk.core.util.toActivity
 import com.vk.dto.common.data.ApiApplication
 import com.vk.navigation.Navigator
@@ -56,13 +55,14 @@ object AppsHelper {
 
     /**
      * Source order: an explicit viewUrl, then a mini app's stored web view URL, then an API
-     * request whose progress UI appears after delayMs. The explicit URL is emitted on the
-     * subscribing thread. The other two sources are delivered on the main thread.
+     * request (the target as its ref) whose progress UI appears after delayMs. The explicit URL is
+     * emitted on the subscribing thread. The other two sources are delivered on the main thread.
      */
     private fun getViewUrlObservable(
         context: Context?,
         application: ApiApplication,
         viewUrl: String? = null,
+        target: String? = null,
         delayMs: Long = 300L,
         hideLoader: Boolean = true
     ): Observable<String> {
@@ -73,7 +73,7 @@ object AppsHelper {
             (if (application.isMiniApp && !embeddedUrl.isNullOrEmpty()) {
                 Observable.just(embeddedUrl.toString())
             } else {
-                AppsGetEmbeddedUrl(application.id, UiTracker.getCurrentScreen())
+                AppsGetEmbeddedUrl(application.id, target)
                     .toObservable()
                     .wrapProgress(context, delayMs, useSpinner = hideLoader)
                     .map(EmbeddedUrlMapper)
@@ -101,7 +101,7 @@ object AppsHelper {
         // HTML games start as an activity from an intent; other apps open through the navigator. A
         // result is requested only when requestCode is given and the activity is a
         // ResulterProvider. Otherwise the app opens without a result.
-        return getViewUrlObservable(context, application, viewUrl, 300L, true).subscribe({ url ->
+        return getViewUrlObservable(context, application, viewUrl, target, 300L, true).subscribe({ url ->
             val navigator = buildNavigator(application, url, launchParams, target, webHash, messageId)
             val activity: Activity? = context.toActivity()
 
@@ -132,6 +132,7 @@ object AppsHelper {
             (fragment as Fragment).context,
             application,
             null,
+            "apps_catalog",
             300L,
             true
         ).subscribe({ url ->
