@@ -14,19 +14,25 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 
 import base.core.events.notifications.EventWallPostReposted;
 import base.core.events.notifications.NotificationListener;
 
 import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
-import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.core.preference.Preference;
 import com.vk.core.preference.crypto.EncryptedPreference;
 import com.vk.core.util.AppContextHolder;
 import com.vk.navigation.NavigatorActivity;
 import com.vk.newsfeed.controllers.NewsfeedController;
+import com.vk.qrcode.QrCodesTest;
+import com.vk.qrcode.QrPayloadBuilder;
+import com.vk.stories.StoriesController;
 import com.vk.utils.AppUtils;
 import com.vk.webapp.bridges.AndroidBridge;
 import com.vk.webapp.bridges.UiFragmentAndroidBridge;
@@ -34,7 +40,6 @@ import com.vk.webapp.bridges.VkPayBridge;
 import com.vk.webapp.fragments.VkHtmlGameFragment;
 import com.vk.webapp.fragments.VkPayFragment;
 import com.vk.webapp.helpers.VkAppsTokenStorage;
-import com.vk.webapp.helpers.WebAppApiHelper;
 import com.vk.webapp.s.VkPayTokenStorage;
 
 import org.json.JSONObject;
@@ -47,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +66,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import io.reactivex.observers.TestObserver;
 import stubs.ApiStubServer;
 import stubs.ContactsProviderStub;
 
@@ -104,10 +109,11 @@ public class WebAppsTest {
         return (AndroidBridge) shadowOf(fragment.getWebView()).getJavascriptInterface("AndroidBridge");
     }
 
-    /** The detail of the event of this type that the app sent to the page last. */
+    /** The detail of the event of this type that the app sent to the page last (read once). */
     private static JSONObject awaitEvent(VkUiFragment fragment, String type) throws Exception {
         String[] url = new String[1];
         TestHost.waitFor(() -> (url[0] = shadowOf(fragment.getWebView()).getLastLoadedUrl()).contains("\"type\":\"" + type + "\""));
+        fragment.getWebView().loadUrl("about:blank");
         return new JSONObject(url[0].substring(url[0].indexOf('{'), url[0].lastIndexOf('}') + 1)).getJSONObject("detail");
     }
 
@@ -145,18 +151,18 @@ public class WebAppsTest {
         assertEquals("https://apps.example/104/?vk_app_id=104&vk_user_id=1&vk_ref=menu", shadowOf(game.getWebView()).getLastLoadedUrl());
     }
 
-    private TestObserver<String> call(String appId) {
-        TestObserver<String> t = WebAppApiHelper.INSTANCE.request("apps.get", Collections.singletonMap("app_id", appId)).test();
-        TestHost.waitFor(() -> t.valueCount() + t.errorCount() > 0);
-        return t;
+    private static JSONObject callApi(VkUiFragment app, String appId, String event) throws Exception {
+        bridge(app).VKWebAppCallAPIMethod("{\"method\":\"apps.get\",\"params\":{\"app_id\":" + appId + "}}");
+        return awaitEvent(app, event).getJSONObject("data");
     }
 
     @Test
-    public void webAppApiCallsReachTheServerAndMapErrors() {
-        assertTrue(call("101").values().get(0).contains("\"title\":\"Taxi\""));
-        assertEquals(100, ((VKApiExecutionException) call("999").errors().get(0)).getCode());
+    public void webAppApiCallsReachTheServerAndMapErrors() throws Exception {
+        VkUiFragment app = tap("Taxi");
+        assertEquals("Taxi", callApi(app, "101", "VKWebAppCallAPIMethodResult").getJSONObject("response").getJSONArray("items").getJSONObject(0).getString("title"));
+        assertEquals(100, callApi(app, "999", "VKWebAppCallAPIMethodFailed").getJSONObject("error_data").getInt("error_code"));
         server.stop();
-        assertEquals(-1, ((VKApiExecutionException) call("101").errors().get(0)).getCode());
+        assertEquals(-1, callApi(app, "101", "VKWebAppCallAPIMethodFailed").getJSONObject("error_data").getInt("error_code"));
         server = TestHost.startServer();
     }
 
@@ -271,6 +277,13 @@ public class WebAppsTest {
         shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         NewsfeedController.INSTANCE.getNotificationCenter().post(107, new EventWallPostReposted(1, 9));
         assertEquals("1_9", awaitEvent(app, "VKWebAppShareResult").getJSONObject("data").getString("post_id"));
+
+        bridge.VKWebAppShare("{}");
+        Intent appShare = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("https://vk.com/app101", appShare.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(screen.get()).receiveResult(appShare, Activity.RESULT_OK, new Intent());
+        StoriesController.getNotificationCenter().post(113, "1_77");
+        assertEquals("1_77", awaitEvent(app, "VKWebAppShareResult").getJSONObject("data").getString("story_id"));
     }
 
     @Test
@@ -301,7 +314,7 @@ public class WebAppsTest {
     }
 
     @Test
-    public void vkPayEntryOpensThePayScreen() {
+    public void vkPayEntryOpensThePayScreen() throws Exception {
         VkUiFragment pay = tap("VK Pay");
         assertTrue(pay instanceof VkPayFragment);
         assertEquals("https://vk.com/vkpay", shadowOf(pay.getWebView()).getLastLoadedUrl());
@@ -310,6 +323,10 @@ public class WebAppsTest {
         assertFalse(pay.handleInternalUrl("https://pay.vk.com/transfer"));
         assertTrue(pay.handleInternalUrl("https://apps.example/101/"));
         assertEquals("https://apps.example/101/", shadowOf(screen.get()).getNextStartedActivity().getDataString());
+
+        ((VkPayBridge) bridge(pay)).VKWebAppSetViewSettings("{\"status_bar_style\":\"dark\",\"action_bar_color\":\"#336699\"}");
+        assertTrue(awaitEvent(pay, "VKWebAppSetViewSettingsResult").getJSONObject("data").getBoolean("result"));
+        assertEquals(Color.parseColor("#336699"), screen.get().getWindow().getStatusBarColor());
     }
 
     @Test

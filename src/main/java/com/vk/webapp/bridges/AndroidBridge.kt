@@ -8,6 +8,7 @@ import android.webkit.WebView
 import base.core.api.rx.toObservable
 import base.core.common.build.BuildInfo
 import base.core.common.files.FileUtils
+import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.api.sdk.utils.VKUtils.MD5
 import com.vk.auth.api.VKWebAuthException
 import com.vk.auth.api.commands.WebAuthApiCommand
@@ -28,6 +29,7 @@ import com.vk.utils.AppUtils
 import com.vk.webapp.api.bridge.WebAppBridge
 import com.vk.webapp.helpers.VkAppsErrors
 import com.vk.webapp.helpers.VkAppsTokenStorage
+import com.vk.webapp.helpers.WebAppApiHelper
 import com.vk.webapp.internal.data.BackgroundWork
 import com.vk.webapp.internal.data.JsApiMethodType
 import com.vk.webapp.utils.loadUrlSafe
@@ -337,6 +339,22 @@ open class AndroidBridge : WebAppBridge {
             return
         }
         NewsfeedController.notificationCenter.post(111, JSONObject(json))
+    }
+
+    /** The page's API call: the server's answer, or its error as an "api_error". */
+    @JavascriptInterface
+    fun VKWebAppCallAPIMethod(json: String?) {
+        if (!onJsApiCalled(JsApiMethodType.CALL_API_METHOD, json, "VKWebAppCallAPIMethodFailed")) {
+            return
+        }
+        val jsonObject = JSONObject(json)
+        val params = jsonObject.optJSONObject("params") ?: JSONObject()
+        WebAppApiHelper.request(jsonObject.optString("method"), params.keys().asSequence().associateWith { params.optString(it) })
+            .subscribe({ sendResponse(JsApiMethodType.CALL_API_METHOD, "VKWebAppCallAPIMethodResult", JSONObject(it)) }, { error ->
+                val data = JSONObject().put("error_code", (error as? VKApiExecutionException)?.code ?: -1).put("error_msg", error.message)
+                sendResponse(JsApiMethodType.CALL_API_METHOD, "VKWebAppCallAPIMethodFailed",
+                    JSONObject().put("error_type", "api_error").put("error_data", data))
+            })
     }
 
     fun dispatch(event: JSONObject) {

@@ -267,10 +267,11 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
     }
 
     /**
-     * Stores the color that getStatusBarColor reports. It starts as modal_bg.
+     * Stores the color that getStatusBarColor reports (it starts as modal_bg) and shows it.
      */
     override fun setStatusBarColor(statusBarColor: Int) {
         this.statusBarColor = statusBarColor
+        super.setStatusBarColor(statusBarColor)
     }
 
     companion object {

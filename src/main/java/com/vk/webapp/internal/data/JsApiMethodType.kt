@@ -9,5 +9,7 @@ enum class JsApiMethodType(val backgroundWork: BackgroundWork) {
     GET_CLIENT_VERSION(BackgroundWork.ALLOWED),
     SHOW_IMAGES(BackgroundWork.FORBIDDEN),
     UPDATE_POST_PROMOTION_STATUS(BackgroundWork.ALLOWED_WITHOUT_RESPONSE),
-    OPEN_CONTACTS(BackgroundWork.FORBIDDEN)
+    OPEN_CONTACTS(BackgroundWork.FORBIDDEN),
+    CALL_API_METHOD(BackgroundWork.ALLOWED),
+    SET_VIEW_SETTINGS(BackgroundWork.FORBIDDEN)
 }
