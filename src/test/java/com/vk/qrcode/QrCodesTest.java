@@ -64,7 +64,7 @@ public class QrCodesTest {
         server.stop();
     }
 
-    private static String decode(ImageView view) {
+    public static String decode(ImageView view) {
         if (!(view.getDrawable() instanceof BitmapDrawable)) return null;
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         if (bitmap == null) return null;
@@ -81,19 +81,6 @@ public class QrCodesTest {
 
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @Test
-    public void payQrViewShowsTheSmallOrTheLargeAmountCode() {
-        VkPayQRView view = new VkPayQRView(activity);
-        activity.setContentView(view);
-        view.prepareQrCodes(123456L, "Token", "Acc");
-        ImageView qr = view.findViewById(R.id.iv_qr);
-        String small = QrPayloadBuilder.INSTANCE.buildPayload("Token", "Acc", 123456L, false);
-        String large = QrPayloadBuilder.INSTANCE.buildPayload("Token", "Acc", 123456L, true);
-        TestHost.waitFor(() -> small.equals(decode(qr)));
-        ((CompoundButton) view.findViewById(R.id.switch_big_amount)).setChecked(true);
-        TestHost.waitFor(() -> large.equals(decode(qr)));
     }
 
     @Test

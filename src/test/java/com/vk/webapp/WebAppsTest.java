@@ -330,6 +330,24 @@ public class WebAppsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void payPageShowsThePaymentQrCodesWithTheKeptToken() throws Exception {
+        VkPayTokenStorage.INSTANCE.setToken(null);
+        VkUiFragment pay = tap("VK Pay");
+        VkPayBridge bridge = (VkPayBridge) bridge(pay);
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456}");
+        assertEquals(3, errorCode(awaitEvent(pay, "VKWebAppShowPaymentQRFailed")));
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456,\"token\":\"Token\"}");
+        awaitEvent(pay, "VKWebAppShowPaymentQRResult");
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456}");
+        awaitEvent(pay, "VKWebAppShowPaymentQRResult");
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr);
+        TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, false).equals(QrCodesTest.decode(qr)));
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_big_amount)).setChecked(true);
+        TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, true).equals(QrCodesTest.decode(qr)));
+    }
+
+    @Test
     public void payPageGetsThePickedContact() throws Exception {
         Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY).add(7, "Ivan", "Petrov", "+79001234567");
         VkUiFragment pay = tap("VK Pay");

@@ -17,8 +17,8 @@ import org.json.JSONObject
 
 /**
  * The bridge of the pay screen: besides the common calls, the page can ask for a contact from
- * the address book, which [VkPayFragment] gets back as its pick result, and set the status bar
- * colour.
+ * the address book, which [VkPayFragment] gets back as its pick result, set the status bar colour,
+ * and show the user's payment QR codes.
  */
 class VkPayBridge(private val fragment: VkPayFragment, host: VkUiFragment) : AndroidBridge() {
 
@@ -45,6 +45,30 @@ class VkPayBridge(private val fragment: VkPayFragment, host: VkUiFragment) : And
         ViewUtils.runOnUiThread {
             fragment.setStatusBarColor(color)
             sendResponse(JsApiMethodType.SET_VIEW_SETTINGS, "VKWebAppSetViewSettingsResult", JSONObject().put("result", true))
+        }
+    }
+
+    /**
+     * Shows the payment QR codes (small and large amount) of a transaction, with the pay token
+     * that the page gives (kept for later calls) or that it gave before.
+     */
+    @JavascriptInterface
+    fun VKWebAppShowPaymentQR(json: String?) {
+        if (!onJsApiCalled(JsApiMethodType.SHOW_PAYMENT_QR, json, "VKWebAppShowPaymentQRFailed", true)) {
+            return
+        }
+        val data = JSONObject(json)
+        data.optString("token").takeIf { it.isNotEmpty() }?.let { VkPayTokenStorage.INSTANCE.token = it }
+        val token = VkPayTokenStorage.INSTANCE.token
+        if (token == null || !data.has("transaction_id")) {
+            sendResponse(JsApiMethodType.SHOW_PAYMENT_QR, "VKWebAppShowPaymentQRFailed", VkAppsErrors.Client.MISSING_PARAMS.toJson())
+            return
+        }
+        ViewUtils.runOnUiThread {
+            val view = VkPayQRView(fragment.activity!!)
+            view.prepareQrCodes(data.getLong("transaction_id"), token, VKAccountManager.getCurrent().uid.toString())
+            AlertDialog.Builder(fragment.activity).setView(view).show()
+            sendResponse(JsApiMethodType.SHOW_PAYMENT_QR, "VKWebAppShowPaymentQRResult", JSONObject().put("result", true))
         }
     }
 }

@@ -11,5 +11,6 @@ enum class JsApiMethodType(val backgroundWork: BackgroundWork) {
     UPDATE_POST_PROMOTION_STATUS(BackgroundWork.ALLOWED_WITHOUT_RESPONSE),
     OPEN_CONTACTS(BackgroundWork.FORBIDDEN),
     CALL_API_METHOD(BackgroundWork.ALLOWED),
-    SET_VIEW_SETTINGS(BackgroundWork.FORBIDDEN)
+    SET_VIEW_SETTINGS(BackgroundWork.FORBIDDEN),
+    SHOW_PAYMENT_QR(BackgroundWork.FORBIDDEN)
 }
