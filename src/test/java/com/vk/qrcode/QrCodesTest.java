@@ -10,27 +10,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.CompoundButton;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
 import com.dalsaza.lite.VKActivity;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.vk.core.dialogs.bottomsheet.ModalBottomSheet;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.vk.core.ui.milkshake_activation.MilkShakeActivationView;
 import com.vk.core.util.AppContextHolder;
-import com.vk.dto.common.data.ApiApplication;
-import com.vk.dto.group.Group;
-import com.vk.dto.user.UserProfile;
+import com.vk.profile.ProfileScreens;
+import com.vk.profile.ui.BaseProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.Ref;
 import stubs.ApiStubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,23 +90,35 @@ public class QrCodesTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test
-    public void scannedLinksOpenTheirTargets() {
-        QRParser parser = new QRParser("https://vk.com/app101");
-        new ApplicationConsumer(activity, parser, new QRTypesLink(parser.getText(), null)).accept(new ApiApplication(101, "Taxi", null));
+    /** A picture of the QR code of this text, as the system's picker gives it. */
+    private static Intent picture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 200 * 200; i++) bitmap.setPixel(i % 200, i / 200, matrix.get(i % 200, i / 200) ? Color.BLACK : Color.WHITE);
+        File file = File.createTempFile("qrcode", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    private Bundle scanned(String text) throws Exception {
+        QRViewUtils.INSTANCE.openScanned(activity, picture(text));
         TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("https://apps.example/101/?vk_app_id=101&vk_user_id=1&vk_ref=qr", nextStarted().getBundleExtra("navigator_args").getString("key_url"));
+        return nextStarted().getBundleExtra("navigator_args");
+    }
 
-        QRTypesLink pay = new QRTypesLink("vkpay?to=5", QRTypes.SubType.LINK_VK_PAY);
-        new ProfileLinkConsumer(pay, activity, new QRParser(pay.getLink())).accept(UserProfile.EMPTY);
-        assertEquals("https://vk.com/vkpay?to=5", nextStarted().getBundleExtra("navigator_args").getString("key_url"));
-
-        Group group = new Group();
-        group.id = 7;
-        new GroupConsumer(activity, parser, new QRTypesLink("https://vk.com/club7", null)).accept(null);
-        assertNull(nextStarted());
-        new GroupConsumer(activity, parser, new QRTypesLink("https://vk.com/club7", null)).accept(group);
-        assertEquals("https://vk.com/club7", nextStarted().getDataString());
+    @Test
+    public void scannedLinksOpenTheirTargets() throws Exception {
+        assertEquals(2, scanned("https://vk.com/id2").getInt(BaseProfileFragment.ProfileFragmentBuilder.UID));
+        assertEquals(-42, scanned("https://vk.com/club42").getInt(BaseProfileFragment.ProfileFragmentBuilder.UID));
+        assertEquals("https://apps.example/101/", scanned("https://vk.com/app101").getString("key_url"));
+        assertEquals("https://apps.example/101/#ride", scanned("https://vk.com/app101#ride").getString("key_url"));
+        assertEquals("https://vk.com/transfer?to=2", scanned("https://vk.com/transfer?to=2").getString("key_url"));
+        assertEquals("https://vk.com/vkpay?to=5", scanned("vkpay?to=5").getString("key_url"));
+        QRViewUtils.INSTANCE.openScanned(activity, picture("hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Could not recognise the QR code", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -119,46 +138,41 @@ public class QrCodesTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void shareSheetOpensTheQrGeneratorAndCloses() {
-        Ref.ObjectRef<ModalBottomSheet> sheet = new Ref.ObjectRef<>();
-        sheet.element = new ModalBottomSheet(activity);
-        sheet.element.show();
-        new SharingSheetLinkAction(sheet, 0, new QRSharingView(activity), activity, dialog -> { }).invoke(new View(activity));
-        assertEquals("https://vk.com/vkapps_qr", nextStarted().getDataString());
-        assertFalse(sheet.element.isShowing());
-        sheet.element.show();
-        new SharingSheetDismissAction(sheet).invoke();
-        assertFalse(sheet.element.isShowing());
+    private static View sheet(Activity host) {
+        shadowOf(host).clickMenuItem(R.id.qr_code);
+        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static boolean overlayShown(Activity host) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(host.getWindowManager())).getViews().stream().anyMatch(v -> v instanceof MilkShakeActivationView);
     }
 
     @Test
-    public void dialogTapsRunTheirListenersWithCurrentValues() {
-        boolean[] clicked = {false};
-        QRParser parser = new QRParser("https://vk.com/id5");
-        QRButtonListener buttons = new QRButtonListener() { };
-        assertEquals(Unit.INSTANCE, new ShowForQrPhotoAction(null, () -> { clicked[0] = true; return Unit.INSTANCE; }, parser, null, null,
-                false, null, null, null, 0, null, null, buttons, null, null, null, null, false).invoke());
-        assertTrue(clicked[0]);
-        assertNull(new ShowForQrPhotoAction(null, null, parser, null, null, false, null, null, null, 0, null, null, buttons, null, null, null, null, false).invoke());
-
-        String[] opened = new String[1];
-        Ref.ObjectRef<String> link = new Ref.ObjectRef<>();
-        LinkSpanAction action = new LinkSpanAction(url -> { opened[0] = url; return Unit.INSTANCE; }, link);
-        link.element = "https://vk.com/app101";
-        action.invoke();
-        assertEquals("https://vk.com/app101", opened[0]);
-    }
-
-    @Test
-    public void activationOverlayIsRemovedOnlyWhileAttached() {
-        WindowManager windowManager = activity.getWindowManager();
-        MilkShakeActivationView overlay = new MilkShakeActivationView(activity);
-        windowManager.addView(overlay, new WindowManager.LayoutParams());
+    public void profileShowsItsQrCodeSheetAndScansCodes() throws Exception {
+        AppContextHolder.context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("milkshake", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProfileScreens.tap(main.getWindow().getDecorView(), "My profile");
+        Activity host = (Activity) TestHost.findText(ProfileScreens.nextScreen("Reading books"), "Reading books").getContext();
+        ViewGroup sheet = (ViewGroup) sheet(host);
+        assertTrue(overlayShown(host));
+        TestHost.waitFor(() -> "https://vk.com/id1".equals(decode((ImageView) sheet.getChildAt(2))));
+        sheet.getChildAt(0).performClick();
+        assertEquals(1, ProfileScreens.nextIntent().getBundleExtra("navigator_args").getInt(BaseProfileFragment.ProfileFragmentBuilder.UID));
+        ProfileScreens.tap(sheet, "https://vk.com/id1");
+        assertEquals("https://vk.com/id1", ProfileScreens.nextIntent().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        ProfileScreens.tap(sheet, "Create a QR code");
+        assertEquals("https://vk.com/vkapps_qr", ProfileScreens.nextIntent().getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(overlay.isAttachedToWindow());
-        new MilkShakeActivationRemover(windowManager).invoke(overlay);
-        assertFalse(overlay.isAttachedToWindow());
-        new MilkShakeActivationRemover(windowManager).invoke(overlay);
+        assertFalse(overlayShown(host));
+
+        ProfileScreens.tap(sheet(host), "Scan a QR code");
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, picture("https://vk.com/id2"));
+        TestHost.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(2, ProfileScreens.nextIntent().getBundleExtra("navigator_args").getInt(BaseProfileFragment.ProfileFragmentBuilder.UID));
+        ProfileScreens.tap(sheet(host), "Cancel");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

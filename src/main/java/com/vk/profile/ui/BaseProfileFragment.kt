@@ -1,9 +1,14 @@
 package com.vk.profile.ui
 
+import android.app.Activity
 import android.app.Fragment
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
@@ -45,6 +50,7 @@ import com.vk.profile.ui.header.TabletInfoItemsViewGroup
 import com.vk.profile.ui.community.CommunityBlocks
 import com.vk.profile.adapter.items.DetailsGiftsItem
 import com.vk.profile.presenter.UserPresenter
+import com.vk.qrcode.QRViewUtils
 import com.vk.common.links.LinkProcessor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -57,7 +63,8 @@ import me.grishka.appkit.views.UsableRecyclerView
  *
  * A user's profile shows the status and city, the photo count, the previews of the counters, the
  * recommendations (on one's own profile) and a button that adds the career. A community's shows
- * the first block of its details and a button that adds the rest.
+ * the first block of its details and a button that adds the rest. Its menu offers the profile's
+ * QR code sheet, which can also scan a code.
  */
 @Suppress("DEPRECATION")
 open class BaseProfileFragment : Fragment() {
@@ -103,6 +110,28 @@ open class BaseProfileFragment : Fragment() {
             BaseItemsFactory.addDecorations(list) { adapter.getItems() }
         }
         return list
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        menu.add(0, R.id.qr_code, 0, R.string.qr_code)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val shown = profile?.profile
+        if (item.itemId != R.id.qr_code || shown == null) return false
+        disposables.add(QRViewUtils.showProfileQr(this, shown))
+        return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == QRViewUtils.REQUEST_SCAN && resultCode == Activity.RESULT_OK) {
+            disposables.add(QRViewUtils.openScanned(activity, data))
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
