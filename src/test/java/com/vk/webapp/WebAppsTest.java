@@ -11,20 +11,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 
+import base.core.events.notifications.EventWallPostReposted;
 import base.core.events.notifications.NotificationListener;
 
 import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
-import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.core.preference.Preference;
 import com.vk.core.preference.crypto.EncryptedPreference;
 import com.vk.core.util.AppContextHolder;
 import com.vk.navigation.NavigatorActivity;
 import com.vk.newsfeed.controllers.NewsfeedController;
+import com.vk.qrcode.QrCodesTest;
+import com.vk.qrcode.QrPayloadBuilder;
+import com.vk.stories.StoriesController;
 import com.vk.utils.AppUtils;
 import com.vk.webapp.bridges.AndroidBridge;
 import com.vk.webapp.bridges.UiFragmentAndroidBridge;
@@ -32,7 +40,6 @@ import com.vk.webapp.bridges.VkPayBridge;
 import com.vk.webapp.fragments.VkHtmlGameFragment;
 import com.vk.webapp.fragments.VkPayFragment;
 import com.vk.webapp.helpers.VkAppsTokenStorage;
-import com.vk.webapp.helpers.WebAppApiHelper;
 import com.vk.webapp.s.VkPayTokenStorage;
 
 import org.json.JSONObject;
@@ -45,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +66,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import io.reactivex.observers.TestObserver;
 import stubs.ApiStubServer;
 import stubs.ContactsProviderStub;
 
@@ -102,10 +109,11 @@ public class WebAppsTest {
         return (AndroidBridge) shadowOf(fragment.getWebView()).getJavascriptInterface("AndroidBridge");
     }
 
-    /** The detail of the event of this type that the app sent to the page last. */
+    /** The detail of the event of this type that the app sent to the page last (read once). */
     private static JSONObject awaitEvent(VkUiFragment fragment, String type) throws Exception {
         String[] url = new String[1];
         TestHost.waitFor(() -> (url[0] = shadowOf(fragment.getWebView()).getLastLoadedUrl()).contains("\"type\":\"" + type + "\""));
+        fragment.getWebView().loadUrl("about:blank");
         return new JSONObject(url[0].substring(url[0].indexOf('{'), url[0].lastIndexOf('}') + 1)).getJSONObject("detail");
     }
 
@@ -124,7 +132,7 @@ public class WebAppsTest {
     public void miniAppOpensFromTheWidgetAtItsUrl() {
         VkUiFragment app = tap("Taxi");
         assertTrue(app instanceof VkUiConnectFragment);
-        assertEquals("https://apps.example/101/?vk_app_id=101&vk_user_id=1", shadowOf(app.getWebView()).getLastLoadedUrl());
+        assertEquals("https://apps.example/101/?vk_app_id=101&vk_user_id=1&vk_ref=menu", shadowOf(app.getWebView()).getLastLoadedUrl());
         assertEquals("Taxi", app.getToolbar().getTitle());
     }
 
@@ -143,18 +151,18 @@ public class WebAppsTest {
         assertEquals("https://apps.example/104/?vk_app_id=104&vk_user_id=1&vk_ref=menu", shadowOf(game.getWebView()).getLastLoadedUrl());
     }
 
-    private TestObserver<String> call(String appId) {
-        TestObserver<String> t = WebAppApiHelper.INSTANCE.request("apps.get", Collections.singletonMap("app_id", appId)).test();
-        TestHost.waitFor(() -> t.valueCount() + t.errorCount() > 0);
-        return t;
+    private static JSONObject callApi(VkUiFragment app, String appId, String event) throws Exception {
+        bridge(app).VKWebAppCallAPIMethod("{\"method\":\"apps.get\",\"params\":{\"app_id\":" + appId + "}}");
+        return awaitEvent(app, event).getJSONObject("data");
     }
 
     @Test
-    public void webAppApiCallsReachTheServerAndMapErrors() {
-        assertTrue(call("101").values().get(0).contains("\"title\":\"Taxi\""));
-        assertEquals(100, ((VKApiExecutionException) call("999").errors().get(0)).getCode());
+    public void webAppApiCallsReachTheServerAndMapErrors() throws Exception {
+        VkUiFragment app = tap("Taxi");
+        assertEquals("Taxi", callApi(app, "101", "VKWebAppCallAPIMethodResult").getJSONObject("response").getJSONArray("items").getJSONObject(0).getString("title"));
+        assertEquals(100, callApi(app, "999", "VKWebAppCallAPIMethodFailed").getJSONObject("error_data").getInt("error_code"));
         server.stop();
-        assertEquals(-1, ((VKApiExecutionException) call("101").errors().get(0)).getCode());
+        assertEquals(-1, callApi(app, "101", "VKWebAppCallAPIMethodFailed").getJSONObject("error_data").getInt("error_code"));
         server = TestHost.startServer();
     }
 
@@ -264,6 +272,18 @@ public class WebAppsTest {
         bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\"}");
         shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(2, errorCode(awaitEvent(app, "VKWebAppShareFailed")));
+
+        bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\"}");
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        NewsfeedController.INSTANCE.getNotificationCenter().post(107, new EventWallPostReposted(1, 9));
+        assertEquals("1_9", awaitEvent(app, "VKWebAppShareResult").getJSONObject("data").getString("post_id"));
+
+        bridge.VKWebAppShare("{}");
+        Intent appShare = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("https://vk.com/app101", appShare.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(screen.get()).receiveResult(appShare, Activity.RESULT_OK, new Intent());
+        StoriesController.getNotificationCenter().post(113, "1_77");
+        assertEquals("1_77", awaitEvent(app, "VKWebAppShareResult").getJSONObject("data").getString("story_id"));
     }
 
     @Test
@@ -294,7 +314,7 @@ public class WebAppsTest {
     }
 
     @Test
-    public void vkPayEntryOpensThePayScreen() {
+    public void vkPayEntryOpensThePayScreen() throws Exception {
         VkUiFragment pay = tap("VK Pay");
         assertTrue(pay instanceof VkPayFragment);
         assertEquals("https://vk.com/vkpay", shadowOf(pay.getWebView()).getLastLoadedUrl());
@@ -303,17 +323,45 @@ public class WebAppsTest {
         assertFalse(pay.handleInternalUrl("https://pay.vk.com/transfer"));
         assertTrue(pay.handleInternalUrl("https://apps.example/101/"));
         assertEquals("https://apps.example/101/", shadowOf(screen.get()).getNextStartedActivity().getDataString());
+
+        ((VkPayBridge) bridge(pay)).VKWebAppSetViewSettings("{\"status_bar_style\":\"dark\",\"action_bar_color\":\"#336699\"}");
+        assertTrue(awaitEvent(pay, "VKWebAppSetViewSettingsResult").getJSONObject("data").getBoolean("result"));
+        assertEquals(Color.parseColor("#336699"), screen.get().getWindow().getStatusBarColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void payPageShowsThePaymentQrCodesWithTheKeptToken() throws Exception {
+        VkPayTokenStorage.INSTANCE.setToken(null);
+        VkUiFragment pay = tap("VK Pay");
+        VkPayBridge bridge = (VkPayBridge) bridge(pay);
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456}");
+        assertEquals(3, errorCode(awaitEvent(pay, "VKWebAppShowPaymentQRFailed")));
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456,\"token\":\"Token\"}");
+        awaitEvent(pay, "VKWebAppShowPaymentQRResult");
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456}");
+        awaitEvent(pay, "VKWebAppShowPaymentQRResult");
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr);
+        TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, false).equals(QrCodesTest.decode(qr)));
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_big_amount)).setChecked(true);
+        TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, true).equals(QrCodesTest.decode(qr)));
     }
 
     @Test
     public void payPageGetsThePickedContact() throws Exception {
         Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY).add(7, "Ivan", "Petrov", "+79001234567");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         VkUiFragment pay = tap("VK Pay");
+        Intent contact = new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"));
+        ((VkPayBridge) bridge(pay)).VKWebAppOpenContacts("{\"request_id\":\"c0\"}");
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, contact);
+        screen.get().onRequestPermissionsResult(100, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("c0", awaitEvent(pay, "VKWebAppContactsClosed").getString("request_id"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ((VkPayBridge) bridge(pay)).VKWebAppOpenContacts("{\"request_id\":\"c1\"}");
         Intent pick = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, contact);
         JSONObject done = awaitEvent(pay, "VKWebAppContactsDone");
         assertEquals("c1", done.getString("request_id"));
         JSONObject data = done.getJSONObject("data");
