@@ -1,6 +1,7 @@
 // Stand-in for the call engine (the native VoIP library's wrapper). It places no real call: it
 // keeps the call's ids, records what the app asks of it in `log`, and answers with the callbacks
-// the engine makes on VoipViewModel. A test plays the peer's side through the static methods at
+// the engine makes on VoipViewModel, also for the calls' long-poll events (an incoming call, the
+// peer's hang-up; see handleLongPollEvent). A test plays the peer's side through the static methods at
 // the end (the peer answers, declines, hangs up, rings in, changes network quality).
 package com.vk.voip;
 
@@ -139,8 +140,24 @@ public final class VoipWrapper {
         return "peer=" + peerId + " session=" + guid;
     }
 
+    /**
+     * An event of the calls' long poll, handled on the main thread: {"type": "incoming_call",
+     * "peer_id", "first_name", "last_name", "photo", "female", "video"} rings in; {"type": "hang_up",
+     * "peer_id"} is that peer ending its call. Others are only kept.
+     */
     public static void handleLongPollEvent(JSONObject event, String source) {
         longPollEvents.add(event);
+        if (event == null) return;
+        int peer = event.optInt("peer_id");
+        if (event.optString("type").equals("incoming_call")) {
+            PeerInfo info = new PeerInfo(event.optString("first_name"), event.optString("last_name"),
+                    event.optString("photo"), event.optBoolean("female"));
+            main.post(() -> ring(peer, info, event.optBoolean("video")));
+        } else if (event.optString("type").equals("hang_up")) {
+            main.post(() -> {
+                if (peer != 0 && peer == VoipViewModel.INSTANCE.getCurrentPeerId()) remoteHangsUp();
+            });
+        }
     }
 
     // ---- the peer's side, driven by tests ----

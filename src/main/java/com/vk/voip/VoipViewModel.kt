@@ -41,6 +41,10 @@ object VoipViewModel {
     private lateinit var proximityManager: ProximityManager
     private var serviceDisposable: Disposable? = null
 
+    /** The calls' event long poll (incoming calls, the peer's hang-up), started by init(). */
+    var longPoll: VoipLongPoll? = null
+        private set
+
     private var currentState = State.Idle
     private var previousState = State.Idle
     private var stateChangedAt = 0L
@@ -993,6 +997,9 @@ object VoipViewModel {
                 }
             }
         VoipStatManager.init()
+        // A poll left from an earlier start in this process (as under tests) stops first.
+        longPoll?.stop()
+        longPoll = VoipLongPoll().also { it.start() }
     }
 
     fun setSpeakerEnabled(enabled: Boolean) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
+import com.google.gson.JsonObject;
 import com.vk.cameraui.widgets.masks.MasksWrap;
 import com.vk.dto.masks.Mask;
 import com.vk.dto.user.UserProfile;
@@ -43,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
 import stubs.ApiStubServer;
+import stubs.VoipMethods;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
@@ -101,9 +103,22 @@ public class VoipCallTest {
         return open(shadowOf(app()).getNextStartedActivity());
     }
 
-    /** Boris calls in; the call screen his ringing notification raises. */
+    /** The server's long poll hands the app this event of Boris (user 2). */
+    private void fromServer(String type) {
+        TestHost.waitFor(() -> VoipMethods.parked(server));
+        JsonObject event = new JsonObject();
+        event.addProperty("type", type);
+        event.addProperty("peer_id", 2);
+        event.addProperty("first_name", "Boris");
+        event.addProperty("last_name", "Ivanov");
+        event.addProperty("photo", PHOTO);
+        VoipMethods.publish(server, event);
+    }
+
+    /** Boris calls in through the server; the call screen his ringing notification raises. */
     private VoipCallActivity ring() {
-        VoipWrapper.ring(2, new VoipWrapper.PeerInfo("Boris", "Ivanov", PHOTO, false), false);
+        fromServer("incoming_call");
+        TestHost.waitFor(() -> vm.getCurrentState() == VoipViewModel.State.ReceivingCallFromPeer);
         Notification n = runService();
         service.destroy();
         service = null;
@@ -161,6 +176,12 @@ public class VoipCallTest {
         VoipWrapper.ring(5, new VoipWrapper.PeerInfo("Vera", "Orlova", PHOTO, true), false);
         assertEquals("[hangUp 5 true false]", VoipWrapper.log.toString());
         assertEquals(2, vm.getCurrentPeerId());
+
+        // Boris hangs up before the call is answered.
+        fromServer("hang_up");
+        TestHost.waitFor(() -> text(screen).startsWith("Boris Ivanov\nCall ended\n"));
+        later(1500);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

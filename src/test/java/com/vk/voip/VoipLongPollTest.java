@@ -22,12 +22,13 @@ import stubs.VoipMethods;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoipLongPollTest {
-    private final VoipLongPoll poll = new VoipLongPoll();
+    private VoipLongPoll poll;
     private ApiStubServer server;
 
     @Before
     public void setUp() {
         server = TestHost.startServer();
+        poll = VoipViewModel.INSTANCE.getLongPoll(); // the app's own, started with the call engine
         VoipWrapper.longPollEvents.clear();
     }
 
