@@ -2,6 +2,7 @@ package com.vk.voip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,11 +118,10 @@ public class VoipCallTest {
 
     /** Boris calls in through the server; the call screen his ringing notification raises. */
     private VoipCallActivity ring() {
+        if (service != null) service.destroy();
         fromServer("incoming_call");
         TestHost.waitFor(() -> vm.getCurrentState() == VoipViewModel.State.ReceivingCallFromPeer);
         Notification n = runService();
-        service.destroy();
-        service = null;
         assertEquals("incoming_calls", n.getChannelId());
         return open(shadowOf(n.fullScreenIntent).getSavedIntent());
     }
@@ -190,6 +190,10 @@ public class VoipCallTest {
         tap(screen, "Answer");
         assertEquals(VoipViewModel.State.InCall, vm.getCurrentState());
         assertEquals("Boris Ivanov\n0:00\nVideo\nMicrophone\nSpeaker\nEnd call\n", text(screen));
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("ongoing_call", n.getChannelId());
+        assertEquals("0:00", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(n.fullScreenIntent);
 
         tap(screen, "End call");
         assertEquals("[acceptCall 2, hangUp 2 false false]", VoipWrapper.log.toString());
