@@ -919,10 +919,10 @@ object VoipViewModel {
     fun onPermissionsResult() {
         waitingForPermissions = false
         if (hasPermissions()) {
+            // Granted: the notice asking for them goes, and an incoming call can be answered.
+            setShowPermissionNotice(false)
             if (currentState == State.AboutToCallPeer) {
                 startCallingPeer()
-            }
-            if (currentState == State.ReceivingCallFromPeer) {
             }
         } else {
             if (currentState == State.AboutToCallPeer) {

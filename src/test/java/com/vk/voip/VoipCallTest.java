@@ -238,6 +238,10 @@ public class VoipCallTest {
         tap(screen, "Answer");
         assertEquals(VoipViewModel.State.ReceivingCallFromPeer, vm.getCurrentState());
         assertTrue(text(screen).contains("Allow the microphone and camera to answer"));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+        tap(screen, "Answer");
+        assertEquals("Boris Ivanov\n0:00\nVideo\nMicrophone\nSpeaker\nEnd call\n", text(screen));
     }
 
     @Test
