@@ -68,6 +68,8 @@ class VoipCallView(context: Context) : FrameLayout(context) {
         findViewById<View>(R.id.voip_video_accept).setOnClickListener { VoipViewModel.acceptVideoRequest() }
         findViewById<View>(R.id.voip_video_decline).setOnClickListener { VoipViewModel.declineVideoRequest() }
         maskButtonController = VoipMaskButtonController(this)
+        // The panel lists the masks catalog as the screen opens; the "new masks" badge comes from it.
+        maskButtonController.refreshMasksWrap()
         setOnClickListener {
             controlsAreHidden = !controlsAreHidden
             updateControls()

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -360,11 +359,17 @@ public class VoipCallTest {
         PopupWindow tip = shadowOf(app()).getLatestPopupWindow();
         assertEquals("Try masks in calls", ((TextView) tip.getContentView()).getText().toString());
 
-        masks.refreshMasksWrap();
         View badge = masks.getMaskedButtonContainer().findViewById(R.id.view_new_masks_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         masks.getMaskedButtonContainer().findViewById(R.id.btn_masks).performClick();
         assertTrue(masks.isMasksShown());
+        later(300);
+        View close = masks.getMaskedButtonContainer();
+        View panel = screen.findViewById(R.id.masks_wrap_masks_view);
+        float panelTop = panel.getTop() + panel.getTranslationY();
+        assertEquals(screen.getCallView().getHeight() - panelTop, panel.getHeight(), 1);
+        assertTrue(close.getTop() + close.getTranslationY() >= 0);
+        assertTrue(close.getBottom() + close.getTranslationY() <= panelTop);
         assertTrue(screen.getCallView().getControlsAreHidden());
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue(masks.hideMasksIfShown());
@@ -380,8 +385,8 @@ public class VoipCallTest {
         assertTrue(VoipWrapper.log.toString(), VoipWrapper.log.contains("effect m1 " + path));
         assertTrue(vm.isVideoCall() && vm.isMaskUsed());
 
-        ViewGroup container = screen.findViewById(R.id.masks_wrap_container);
-        ((MasksWrap) container.getChildAt(1)).selectMask("m1");
+        screen.getCallView().getMaskButtonController().getMaskedButtonContainer().findViewById(R.id.btn_masks).performClick();
+        tap(screen, "m1");
         assertEquals(2, VoipWrapper.log.stream().filter(("effect m1 " + path)::equals).count());
     }
 }

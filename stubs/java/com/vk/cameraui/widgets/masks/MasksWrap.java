@@ -1,10 +1,12 @@
 // Stand-in for the camera's mask engine: the mask panel. Its catalog is `catalog` (a test fills
-// it); refresh() reports the catalog to the app, selectMask() applies a mask as the engine would
-// and tells the listener the mask and the effect it loaded ("masks/<id>").
+// it); refresh() reports the catalog to the app and lists its masks in the panel as plain rows,
+// and a tapped row (or selectMask()) applies a mask as the engine would and tells the listener the
+// mask and the effect it loaded ("masks/<id>").
 package com.vk.cameraui.widgets.masks;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.vk.dto.masks.Mask;
 import com.vk.masks.MasksController;
@@ -64,6 +66,16 @@ public class MasksWrap extends FrameLayout {
     public void refresh() {
         List<Item> items = new ArrayList<>();
         for (Mask mask : catalog) items.add(new Item(mask));
+        if (masksView != null) {
+            masksView.removeViews(1, masksView.getChildCount() - 1);
+            for (Mask mask : catalog) {
+                TextView row = new TextView(getContext());
+                row.setText(mask.getMaskId());
+                row.setPadding(24, 16, 24, 16);
+                row.setOnClickListener(v -> selectMask(mask.getMaskId()));
+                masksView.addView(row);
+            }
+        }
         if (onMasksUpdated != null) onMasksUpdated.invoke(items);
     }
 
