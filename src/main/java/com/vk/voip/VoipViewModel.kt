@@ -228,8 +228,7 @@ object VoipViewModel {
     }
 
     private fun hangUpWithReason(reason: Int) {
-        // The call is ended without the delayed cleanup, so FinishedTransient remains.
-        declineOrHang(skipCleanup = true)
+        declineOrHang()
         VoipProdStatHelper.logHangUp(reason)
     }
 
@@ -710,10 +709,9 @@ object VoipViewModel {
             } else {
                 setCallState(State.FinishedTransient)
             }
-            // A remote decline or audio recording leaves the state in place with no automatic
-            // cleanup. startCall and onIncomingCall move such finished states to Idle before
-            // starting.
-            if (!remoteDeclined && !isRecordingAudioMessage()) {
+            // Audio recording leaves the state in place with no automatic cleanup. startCall and
+            // onIncomingCall move such a state to Idle before starting.
+            if (!isRecordingAudioMessage()) {
                 scheduleCleanup()
             }
             return
@@ -731,7 +729,6 @@ object VoipViewModel {
 
     /**
      * With skipCleanup the state stays FinishedTransient and no move to Idle is scheduled.
-     * hangUpWithReason uses this.
      */
     fun declineOrHang(delayMs: Long = DEFAULT_DELAY_MS, skipCleanup: Boolean = false) {
         VoipUtils.logInfo(TAG, "declineOrHang")

@@ -209,13 +209,14 @@ public class VoipCallTest {
         later(1500);
         assertTrue(vm.isIdle());
 
-        // The engine ends a call by the app's bus; the call stays on its last screen.
-        ring();
+        // The engine ends a call by the app's bus; the call screen closes as after "End call".
+        VoipCallActivity screen = ring();
         VoipWrapper.requestHangUp(7);
         TestHost.waitFor(() -> vm.getCurrentState() == VoipViewModel.State.FinishedTransient);
         later(1500);
-        assertEquals(VoipViewModel.State.FinishedTransient, vm.getCurrentState());
-        assertEquals("[hangUp 2 false false, mic true, hangUp 2 false false]", VoipWrapper.log.toString());
+        assertTrue(vm.isIdle());
+        assertTrue(screen.isFinishing());
+        assertEquals("[hangUp 2 false false, mic true, hangUp 2 false false, mic true]", VoipWrapper.log.toString());
     }
 
     @Test
@@ -267,9 +268,11 @@ public class VoipCallTest {
 
     @Test
     public void unansweredCallsEndByHowThePeerEndedThem() {
-        call(false, null, "");
+        VoipCallActivity screen = call(false, null, "");
         VoipWrapper.remoteDeclines();
         assertEquals("Call declined", vm.getCallStatus());
+        later(1500);
+        assertTrue(screen.isFinishing());
 
         call(false, null, "");
         VoipWrapper.remoteHangsUp();
