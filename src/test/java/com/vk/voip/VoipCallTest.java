@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -391,5 +394,14 @@ public class VoipCallTest {
         screen.getCallView().getMaskButtonController().getMaskedButtonContainer().findViewById(R.id.btn_masks).performClick();
         tap(screen, "m1");
         assertEquals(2, VoipWrapper.log.stream().filter(("effect m1 " + path)::equals).count());
+    }
+
+    @Test
+    public void phoneCallServiceHasWhatAndroid14Requires() throws Exception {
+        PackageManager pm = app().getPackageManager();
+        ServiceInfo voip = pm.getServiceInfo(new android.content.ComponentName(app(), VoipService.class), 0);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL, voip.getForegroundServiceType());
+        List<String> asked = Arrays.asList(pm.getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.FOREGROUND_SERVICE_PHONE_CALL, Manifest.permission.MANAGE_OWN_CALLS)));
     }
 }
