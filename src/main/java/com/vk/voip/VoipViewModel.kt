@@ -41,6 +41,10 @@ object VoipViewModel {
     private lateinit var proximityManager: ProximityManager
     private var serviceDisposable: Disposable? = null
 
+    /** The calls' event long poll (incoming calls, the peer's hang-up), started by init(). */
+    var longPoll: VoipLongPoll? = null
+        private set
+
     private var currentState = State.Idle
     private var previousState = State.Idle
     private var stateChangedAt = 0L
@@ -224,8 +228,7 @@ object VoipViewModel {
     }
 
     private fun hangUpWithReason(reason: Int) {
-        // The call is ended without the delayed cleanup, so FinishedTransient remains.
-        declineOrHang(skipCleanup = true)
+        declineOrHang()
         VoipProdStatHelper.logHangUp(reason)
     }
 
@@ -706,10 +709,9 @@ object VoipViewModel {
             } else {
                 setCallState(State.FinishedTransient)
             }
-            // A remote decline or audio recording leaves the state in place with no automatic
-            // cleanup. startCall and onIncomingCall move such finished states to Idle before
-            // starting.
-            if (!remoteDeclined && !isRecordingAudioMessage()) {
+            // Audio recording leaves the state in place with no automatic cleanup. startCall and
+            // onIncomingCall move such a state to Idle before starting.
+            if (!isRecordingAudioMessage()) {
                 scheduleCleanup()
             }
             return
@@ -727,7 +729,6 @@ object VoipViewModel {
 
     /**
      * With skipCleanup the state stays FinishedTransient and no move to Idle is scheduled.
-     * hangUpWithReason uses this.
      */
     fun declineOrHang(delayMs: Long = DEFAULT_DELAY_MS, skipCleanup: Boolean = false) {
         VoipUtils.logInfo(TAG, "declineOrHang")
@@ -915,10 +916,10 @@ object VoipViewModel {
     fun onPermissionsResult() {
         waitingForPermissions = false
         if (hasPermissions()) {
+            // Granted: the notice asking for them goes, and an incoming call can be answered.
+            setShowPermissionNotice(false)
             if (currentState == State.AboutToCallPeer) {
                 startCallingPeer()
-            }
-            if (currentState == State.ReceivingCallFromPeer) {
             }
         } else {
             if (currentState == State.AboutToCallPeer) {
@@ -993,6 +994,9 @@ object VoipViewModel {
                 }
             }
         VoipStatManager.init()
+        // A poll left from an earlier start in this process (as under tests) stops first.
+        longPoll?.stop()
+        longPoll = VoipLongPoll().also { it.start() }
     }
 
     fun setSpeakerEnabled(enabled: Boolean) {

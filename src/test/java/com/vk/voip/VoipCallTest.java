@@ -2,6 +2,7 @@ package com.vk.voip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
+import com.google.gson.JsonObject;
 import com.vk.cameraui.widgets.masks.MasksWrap;
 import com.vk.dto.masks.Mask;
 import com.vk.dto.user.UserProfile;
@@ -38,11 +41,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
 import stubs.ApiStubServer;
+import stubs.VoipMethods;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp")
@@ -101,12 +106,24 @@ public class VoipCallTest {
         return open(shadowOf(app()).getNextStartedActivity());
     }
 
-    /** Boris calls in; the call screen his ringing notification raises. */
+    /** The server's long poll hands the app this event of Boris (user 2). */
+    private void fromServer(String type) {
+        TestHost.waitFor(() -> VoipMethods.parked(server));
+        JsonObject event = new JsonObject();
+        event.addProperty("type", type);
+        event.addProperty("peer_id", 2);
+        event.addProperty("first_name", "Boris");
+        event.addProperty("last_name", "Ivanov");
+        event.addProperty("photo", PHOTO);
+        VoipMethods.publish(server, event);
+    }
+
+    /** Boris calls in through the server; the call screen his ringing notification raises. */
     private VoipCallActivity ring() {
-        VoipWrapper.ring(2, new VoipWrapper.PeerInfo("Boris", "Ivanov", PHOTO, false), false);
+        if (service != null) service.destroy();
+        fromServer("incoming_call");
+        TestHost.waitFor(() -> vm.getCurrentState() == VoipViewModel.State.ReceivingCallFromPeer);
         Notification n = runService();
-        service.destroy();
-        service = null;
         assertEquals("incoming_calls", n.getChannelId());
         return open(shadowOf(n.fullScreenIntent).getSavedIntent());
     }
@@ -161,6 +178,12 @@ public class VoipCallTest {
         VoipWrapper.ring(5, new VoipWrapper.PeerInfo("Vera", "Orlova", PHOTO, true), false);
         assertEquals("[hangUp 5 true false]", VoipWrapper.log.toString());
         assertEquals(2, vm.getCurrentPeerId());
+
+        // Boris hangs up before the call is answered.
+        fromServer("hang_up");
+        TestHost.waitFor(() -> text(screen).startsWith("Boris Ivanov\nCall ended\n"));
+        later(1500);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -169,6 +192,10 @@ public class VoipCallTest {
         tap(screen, "Answer");
         assertEquals(VoipViewModel.State.InCall, vm.getCurrentState());
         assertEquals("Boris Ivanov\n0:00\nVideo\nMicrophone\nSpeaker\nEnd call\n", text(screen));
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("ongoing_call", n.getChannelId());
+        assertEquals("0:00", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(n.fullScreenIntent);
 
         tap(screen, "End call");
         assertEquals("[acceptCall 2, hangUp 2 false false]", VoipWrapper.log.toString());
@@ -185,13 +212,14 @@ public class VoipCallTest {
         later(1500);
         assertTrue(vm.isIdle());
 
-        // The engine ends a call by the app's bus; the call stays on its last screen.
-        ring();
+        // The engine ends a call by the app's bus; the call screen closes as after "End call".
+        VoipCallActivity screen = ring();
         VoipWrapper.requestHangUp(7);
         TestHost.waitFor(() -> vm.getCurrentState() == VoipViewModel.State.FinishedTransient);
         later(1500);
-        assertEquals(VoipViewModel.State.FinishedTransient, vm.getCurrentState());
-        assertEquals("[hangUp 2 false false, mic true, hangUp 2 false false]", VoipWrapper.log.toString());
+        assertTrue(vm.isIdle());
+        assertTrue(screen.isFinishing());
+        assertEquals("[hangUp 2 false false, mic true, hangUp 2 false false, mic true]", VoipWrapper.log.toString());
     }
 
     @Test
@@ -213,6 +241,10 @@ public class VoipCallTest {
         tap(screen, "Answer");
         assertEquals(VoipViewModel.State.ReceivingCallFromPeer, vm.getCurrentState());
         assertTrue(text(screen).contains("Allow the microphone and camera to answer"));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+        tap(screen, "Answer");
+        assertEquals("Boris Ivanov\n0:00\nVideo\nMicrophone\nSpeaker\nEnd call\n", text(screen));
     }
 
     @Test
@@ -239,9 +271,11 @@ public class VoipCallTest {
 
     @Test
     public void unansweredCallsEndByHowThePeerEndedThem() {
-        call(false, null, "");
+        VoipCallActivity screen = call(false, null, "");
         VoipWrapper.remoteDeclines();
         assertEquals("Call declined", vm.getCallStatus());
+        later(1500);
+        assertTrue(screen.isFinishing());
 
         call(false, null, "");
         VoipWrapper.remoteHangsUp();
@@ -331,11 +365,17 @@ public class VoipCallTest {
         PopupWindow tip = shadowOf(app()).getLatestPopupWindow();
         assertEquals("Try masks in calls", ((TextView) tip.getContentView()).getText().toString());
 
-        masks.refreshMasksWrap();
         View badge = masks.getMaskedButtonContainer().findViewById(R.id.view_new_masks_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         masks.getMaskedButtonContainer().findViewById(R.id.btn_masks).performClick();
         assertTrue(masks.isMasksShown());
+        later(300);
+        View close = masks.getMaskedButtonContainer();
+        View panel = screen.findViewById(R.id.masks_wrap_masks_view);
+        float panelTop = panel.getTop() + panel.getTranslationY();
+        assertEquals(screen.getCallView().getHeight() - panelTop, panel.getHeight(), 1);
+        assertTrue(close.getTop() + close.getTranslationY() >= 0);
+        assertTrue(close.getBottom() + close.getTranslationY() <= panelTop);
         assertTrue(screen.getCallView().getControlsAreHidden());
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue(masks.hideMasksIfShown());
@@ -351,8 +391,17 @@ public class VoipCallTest {
         assertTrue(VoipWrapper.log.toString(), VoipWrapper.log.contains("effect m1 " + path));
         assertTrue(vm.isVideoCall() && vm.isMaskUsed());
 
-        ViewGroup container = screen.findViewById(R.id.masks_wrap_container);
-        ((MasksWrap) container.getChildAt(1)).selectMask("m1");
+        screen.getCallView().getMaskButtonController().getMaskedButtonContainer().findViewById(R.id.btn_masks).performClick();
+        tap(screen, "m1");
         assertEquals(2, VoipWrapper.log.stream().filter(("effect m1 " + path)::equals).count());
+    }
+
+    @Test
+    public void phoneCallServiceHasWhatAndroid14Requires() throws Exception {
+        PackageManager pm = app().getPackageManager();
+        ServiceInfo voip = pm.getServiceInfo(new android.content.ComponentName(app(), VoipService.class), 0);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL, voip.getForegroundServiceType());
+        List<String> asked = Arrays.asList(pm.getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.FOREGROUND_SERVICE_PHONE_CALL, Manifest.permission.MANAGE_OWN_CALLS)));
     }
 }
