@@ -272,7 +272,9 @@ internal class BottomPanelController(context: Context) {
         locationView.setVisible(false)
         commentsView.setVisible(false)
         tagsView.setVisible(false)
-        locationView.setVisible(false)
+        descriptionView.setVisible(false)
+        repostsView.setText("")
+        updateDividerVisibility()
         // Replaces the photo listener on this view. bindPanel sets it again when a photo is bound.
         repostsView.onClick {
             SharingBridge.instance().share(it.context, document)

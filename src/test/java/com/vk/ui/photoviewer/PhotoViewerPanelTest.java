@@ -90,6 +90,9 @@ public class PhotoViewerPanelTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.photo_viewer_comments).getVisibility());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.photo_viewer_reposts).getVisibility());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.photo_viewer_save_docs).getVisibility());
+        assertEquals(View.GONE, descr.getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.bottom_divider).getVisibility());
+        assertEquals("", text(viewer, R.id.photo_viewer_reposts));
     }
 
     @Test
