@@ -50,6 +50,8 @@ class ImGifController(
     )
 
     private var autoPlay: AutoPlay? = null
+    /** Whether the viewer paused the playing GIF, which it then resumes on closing. */
+    private var pausedByViewer = false
     private var attach: AttachDoc? = null
     private val textBuilder = StringBuilder()
 
@@ -132,6 +134,7 @@ class ImGifController(
             delegate.getVideoUi()?.attach(delegate)
             // Seeking to the current position and pausing keeps the shown frame while the viewer
             // is open.
+            pausedByViewer = (autoPlay as? VideoAutoPlay)?.isPlaying == true
             autoPlay?.let { autoPlay ->
                 autoPlay.seekTo(autoPlay.getCurrentPosition())
                 autoPlay.pause()
@@ -140,8 +143,9 @@ class ImGifController(
 
         override fun onDismiss() {
             delegate.getVideoUi()?.attach(delegate)
-            // Playback resumes once the viewer closes.
-            delegate.resume()
+            // Playback resumes once the viewer closes, if it was playing when the viewer opened.
+            if (pausedByViewer) delegate.resume()
+            pausedByViewer = false
         }
     }
 

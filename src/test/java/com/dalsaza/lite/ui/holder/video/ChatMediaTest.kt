@@ -78,6 +78,14 @@ class ChatMediaTest {
 
     @Test
     fun gifOpensInTheViewerAndPausesWhileItIsOpen() {
+        // Closing the viewer of a GIF that was not playing leaves the video playing alone.
+        settle { playing(4) }
+        chat.openRow(3)
+        ShadowDialog.getLatestDialog().dismiss()
+        settle { true }
+        assertFalse(playing(3))
+        assertTrue(playing(4))
+
         playGif()
         val viewer = chat.openRow(3)
         settle { TestHost.screenText(viewer).contains("Boris Ivanov") }
