@@ -1,5 +1,6 @@
 package com.dalsaza.lite.fragments.photos
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.vk.api.photos.PhotosGet
@@ -26,7 +27,7 @@ class PhotoAlbumsFragment : SectionedPhotoListFragment() {
         list.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(child: View) {
                 val album = albums[mergeAdapter.getAdapterAt(list.getChildAdapterPosition(child))] ?: return
-                child.setOnClickListener { PhotoAlbumFragment.Builder(album.ownerId, album).setSource("albums").open(activity) }
+                child.setOnClickListener { PhotoAlbumFragment.Builder(album.ownerId, album).setSource("albums").openFromFragmentForResult(this@PhotoAlbumsFragment, EDIT_ALBUM) }
             }
 
             override fun onChildViewDetachedFromWindow(child: View) {}
@@ -51,6 +52,16 @@ class PhotoAlbumsFragment : SectionedPhotoListFragment() {
         mergeAdapter.a(section.content)
     }
 
+    /** An album edited on its screen comes back under "album": its section takes the new title. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != EDIT_ALBUM) return
+        val album = data?.getParcelableExtra<PhotoAlbum>("album") ?: return
+        val header = albums.entries.firstOrNull { it.value.id == album.id }?.key ?: return
+        albums[header] = album
+        header.text = album.title
+        header.notifyDataSetChanged()
+    }
+
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()
@@ -64,5 +75,6 @@ class PhotoAlbumsFragment : SectionedPhotoListFragment() {
 
     companion object {
         private const val PREVIEW = 6
+        private const val EDIT_ALBUM = 1
     }
 }

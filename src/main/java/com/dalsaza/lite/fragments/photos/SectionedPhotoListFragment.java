@@ -84,7 +84,7 @@ public abstract class SectionedPhotoListFragment
   protected class SectionHeaderAdapter
     extends UsableRecyclerView.d_2<SectionedPhotoListFragment.SectionHeaderHolder>
   {
-    private String text;
+    String text;
     
     public SectionHeaderAdapter(String text)
     {

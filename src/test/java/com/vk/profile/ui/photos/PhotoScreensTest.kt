@@ -133,7 +133,18 @@ class PhotoScreensTest {
 
         albumActions(album)
         pickAction("Edit album")
-        assertEquals(EditAlbumFragment::class.java.name, shadowOf(album).nextStartedActivityForResult.intent.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        val editing = shadowOf(album).nextStartedActivityForResult.intent
+        assertEquals(EditAlbumFragment::class.java.name, editing.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        val edit = launch(NavigatorActivity::class.java, editing)
+        (find(edit.window.decorView) { it is android.widget.EditText } as android.widget.EditText).setText("Crater lake")
+        TestHost.findText(edit.window.decorView, "Save").performClick()
+        TestHost.waitFor { edit.isFinishing }
+        shadowOf(album).receiveResult(editing, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        assertTrue(text(album).startsWith("Crater lake\n"))
+        val albums = controllers[1].get()
+        // By its request code: Robolectric keeps one request per intent filter, and the edit's took the album's.
+        shadowOf(albums).callOnActivityResult(shadowOf(albums).nextStartedActivityForResult.requestCode, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        TestHost.waitFor { text(albums).startsWith("Crater lake\n") }
 
         albumActions(album)
         pickAction("Delete album")

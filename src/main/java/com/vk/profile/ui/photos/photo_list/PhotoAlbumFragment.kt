@@ -195,6 +195,12 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDa
 
             Upload.setNotification(batchTask, notification)
             Upload.start(batchTask)
+        } else if (requestCode == 8295 && resultCode == Activity.RESULT_OK) {
+            // The edited album is shown here and handed on to the screen that opened this one.
+            presenter.album = data!!.getParcelableExtra("album")!!
+            updateToolbarTitle()
+            updateHeader()
+            activity?.setResult(Activity.RESULT_OK, data)
         }
     }
 
