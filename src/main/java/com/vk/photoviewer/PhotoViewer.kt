@@ -94,14 +94,22 @@ class PhotoViewer(
         val banner = callback.getBannerLayout(i)
         if (banner != 0) LayoutInflater.from(activity).inflate(banner, bannerContainer, true)
         callback.onPageSelected(i, Page(i, imageView))
+        // The menu button shows only when the page's menu has items.
+        menuButton.visibility = if (menu(i).menu.hasVisibleItems()) View.VISIBLE else View.GONE
     }
 
-    /** The menu of the current page, as the callback prepares it. */
-    fun showMenu(): PopupMenu {
+    /** The menu of page [i], as the callback prepares it. */
+    private fun menu(i: Int): PopupMenu {
         val popup = PopupMenu(activity, menuButton)
         popup.menuInflater.inflate(R.menu.photo_viewer, popup.menu)
-        val i = position
         callback.onPrepareMenu(images[i], i, popup.menu)
+        return popup
+    }
+
+    /** The menu of the current page. */
+    fun showMenu(): PopupMenu {
+        val i = position
+        val popup = menu(i)
         popup.setOnMenuItemClickListener { callback.onMenuItemClick(images[i], i, it, menuButton) }
         popup.show()
         return popup

@@ -111,6 +111,7 @@ class PhotoScreensTest {
         photo(album, "1_2")!!.performClick()
         val viewer = ShadowDialog.getLatestDialog().window!!.decorView
         TestHost.waitFor { TestHost.screenText(viewer).contains("Lake at dawn") }
+        assertEquals(View.GONE, viewer.findViewById<View>(R.id.pv_menu).visibility)
         grid(album).scrollToPosition(30)
         TestHost.waitFor { grid(album).adapter!!.itemCount == 1 + 32 }
     }
