@@ -62,7 +62,8 @@ final class PhotosMethods {
                 JsonObject a = e.getAsJsonObject();
                 if (a.get("owner_id").getAsLong() != owner || a.get("id").getAsLong() < 0 && !"1".equals(p.get("need_system"))) continue;
                 JsonObject item = a.deepCopy();
-                item.addProperty("size", photos(store, ph -> ph.get("owner_id").getAsLong() == owner && ph.get("album_id").equals(a.get("id"))).size());
+                item.addProperty("size", a.get("id").getAsLong() == -9000 ? tags(store, t -> t.get("user_id").getAsLong() == owner).size()
+                        : photos(store, ph -> ph.get("owner_id").getAsLong() == owner && ph.get("album_id").equals(a.get("id"))).size());
                 items.add(item);
             }
             JsonObject r = new JsonObject();

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.vk.api.photos.PhotosGet
 import com.vk.api.photos.PhotosGetAlbums
+import com.vk.api.photos.PhotosGetUserPhotos
 import com.vk.dto.photo.Photo
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.dto.photo.PhotoAlbum
@@ -34,10 +35,14 @@ class PhotoAlbumsFragment : SectionedPhotoListFragment() {
         })
         val ownerId = requireArguments().getInt("uid")
         disposables.add(PhotosGetAlbums(ownerId).toObservable()
-            .concatMap { list -> Observable.fromIterable(list).concatMap { album -> PhotosGet(ownerId, album.id, 0, PREVIEW, false).toObservable().map { album to it } } }
+            .concatMap { list -> Observable.fromIterable(list).concatMap { album -> preview(ownerId, album).toObservable().map { album to it } } }
             .toList().toObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ it.forEach { (album, photos) -> addSection(album, photos) } }, ErrorToastConsumer))
     }
+
+    /** The album's first photos; those of the album of photos with the user (-9000) are the user's photos. */
+    private fun preview(ownerId: Int, album: PhotoAlbum) =
+        if (album.id == -9000) PhotosGetUserPhotos(ownerId, 0, PREVIEW) else PhotosGet(ownerId, album.id, 0, PREVIEW, false)
 
     private fun addSection(album: PhotoAlbum, photos: List<Photo>) {
         val section = Section()

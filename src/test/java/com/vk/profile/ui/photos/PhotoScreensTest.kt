@@ -99,8 +99,9 @@ class PhotoScreensTest {
     fun albumsShowInSectionsAndAnAlbumPagesItsPhotos() {
         val albums = fromLauncher("My albums")
         TestHost.waitFor { text(albums).contains("Wall photos") }
-        assertTrue(text(albums).startsWith("Mountains\nDrafts\nWall photos\n"))
-        assertEquals(1 + 6 + 1 + 1, grid(albums).adapter!!.itemCount)
+        assertTrue(text(albums).startsWith("Mountains\nDrafts\nWall photos\nPhotos with me\n"))
+        assertEquals(1 + 6 + 1 + 1 + 1 + 4, grid(albums).adapter!!.itemCount)
+        assertTrue(photo(albums, "2_53") != null)
         val offsets = { v: View -> android.graphics.Rect().also { grid(albums).getItemDecorationAt(0).getItemOffsets(it, v, grid(albums), RecyclerView.State()) } }
         assertEquals(listOf(0, V.a(-3f)), listOf("Mountains", "Drafts").map { offsets(TestHost.findText(albums.window.decorView, it)).top })
         assertEquals(listOf(V.a(2f), V.a(8f)), listOf("1_5", "1_6").map { offsets(photo(albums, it)!!).bottom })
