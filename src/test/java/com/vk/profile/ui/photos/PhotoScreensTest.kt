@@ -166,7 +166,7 @@ class PhotoScreensTest {
         val file = File.createTempFile("pick", ".jpg").apply { writeBytes(ByteArray(100)) }
         shadowOf(album).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("files", arrayListOf(file.path)))
         TestHost.waitFor { photo(album, "1_303") != null }
-        assertTrue(text(album).contains("1 photos"))
+        assertTrue(text(album).contains("1 photo\n"))
         assertTrue(synchronized(server.lock()) { server.store().getAsJsonArray("photos").last().asJsonObject["bytes"].asInt } > 100)
     }
 

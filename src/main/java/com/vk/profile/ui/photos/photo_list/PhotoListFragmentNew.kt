@@ -184,7 +184,7 @@ abstract class PhotoListFragmentNew : FragmentImpl(), PaginationHelper.Listener<
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val album = getItemAt(position).album()
-            holder.text.text = holder.text.context.getString(R.string.photos_count, album.size)
+            holder.text.text = holder.text.resources.getQuantityString(R.plurals.photos_count, album.size, album.size)
         }
 
         class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
