@@ -5,24 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
 import com.google.gson.JsonObject;
 import com.vk.core.util.AppContextHolder;
 import com.vk.im.engine.ImEngine;
 import com.vk.im.engine.commands.messages.MsgSendCmd;
 import com.vk.pushes.j.DndHelper;
+import com.vk.ui.photoviewer.ChatScreen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -230,7 +236,7 @@ public class PushNotificationsTest {
         message(2, 1, "Boris Ivanov", "Hi");
         assertEquals("none", shownText("msg_2"));
 
-        dnd.clearDnd();
+        dnd.clearDnd(context);
         long now = System.currentTimeMillis() / 1000;
         context.getSharedPreferences("notify", 0).edit().putInt("dnd2", (int) now + 3600).commit();
         message(2, 2, "Boris Ivanov", "Hi again");
@@ -244,6 +250,38 @@ public class PushNotificationsTest {
         assertEquals(86400, dnd.getDndOption(context, 2).getPeriodSeconds());
         context.getSharedPreferences("notify", 0).edit().putInt("chat_dnd_period2", Integer.MAX_VALUE).commit();
         assertEquals("Forever", dnd.getDndOption(context, 2).getLabel());
+    }
+
+    /** From the launcher's "Messages": the chat's menu mutes this chat for the suggested period, or all chats. */
+    @Test
+    @Config(qualifiers = "w411dp-h1600dp")
+    public void theChatMenuMutesThisChatOrAllChats() throws Exception {
+        server.stop();
+        ChatScreen chat = new ChatScreen().open();
+        server = chat.server;
+        registerForPushes();
+        ShadowActivity screen = shadowOf(chat.activity);
+        ChatScreen.settle(() -> screen.getOptionsMenu() != null);
+        assertEquals("Mute this chat for 1 hour", screen.getOptionsMenu().findItem(R.id.chat_mute).getTitle().toString());
+        screen.clickMenuItem(R.id.chat_mute);
+        message(2, 1, "Boris Ivanov", "Hi");
+        message(4, 1, "Dmitry Orlov", "Hello");
+        assertEquals("none", shownText("msg_2"));
+        assertEquals("Dmitry Orlov / Hello / Hello", shownText("msg_4"));
+        ChatScreen.settle(() -> screen.getOptionsMenu().findItem(R.id.chat_unmute).isVisible());
+        screen.clickMenuItem(R.id.chat_unmute);
+        ChatScreen.settle(() -> screen.getOptionsMenu().findItem(R.id.chat_mute).getTitle().toString().equals("Mute this chat for 24 hours"));
+
+        screen.clickMenuItem(R.id.chat_dnd);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestHost.waitFor(() -> device().has("silence_time") && device().get("silence_time").getAsInt() > 8 * 3600 - 10);
+        message(2, 2, "Boris Ivanov", "Hi again");
+        assertEquals("none", shownText("msg_2"));
+        ChatScreen.settle(() -> screen.getOptionsMenu().findItem(R.id.chat_dnd_off).isVisible());
+        screen.clickMenuItem(R.id.chat_dnd_off);
+        TestHost.waitFor(() -> device().get("silence_time").getAsInt() == 0);
+        message(2, 3, "Boris Ivanov", "Back");
+        assertEquals("Boris Ivanov / Back / Back", shownText("msg_2"));
     }
 
     @Test

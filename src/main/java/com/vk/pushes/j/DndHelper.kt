@@ -38,9 +38,10 @@ object DndHelper {
         return until
     }
 
-    fun clearDnd() {
+    fun clearDnd(context: Context) {
         // A stored 0 makes isDndActive false for any positive current time.
         Prefs.setDndTime(0)
+        NotificationHelper.onDndChanged(context)
     }
 
     fun isDndActive(): Boolean {
@@ -59,6 +60,20 @@ object DndHelper {
         // This compares against TimeUtils.currentTime(), not the TimeProvider clock used for
         // global DND.
         return endTime > TimeUtils.currentTime()
+    }
+
+    /** Mutes the chat for the option's period, which is kept for the chat's next suggestion. */
+    fun setChatDnd(context: Context, dialogId: Int, option: DndOption) {
+        val period = option.periodSeconds
+        val end = if (period == Int.MAX_VALUE) period else TimeUtils.currentTime() + period
+        context.getSharedPreferences("notify", 0).edit().putInt(String.format("dnd%d", dialogId), end)
+            .putInt(String.format("chat_dnd_period%d", dialogId), period).apply()
+    }
+
+    /** Unmutes the chat; muting it again within 4 hours suggests the next period. */
+    fun clearChatDnd(context: Context, dialogId: Int) {
+        context.getSharedPreferences("notify", 0).edit().remove(String.format("dnd%d", dialogId))
+            .putInt(String.format("chat_enabled_time%d", dialogId), TimeUtils.currentTime()).apply()
     }
 
     // Suggests the period after the last chosen one while the chat was re-enabled recently
