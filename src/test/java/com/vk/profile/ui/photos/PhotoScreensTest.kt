@@ -99,8 +99,9 @@ class PhotoScreensTest {
     fun albumsShowInSectionsAndAnAlbumPagesItsPhotos() {
         val albums = fromLauncher("My albums")
         TestHost.waitFor { text(albums).contains("Wall photos") }
-        assertTrue(text(albums).startsWith("Mountains\nDrafts\nWall photos\n"))
-        assertEquals(1 + 6 + 1 + 1, grid(albums).adapter!!.itemCount)
+        assertTrue(text(albums).startsWith("Mountains\nDrafts\nWall photos\nPhotos with me\n"))
+        assertEquals(1 + 6 + 1 + 1 + 1 + 4, grid(albums).adapter!!.itemCount)
+        assertTrue(photo(albums, "2_53") != null)
         val offsets = { v: View -> android.graphics.Rect().also { grid(albums).getItemDecorationAt(0).getItemOffsets(it, v, grid(albums), RecyclerView.State()) } }
         assertEquals(listOf(0, V.a(-3f)), listOf("Mountains", "Drafts").map { offsets(TestHost.findText(albums.window.decorView, it)).top })
         assertEquals(listOf(V.a(2f), V.a(8f)), listOf("1_5", "1_6").map { offsets(photo(albums, it)!!).bottom })
@@ -111,6 +112,7 @@ class PhotoScreensTest {
         photo(album, "1_2")!!.performClick()
         val viewer = ShadowDialog.getLatestDialog().window!!.decorView
         TestHost.waitFor { TestHost.screenText(viewer).contains("Lake at dawn") }
+        assertEquals(View.GONE, viewer.findViewById<View>(R.id.pv_menu).visibility)
         grid(album).scrollToPosition(30)
         TestHost.waitFor { grid(album).adapter!!.itemCount == 1 + 32 }
     }
@@ -133,7 +135,18 @@ class PhotoScreensTest {
 
         albumActions(album)
         pickAction("Edit album")
-        assertEquals(EditAlbumFragment::class.java.name, shadowOf(album).nextStartedActivityForResult.intent.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        val editing = shadowOf(album).nextStartedActivityForResult.intent
+        assertEquals(EditAlbumFragment::class.java.name, editing.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        val edit = launch(NavigatorActivity::class.java, editing)
+        (find(edit.window.decorView) { it is android.widget.EditText } as android.widget.EditText).setText("Crater lake")
+        TestHost.findText(edit.window.decorView, "Save").performClick()
+        TestHost.waitFor { edit.isFinishing }
+        shadowOf(album).receiveResult(editing, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        assertTrue(text(album).startsWith("Crater lake\n"))
+        val albums = controllers[1].get()
+        // By its request code: Robolectric keeps one request per intent filter, and the edit's took the album's.
+        shadowOf(albums).callOnActivityResult(shadowOf(albums).nextStartedActivityForResult.requestCode, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        TestHost.waitFor { text(albums).startsWith("Crater lake\n") }
 
         albumActions(album)
         pickAction("Delete album")
@@ -153,7 +166,7 @@ class PhotoScreensTest {
         val file = File.createTempFile("pick", ".jpg").apply { writeBytes(ByteArray(100)) }
         shadowOf(album).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("files", arrayListOf(file.path)))
         TestHost.waitFor { photo(album, "1_303") != null }
-        assertTrue(text(album).contains("1 photos"))
+        assertTrue(text(album).contains("1 photo\n"))
         assertTrue(synchronized(server.lock()) { server.store().getAsJsonArray("photos").last().asJsonObject["bytes"].asInt } > 100)
     }
 
