@@ -17,10 +17,10 @@ import java.util.Set;
 
 /**
  * Stories: an owner's stories, a story's questions and what its owner does with them (delete, ban
- * or unban the author), the story editor's recent stickers, and paging of the conversation search
+ * or unban the author), the story editor's recent stickers and GIFs, and paging of the conversation search
  * that the "send story to" list uses. Store keys: "stories" (each with its "questions", whose
  * "from_id" is kept even for anonymous ones), "story_question_bans" ({owner_id, author_id}),
- * "story_recent_stickers".
+ * "story_recent_stickers", "story_gifs" ({id, url}).
  */
 final class StoriesMethods {
     private StoriesMethods() {
@@ -123,6 +123,14 @@ final class StoriesMethods {
                 updated.addAll(recent);
                 store.add("story_recent_stickers", updated);
                 return new JsonPrimitive(1);
+            }
+        });
+        s.handle("stories.getGifs", p -> {
+            synchronized (s.lock()) {
+                JsonObject r = new JsonObject();
+                r.addProperty("count", arr(store, "story_gifs").size());
+                r.add("items", arr(store, "story_gifs").deepCopy());
+                return r;
             }
         });
         // The conversation search pages from "offset"; an empty query lists every conversation.

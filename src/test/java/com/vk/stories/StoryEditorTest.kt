@@ -72,14 +72,17 @@ class StoryEditorTest {
         val editor = open()
         val stickers = editor.stickersDrawingView.stickers
         val size = minOf(editor.stickersDrawingView.measuredWidth, editor.stickersDrawingView.measuredHeight)
-        editor.stickerListener.onStickerSelected(Sticker(201, 2, placeholder, null))
+        // The picker: the recent sticker, the three of the user's pack (not those of the pack for sale), the GIF.
+        tap(editor, "Stickers")
+        TestHost.waitFor { editor.stickerItems.childCount == 5 }
+        editor.stickerItems.getChildAt(1).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(ShadowDialog.getShownDialogs().any { it is ProgressDialog })
         TestHost.waitFor { stickers.size == 1 }
         val pack = stickers[0] as PackSticker
-        assertEquals(listOf(201, 2, size), listOf(pack.stickerId, pack.packId, pack.size))
-        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
-        TestHost.waitFor { synchronized(server.lock()) { server.store().getAsJsonArray("story_recent_stickers").toString() == "[201]" } }
+        assertEquals(listOf(101, 1, size), listOf(pack.stickerId, pack.packId, pack.size))
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing } || editor.stickerPicker.isShown)
+        TestHost.waitFor { synchronized(server.lock()) { server.store().getAsJsonArray("story_recent_stickers").toString() == "[101]" } }
 
         editor.stickerListener.onEmojiSelected(BaseCameraEditorView.EMOJI, "1f600")
         TestHost.waitFor { stickers.size == 2 }
@@ -94,17 +97,26 @@ class StoryEditorTest {
         TestHost.waitFor { stickers.size == 4 }
         assertEquals(203, (stickers[3] as RLottieSticker).stickerId)
 
+        tap(editor, "Stickers")
+        editor.stickerItems.getChildAt(0).performClick()
+        TestHost.waitFor { stickers.size == 5 }
+        assertEquals(listOf(StickerType.STICKER, "102"), (stickers[4] as BitmapSticker).let { listOf(it.type, it.fullId) })
+        tap(editor, "Stickers")
+        editor.stickerItems.getChildAt(4).performClick()
+        TestHost.waitFor { stickers.size == 6 }
+        assertEquals("gif1", (stickers[5] as StoryGifSticker).fullId)
+
         val gif = file(".gif", byteArrayOf(71, 73, 70, 56, 57, 97, 16, 0, 8, 0, 0, 0, 0, 0x21, 0xf9.toByte(), 4, 0, 0x3b))
-        repeat(3) { editor.stickerListener.onGifSelected(GifItem("g$it", gif)) }
-        TestHost.waitFor { stickers.size == 7 }
-        assertEquals(16, (stickers[6] as StoryGifSticker).getWidth())
+        repeat(2) { editor.stickerListener.onGifSelected(GifItem("g$it", gif)) }
+        TestHost.waitFor { stickers.size == 8 }
+        assertEquals(16, (stickers[7] as StoryGifSticker).getWidth())
         editor.stickerListener.onGifSelected(GifItem("g4", gif))
         ShadowLooper.idleMainLooper()
         assertEquals("A story can hold at most 3 GIFs", ShadowToast.getTextOfLatestToast())
 
         editor.stickerListener.onStickerIdSelected(File("missing.png").toURI().toString(), 5)
         TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Could not load the sticker" }
-        assertEquals(7, stickers.size)
+        assertEquals(8, stickers.size)
     }
 
     @Test

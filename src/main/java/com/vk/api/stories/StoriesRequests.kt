@@ -2,6 +2,7 @@ package com.vk.api.stories
 
 import com.vk.api.base.ApiRequest
 import com.vk.dto.group.Group
+import com.vk.dto.stories.model.GifItem
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.dto.stories.model.StoryOwner
@@ -37,6 +38,14 @@ class StoriesBanQuestionAuthor(ownerId: Int, storyId: Int, questionId: Int, reas
 
 class StoriesUnbanQuestionAuthor(ownerId: Int, storyId: Int, questionId: Int) :
         StoryQuestionRequest("stories.unbanQuestionAuthor", ownerId, storyId, questionId)
+
+/** The GIFs that the story editor's picker offers. */
+class StoriesGetGifs : ApiRequest<List<GifItem>>("stories.getGifs") {
+    override fun parse(response: JSONObject): List<GifItem> {
+        val items = response.getJSONObject("response").getJSONArray("items")
+        return (0 until items.length()).map { items.getJSONObject(it).let { gif -> GifItem(gif.getString("id"), gif.getString("url")) } }
+    }
+}
 
 /** The stories of one owner, as one container for the viewer; empty when the owner has none. */
 class StoriesGet(ownerId: Int) : ApiRequest<ArrayList<StoriesContainer>>("stories.get") {

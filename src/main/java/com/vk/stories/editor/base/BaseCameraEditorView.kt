@@ -13,15 +13,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dalsaza.lite.R
+import com.vk.api.stories.StoriesGetGifs
 import com.vk.attachpicker.stickers.BitmapSticker
 import com.vk.attachpicker.stickers.StickersDrawingViewGroup
+import com.vk.attachpicker.stickers.selection.models.Sticker
 import com.vk.core.util.Screen
+import com.vk.dto.stories.model.GifItem
 import com.vk.dto.stories.model.StickerType
 import com.vk.imageloader.VKImageLoader
+import com.vk.imageloader.view.VKImageView
+import com.vk.stickers.Stickers
 import com.vk.stories.StoryChooseActivity
 import com.vk.stories.clickable.delegates.StoryBaseDialogDelegate
 import com.vk.stories.clickable.delegates.StoryGeoStickerDelegate
@@ -38,7 +44,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The story editor: a drawing area for stickers over a background colour, a bar (stickers, emoji,
- * background, send, close), the sticker picker with the clickable stickers, and the emoji picker.
+ * background, send, close), the sticker picker (the user's recent stickers, sticker packs and GIFs,
+ * then the clickable stickers), and the emoji picker.
  * Opened with a question, it places that question to answer it.
  */
 class BaseCameraEditorView(context: Context, args: Bundle?) : FrameLayout(context), BaseCameraEditorContract.StickerSetter {
@@ -48,6 +55,9 @@ class BaseCameraEditorView(context: Context, args: Bundle?) : FrameLayout(contex
     val presenter = BaseCameraEditorPresenter(this)
     val stickerListener = StickerEditorViewListener(this, presenter, BaseCameraEditorViewAnimationsDelegate(this))
     val stickerPicker = LinearLayout(context)
+    /** The picker's row of recent stickers, the stickers of the user's packs, then GIFs. */
+    val stickerItems = LinearLayout(context)
+    private var gifs: List<GifItem> = emptyList()
     val emojiPicker = LinearLayout(context)
     val music = TextView(context)
 
@@ -85,6 +95,11 @@ class BaseCameraEditorView(context: Context, args: Bundle?) : FrameLayout(contex
                 R.string.story_sticker_market_item to l::onMarketItemSelected, R.string.story_sticker_poll to l::onPollSelected,
                 android.R.string.cancel to l::close)
         stickerPicker.orientation = LinearLayout.VERTICAL
+        stickerPicker.addView(HorizontalScrollView(context).apply { addView(stickerItems) })
+        presenter.addDisposable(Stickers.observePacks().subscribe { showStickerItems() })
+        presenter.addDisposable(Stickers.observeRecents().subscribe { showStickerItems() })
+        presenter.addDisposable(StoriesGetGifs().toUiObservable().subscribe({ gifs = it; showStickerItems() }, { }))
+        Stickers.load()
         for ((title, action) in items) stickerPicker.addView(button(title) { action() })
         emojiPicker.addView(button(R.string.story_editor_emoji) { l.onEmojiSelected(EMOJI, "1f600") })
         for (picker in listOf(stickerPicker, emojiPicker)) {
@@ -101,6 +116,24 @@ class BaseCameraEditorView(context: Context, args: Bundle?) : FrameLayout(contex
                         .subscribe(AvatarBitmapConsumer(this)) { })
             }
         }
+    }
+
+    private fun showStickerItems() {
+        stickerItems.removeAllViews()
+        val l = stickerListener
+        for (s in Stickers.getRecents()) addItem(s.imageUrl(ITEM_SIZE)) { l.onStickerIdSelected(it, s.id) }
+        for (pack in Stickers.getPacks().filter { it.isPurchased() }) for (s in pack.getStickers().filterNotNull()) {
+            addItem(s.imageUrl(ITEM_SIZE)) { l.onStickerSelected(Sticker(s.id, pack.id, it, s.animationUrl())) }
+        }
+        for (gif in gifs) addItem(gif.url) { l.onGifSelected(gif) }
+    }
+
+    private fun addItem(url: String?, onClick: (String) -> Unit) {
+        url ?: return
+        val view = VKImageView(context)
+        view.load(url)
+        view.setOnClickListener { onClick(url) }
+        stickerItems.addView(view, LinearLayout.LayoutParams(Screen.dp(56), Screen.dp(56)))
     }
 
     private fun button(title: Int, onClick: () -> Unit) = Button(context).apply {
@@ -144,6 +177,7 @@ class BaseCameraEditorView(context: Context, args: Bundle?) : FrameLayout(contex
         const val KEY_QUESTION = "question"
         const val KEY_AUTHOR_PHOTO = "author_photo"
         const val EMOJI = "android.resource://com.dalsaza.lite/drawable/story_emoji"
+        private const val ITEM_SIZE = 128
         val BACKGROUNDS = intArrayOf(0xff3f8ae0.toInt(), 0xffe64646.toInt(), 0xff4bb34b.toInt(), Color.BLACK)
 
         @JvmStatic
