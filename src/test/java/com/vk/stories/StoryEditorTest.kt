@@ -140,6 +140,12 @@ class StoryEditorTest {
         assertEquals("Music text", editor.presenter.musicTrack!!.title)
         assertEquals(listOf("question", "time", "mention", "geo", "photo", "hashtag", "market_item", "poll"),
                 editor.stickersDrawingView.stickers.map { (it as StoryClickableSticker).kind })
+        // Only GIFs count against the GIF limit.
+        if (editor.stickerPicker.visibility != View.VISIBLE) tap(editor, "Stickers")
+        TestHost.waitFor { editor.stickerItems.childCount == 5 }
+        editor.stickerItems.getChildAt(4).performClick()
+        TestHost.waitFor { editor.stickersDrawingView.stickers.size == 9 }
+        assertTrue(editor.stickersDrawingView.stickers[8] is StoryGifSticker)
     }
 
     @Test

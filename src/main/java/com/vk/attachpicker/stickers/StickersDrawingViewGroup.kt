@@ -3,13 +3,14 @@ package com.vk.attachpicker.stickers
 import android.content.Context
 import android.graphics.Canvas
 import android.widget.FrameLayout
+import com.vk.stories.clickable.stickers.StoryGifSticker
 
 /** The story editor's drawing area: the stickers placed on it, drawn in order. */
 class StickersDrawingViewGroup(context: Context) : FrameLayout(context) {
 
-    /** How many clickable stickers are placed. */
+    /** How many GIFs are placed, the clickable stickers that a story's limit counts. */
     inner class ClickableCounter {
-        fun getCount(): Int = stickers.count { it.isClickable() }
+        fun getCount(): Int = stickers.count { it is StoryGifSticker }
     }
 
     val stickers = ArrayList<ISticker>()
