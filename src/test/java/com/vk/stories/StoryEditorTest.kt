@@ -3,6 +3,7 @@ package com.vk.stories
 import android.app.AlertDialog
 import android.app.Dialog
 import android.app.ProgressDialog
+import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -81,6 +82,11 @@ class StoryEditorTest {
         TestHost.waitFor { stickers.size == 1 }
         val pack = stickers[0] as PackSticker
         assertEquals(listOf(101, 1, size), listOf(pack.stickerId, pack.packId, pack.size))
+        val moves = ArrayList<Float>()
+        editor.stickersDrawingView.draw(object : Canvas() {
+            override fun translate(dx: Float, dy: Float) = moves.plusAssign(listOf(dx, dy))
+        })
+        assertEquals(listOf(editor.stickersDrawingView.width - size, editor.stickersDrawingView.height - size).map { it / 2f }, moves)
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing } || editor.stickerPicker.isShown)
         TestHost.waitFor { synchronized(server.lock()) { server.store().getAsJsonArray("story_recent_stickers").toString() == "[101]" } }
 
@@ -151,6 +157,10 @@ class StoryEditorTest {
     @Test
     fun editorControlsRunThroughThePresenter() {
         val editor = open()
+        for (title in listOf("Stickers", "Emoji", "Background", "Send to", "Close")) {
+            val button = TestHost.findText(editor, title)
+            assertTrue(title, button.lineCount == 1 && button.width >= button.paint.measureText(title) + button.totalPaddingLeft + button.totalPaddingRight)
+        }
         tap(editor, "Emoji")
         TestHost.waitFor { editor.emojiPicker.visibility == View.VISIBLE }
         tap(editor, "Background")

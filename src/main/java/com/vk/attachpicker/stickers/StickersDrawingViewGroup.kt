@@ -27,7 +27,13 @@ class StickersDrawingViewGroup(context: Context) : FrameLayout(context) {
         invalidate()
     }
 
+    /** Each sticker in the middle of the area, as it is sized by the area's shorter side. */
     override fun onDraw(canvas: Canvas) {
-        for (sticker in stickers) sticker.draw(canvas)
+        for (sticker in stickers) {
+            val saved = canvas.save()
+            canvas.translate((width - sticker.getWidth()) / 2f, (height - sticker.getHeight()) / 2f)
+            sticker.draw(canvas)
+            canvas.restoreToCount(saved)
+        }
     }
 }

@@ -77,13 +77,20 @@ class BaseCameraEditorView(context: Context, args: Bundle?) : FrameLayout(contex
         stickersDrawingView.setOnClickListener {
             stickersDrawingView.stickers.lastOrNull()?.let { post(PresenterStickerRunnable(it)) }
         }
+        // The bar's buttons in two rows, sharing each row's width, so that each title fits.
         val bar = LinearLayout(context)
-        bar.addView(button(R.string.story_editor_stickers) { post(PresenterToggleRunnable(presenter, stickerPicker.visibility != View.VISIBLE)) })
-        bar.addView(button(R.string.story_editor_emoji) { post(PresenterFlagRunnable(presenter, !presenter.emojiPickerOpened)) })
-        bar.addView(button(R.string.story_editor_background) { post(PresenterIndexRunnable(presenter, (presenter.backgroundIndex + 1) % BACKGROUNDS.size)) })
-        bar.addView(button(R.string.story_editor_send) { context.startActivity(android.content.Intent(context, StoryChooseActivity::class.java)) })
-        bar.addView(button(R.string.story_editor_close) { close() })
+        bar.orientation = LinearLayout.VERTICAL
+        val row = LinearLayout(context)
+        val row2 = LinearLayout(context)
+        val share = { LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f) }
+        row.addView(button(R.string.story_editor_stickers) { post(PresenterToggleRunnable(presenter, stickerPicker.visibility != View.VISIBLE)) }, share())
+        row.addView(button(R.string.story_editor_emoji) { post(PresenterFlagRunnable(presenter, !presenter.emojiPickerOpened)) }, share())
+        row.addView(button(R.string.story_editor_background) { post(PresenterIndexRunnable(presenter, (presenter.backgroundIndex + 1) % BACKGROUNDS.size)) }, share())
+        row2.addView(button(R.string.story_editor_send) { context.startActivity(android.content.Intent(context, StoryChooseActivity::class.java)) }, share())
+        row2.addView(button(R.string.story_editor_close) { close() }, share())
         music.setTextColor(Color.WHITE)
+        bar.addView(row)
+        bar.addView(row2)
         bar.addView(music)
         addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP))
 
