@@ -101,7 +101,7 @@ class StoryChooseActivity : Activity() {
         adapter.addAll(items.map {
             when (it) {
                 is Group -> it.name
-                is StoryDialogItem -> if (it.selected) getString(R.string.story_send_selected, it.name) else it.name
+                is StoryDialogItem -> if (selected.contains(it.id)) getString(R.string.story_send_selected, it.name) else it.name
                 else -> it.toString()
             }
         })

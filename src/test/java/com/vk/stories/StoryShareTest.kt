@@ -56,8 +56,11 @@ class StoryShareTest {
         val list = ((root as ViewGroup).getChildAt(0) as ViewGroup).let { findList(it) }
         list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == "Vera Sokolova" }, 0)
         assertEquals("✓ Vera Sokolova", list.adapter.getItem(6))
-        (((root as ViewGroup).getChildAt(0) as ViewGroup).let { find(it) }).setText("book")
+        val search = ((root as ViewGroup).getChildAt(0) as ViewGroup).let { find(it) }
+        search.setText("book")
         TestHost.waitFor { TestHost.screenText(root).let { it.contains("Photo club\nBook club\n") && !it.contains("Vera") } }
+        search.setText("")
+        TestHost.waitFor { TestHost.screenText(root).contains("Book club\n✓ Vera Sokolova\n") }
         screen.destroy()
         editor.destroy()
         main.destroy()
