@@ -4,8 +4,8 @@
 // analytics events (kept in the store's "stats_events").
 //
 // Store keys: "users" (details of users; the user of "me" is merged with its entry), "groups"
-// (communities with members, admins, addresses, chats...), "audio", "podcast_episodes", "videos",
-// "pages", "stats_events".
+// (communities with members, admins, addresses, chats...; a community without its own "stories" has
+// those of "stories" it owns), "audio", "podcast_episodes", "videos", "pages", "stats_events".
 package stubs;
 
 import stubs.ApiStubServer.Handler;
@@ -184,6 +184,16 @@ final class ProfileMethods {
                 contacts.add(contact);
             }
             answer.add("contacts", contacts);
+        }
+        if (fields.contains("stories") && !g.has("stories")) {
+            JsonArray stories = new JsonArray();
+            for (JsonElement e : arr(store, "stories")) {
+                JsonObject story = e.getAsJsonObject().deepCopy();
+                if (story.get("owner_id").getAsLong() != -g.get("id").getAsLong()) continue;
+                story.remove("questions");
+                stories.add(story);
+            }
+            if (stories.size() > 0) answer.add("stories", stories);
         }
         if (fields.contains("chats") && g.has("chats")) {
             JsonObject chats = obj(g, "chats").deepCopy();

@@ -11,6 +11,7 @@ import com.vk.api.stories.StoriesGet
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.imageloader.view.VKImageView
 import com.vk.navigation.NavigatorActivity
+import com.vk.profile.ProfileScreens
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.stories.clickable.ClickableEventBus
 import com.vk.stories.events.StoryAppUpdateEvent
@@ -99,6 +100,19 @@ class StoryViewerTest {
         storyView.performClick()
         assertEquals(listOf("1_1", "1_2", "-20_5", "1_2", "-20_5", "-20_6"), opened)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun theAdminOfMyCommunitySeesItsQuestionsWithTheOwnersOptions() {
+        val main = Robolectric.buildActivity(com.dalsaza.lite.MainActivity::class.java).setup()
+        main.get().onItemClick(null, null, com.dalsaza.lite.R.id.menu_community)
+        TestHost.waitFor { shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        ProfileScreens.nextScreen("Dalsaza Club").findViewById<View>(com.dalsaza.lite.R.id.profile_photo).performClick()
+        dialog = ShadowDialog.getLatestDialog() as StoryViewDialog
+        waitForText("Dalsaza Club\n1/2\nWhen is the next walk? — Boris Ivanov\n")
+        assertEquals(listOf("Reply with a story", "Open Boris's profile", "Report", "Block the author", "Delete the question"),
+                options("When is the next walk? — Boris Ivanov"))
+        main.destroy()
     }
 
     @Test

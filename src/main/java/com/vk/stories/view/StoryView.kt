@@ -31,9 +31,9 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * One owner's stories, one at a time: the story's image, the owner's name and the position. A tap
- * goes to the next story; past the last one the host moves on. Under the user's own story are the
- * questions asked through it, each with its options; under another's, who will see a question
- * asked.
+ * goes to the next story; past the last one the host moves on. Under the user's own story (or, for
+ * its admin, a community's) are the questions asked through it, each with its options; under
+ * another's, who will see a question asked.
  */
 class StoryView(context: Context, val container: StoriesContainer, sourceType: StoriesController.SourceType,
                 ref: String?, private val host: Host) : FrameLayout(context), BaseStoryViewContract {
@@ -93,8 +93,12 @@ class StoryView(context: Context, val container: StoriesContainer, sourceType: S
         entry.seen = true
         host.onStoryShown(this, entry)
         showQuestions(emptyList())
-        if (entry.ownerId == VKAccountManager.getCurrent().getUid()) loadQuestions(entry)
+        if (isOwn(entry)) loadQuestions(entry)
     }
+
+    /** Whether the story is the user's, or of a community the user is an admin of. */
+    private fun isOwn(entry: StoryEntry) = entry.ownerId == VKAccountManager.getCurrent().getUid() ||
+            container.storyOwner?.group?.let { it.isAdmin && -it.id == entry.ownerId } == true
 
     fun showNext() {
         if (position + 1 < container.storyEntries.size) showEntry(position + 1) else host.onStoriesEnd(this, true)
@@ -118,7 +122,7 @@ class StoryView(context: Context, val container: StoriesContainer, sourceType: S
     /** The story changed on the server: its questions are loaded again if it is shown. */
     override fun onAppUpdate(event: StoryAppUpdateEvent) {
         val entry = currentEntry ?: return
-        if (entry.id == event.entry.id && entry.ownerId == event.entry.ownerId && entry.ownerId == VKAccountManager.getCurrent().getUid()) loadQuestions(entry)
+        if (entry.id == event.entry.id && entry.ownerId == event.entry.ownerId && isOwn(entry)) loadQuestions(entry)
     }
 
     var questions: List<StoryQuestionEntry> = emptyList()
@@ -140,7 +144,7 @@ class StoryView(context: Context, val container: StoriesContainer, sourceType: S
         questions = list
         bottom.removeAllViews()
         val entry = currentEntry ?: return
-        if (entry.ownerId != VKAccountManager.getCurrent().getUid()) {
+        if (!isOwn(entry)) {
             ask.setTextColor(Color.WHITE)
             ask.setText(ASK_HINTS[AskQuestionStateSwitchMap.`$EnumSwitchMapping$0`[askState.ordinal]])
             ask.setOnClickListener {
