@@ -8,7 +8,10 @@ import androidx.fragment.app.FragmentActivity
 import com.dalsaza.lite.TestHost
 import com.google.gson.JsonObject
 import com.vk.api.stories.StoriesGet
+import com.vk.dto.narratives.Narrative
+import com.vk.dto.stories.model.SimpleStoriesContainer
 import com.vk.dto.stories.model.StoriesContainer
+import com.vk.dto.stories.model.StoryEntry
 import com.vk.imageloader.view.VKImageView
 import com.vk.navigation.NavigatorActivity
 import com.vk.profile.ProfileScreens
@@ -44,9 +47,9 @@ class StoryViewerTest {
         server.stop()
     }
 
-    private fun open(vararg owners: Int): View {
-        val containers = ArrayList<StoriesContainer>()
-        for (owner in owners) containers.addAll(StoriesGet(owner).execSync())
+    private fun open(vararg owners: Int) = show(ArrayList(owners.flatMap { StoriesGet(it).execSync() }))
+
+    private fun show(containers: ArrayList<StoriesContainer>): View {
         dialog = StoryViewDialog(host.get(), containers, containers[0].uniqueId, object : StoryViewDialog.Callback {
             override fun onStoryOpened(entryId: String) {
                 opened.add(entryId)
@@ -198,6 +201,11 @@ class StoryViewerTest {
         synchronized(server.lock()) { server.store().getAsJsonArray("stories").remove(0) }
         ClickableEventBus.bus().send(StoryAppUpdateEvent(storyView.currentEntry!!))
         TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Could not load the stories of Anna Petrova" }
+
+        // A narrative's stories come without an owner.
+        dialog.dismiss()
+        show(arrayListOf(SimpleStoriesContainer(Narrative(9, 1, "Trips", null, false, false).apply { stories.add(StoryEntry(9, 1, null, false)) })))
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Could not load the stories" }
     }
 
     private fun findEdit(view: View): EditText = if (view is EditText) view else

@@ -202,7 +202,8 @@ class StoryView(context: Context, val container: StoriesContainer, sourceType: S
         @JvmStatic
         fun showOwnerError(context: Context, owner: StoryOwner?, error: Throwable) {
             L.error("Can't load stories data of ${owner?.getOwnerId()}", error)
-            ToastUtils.show(context.getString(R.string.story_owner_error, owner?.getName() ?: ""))
+            val name = owner?.getName()
+            ToastUtils.show(if (name.isNullOrEmpty()) context.getString(R.string.story_load_error) else context.getString(R.string.story_owner_error, name))
         }
     }
 }
