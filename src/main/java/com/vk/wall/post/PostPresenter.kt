@@ -70,9 +70,9 @@ open class PostPresenter(protected val view: PostViewFragment) : PostViewPresent
         order = CommentsOrder.values()[state.getInt(ORDER)]
     }
 
-    /** Asks the list for its next page once its last rows come into view. */
+    /** Asks the list for its next page once its last rows come into view (the first comes with the post). */
     override fun onItemsVisible(first: Int, last: Int, total: Int, dx: Int, dy: Int, fromUser: Boolean) {
-        if (last >= total - PRELOAD && !view.isLoading()) {
+        if (view.getCurrentOffset() > 0 && last >= total - PRELOAD && !view.isLoading()) {
             view.loadComments("", PAGE_SIZE, emptyList(), view.getCurrentOffset(), false, false, false)
         }
     }

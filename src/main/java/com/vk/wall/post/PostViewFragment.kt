@@ -328,6 +328,9 @@ open class PostViewFragment : Fragment(), CommentsListContract, CommentsListView
     override fun onPageLoaded(helper: PaginationHelper, result: GetCommentsResult, isReload: Boolean) {
         delegate!!.onPageLoaded(result)
         if (isReload) comments.clear()
+        // A comment sent before its page came is in the list already: the page's copy takes its place.
+        val ids = result.items.map { it.id }.toSet()
+        comments.removeAll { it.id in ids }
         comments.addAll(result.items)
         canPost = result.canPost
         status = null
