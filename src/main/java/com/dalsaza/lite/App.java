@@ -7,6 +7,8 @@ import com.vk.core.util.AppContextHolder;
 import com.vk.im.engine.ImEngine;
 import com.vk.pushes.PushHandler;
 import com.vk.pushes.PushSubscriber;
+import com.vk.stickers.bridge.PlayStickersBilling;
+import com.vk.stickers.bridge.StickersBridge;
 import com.vk.utils.FabricTrackerThrowableFilter;
 import com.vk.utils.g.ApiServerTimeResolver;
 import com.vk.utils.g.ServerClock;
@@ -35,6 +37,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
         NotificationChannelsController.INSTANCE.initChannels();
         VoipViewModel.INSTANCE.init();
+        StickersBridge.Purchases.setBilling(new PlayStickersBilling());
         registerActivityLifecycleCallbacks(core.app.lifecycle.AppLifecycleDispatcher.INSTANCE);
     }
 }

@@ -1,8 +1,8 @@
 package com.vk.stickers
 
 import android.view.View
+import com.android.billingclient.api.BillingClient
 import com.dalsaza.lite.TestHost
-import com.vk.stickers.bridge.StickersBridge
 import com.vk.wall.PostScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubs.StickersBillingStub
 
 /** The reply bar's sticker suggestions, from the launcher's post screen with the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +29,7 @@ class StickerSuggestionsTest {
 
     @After
     fun close() {
-        StickersBridge.Purchases.billing = null
+        BillingClient.setPurchased(null)
         screen.close()
     }
 
@@ -87,15 +86,10 @@ class StickerSuggestionsTest {
     fun anUnavailableSuggestionIsSentOnceItsPackIsBought() {
         screen.input().setText("hi")
         screen.suggestions().getChildAt(1).performClick()
-        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Purchases are not available" }
-
-        val billing = StickersBillingStub()
-        StickersBridge.Purchases.billing = billing
-        screen.suggestions().getChildAt(1).performClick()
-        TestHost.waitFor { true }
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "The pack was not bought" }
         assertEquals(emptyList<Int>(), stickerComments())
 
-        billing.purchase("stickers_2")
+        BillingClient.setPurchased("stickers_2")
         screen.suggestions().getChildAt(1).performClick()
         TestHost.waitFor { stickerComments() == listOf(201) }
         assertTrue(Stickers.findPackBySticker(201)!!.isPurchased())

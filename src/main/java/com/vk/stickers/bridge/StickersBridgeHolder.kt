@@ -25,14 +25,14 @@ object StickersBridge {
     }
 
     object Purchases {
-        /** The payment service (Play billing on a device); none is there until one is set. */
+        /** The payment service: Play billing, set at the app's start. */
         @JvmStatic
         var billing: StickersBilling? = null
 
         /**
          * Buys the pack of the sticker: the user pays for it through billing, then the server
-         * is told, and the callback gets the pack, now the user's. Nothing happens when the user
-         * does not pay.
+         * is told, and the callback gets the pack, now the user's. When the user does not pay,
+         * they are told so.
          */
         fun purchaseSticker(context: Context, stickerId: Int, callback: (StickerStockItem?) -> Unit, referrer: String) {
             val pack = Stickers.findPackBySticker(stickerId)
@@ -47,6 +47,8 @@ object StickersBridge {
                         Stickers.onPackPurchased(it)
                         callback(it)
                     }, RxUtil.errorConsumer())
+                } else {
+                    ToastUtils.show(R.string.stickers_purchase_not_paid)
                 }
             }
         }
