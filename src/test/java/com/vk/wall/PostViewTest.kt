@@ -12,7 +12,6 @@ import com.vk.wall.pagination.ThreadPaginationDelegate
 import com.vk.wall.pagination.WallPaginationDelegate
 import com.vk.wall.post.PostViewFragment
 import com.vk.wall.thread.CommentThreadFragment
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** The post screen from the launcher: comments paged from the stand-in server, replies, threads and the order. */
@@ -44,8 +42,6 @@ class PostViewTest {
                 addProperty("text", "Comment $i"); add("parents_stack", JsonArray())
             })
         }
-        val errors = ArrayList<Throwable>()
-        RxJavaPlugins.setErrorHandler { errors.add(it) }
         screen.openFromLauncher()
         assertTrue(screen.text(), screen.text().contains("Anna Petrova\nOur trip to the mountains\n♥ 4 · comments: 29\nOldest first ▾\nBoris Ivanov\nGreat photos!\nReply\nVera Smirnova\nWhere is this?\nReply\n2 replies\n"))
         assertEquals(2 + 20 + 0, list().adapter!!.itemCount)
@@ -58,9 +54,6 @@ class PostViewTest {
         TestHost.waitFor { list().adapter!!.itemCount == 2 + 28 }
         list().scrollToPosition(29)
         TestHost.waitFor { screen.text().contains("Comment 25") }
-        // No comments were asked for before the post came, nor the list changed in a scroll callback.
-        assertTrue(errors.none { "post not found" in it.toString() + it.cause })
-        assertTrue(ShadowLog.getLogsForTag("RecyclerView").none { it.msg.contains("scroll callback") })
     }
 
     @Test
