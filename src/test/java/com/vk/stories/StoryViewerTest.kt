@@ -8,9 +8,13 @@ import androidx.fragment.app.FragmentActivity
 import com.dalsaza.lite.TestHost
 import com.google.gson.JsonObject
 import com.vk.api.stories.StoriesGet
+import com.vk.dto.narratives.Narrative
+import com.vk.dto.stories.model.SimpleStoriesContainer
 import com.vk.dto.stories.model.StoriesContainer
+import com.vk.dto.stories.model.StoryEntry
 import com.vk.imageloader.view.VKImageView
 import com.vk.navigation.NavigatorActivity
+import com.vk.profile.ProfileScreens
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.stories.clickable.ClickableEventBus
 import com.vk.stories.events.StoryAppUpdateEvent
@@ -43,9 +47,9 @@ class StoryViewerTest {
         server.stop()
     }
 
-    private fun open(vararg owners: Int): View {
-        val containers = ArrayList<StoriesContainer>()
-        for (owner in owners) containers.addAll(StoriesGet(owner).execSync())
+    private fun open(vararg owners: Int) = show(ArrayList(owners.flatMap { StoriesGet(it).execSync() }))
+
+    private fun show(containers: ArrayList<StoriesContainer>): View {
         dialog = StoryViewDialog(host.get(), containers, containers[0].uniqueId, object : StoryViewDialog.Callback {
             override fun onStoryOpened(entryId: String) {
                 opened.add(entryId)
@@ -99,6 +103,19 @@ class StoryViewerTest {
         storyView.performClick()
         assertEquals(listOf("1_1", "1_2", "-20_5", "1_2", "-20_5", "-20_6"), opened)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun theAdminOfMyCommunitySeesItsQuestionsWithTheOwnersOptions() {
+        val main = Robolectric.buildActivity(com.dalsaza.lite.MainActivity::class.java).setup()
+        main.get().onItemClick(null, null, com.dalsaza.lite.R.id.menu_community)
+        TestHost.waitFor { shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        ProfileScreens.nextScreen("Dalsaza Club").findViewById<View>(com.dalsaza.lite.R.id.profile_photo).performClick()
+        dialog = ShadowDialog.getLatestDialog() as StoryViewDialog
+        waitForText("Dalsaza Club\n1/2\nWhen is the next walk? — Boris Ivanov\n")
+        assertEquals(listOf("Reply with a story", "Open Boris's profile", "Report", "Block the author", "Delete the question"),
+                options("When is the next walk? — Boris Ivanov"))
+        main.destroy()
     }
 
     @Test
@@ -184,6 +201,11 @@ class StoryViewerTest {
         synchronized(server.lock()) { server.store().getAsJsonArray("stories").remove(0) }
         ClickableEventBus.bus().send(StoryAppUpdateEvent(storyView.currentEntry!!))
         TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Could not load the stories of Anna Petrova" }
+
+        // A narrative's stories come without an owner.
+        dialog.dismiss()
+        show(arrayListOf(SimpleStoriesContainer(Narrative(9, 1, "Trips", null, false, false).apply { stories.add(StoryEntry(9, 1, null, false)) })))
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Could not load the stories" }
     }
 
     private fun findEdit(view: View): EditText = if (view is EditText) view else

@@ -45,10 +45,14 @@ class PostViewTest {
         screen.openFromLauncher()
         assertTrue(screen.text(), screen.text().contains("Anna Petrova\nOur trip to the mountains\n♥ 4 · comments: 29\nOldest first ▾\nBoris Ivanov\nGreat photos!\nReply\nVera Smirnova\nWhere is this?\nReply\n2 replies\n"))
         assertEquals(2 + 20 + 0, list().adapter!!.itemCount)
+        // A comment sent before the last page joins the list once, also when paging reaches it.
+        screen.input().setText("Mine")
+        screen.click("Send")
+        TestHost.waitFor { list().adapter!!.itemCount == 2 + 21 }
 
-        list().scrollToPosition(21)
-        TestHost.waitFor { list().adapter!!.itemCount == 2 + 27 }
-        list().scrollToPosition(28)
+        list().scrollToPosition(22)
+        TestHost.waitFor { list().adapter!!.itemCount == 2 + 28 }
+        list().scrollToPosition(29)
         TestHost.waitFor { screen.text().contains("Comment 25") }
     }
 

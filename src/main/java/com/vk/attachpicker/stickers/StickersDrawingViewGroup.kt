@@ -3,13 +3,14 @@ package com.vk.attachpicker.stickers
 import android.content.Context
 import android.graphics.Canvas
 import android.widget.FrameLayout
+import com.vk.stories.clickable.stickers.StoryGifSticker
 
 /** The story editor's drawing area: the stickers placed on it, drawn in order. */
 class StickersDrawingViewGroup(context: Context) : FrameLayout(context) {
 
-    /** How many clickable stickers are placed. */
+    /** How many GIFs are placed, the clickable stickers that a story's limit counts. */
     inner class ClickableCounter {
-        fun getCount(): Int = stickers.count { it.isClickable() }
+        fun getCount(): Int = stickers.count { it is StoryGifSticker }
     }
 
     val stickers = ArrayList<ISticker>()
@@ -26,7 +27,13 @@ class StickersDrawingViewGroup(context: Context) : FrameLayout(context) {
         invalidate()
     }
 
+    /** Each sticker in the middle of the area, as it is sized by the area's shorter side. */
     override fun onDraw(canvas: Canvas) {
-        for (sticker in stickers) sticker.draw(canvas)
+        for (sticker in stickers) {
+            val saved = canvas.save()
+            canvas.translate((width - sticker.getWidth()) / 2f, (height - sticker.getHeight()) / 2f)
+            sticker.draw(canvas)
+            canvas.restoreToCount(saved)
+        }
     }
 }
