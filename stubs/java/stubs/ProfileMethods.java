@@ -32,7 +32,7 @@ import static stubs.ApiStubServer.obj;
 
 final class ProfileMethods {
     private static final String[] USER_BASE = {"id", "first_name", "last_name"};
-    private static final String[] GROUP_BASE = {"id", "name", "photo_100"};
+    private static final String[] GROUP_BASE = {"id", "name", "screen_name", "photo_100"};
 
     private final JsonObject store;
 
@@ -311,6 +311,8 @@ final class ProfileMethods {
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
             if (Arrays.asList(base).contains(e.getKey()) || fields.contains(e.getKey())) out.add(e.getKey(), e.getValue().deepCopy());
         }
+        // Every community has a screen name: "club<id>" when none was chosen.
+        if (base == GROUP_BASE && !out.has("screen_name")) out.addProperty("screen_name", "club" + o.get("id").getAsLong());
         return out;
     }
 
