@@ -99,15 +99,13 @@ class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
         holders.clear()
         for (item in list) {
             val holder = item.createViewHolder(this) as RecyclerHolder<BaseInfoItem>
-            holder.bind(item)
+            holder.bindItem(item)
             holders.add(holder)
             this.addView(holder.itemView)
-            // Only holders of this type get their enabled state and click forwarding copied onto
-            // the item view.
-            if (holder is UsableRecyclerView.DisableableClickable) {
-                holder.itemView.isEnabled = holder.isEnabled
-                holder.itemView.setOnClickListener { holder.onClick() }
-            }
+            // Clickable holders get click forwarding onto the item view, disableable ones also
+            // their enabled state.
+            if (holder is UsableRecyclerView.DisableableClickable) holder.itemView.isEnabled = holder.isEnabled
+            if (holder is UsableRecyclerView.Clickable) holder.itemView.setOnClickListener { holder.onClick() }
         }
         inoItemsList = list
     }
