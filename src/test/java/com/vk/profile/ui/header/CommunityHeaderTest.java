@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -64,6 +66,8 @@ public class CommunityHeaderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CommunityHeaderView dark = header(activity, load(23));
         assertTrue(dark instanceof CommunityHeaderView.DarkHeaderView);
+        int background = ((ColorDrawable) dark.getInfoFrame().getBackground()).getColor();
+        assertTrue(Color.luminance(background) < 0.1f && Color.luminance(dark.getProfileName().getCurrentTextColor()) > 0.7f);
         assertEquals("Follow\n", TestHost.screenText(dark.getActionButtons()));
         CoverViewPager cover = dark.findViewById(R.id.backdrop_stub);
         cover.performClick();
