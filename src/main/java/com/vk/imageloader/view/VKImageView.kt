@@ -25,7 +25,9 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         setImageResource(resId)
     }
 
-    fun load(url: String?) {
+    /** [onError] hears when the image cannot be read. */
+    @JvmOverloads
+    fun load(url: String?, onError: (() -> Unit)? = null) {
         loading?.dispose()
         setImageDrawable(null)
         if (url == null) return
@@ -37,7 +39,7 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ setImageBitmap(postprocessor?.process(it) ?: it) }, { })
+            .subscribe({ setImageBitmap(postprocessor?.process(it) ?: it) }, { onError?.invoke() })
     }
 
     /** Keeps the view a square of this many pixels. */

@@ -7,6 +7,7 @@ import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.vk.core.util.startActivitySafely
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
+import com.vk.profile.e.LiveCoversTracker
 import com.vk.newsfeed.presenters.NewsFeedProfilePresenter
 import com.vk.profile.ui.cover.CoverDialog
 import com.vk.profile.ui.cover.CoverModel
@@ -16,7 +17,7 @@ import com.vk.profile.ui.cover.CoverModel
  * the cover's full-screen viewer, and the avatar's actions.
  */
 class CommunityPresenter(private val profile: ExtendedCommunityProfile, private val view: ProfileView, private val ref: String) : NewsFeedProfilePresenter() {
-    private val coverModel = profile.liveCovers?.takeIf { it.isNotEmpty() }?.let { CoverModel(it) }
+    private val coverModel = profile.liveCovers?.takeIf { it.isNotEmpty() }?.let { CoverModel(it, -profile.profile.uid) }
     var coverDialog: CoverDialog? = null
         private set
     private var paused = false
@@ -29,7 +30,13 @@ class CommunityPresenter(private val profile: ExtendedCommunityProfile, private 
 
     fun isPaused() = paused
 
+    /** Pausing stops the live cover where it is, resuming starts it again. */
     fun setPaused(paused: Boolean) {
+        val cover = coverModel
+        if (cover != null && paused != this.paused) {
+            if (paused) LiveCoversTracker.trackStop("image", -profile.profile.uid, cover.position, cover.items.size)
+            else LiveCoversTracker.trackStart("image", -profile.profile.uid)
+        }
         this.paused = paused
     }
 

@@ -29,7 +29,7 @@ class CoverViewPager(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         setOnClickListener { listener() }
     }
 
-    fun showItem(url: String) {
-        image.load(url)
+    fun showItem(url: String, onError: () -> Unit) {
+        image.load(url, onError)
     }
 }

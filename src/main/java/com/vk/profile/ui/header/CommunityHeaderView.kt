@@ -17,6 +17,7 @@ import com.vk.core.utils.VerifyInfoHelper
 import com.vk.dto.common.ImageSize
 import com.vk.extensions.runOnMeasured
 import com.vk.imageloader.view.VKImageView
+import com.vk.profile.e.LiveCoversTracker
 import com.vk.profile.presenter.CommunityPresenter
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.profile.ui.community.CommunityBorderedImageView
@@ -61,6 +62,7 @@ abstract class CommunityHeaderView(context: Context) : BaseHeaderView(context), 
                     // A paused presenter leaves the model set on the pager but unattached.
                     if (!presenter.isPaused()) {
                         coverModel.attach(viewGroup)
+                        LiveCoversTracker.trackStart("image", -user.profile.uid)
                     }
                 }
             } else if (user.hasCover()) {
