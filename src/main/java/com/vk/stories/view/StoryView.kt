@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.vk.core.util.Screen
+import com.vk.dto.stories.model.SimpleStoriesContainer
 import com.vk.dto.stories.model.StoriesContainer
 import com.vk.dto.stories.model.StoryEntry
 import com.vk.imageloader.view.VKImageView
@@ -19,6 +20,8 @@ import com.vk.dto.stories.model.StoryOwner
 import com.vk.dto.stories.model.StoryQuestionEntry
 import com.vk.dto.stories.model.StoryViewAction
 import com.vk.log.L
+import com.vk.narratives.NarrativeController
+import com.vk.narratives.NarrativeSeenEvent
 import com.vk.stories.StoriesController
 import com.vk.stories.clickable.ClickableEventBus
 import com.vk.stories.events.StoryAppUpdateEvent
@@ -91,6 +94,10 @@ class StoryView(context: Context, val container: StoriesContainer, sourceType: S
         counter.text = "${index + 1}/${container.storyEntries.size}"
         image.load(entry.photo)
         entry.seen = true
+        // A narrative whose stories have all been seen is seen.
+        if (container is SimpleStoriesContainer && !container.hasNewStories()) {
+            NarrativeController.instance().post(NarrativeSeenEvent(container.narrative.id, container.narrative.ownerId))
+        }
         host.onStoryShown(this, entry)
         showQuestions(emptyList())
         if (entry.ownerId == VKAccountManager.getCurrent().getUid()) loadQuestions(entry)
