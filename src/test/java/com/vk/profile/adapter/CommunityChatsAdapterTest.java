@@ -55,6 +55,7 @@ public class CommunityChatsAdapterTest {
         View invite = nextScreen("25 Members");
         tap(invite, "Join");
         TestHost.waitFor(() -> "You have joined the chat".equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.waitFor(() -> TestHost.screenText(root).contains("Walks\n25 Members · "));
         synchronized (server.lock()) {
             assertTrue(server.store().toString().contains("\"members_count\":26"));
         }

@@ -18,6 +18,9 @@ import com.vk.profile.presenter.CommunityChatsContract1
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.data.VKList
 import com.vk.dto.group.GroupChat
+import com.dalsaza.lite.fragments.messages.chat_invite.accept.ChatInviteFragment
+import core.events.bus.RxBus
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -39,6 +42,8 @@ class CommunityChatsFragment : Fragment(), CommunityChatsContract, CommunityChat
         list.layoutManager = LinearLayoutManager(inflater.context)
         activity.setTitle(R.string.groups_chats)
         load()
+        addDisposable(RxBus.instance().events().ofType(ChatInviteFragment.JoinedEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { adapter?.updateDialog(it.chatId) })
         return list
     }
 

@@ -14,6 +14,7 @@ import com.vk.api.messages.MessagesJoinChatByInviteLink
 import com.vk.core.util.ToastUtils
 import com.vk.navigation.Navigator
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
+import core.events.bus.RxBus
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -35,7 +36,8 @@ class ChatInviteFragment : Fragment() {
             join.isEnabled = true
         }, ErrorToastConsumer))
         join.setOnClickListener {
-            disposables.add(MessagesJoinChatByInviteLink(link).toUiObservable().subscribe({
+            disposables.add(MessagesJoinChatByInviteLink(link).toUiObservable().subscribe({ chatId ->
+                RxBus.instance().post(JoinedEvent(chatId))
                 ToastUtils.show(R.string.chat_invite_joined)
                 activity.finish()
             }, ErrorToastConsumer))
@@ -47,6 +49,9 @@ class ChatInviteFragment : Fragment() {
         disposables.clear()
         super.onDestroyView()
     }
+
+    /** The user joined the chat with this id through its invitation. */
+    class JoinedEvent(val chatId: Int)
 
     class Launcher {
         /** Opens the invitation of the link. */
