@@ -47,8 +47,8 @@ final class WebAppMethods {
             r.add("embedded_url", url);
             return r;
         });
-        s.handle("photos.getOwnerCoverPhotoUploadServer", p -> uploadServer(s, p));
-        s.handle("video.getOwnerCoverUploadServer", p -> uploadServer(s, p));
+        s.handle("photos.getOwnerCoverPhotoUploadServer", p -> uploadServer(s, store, p));
+        s.handle("video.getOwnerCoverUploadServer", p -> uploadServer(s, store, p));
         s.handle("photos.saveOwnerCoverPhoto", p -> saveCover(store, p));
         s.handle("video.saveOwnerCover", p -> saveCover(store, p));
         s.route("/authorize", ex -> authorize(s, ex));
@@ -79,8 +79,21 @@ final class WebAppMethods {
         return ref == null || ref.isEmpty() ? url : url + "&vk_ref=" + URLEncoder.encode(ref, StandardCharsets.UTF_8);
     }
 
-    private static JsonElement uploadServer(ApiStubServer s, Map<String, String> p) {
+    /** The community of this id, if the signed-in user is its admin. */
+    private static JsonObject adminGroup(JsonObject store, long groupId) {
+        for (JsonElement g : ApiStubServer.arr(store, "groups")) {
+            JsonObject group = g.getAsJsonObject();
+            if (group.get("id").getAsLong() == groupId) {
+                if (!ApiStubServer.arr(group, "admins").contains(ApiStubServer.obj(store, "me").get("id"))) break;
+                return group;
+            }
+        }
+        throw new ApiStubServer.ApiError(15, "Access denied: no access to this community");
+    }
+
+    private static JsonElement uploadServer(ApiStubServer s, JsonObject store, Map<String, String> p) {
         long groupId = ApiStubServer.number(ApiStubServer.need(p, "group_id"));
+        adminGroup(store, groupId);
         JsonObject r = new JsonObject();
         r.addProperty("upload_url", "http://" + s.host() + "/upload/cover?group_id=" + groupId);
         return r;
@@ -98,8 +111,10 @@ final class WebAppMethods {
         image.addProperty("height", 400);
         JsonArray images = new JsonArray();
         images.add(image);
-        if (!store.has("group_covers")) store.add("group_covers", new JsonObject());
-        store.getAsJsonObject("group_covers").add(upload.get("group_id").getAsString(), images);
+        JsonObject cover = new JsonObject();
+        cover.addProperty("enabled", 1);
+        cover.add("images", images);
+        adminGroup(store, upload.get("group_id").getAsLong()).add("cover", cover);
         JsonObject r = new JsonObject();
         r.add("images", images);
         return r;

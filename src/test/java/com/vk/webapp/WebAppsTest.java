@@ -279,12 +279,12 @@ public class WebAppsTest {
         });
         File cover = File.createTempFile("cover", ".png");
         Files.write(cover.toPath(), new byte[100]);
-        presenter.setCommunityId(5);
+        presenter.setCommunityId(20);
         presenter.bindEvents();
         presenter.uploadCover(Uri.fromFile(cover), false);
         TestHost.waitFor(() -> seen.contains("https://cover.example/h1"));
         assertEquals(Arrays.asList("progress 1.0", "https://cover.example/h1"), seen);
-        assertTrue(server.store().getAsJsonObject("group_covers").has("5"));
+        assertTrue(server.store().toString().contains("\"cover\":{\"enabled\":1,\"images\":[{\"url\":\"https://cover.example/h1\""));
 
         presenter.uploadCover(Uri.fromFile(new File(cover.getPath() + ".missing")), true);
         TestHost.waitFor(() -> seen.contains("error"));

@@ -1,6 +1,10 @@
 package com.vk.profile.ui
 
+import android.app.Activity
 import android.app.Fragment
+import android.app.ProgressDialog
+import android.content.Intent
+import android.net.Uri
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,6 +43,7 @@ import com.vk.profile.adapter.items.DetailsButtonItem
 import com.vk.profile.adapter.items.DetailsCareerItem
 import com.vk.profile.adapter.items.DetailsHeaderItem
 import com.vk.profile.adapter.items.DetailsTextInfoItem
+import com.vk.profile.adapter.items.details.DetailsInfoItem
 import com.vk.profile.adapter.items.ProfilesRecommendationsInfoItem
 import com.vk.profile.e.ProfileTracker1
 import com.vk.profile.ui.header.TabletInfoItemsViewGroup
@@ -46,6 +51,9 @@ import com.vk.profile.ui.community.CommunityBlocks
 import com.vk.profile.adapter.items.DetailsGiftsItem
 import com.vk.profile.presenter.UserPresenter
 import com.vk.common.links.LinkProcessor
+import com.vk.core.util.ToastUtils
+import com.vk.webapp.CommunityManagePresenter
+import com.vk.webapp.CoverUploadEventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.grishka.appkit.views.UsableRecyclerView
@@ -79,6 +87,7 @@ open class BaseProfileFragment : Fragment() {
     private val counterRows = HashMap<Int, List<BaseInfoItem>>()
     private var recommendations: ProfilesRecommendationsInfoItem? = null
     private var detailsShown = false
+    private var coverUpload: CoverUpload? = null
     var communityBlocks: CommunityBlocks? = null
         private set
 
@@ -114,7 +123,53 @@ open class BaseProfileFragment : Fragment() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val picked = data?.data
+        if (requestCode == REQUEST_COVER && resultCode == Activity.RESULT_OK && picked != null) {
+            (coverUpload ?: CoverUpload().also { coverUpload = it }).start(picked)
+        }
+    }
+
+    /** Uploads the community's new cover, its progress in a dialog; the profile loads again when it is done. */
+    private inner class CoverUpload : CommunityManagePresenter.CoverManageView {
+        val presenter = CommunityManagePresenter(this).apply {
+            communityId = -uid
+            bindEvents()
+        }
+        private var dialog: ProgressDialog? = null
+
+        fun start(uri: Uri) {
+            dialog = ProgressDialog(activity).apply {
+                setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
+                setMessage(getString(R.string.community_cover_uploading))
+                setCancelable(false)
+                show()
+            }
+            presenter.uploadCover(uri, false)
+        }
+
+        override fun onProgress(progress: Float) = onUi { dialog?.progress = (progress * 100).toInt() }
+
+        override fun onComplete(result: CoverUploadEventBus.Result) = onUi {
+            dialog?.dismiss()
+            disposables.add(GroupsGetProfile(-uid).toUiObservable().subscribe({ showCommunity(it) }, ErrorToastConsumer))
+        }
+
+        override fun onCancel() = onUi { dialog?.dismiss() }
+
+        override fun onError() = onUi {
+            dialog?.dismiss()
+            ToastUtils.show(R.string.err_text)
+        }
+
+        /** The upload reports from its own thread. */
+        private fun onUi(action: () -> Unit) {
+            activity?.runOnUiThread(action)
+        }
+    }
+
     override fun onDestroyView() {
+        coverUpload?.presenter?.release()
         disposables.clear()
         super.onDestroyView()
     }
@@ -221,20 +276,29 @@ open class BaseProfileFragment : Fragment() {
         val factory = CommunityDetailsItemsFactory(activity)
         val rows = ArrayList<BaseInfoItem>()
         communityBlocks?.sections()?.forEach { addSection(rows, it) }
+        if (community.isAdmin) {
+            addSection(rows, listOf(ContentTitleInfoItem(activity, getString(R.string.community_change_cover), Runnable {
+                startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_COVER)
+            }, false)))
+        }
         if (detailsShown) {
-            rows.addAll(factory.buildItems(community))
+            rows.addAll(factory.buildItems(community).filterNot(::isHeaderRow))
             setItems(rows)
             return
         }
-        addSection(rows, factory.getSections(community)[0].collectItems(community))
+        addSection(rows, factory.getSections(community)[0].collectItems(community).filterNot(::isHeaderRow))
         addSection(rows, listOf(DetailsButtonItem().apply {
             clickListener = View.OnClickListener {
                 detailsShown = true
+                ProfileTracker1.trackGroupInfoClick(community.profile.uid)
                 showCommunityRows(community)
             }
         }))
         setItems(rows)
     }
+
+    /** The name and status rows, which the header above already shows. */
+    private fun isHeaderRow(item: BaseInfoItem) = item is DetailsInfoItem && (item.tag == "name" || item.tag == "status")
 
     /** Adds the items as one block: flagged first, middle and last, with a gap under it. */
     private fun addSection(rows: MutableList<BaseInfoItem>, items: List<BaseInfoItem>) {
@@ -267,6 +331,7 @@ open class BaseProfileFragment : Fragment() {
 
     companion object {
         private const val IMAGES_ROW = -46
+        private const val REQUEST_COVER = 11
 
         /** 0: the community header in the phone's layouts (dark over a live cover, else standard); else the wide one. */
         var headerMode = 0

@@ -5,31 +5,41 @@ import static com.vk.profile.ProfileScreens.nextScreen;
 import static com.vk.profile.ProfileScreens.profile;
 import static com.vk.profile.ProfileScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
 import com.dalsaza.lite.ui.widget.HorizontalRecyclerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.vk.core.util.AppContextHolder;
 import com.vk.dto.articles.Article;
 import com.vk.dto.narratives.Narrative;
 import com.vk.narratives.NarrativeController;
 import com.vk.narratives.NarrativeDeletedEvent;
-import com.vk.narratives.NarrativeSeenEvent;
 import com.vk.navigation.NavigatorActivity;
 import com.vk.stories.StoryViewDialog;
 
@@ -41,6 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.ApiStubServer;
 
@@ -67,6 +80,16 @@ public class CommunityProfileTest {
         });
     }
 
+    /** The community of the data with this id, changed in place by the test. */
+    private JsonObject group(int id) {
+        for (JsonElement g : server.store().getAsJsonArray("groups")) {
+            if (g.getAsJsonObject().get("id").getAsInt() == id) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private static View shown(View root, String text) {
         TestHost.waitFor(() -> TestHost.screenText(root).contains(text));
         return root;
@@ -74,7 +97,11 @@ public class CommunityProfileTest {
 
     @Test
     public void headerOnTheProfileShowsTheCommunityJoinsAndOpensItsStories() {
-        View root = shown(profile(-23, "Order a cake"), "Dalsaza Bakery\nFresh cakes every morning\nFollow\nOrder a cake\n");
+        View root = shown(profile(-23, "Show details"), "Dalsaza Bakery\nFresh cakes every morning\nFollow\nOrder a cake\n");
+        String text = TestHost.screenText(root);
+        assertEquals(text, text.indexOf("Fresh cakes every morning"), text.lastIndexOf("Fresh cakes every morning"));
+        // In the header and the screen's title only.
+        assertEquals(text, 3, text.split("Dalsaza Bakery\n", -1).length);
         tap(root, "Follow");
         shown(root, "Dalsaza Bakery\nFresh cakes every morning\nFollowing\n");
 
@@ -145,7 +172,7 @@ public class CommunityProfileTest {
 
         View cakes = ((ViewGroup) TestHost.findText(root, "Cakes").getParent()).getChildAt(0);
         assertNotNull(cakes.getForeground());
-        NarrativeController.instance().post(new NarrativeSeenEvent(1, -23));
+        ((StoryViewDialog) ShadowDialog.getLatestDialog()).getContainer().getStoryView().performClick();
         TestHost.waitFor(() -> ((ViewGroup) TestHost.findText(root, "Cakes").getParent()).getChildAt(0).getForeground() == null);
         NarrativeController.instance().post(new NarrativeDeletedEvent(new Narrative(2, -23, "Bread", null, false, true)));
         shown(root, "Narratives\nCakes\nOld recipes\n");
@@ -153,11 +180,13 @@ public class CommunityProfileTest {
 
     @Test
     public void articlesAndTheAppButtonOpenWhatTheyShow() {
+        group(23).getAsJsonObject("app_button").remove("icon");
         View root = shown(profile(-23, "Order a cake"), "Articles\nHow we bake\n1K views\nOur first year\nNo views\n");
         tap(root, "How we bake");
         Intent article = nextIntent();
         assertEquals("How we bake", ((Article) article.getBundleExtra(NavigatorActivity.KEY_ARGS).getSerializable("article")).getTitle());
 
+        assertNotNull(((ImageView) root.findViewById(R.id.iv_icon)).getDrawable());
         tap(root, "Order a cake");
         assertEquals("https://vk.com/app777_23", nextIntent().getDataString());
         waitForEvent("{\"e\":\"community_screen\",\"group_id\":23,\"element\":\"app_button\",\"value\":\"777\"}");
@@ -185,6 +214,66 @@ public class CommunityProfileTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(here);
         shown(profile(-23, "Bakery in the park"), "Nearest address\nBakery in the park\nGorky Park 1\n");
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void onATabletTheAvatarOpensTheStoriesAndTheAppButtonItsApp() {
+        View root = profile(-23, "Order a cake");
+        root.findViewById(R.id.profile_photo).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StoryViewDialog);
+        tap(root, "Order a cake");
+        assertEquals("https://vk.com/app777_23", nextIntent().getDataString());
+    }
+
+    @Test
+    public void detailsOfACommunityWithoutAScreenNameShowItsClubLink() {
+        View root = profile(-24, "Show details");
+        tap(root, "Show details");
+        shown(root, "club24\n");
+    }
+
+    @Test
+    public void joiningDetailsAddressesAndTheLiveCoverAreTracked() {
+        group(23).getAsJsonObject("live_covers").getAsJsonArray("items").set(0, new JsonPrimitive("android.resource://com.dalsaza.lite/drawable/none"));
+        View root = profile(-23, "Follow");
+        waitForEvent("{\"e\":\"play_live_cover\",\"type\":\"image\",\"group_id\":23}");
+        waitForEvent("{\"e\":\"downloading_live_cover_failed\",\"type\":\"image\",\"group_id\":23}");
+        tap(root, "Follow");
+        waitForEvent("{\"e\":\"groups_action_button\",\"action\":\"join\",\"group_id\":23,\"source\":\"community\"}");
+        root.findViewById(R.id.profile_photo).performClick();
+        waitForEvent("{\"e\":\"stop_live_cover\",\"type\":\"image\",\"progress\":0,\"duration\":2,\"group_id\":23}");
+        tap(root, "Show details");
+        waitForEvent("{\"e\":\"group_info_click\",\"group_id\":-23}");
+        tap(root, "Tverskaya 5\n\n3 addresses");
+        nextScreen("Arbat 20");
+        waitForEvent("{\"e\":\"groups_addresses\",\"action\":\"show\",\"group_id\":23}");
+    }
+
+    @Test
+    public void anAdminChangesTheCoverToAPicturePickedInTheGallery() throws Exception {
+        View root = profile(-20, "Change cover");
+        assertEquals(View.GONE, root.findViewById(R.id.group_cover).getVisibility());
+        Context context = root.findViewById(android.R.id.content).getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        Activity activity = (Activity) context;
+        File picture = File.createTempFile("cover", ".png");
+        Files.write(picture.toPath(), new byte[100]);
+        tap(root, "Change cover");
+        Intent pick = nextIntent();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        TestHost.waitFor(() -> root.findViewById(R.id.group_cover).getVisibility() == View.VISIBLE);
+        assertFalse(progress.isShowing());
+
+        tap(root, "Change cover");
+        shadowOf(activity).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture + ".none"))));
+        TestHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
