@@ -280,8 +280,10 @@ public class CommunityProfileTest {
     public void eventsAndChatsViewsShowTheirListsOrTheError() {
         new CommunityEventsFragment.CommunityEventsBuilder(20).open(AppContextHolder.context);
         nextScreen("Autumn Walk");
-        new CommunityChatsFragment.CommunityChatsBuilder(999, null).open(AppContextHolder.context);
+        waitForEvent("{\"e\":\"open_screen\",\"name\":\"community_events\",\"group_id\":20}");
+        new CommunityChatsFragment.CommunityChatsBuilder(999, "group_info").open(AppContextHolder.context);
         nextScreen("");
         TestHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        waitForEvent("{\"e\":\"open_screen\",\"name\":\"community_chats\",\"group_id\":999,\"source\":\"group_info\"}");
     }
 }
