@@ -170,6 +170,7 @@ open class BaseProfileFragment : Fragment() {
 
     override fun onDestroyView() {
         coverUpload?.presenter?.release()
+        coverUpload = null
         disposables.clear()
         super.onDestroyView()
     }
