@@ -13,11 +13,15 @@ import com.vk.api.messages.MessagesCreateChat
 import com.vk.navigation.Navigator
 import com.vk.profile.adapter.CommunityChatsAdapter
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
+import com.vk.profile.e.ProfileTracker1
 import com.vk.profile.presenter.CommunityChatsContract
 import com.vk.profile.presenter.CommunityChatsContract1
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.data.VKList
 import com.vk.dto.group.GroupChat
+import com.dalsaza.lite.fragments.messages.chat_invite.accept.ChatInviteFragment
+import core.events.bus.RxBus
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -38,7 +42,10 @@ class CommunityChatsFragment : Fragment(), CommunityChatsContract, CommunityChat
         list = RecyclerView(inflater.context)
         list.layoutManager = LinearLayoutManager(inflater.context)
         activity.setTitle(R.string.groups_chats)
+        ProfileTracker1.trackOpenScreen(-groupId, "community_chats", arguments.getString(SOURCE))
         load()
+        addDisposable(RxBus.instance().events().ofType(ChatInviteFragment.JoinedEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { adapter?.updateDialog(it.chatId) })
         return list
     }
 
