@@ -49,7 +49,7 @@ class DetailsGiftsItem(val profile: ExtendedUserProfile, val presenter: UserPres
         }
 
         private fun loadGifts() {
-            VKRxExt.bindTo(GiftsGet(outer.profile.profile.uid, 0, 6).toObservable()
+            VKRxExt.bindTo(GiftsGet(outer.profile.profile.uid, 0, 6).toUiObservable()
                     .map(GiftNamesMapper)
                     .subscribe(GiftsLoadConsumer(this), LoadErrorConsumer), itemView.context)
         }
