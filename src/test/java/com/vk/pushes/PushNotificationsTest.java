@@ -174,6 +174,9 @@ public class PushNotificationsTest {
                 "subtext", "Book club", "chat_image", "android.resource://com.dalsaza.lite/drawable/ic_app_placeholder");
         assertEquals("Vera / Hello all / Vera: Hello all", shownText("msg_2000000001"));
         assertNotNull(shown("msg_2000000001").getLargeIcon());
+        push("type", "msg", "dialog_id", "3", "msg_id", "6", "title", "Clara", "text", "Look",
+                "big_image", "android.resource://com.dalsaza.lite/drawable/ic_app_placeholder");
+        assertNotNull(shown("msg_3").extras.get(Notification.EXTRA_PICTURE));
 
         shown("msg_2").deleteIntent.send();
         TestHost.waitFor(() -> com.vk.pushes.i.MessageNotificationCache.INSTANCE.getPushMessages(2).stream().allMatch(m -> m.isRead()));
