@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ import stubs.ApiStubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h2400dp")
 public class AppStart {
 
     @Test
@@ -32,8 +34,14 @@ public class AppStart {
         ApiStubServer server = TestHost.startServer();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View root = controller.get().getWindow().getDecorView();
+        RecyclerView list = root.findViewById(R.id.super_app_list);
         try {
-            TestHost.waitFor(() -> TestHost.screenText(root).contains("VK Pay"));
+            // The widgets follow the menu's rows; the screen is tall enough to lay out every row.
+            TestHost.waitFor(() -> {
+                int last = list.getAdapter().getItemCount() - 1;
+                return list.getAdapter().getItemViewType(last) != R.layout.super_app_menu_item
+                        && list.findViewHolderForAdapterPosition(last) != null;
+            });
         } catch (AssertionError e) {
             System.out.println("The server's widgets did not arrive.");
         }
