@@ -69,6 +69,7 @@ public class ApiStubServer {
     public ApiStubServer(JsonObject data) {
         store = data;
         handle("account.getCounters", p -> obj(store, "counters"));
+        handle("account.getSettings", p -> obj(store, "settings"));
         handle("superApp.get", p -> superAppGet());
         handle("queue.subscribe", this::queueSubscribe);
         handle("queue.check", this::queueCheck);

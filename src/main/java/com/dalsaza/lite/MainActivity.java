@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsaza.lite.auth.VKAccountManager;
 import com.vk.api.account.AccountGetCounters;
+import com.vk.api.account.AccountGetSettings;
 import com.vk.api.base.ApiRequest;
 import com.vk.api.groups.GroupsGetExtended;
 import com.vk.apps.GamesActivity;
@@ -71,6 +72,7 @@ public class MainActivity extends Activity implements SuperAppClickListener {
     private final SuperAppAdapter adapter = new SuperAppAdapter(this);
     private final List<SuperAppItems> menuItems = new ArrayList<>();
     private InAppUpdatesManager inAppUpdates;
+    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,32 +94,45 @@ public class MainActivity extends Activity implements SuperAppClickListener {
         disposables.add(new SuperAppGet().toUiObservable().subscribe(this::showWidgets,
                 e -> Log.w(TAG, "Widgets not loaded", e)));
 
+        // The account's settings (toggles, hints, metrics) come first: the update check reads them.
+        disposables.add(new AccountGetSettings().toUiObservable().subscribe(settings -> checkForUpdate(), e -> {
+            Log.w(TAG, "Settings not loaded", e);
+            checkForUpdate();
+        }));
+    }
+
+    private void checkForUpdate() {
         inAppUpdates = new InAppUpdatesManager(this);
         inAppUpdates.startUpdateCheck();
+        if (resumed) {
+            inAppUpdates.onResume();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        inAppUpdates.onResume();
+        resumed = true;
+        if (inAppUpdates != null) inAppUpdates.onResume();
     }
 
     @Override
     protected void onPause() {
-        inAppUpdates.onPause();
+        resumed = false;
+        if (inAppUpdates != null) inAppUpdates.onPause();
         super.onPause();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        inAppUpdates.onActivityResult(requestCode, resultCode);
+        if (inAppUpdates != null) inAppUpdates.onActivityResult(requestCode, resultCode);
     }
 
     @Override
     protected void onDestroy() {
         disposables.dispose();
-        inAppUpdates.dispose();
+        if (inAppUpdates != null) inAppUpdates.dispose();
         vkPaySubscriber.unsubscribe();
         super.onDestroy();
     }
@@ -155,6 +170,8 @@ public class MainActivity extends Activity implements SuperAppClickListener {
             new BaseProfileFragment.ProfileFragmentBuilder(VKAccountManager.getCurrent().getUid()).go(this);
         } else if (itemId == R.id.menu_community) {
             openFirstCommunity();
+        } else if (itemId == R.id.menu_services) {
+            LinkProcessor.open(this, "https://vk.com/services");
         } else if (itemId == R.id.menu_games_catalog) {
             startActivity(new Intent(this, GamesActivity.class));
         } else if (itemId == R.id.menu_music_promo) {

@@ -2,6 +2,8 @@ package com.vk.auth;
 
 import android.content.SharedPreferences;
 
+import org.json.JSONObject;
+
 /**
  * Changes to the signed-in account, written to its preferences on commit.
  */
@@ -14,6 +16,12 @@ public final class VKAccountEditor {
 
     public VKAccountEditor setMusicSubscription(boolean subscribed) {
         editor.putBoolean("music_subscription", subscribed);
+        return this;
+    }
+
+    /** The hints the account has yet to see, by key; null when none. */
+    public VKAccountEditor setHints(JSONObject hints) {
+        editor.putString("hints", hints == null ? null : hints.toString());
         return this;
     }
 

@@ -2,6 +2,7 @@ package com.vk.toggle
 
 import android.content.Context
 import com.vk.core.util.AppContextHolder
+import org.json.JSONObject
 
 /**
  * The feature toggles the account has switched on, kept in the "features" preferences: a toggle
@@ -12,8 +13,14 @@ object FeatureManager {
 
     class Feature(val type: Features.Type, val value: String?)
 
+    private fun prefs() = AppContextHolder.context.getSharedPreferences("features", Context.MODE_PRIVATE)
+
     private fun stored(type: Features.Type): Any? =
-        AppContextHolder.context.getSharedPreferences("features", Context.MODE_PRIVATE).all[type.name]
+        prefs().all[type.name]
+
+    /** Keeps the account's toggles, each name with its value; those not named go back to their defaults. */
+    fun setFeatures(features: JSONObject) =
+        prefs().edit().clear().apply { features.keys().forEach { putString(it, features.getString(it)) } }.commit()
 
     @JvmStatic
     fun isEnabled(type: Features.Type): Boolean = stored(type).let { if (it == null) type.enabledByDefault else it != false }

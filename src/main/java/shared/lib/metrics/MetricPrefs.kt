@@ -10,4 +10,6 @@ object MetricPrefs {
     private val prefs by lazy { AppContextHolder.context.getSharedPreferences("metric_prefs", Context.MODE_PRIVATE) }
 
     fun getInt(key: String, defValue: Int) = prefs.getInt(key, defValue)
+
+    fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).commit()
 }

@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.vk.core.util.AppContextHolder;
 import com.vk.core.util.Screen;
+import com.vk.toggle.FeatureManager;
+import com.vk.toggle.Features;
+import com.dalsaza.lite.auth.VKAccountManager;
+import shared.lib.metrics.MetricPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.ApiStubServer;
 
@@ -62,6 +67,17 @@ public class MainActivityTest {
         assertEquals(Screen.dp(36), servicesRow.findViewById(R.id.icon).getLayoutParams().width);
         assertNotNull(servicesRow.getBackground());
         assertEquals("2", ((TextView) servicesRow.findViewById(R.id.counter)).getText().toString());
+        servicesRow.performClick();
+        assertEquals("https://vk.com/services", nextOpenedLink());
+    }
+
+    @Test
+    public void accountSettingsAreLoadedAtStart() {
+        TestHost.waitFor(() -> MetricPrefs.INSTANCE.getInt("config_fabric_non_fatal_log_frequency", 1) == 10);
+        assertTrue(FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_TOKEN_CACHE));
+        assertTrue(FeatureManager.isEnabled(Features.Type.FEATURE_INTERNAL_STORAGE_LOGS));
+        assertEquals("259200000", FeatureManager.INSTANCE.getFeature(Features.Type.FEATURE_INAPP_UPDATES).getValue());
+        assertNotNull(VKAccountManager.getCurrent().getHints().getHint("voip:masks_tip"));
     }
 
     @Test
@@ -90,7 +106,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void balanceChangeOnTheServerReachesTheWidget() {
+    public void balanceChangeOnTheServerReachesTheWidget() throws InterruptedException {
+        Thread.sleep(12000); // idle past the client's 10 s read timeout: the checks end without errors
+        TestHost.waitFor(() -> true);
+        assertTrue(ShadowLog.getLogsForTag("QueueSync").isEmpty());
         server.setBalance(2500);
         TestHost.waitFor(() -> TestHost.screenText(root).contains("2500 ₽"));
     }

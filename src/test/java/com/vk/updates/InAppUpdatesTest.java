@@ -15,6 +15,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.gson.JsonElement;
 import com.vk.core.util.AppContextHolder;
+import com.vk.toggle.FeatureManager;
+import com.vk.toggle.Features;
 import com.vk.updates.task.SingleTask;
 
 import org.junit.After;
@@ -56,9 +58,9 @@ public class InAppUpdatesTest {
         return AppContextHolder.context.getSharedPreferences("inapp_update_prefs", Context.MODE_PRIVATE);
     }
 
+    /** The account's toggle on the server, which the launcher loads at start. */
     private void enableFeature(String value) {
-        AppContextHolder.context.getSharedPreferences("features", Context.MODE_PRIVATE).edit()
-                .putString("FEATURE_INAPP_UPDATES", value).commit();
+        server.store().getAsJsonObject("settings").getAsJsonObject("features").addProperty("FEATURE_INAPP_UPDATES", value);
     }
 
     /** Starts the launcher with the store offering version 42, the check done. */
@@ -118,7 +120,9 @@ public class InAppUpdatesTest {
 
     @Test
     public void withTheFeatureOffNothingIsChecked() {
+        server.store().getAsJsonObject("settings").getAsJsonObject("features").remove("FEATURE_INAPP_UPDATES");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.waitFor(() -> FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_TOKEN_CACHE));
         TestHost.waitFor(() -> true);
         assertNull(FakePlayStore.store);
     }

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalsaza.lite.MainActivity;
+import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
 import com.vk.cameraui.widgets.masks.MasksWrap;
@@ -319,8 +320,9 @@ public class VoipCallTest {
 
     @Test
     public void masksButtonOpensThePanelAndShowsItsTip() {
-        app().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-                .putString("hints", "{\"voip:masks_tip\": {\"text\": \"Try masks in calls\"}}").commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup(); // loads the account's hints
+        TestHost.waitFor(() -> VKAccountManager.getCurrent().getHints() != null);
+        main.destroy();
         MasksWrap.catalog.clear();
         MasksWrap.catalog.add(new Mask("m1", true));
         VoipCallActivity screen = call(false, null, "");

@@ -140,6 +140,7 @@ internal class QueueSyncRunner(
 
     @WorkerThread
     private fun doOnEvent(queueId: String, events: List<JSONObject>) {
+        backoff.reset() // a successful check: the next failure waits the shortest delay again
         if (events.isEmpty()) {
             return
         }

@@ -52,6 +52,7 @@ class QueueApiManager(private val ownerId: Int, private val apiManager: ApiManag
     }
 
     companion object {
-        private const val WAIT_SECONDS = 20
+        /** Within the shared client's 10 s read timeout, so an idle check ends with no events, not a timeout. */
+        private const val WAIT_SECONDS = 8
     }
 }
