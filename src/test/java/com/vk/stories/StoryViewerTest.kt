@@ -1,6 +1,7 @@
 package com.vk.stories
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -18,6 +19,7 @@ import com.vk.stories.view.StoryView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.ApiStubServer
+import java.time.Duration
 
 /** The story viewer over the stand-in server's stories: moving through them, and the options of the questions. */
 @RunWith(RobolectricTestRunner::class)
@@ -184,6 +187,9 @@ class StoryViewerTest {
         synchronized(server.lock()) { server.store().getAsJsonArray("stories").remove(0) }
         ClickableEventBus.bus().send(StoryAppUpdateEvent(storyView.currentEntry!!))
         TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Could not load the stories of Anna Petrova" }
+        assertNotNull((TestHost.findText(dialog.window!!.decorView, "Something went wrong").parent as View).background)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(text().contains("Something went wrong"))
     }
 
     private fun findEdit(view: View): EditText = if (view is EditText) view else

@@ -2,6 +2,7 @@ package com.vk.core.dialogs.snackbar
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.Window
 import com.vk.core.util.toActivity
 import android.view.Gravity
@@ -13,8 +14,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /**
- * A bar at the bottom of the activity with a message and one button; it goes away after its
- * duration or when the button is pressed.
+ * A dark bar at the bottom of the activity with a message and one button; it goes away after its
+ * duration (four seconds unless set; a duration of 0 keeps it) or when the button is pressed.
  */
 class VkSnackbar private constructor(private val view: View) {
 
@@ -23,7 +24,7 @@ class VkSnackbar private constructor(private val view: View) {
     }
 
     class Builder(private val activity: Activity) {
-        private var duration = 0L
+        private var duration = 4000L
         private var message = 0
         private var button: Pair<Int, (View) -> Unit>? = null
 
@@ -37,11 +38,12 @@ class VkSnackbar private constructor(private val view: View) {
 
         /** Shows the bar over the given window's content (a dialog's, for one). */
         fun show(window: Window): VkSnackbar {
-            val bar = LinearLayout(activity).apply { orientation = LinearLayout.HORIZONTAL }
+            val bar = LinearLayout(activity).apply { orientation = LinearLayout.HORIZONTAL; setBackgroundColor(0xFF2C2D2E.toInt()) }
             val snackbar = VkSnackbar(bar)
             bar.addView(TextView(activity).apply {
                 if (this@Builder.text != null) setText(this@Builder.text) else setText(message)
                 setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
+                setTextColor(Color.WHITE)
             })
             button?.let { (text, action) ->
                 bar.addView(Button(activity).apply {
