@@ -1,6 +1,7 @@
 package com.vk.stories
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -22,6 +23,7 @@ import com.vk.stories.view.StoryView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.ApiStubServer
+import java.time.Duration
 
 /** The story viewer over the stand-in server's stories: moving through them, and the options of the questions. */
 @RunWith(RobolectricTestRunner::class)
@@ -201,6 +204,9 @@ class StoryViewerTest {
         synchronized(server.lock()) { server.store().getAsJsonArray("stories").remove(0) }
         ClickableEventBus.bus().send(StoryAppUpdateEvent(storyView.currentEntry!!))
         TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Could not load the stories of Anna Petrova" }
+        assertNotNull((TestHost.findText(dialog.window!!.decorView, "Something went wrong").parent as View).background)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(text().contains("Something went wrong"))
 
         // A narrative's stories come without an owner.
         dialog.dismiss()
