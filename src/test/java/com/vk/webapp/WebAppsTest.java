@@ -33,6 +33,8 @@ import com.vk.newsfeed.controllers.NewsfeedController;
 import com.vk.qrcode.QrCodesTest;
 import com.vk.qrcode.QrPayloadBuilder;
 import com.vk.stories.StoriesController;
+import com.vk.toggle.FeatureManager;
+import com.vk.toggle.Features;
 import com.vk.utils.AppUtils;
 import com.vk.webapp.bridges.AndroidBridge;
 import com.vk.webapp.bridges.UiFragmentAndroidBridge;
@@ -91,7 +93,8 @@ public class WebAppsTest {
     private View launcher() {
         if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup();
         View root = main.get().getWindow().getDecorView();
-        TestHost.waitFor(() -> TestHost.findText(root, "Taxi") != null);
+        TestHost.waitFor(() -> TestHost.findText(root, "Taxi") != null
+                && FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_TOKEN_CACHE)); // the account's settings have come
         return root;
     }
 
@@ -377,8 +380,8 @@ public class WebAppsTest {
         assertEquals("plain", tokens.getToken());
         assertNull(Preference.getString("vk_pay", "vk_pay_token"));
         assertEquals("plain", EncryptedPreference.get("vk_pay_token"));
-        tokens.setToken("t2");
-        assertEquals("t2", tokens.getToken());
-        assertFalse(AppContextHolder.context.getSharedPreferences("encrypted_prefs", Context.MODE_PRIVATE).getAll().toString().contains("t2"));
+        tokens.setToken("token-2");
+        assertEquals("token-2", tokens.getToken());
+        assertFalse(AppContextHolder.context.getSharedPreferences("encrypted_prefs", Context.MODE_PRIVATE).getAll().toString().contains("token-2"));
     }
 }

@@ -3,7 +3,6 @@ package com.vk.profile.ui
 import android.app.Activity
 import android.app.Fragment
 import android.app.ProgressDialog
-import android.content.Intent
 import android.net.Uri
 import android.content.Context
 import android.content.Intent
@@ -140,6 +139,10 @@ open class BaseProfileFragment : Fragment() {
         if (requestCode == QRViewUtils.REQUEST_SCAN && resultCode == Activity.RESULT_OK) {
             disposables.add(QRViewUtils.openScanned(activity, data))
         }
+        val picked = data?.data
+        if (requestCode == REQUEST_COVER && resultCode == Activity.RESULT_OK && picked != null) {
+            (coverUpload ?: CoverUpload().also { coverUpload = it }).start(picked)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -148,13 +151,6 @@ open class BaseProfileFragment : Fragment() {
             disposables.add(UsersGetProfile(uid).toUiObservable().subscribe({ showUser(it) }, ErrorToastConsumer))
         } else {
             disposables.add(GroupsGetProfile(-uid).toUiObservable().subscribe({ showCommunity(it) }, ErrorToastConsumer))
-        }
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val picked = data?.data
-        if (requestCode == REQUEST_COVER && resultCode == Activity.RESULT_OK && picked != null) {
-            (coverUpload ?: CoverUpload().also { coverUpload = it }).start(picked)
         }
     }
 
