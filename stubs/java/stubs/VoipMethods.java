@@ -5,7 +5,7 @@
 // {"key", "ts", "updates": [{"ts", "update"}]}. Answers: {"ts", "updates"} once an update past the
 // asked ts exists or wait runs out; {"failed": 2} for a key that is not the current one;
 // {"failed": 1, "ts"} when the asked ts is ahead of the server or the updates after it are gone;
-// HTTP 502 while "down" is set.
+// HTTP 502 while "down" is set. /voip_masks serves the mask engine's catalog, the store's "voip_masks".
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -35,6 +35,7 @@ public final class VoipMethods {
             return r;
         });
         s.context("/voip_lp", ex -> poll(s, ex));
+        s.handlePath("/voip_masks", p -> ApiStubServer.arr(s.store(), "voip_masks"));
     }
 
     private static String need(Map<String, String> p, String key) {

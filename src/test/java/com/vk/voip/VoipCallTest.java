@@ -22,8 +22,6 @@ import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
 import com.google.gson.JsonObject;
-import com.vk.cameraui.widgets.masks.MasksWrap;
-import com.vk.dto.masks.Mask;
 import com.vk.dto.user.UserProfile;
 import com.vk.music.notifications.headset.HeadsetNotificationManager;
 
@@ -142,6 +140,7 @@ public class VoipCallTest {
     }
 
     private static void tap(VoipCallActivity screen, String label) {
+        TestHost.waitFor(() -> TestHost.findText(screen.getWindow().getDecorView(), label) != null);
         TestHost.findText(screen.getWindow().getDecorView(), label).performClick();
         TestHost.waitFor(() -> true);
     }
@@ -355,8 +354,6 @@ public class VoipCallTest {
     public void masksButtonOpensThePanelAndShowsItsTip() {
         app().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
                 .putString("hints", "{\"voip:masks_tip\": {\"text\": \"Try masks in calls\"}}").commit();
-        MasksWrap.catalog.clear();
-        MasksWrap.catalog.add(new Mask("m1", true));
         VoipCallActivity screen = call(false, null, "");
         VoipWrapper.remoteAccepts(false);
         VoipMaskButtonController masks = screen.getCallView().getMaskButtonController();
@@ -366,7 +363,7 @@ public class VoipCallTest {
         assertEquals("Try masks in calls", ((TextView) tip.getContentView()).getText().toString());
 
         View badge = masks.getMaskedButtonContainer().findViewById(R.id.view_new_masks_badge);
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        TestHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         masks.getMaskedButtonContainer().findViewById(R.id.btn_masks).performClick();
         assertTrue(masks.isMasksShown());
         later(300);
@@ -384,8 +381,6 @@ public class VoipCallTest {
 
     @Test
     public void chosenMaskGoesToThePeer() {
-        MasksWrap.catalog.clear();
-        MasksWrap.catalog.add(new Mask("m1", false));
         VoipCallActivity screen = call(false, null, "m1");
         String path = app().getFilesDir() + "/masks/m1";
         assertTrue(VoipWrapper.log.toString(), VoipWrapper.log.contains("effect m1 " + path));

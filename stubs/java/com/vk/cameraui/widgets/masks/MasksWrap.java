@@ -1,16 +1,26 @@
-// Stand-in for the camera's mask engine: the mask panel. Its catalog is `catalog` (a test fills
-// it); refresh() reports the catalog to the app and lists its masks in the panel as plain rows,
+// Stand-in for the camera's mask engine: the mask panel. refresh() loads the catalog from the
+// stand-in server's /voip_masks (the store's "voip_masks", [{"id", "is_new"}]) on a worker thread,
+// then reports it to the app and lists its masks in the panel as plain rows,
 // and a tapped row (or selectMask()) applies a mask as the engine would and tells the listener the
 // mask and the effect it loaded ("masks/<id>").
 package com.vk.cameraui.widgets.masks;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vk.dto.masks.Mask;
 import com.vk.masks.MasksController;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +37,7 @@ public class MasksWrap extends FrameLayout {
         }
     }
 
-    public static final List<Mask> catalog = new ArrayList<>();
+    private final List<Mask> catalog = new ArrayList<>();
 
     private MasksView masksView;
     private BaseMasksWrap.Camera1View camera1View;
@@ -64,6 +74,26 @@ public class MasksWrap extends FrameLayout {
     }
 
     public void refresh() {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            List<Mask> masks = new ArrayList<>();
+            try (InputStream in = new URL("http://" + System.getProperty("stubs.host") + "/voip_masks").openStream()) {
+                JSONArray list = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                for (int i = 0; i < list.length(); i++) {
+                    masks.add(new Mask(list.getJSONObject(i).getString("id"), list.getJSONObject(i).optBoolean("is_new")));
+                }
+            } catch (IOException | JSONException e) {
+                return; // no catalog: the panel keeps what it lists
+            }
+            main.post(() -> {
+                catalog.clear();
+                catalog.addAll(masks);
+                list();
+            });
+        }, "masks").start();
+    }
+
+    private void list() {
         List<Item> items = new ArrayList<>();
         for (Mask mask : catalog) items.add(new Item(mask));
         if (masksView != null) {
