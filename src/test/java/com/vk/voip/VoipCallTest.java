@@ -23,8 +23,6 @@ import com.dalsaza.lite.auth.VKAccountManager;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
 import com.google.gson.JsonObject;
-import com.vk.cameraui.widgets.masks.MasksWrap;
-import com.vk.dto.masks.Mask;
 import com.vk.dto.user.UserProfile;
 import com.vk.music.notifications.headset.HeadsetNotificationManager;
 
@@ -143,6 +141,7 @@ public class VoipCallTest {
     }
 
     private static void tap(VoipCallActivity screen, String label) {
+        TestHost.waitFor(() -> TestHost.findText(screen.getWindow().getDecorView(), label) != null);
         TestHost.findText(screen.getWindow().getDecorView(), label).performClick();
         TestHost.waitFor(() -> true);
     }
@@ -357,8 +356,6 @@ public class VoipCallTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup(); // loads the account's hints
         TestHost.waitFor(() -> VKAccountManager.getCurrent().getHints() != null);
         main.destroy();
-        MasksWrap.catalog.clear();
-        MasksWrap.catalog.add(new Mask("m1", true));
         VoipCallActivity screen = call(false, null, "");
         VoipWrapper.remoteAccepts(false);
         VoipMaskButtonController masks = screen.getCallView().getMaskButtonController();
@@ -368,7 +365,7 @@ public class VoipCallTest {
         assertEquals("Try masks in calls", ((TextView) tip.getContentView()).getText().toString());
 
         View badge = masks.getMaskedButtonContainer().findViewById(R.id.view_new_masks_badge);
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        TestHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         masks.getMaskedButtonContainer().findViewById(R.id.btn_masks).performClick();
         assertTrue(masks.isMasksShown());
         later(300);
@@ -386,8 +383,6 @@ public class VoipCallTest {
 
     @Test
     public void chosenMaskGoesToThePeer() {
-        MasksWrap.catalog.clear();
-        MasksWrap.catalog.add(new Mask("m1", false));
         VoipCallActivity screen = call(false, null, "m1");
         String path = app().getFilesDir() + "/masks/m1";
         assertTrue(VoipWrapper.log.toString(), VoipWrapper.log.contains("effect m1 " + path));
