@@ -78,14 +78,14 @@ public class CommunityDetailsItemsFactoryTest {
         tap(main.getWindow().getDecorView(), "My community");
         TestHost.waitFor(() -> shadowOf((Application) AppContextHolder.context).peekNextStartedActivity() != null);
         View root = nextScreen("Show details");
-        assertEquals("Dalsaza Club\nOpen group\nWe meet on Fridays\nYou are a member\nNearest address\nMain office\nTverskaya 1\nDalsaza Club\nWe meet on Fridays\nA club for everyone who likes long walks\n"
+        assertEquals("Dalsaza Club\nOpen group\nWe meet on Fridays\nYou are a member\nNearest address\nMain office\nTverskaya 1\nChange cover\nA club for everyone who likes long walks\n"
                 + "Show details\nDalsaza Club\n",
                 TestHost.screenText(root));
         TestHost.waitFor(() -> statsEvents().contains("{\"e\":\"open_group\",\"group_ids\":[20]}"));
 
         details(root);
         String text = TestHost.screenText(root);
-        assertTrue(text, text.startsWith("Dalsaza Club\nOpen group\nWe meet on Fridays\nYou are a member\nNearest address\nMain office\nTverskaya 1\nDalsaza Club\nWe meet on Fridays\nA club for everyone who likes long walks\n"
+        assertTrue(text, text.startsWith("Dalsaza Club\nOpen group\nWe meet on Fridays\nYou are a member\nNearest address\nMain office\nTverskaya 1\nChange cover\nA club for everyone who likes long walks\n"
                 + "+7 900 000-00-00\ndalsazaclub\nhttps://dalsaza.example\nhttps://dalsaza.example\n" + CREATED + "\nClub rules\n"
                 + "Tverskaya 1\n\n2 addresses\nLinks\n1\nBlog\nOur news\nChats\n2\nWalks\n25 members\nPhoto marathon\n3 activities\n"
                 + "Events\n1\nAutumn Walk\n" + START + "\nContacts\n2\nBoris Ivanov\nManager\nPress office\n"));
@@ -117,7 +117,7 @@ public class CommunityDetailsItemsFactoryTest {
     public void eventAndPersonalPageRows() {
         View event = details(profile(-22, "Show details"));
         String text = TestHost.screenText(event);
-        assertTrue(text, text.startsWith("Autumn Walk\nEvent\nYou are a member\nAutumn Walk\nautumnwalk\nGorky Park, main gate\n"
+        assertTrue(text, text.startsWith("Autumn Walk\nEvent\nYou are a member\nautumnwalk\nGorky Park, main gate\n"
                 + EVENT_DATES + "\nArtists\n1\nJazz Band\n"));
         tap(event, EVENT_DATES);
         Intent calendar = nextIntent();
