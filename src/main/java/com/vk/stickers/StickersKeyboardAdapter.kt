@@ -215,12 +215,15 @@ class StickersKeyboardAdapter : SimpleAdapter<StickerBaseRecyclerItem, RecyclerV
             headerPosition++
         }
 
-        // Inserts only the missing rows, then replaceFrom overwrites the whole section. Example: a
-        // header plus 3 stickers and 5 new recents insert 2 rows, then 5 are replaced after the
-        // header.
+        // Inserts only the missing rows, or removes those past the shorter list, then replaceFrom
+        // overwrites the whole section. Example: a header plus 3 stickers and 5 new recents insert
+        // 2 rows, then 5 are replaced after the header.
         if (recentCount < 1 + recents.count()) {
             val toAdd = all.subList(0, 1 + recents.count() - recentCount)
             insertAll(headerPosition, toAdd)
+            recentCount = 1 + recents.count()
+        } else if (recentCount > 1 + recents.count()) {
+            removeRange(headerPosition + recents.count(), favoritesCount + recentCount)
             recentCount = 1 + recents.count()
         }
 

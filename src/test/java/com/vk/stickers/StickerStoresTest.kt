@@ -72,6 +72,15 @@ class StickerStoresTest {
     }
 
     @Test
+    fun theKeyboardsRecentsSectionShrinksWithAShorterList() {
+        val adapter = StickersKeyboardAdapter()
+        adapter.updateRecent(listOf(sticker(101), sticker(102)))
+        adapter.updateRecent(listOf(sticker(102)))
+        assertEquals(2, adapter.itemCount)
+        assertEquals(listOf(102), adapter.getCachedStickers()!!.map { it.id })
+    }
+
+    @Test
     fun recentsKeepTheLatest32WithoutRepeatsAndAreCached() {
         addPack()
         val recents = RecentStickersStorage()
