@@ -1,5 +1,5 @@
-// Stand-in server methods of the wall part: posts, their comments with threads (paged in either
-// order), adding and deleting comments, a sticker comment going to the sender's recents.
+// Stand-in server methods of the wall part: posts and posting one, their comments with threads
+// (paged in either order), adding and deleting comments, a sticker comment going to the sender's recents.
 // Computed from the store's "wall_posts", "wall_comments", "users" and "me".
 package stubs;
 
@@ -32,6 +32,7 @@ final class WallMethods {
         WallMethods m = new WallMethods(s.store());
         s.handle("wall.get", p -> m.get(p));
         s.handle("wall.getById", p -> m.getById(p));
+        s.handle("wall.post", p -> m.addPost(p));
         s.handle("wall.getComments", p -> m.getComments(p));
         s.handle("wall.getComment", p -> m.getComment(p));
         s.handle("wall.createComment", p -> m.createComment(p));
@@ -64,6 +65,25 @@ final class WallMethods {
             if (post != null) items.add(post(post));
         }
         return withProfiles(items, items.size());
+    }
+
+    /** A text post by the signed-in user on the owner's wall; the answer is {post_id}. */
+    private JsonElement addPost(Map<String, String> p) {
+        long owner = number(need(p, "owner_id"));
+        long id = 0;
+        for (JsonElement e : arr(store, "wall_posts")) id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
+        JsonObject post = new JsonObject();
+        post.addProperty("id", id + 1);
+        post.addProperty("owner_id", owner);
+        post.addProperty("from_id", me());
+        post.addProperty("date", System.currentTimeMillis() / 1000);
+        post.addProperty("text", need(p, "message"));
+        post.addProperty("can_comment", 1);
+        if (!store.has("wall_posts")) store.add("wall_posts", new JsonArray());
+        store.getAsJsonArray("wall_posts").add(post);
+        JsonObject r = new JsonObject();
+        r.addProperty("post_id", id + 1);
+        return r;
     }
 
     /**

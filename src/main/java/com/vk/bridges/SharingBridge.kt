@@ -5,25 +5,26 @@ import android.content.Context
 import com.vk.dto.common.Attachment
 import android.content.Intent
 import com.vk.dto.common.data.ApiApplication
+import com.vk.core.util.AppContextHolder
 import com.vk.navigation.ActivityLauncher
+import com.vk.sharing.SharingActivity
 
 /**
- * Opens the system share sheet for a link or a mini app, for a result to the launcher.
+ * Opens the app's share sheet for a link or a mini app, for a result to the launcher; an
+ * attachment or a link without a launcher goes to the system share sheet.
  */
 class SharingBridge private constructor() {
 
     fun shareApp(launcher: ActivityLauncher, app: ApiApplication, link: String, requestCode: Int) {
-        share(launcher, app.title, link, requestCode)
+        share(launcher, link, requestCode)
     }
 
     fun shareLink(launcher: ActivityLauncher, link: String, requestCode: Int) {
-        share(launcher, null, link, requestCode)
+        share(launcher, link, requestCode)
     }
 
-    private fun share(launcher: ActivityLauncher, title: String?, link: String, requestCode: Int) {
-        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
-        if (title != null) send.putExtra(Intent.EXTRA_SUBJECT, title)
-        launcher.startActivityForResult(Intent.createChooser(send, title), requestCode)
+    private fun share(launcher: ActivityLauncher, link: String, requestCode: Int) {
+        launcher.startActivityForResult(SharingActivity.shareLink(AppContextHolder.context, link), requestCode)
     }
 
     companion object {

@@ -11,14 +11,24 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.dalsaza.lite.R
+import base.core.events.notifications.EventWallPostReposted
+import com.vk.api.wall.WallPost
 import com.vk.core.util.Screen
+import com.vk.core.util.ToastUtils
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.commands.messages.MsgSendCmd
+import com.vk.newsfeed.controllers.NewsfeedController
 import com.vk.sharing.target.Target
 import com.vk.sharing.target.TargetComparator
 import com.vk.sharing.target.TargetsLoader
+import com.vk.webapp.internal.data.AppShareType
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The share sheet: the dialogs and communities to share into, with search. Opened to pick a
- * community to comment or to stream as, it lists those instead. A tapped target is the result.
+ * community to comment or to stream as, it lists those instead. A tapped target is the result;
+ * opened with a link, the sheet sends it to the tapped dialog or posts it on the tapped
+ * community's wall, and answers with the "message" flag or, after event 107, with none.
  */
 class SharingActivity : Activity(), TargetsLoader.Listener {
     private val loader = TargetsLoader()
@@ -82,11 +92,29 @@ class SharingActivity : Activity(), TargetsLoader.Listener {
                 val pad = Screen.dp(12)
                 setPadding(pad, pad, pad, pad)
                 setOnClickListener {
-                    setResult(RESULT_OK, Intent().putExtra(EXTRA_TARGET_ID, target.id))
-                    finish()
+                    val link = intent.getStringExtra(EXTRA_LINK)
+                    if (link != null) send(target, link) else done(Intent().putExtra(EXTRA_TARGET_ID, target.id))
                 }
             })
         }
+    }
+
+    private fun send(target: Target, link: String) {
+        val sent = if (target.isGroup) {
+            WallPost(target.id, link).toUiObservable().map { postId ->
+                NewsfeedController.notificationCenter.post(107, EventWallPostReposted(target.id, postId))
+                Intent()
+            }.singleOrError()
+        } else {
+            ImEngine.instance().submitSingle("SharingActivity", MsgSendCmd(target.id, link)).observeOn(AndroidSchedulers.mainThread())
+                .map { Intent().putExtra(AppShareType.MESSAGE.value, true) }
+        }
+        sent.subscribe({ done(it) }, { ToastUtils.show(R.string.snackbar_error_common) })
+    }
+
+    private fun done(result: Intent) {
+        setResult(RESULT_OK, result)
+        finish()
     }
 
     private fun showError(rows: LinearLayout) {
@@ -110,6 +138,7 @@ class SharingActivity : Activity(), TargetsLoader.Listener {
 
     companion object {
         const val EXTRA_TARGET_ID = "target_id"
+        private const val EXTRA_LINK = "link"
         private const val EXTRA_MODE = "mode"
         private const val EXTRA_GROUP_ID = "group_id"
         private const val MODE_SHARE = 0
@@ -119,6 +148,10 @@ class SharingActivity : Activity(), TargetsLoader.Listener {
         /** The sheet for sharing into a dialog or a community. */
         @JvmStatic
         fun share(context: Context) = open(context, Intent(context, SharingActivity::class.java))
+
+        /** The sheet for sharing the link into a dialog or a community, to open for a result. */
+        @JvmStatic
+        fun shareLink(context: Context, link: String): Intent = Intent(context, SharingActivity::class.java).putExtra(EXTRA_LINK, link)
 
         /** The sheet for picking the community to comment as in the given community. */
         @JvmStatic

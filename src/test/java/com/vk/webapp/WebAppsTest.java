@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import base.core.events.notifications.EventWallPostReposted;
 import base.core.events.notifications.NotificationListener;
 
 import com.dalsaza.lite.MainActivity;
@@ -32,6 +31,7 @@ import com.vk.navigation.NavigatorActivity;
 import com.vk.newsfeed.controllers.NewsfeedController;
 import com.vk.qrcode.QrCodesTest;
 import com.vk.qrcode.QrPayloadBuilder;
+import com.vk.sharing.SharingActivity;
 import com.vk.stories.StoriesController;
 import com.vk.toggle.FeatureManager;
 import com.vk.toggle.Features;
@@ -260,31 +260,46 @@ public class WebAppsTest {
         assertEquals("active", got[0].optString("status"));
     }
 
+    /** Opens the share sheet the page started, taps the target (backs out for null) and hands back its answer. */
+    private void pick(String target) {
+        Intent started = shadowOf(screen.get()).getNextStartedActivity();
+        ActivityController<SharingActivity> sheet = Robolectric.buildActivity(SharingActivity.class, started).setup();
+        View root = sheet.get().getWindow().getDecorView();
+        if (target == null) {
+            sheet.get().onBackPressed();
+        } else {
+            TestHost.waitFor(() -> TestHost.findText(root, target) != null);
+            TestHost.findText(root, target).performClick();
+        }
+        TestHost.waitFor(() -> sheet.get().isFinishing());
+        shadowOf(screen.get()).receiveResult(started, shadowOf(sheet.get()).getResultCode(), shadowOf(sheet.get()).getResultIntent());
+        sheet.destroy();
+    }
+
     @Test
-    public void shareOutcomeGoesBackToThePage() throws Exception {
+    public void shareThroughTheSheetIntoAChatOrACommunityGoesBackToThePage() throws Exception {
         VkUiFragment app = tap("Taxi");
         UiFragmentAndroidBridge bridge = (UiFragmentAndroidBridge) bridge(app);
+        bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\"}");
+        pick(null);
+        assertEquals(2, errorCode(awaitEvent(app, "VKWebAppShareFailed")));
+
         bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\",\"request_id\":\"s1\"}");
-        Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
-        assertEquals("https://apps.example/101/", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
-        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("message", true));
+        pick("Boris Ivanov");
         JSONObject shared = awaitEvent(app, "VKWebAppShareResult");
         assertEquals("message", shared.getJSONObject("data").getString("type"));
         assertEquals("s1", shared.getString("request_id"));
-
-        bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\"}");
-        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertEquals(2, errorCode(awaitEvent(app, "VKWebAppShareFailed")));
-
-        bridge.VKWebAppShare("{\"link\":\"https://apps.example/101/\"}");
-        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-        NewsfeedController.INSTANCE.getNotificationCenter().post(107, new EventWallPostReposted(1, 9));
-        assertEquals("1_9", awaitEvent(app, "VKWebAppShareResult").getJSONObject("data").getString("post_id"));
+        assertTrue(server.store().get("sent_messages").toString().contains("\"peer_id\":2,\"from_id\":1,\"text\":\"https://apps.example/101/\""));
 
         bridge.VKWebAppShare("{}");
-        Intent appShare = shadowOf(screen.get()).getNextStartedActivity();
-        assertEquals("https://vk.com/app101", appShare.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
-        shadowOf(screen.get()).receiveResult(appShare, Activity.RESULT_OK, new Intent());
+        pick("Music lovers");
+        JSONObject posted = awaitEvent(app, "VKWebAppShareResult").getJSONObject("data");
+        assertEquals("post -10_9", posted.getString("type") + " " + posted.getString("post_id"));
+        assertTrue(server.store().get("wall_posts").toString().contains("{\"id\":9,\"owner_id\":-10,\"from_id\":1,"));
+        assertTrue(server.store().get("wall_posts").toString().contains("\"text\":\"https://vk.com/app101\""));
+
+        bridge.VKWebAppShare("{}");
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         StoriesController.getNotificationCenter().post(113, "1_77");
         assertEquals("1_77", awaitEvent(app, "VKWebAppShareResult").getJSONObject("data").getString("story_id"));
     }
