@@ -100,7 +100,10 @@ final class ProfileMethods {
         List<JsonElement> suggested = new ArrayList<>();
         for (JsonElement u : arr(store, "users")) {
             long id = u.getAsJsonObject().get("id").getAsLong();
-            if (id != me() && !friends.contains(id)) suggested.add(pick(user(id), USER_BASE, fields));
+            if (id == me() || friends.contains(id)) continue;
+            JsonObject suggestion = pick(user(id), USER_BASE, fields);
+            if (fields.contains("can_write_private_message") && !suggestion.has("can_write_private_message")) suggestion.addProperty("can_write_private_message", 1);
+            suggested.add(suggestion);
         }
         JsonObject answer = page(p, suggested, false).getAsJsonObject();
         answer.addProperty("track_code", "suggestions_" + me());

@@ -128,6 +128,15 @@ class SearchScreenTest {
     }
 
     @Test
+    fun anAddedSuggestionReportsItsTypeAndOffersToWrite() {
+        search("")
+        TestHost.waitFor { TestHost.screenText(root).contains("Clara Smirnova") }
+        badge("Clara Smirnova").performClick()
+        TestHost.waitFor { badge("Clara Smirnova").contentDescription == "Write message" && events("add_friends") == 1 }
+        assertEquals(1, events("user", "type"))
+    }
+
+    @Test
     fun aFailedServerSearchShowsItsErrorInTheFooter() {
         search("zz")
         server.stop()

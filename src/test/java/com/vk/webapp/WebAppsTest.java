@@ -2,6 +2,8 @@ package com.vk.webapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +17,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import base.core.events.notifications.EventWallPostReposted;
 import base.core.events.notifications.NotificationListener;
@@ -348,6 +353,22 @@ public class WebAppsTest {
         TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, false).equals(QrCodesTest.decode(qr)));
         ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_big_amount)).setChecked(true);
         TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, true).equals(QrCodesTest.decode(qr)));
+    }
+
+    @Test
+    public void payQrDialogAnswersABadTransactionIdAndItsSwitchDrawsItsState() throws Exception {
+        VkUiFragment pay = tap("VK Pay");
+        VkPayBridge bridge = (VkPayBridge) bridge(pay);
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":\"abc\",\"token\":\"Token\"}");
+        assertEquals(4, errorCode(awaitEvent(pay, "VKWebAppShowPaymentQRFailed")));
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456,\"token\":\"Token\"}");
+        awaitEvent(pay, "VKWebAppShowPaymentQRResult");
+        SwitchCompat big = ShadowDialog.getLatestDialog().findViewById(R.id.switch_big_amount);
+        assertNotNull(big.getTrackDrawable());
+        Drawable off = big.getThumbDrawable().getCurrent();
+        big.performClick();
+        assertTrue(big.isChecked());
+        assertNotSame(off, big.getThumbDrawable().getCurrent());
     }
 
     @Test

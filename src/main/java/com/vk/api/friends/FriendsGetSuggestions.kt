@@ -15,12 +15,17 @@ class FriendsGetSuggestions(count: Int, private val title: String) : ApiRequest<
 
     init {
         param("count", count)
-        param("fields", "photo_100")
+        param("fields", "photo_100,can_write_private_message")
     }
 
     override fun parse(response: JSONObject): ProfilesRecommendations {
         val answer = response.optJSONObject("response")
-        val profiles = VKList.parse(answer) { UserProfile.parse(it) }
+        val profiles = VKList.parse(answer) { json ->
+            UserProfile.parse(json).apply {
+                canWrite = json.optInt("can_write_private_message") == 1
+                objectType = UserProfile.ObjectType.USER
+            }
+        }
         return ProfilesRecommendations(title, profiles, AbstractProfilesRecommendations.TrackData(answer?.optString("track_code", null)))
     }
 }

@@ -40,6 +40,7 @@ import com.vk.profile.adapter.counters.SubscriptionsCountersLoader
 import com.vk.profile.adapter.counters.VideoCountersLoader
 import com.vk.profile.adapter.factory.details.CommunityDetailsItemsFactory
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
+import com.vk.profile.adapter.items.CommunityHeaderTitles
 import com.vk.profile.adapter.items.ContentTitleInfoItem
 import com.vk.profile.adapter.items.ContentTitlePhotosInfoItem
 import com.vk.profile.adapter.items.DetailsButtonItem
@@ -307,11 +308,11 @@ open class BaseProfileFragment : Fragment() {
             }, false)))
         }
         if (detailsShown) {
-            rows.addAll(factory.buildItems(community).filterNot(::isHeaderRow))
+            rows.addAll(factory.buildItems(community).filterNot { isHeaderRow(community, it) })
             setItems(rows)
             return
         }
-        addSection(rows, factory.getSections(community)[0].collectItems(community).filterNot(::isHeaderRow))
+        addSection(rows, factory.getSections(community)[0].collectItems(community).filterNot { isHeaderRow(community, it) })
         addSection(rows, listOf(DetailsButtonItem().apply {
             clickListener = View.OnClickListener {
                 detailsShown = true
@@ -322,8 +323,9 @@ open class BaseProfileFragment : Fragment() {
         setItems(rows)
     }
 
-    /** The name and status rows, which the header above already shows. */
-    private fun isHeaderRow(item: BaseInfoItem) = item is DetailsInfoItem && (item.tag == "name" || item.tag == "status")
+    /** The name row, and the status row where the header above shows the status. */
+    private fun isHeaderRow(community: ExtendedCommunityProfile, item: BaseInfoItem) = item is DetailsInfoItem && (item.tag == "name" ||
+            item.tag == "status" && CommunityHeaderTitles.getTitles(community).let { it.first?.toString() == community.status || it.second?.toString() == community.status })
 
     /** Adds the items as one block: flagged first, middle and last, with a gap under it. */
     private fun addSection(rows: MutableList<BaseInfoItem>, items: List<BaseInfoItem>) {

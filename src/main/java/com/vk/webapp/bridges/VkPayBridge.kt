@@ -64,9 +64,15 @@ class VkPayBridge(private val fragment: VkPayFragment, host: VkUiFragment) : And
             sendResponse(JsApiMethodType.SHOW_PAYMENT_QR, "VKWebAppShowPaymentQRFailed", VkAppsErrors.Client.MISSING_PARAMS.toJson())
             return
         }
+        val transactionId = try {
+            data.getLong("transaction_id")
+        } catch (e: Exception) {
+            sendResponse(JsApiMethodType.SHOW_PAYMENT_QR, "VKWebAppShowPaymentQRFailed", VkAppsErrors.Client.INVALID_PARAMS.toJson())
+            return
+        }
         ViewUtils.runOnUiThread {
             val view = VkPayQRView(fragment.activity!!)
-            view.prepareQrCodes(data.getLong("transaction_id"), token, VKAccountManager.getCurrent().uid.toString())
+            view.prepareQrCodes(transactionId, token, VKAccountManager.getCurrent().uid.toString())
             AlertDialog.Builder(fragment.activity).setView(view).show()
             sendResponse(JsApiMethodType.SHOW_PAYMENT_QR, "VKWebAppShowPaymentQRResult", JSONObject().put("result", true))
         }

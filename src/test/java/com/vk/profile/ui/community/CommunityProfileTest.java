@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
 import com.dalsaza.lite.ui.widget.HorizontalRecyclerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -107,6 +108,17 @@ public class CommunityProfileTest {
 
         root.findViewById(R.id.profile_photo).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof StoryViewDialog);
+    }
+
+    @Test
+    public void theStatusShowsOnceWhereTheHeaderHasNoPlaceForIt() {
+        group(20).add("badge", new JsonArray());
+        group(22).addProperty("start_date", 0);
+        group(22).addProperty("status", "Bring a thermos");
+        for (String status : new String[] {"We meet on Fridays", "Bring a thermos"}) {
+            String text = TestHost.screenText(profile(status.startsWith("We") ? -20 : -22, "Show details"));
+            assertEquals(text, 2, text.split(status, -1).length);
+        }
     }
 
     @Test
