@@ -18,9 +18,9 @@ object FeatureManager {
     private fun stored(type: Features.Type): Any? =
         prefs().all[type.name]
 
-    /** Keeps the account's toggles, each name with its value; those not named go back to their defaults. */
+    /** Keeps the account's toggles, each name with its value (one sent as false is off); those not named go back to their defaults. */
     fun setFeatures(features: JSONObject) =
-        prefs().edit().clear().apply { features.keys().forEach { putString(it, features.getString(it)) } }.commit()
+        prefs().edit().clear().apply { features.keys().forEach { if (features.get(it) == false) putBoolean(it, false) else putString(it, features.getString(it)) } }.commit()
 
     @JvmStatic
     fun isEnabled(type: Features.Type): Boolean = stored(type).let { if (it == null) type.enabledByDefault else it != false }

@@ -191,6 +191,15 @@ public class PushNotificationsTest {
     }
 
     @Test
+    public void aPictureTheServerAnswers404ForLeavesTheMessageLines() throws Exception {
+        registerForPushes();
+        push("type", "msg", "dialog_id", "3", "msg_id", "6", "title", "Clara", "text", "Look",
+                "big_image", "http://" + server.host() + "/missing.jpg");
+        assertEquals("Clara / Look / Look", shownText("msg_3"));
+        assertNull(shown("msg_3").extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
     public void editsRemovalsAndReadsChangeTheShownNotification() throws Exception {
         registerForPushes();
         message(2, 20, "Boris Ivanov", "One");

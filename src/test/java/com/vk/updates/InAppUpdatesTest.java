@@ -128,6 +128,16 @@ public class InAppUpdatesTest {
     }
 
     @Test
+    public void aFeatureSentFalseIsOffAndNothingIsChecked() {
+        server.store().getAsJsonObject("settings").getAsJsonObject("features").addProperty("FEATURE_INAPP_UPDATES", false);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.waitFor(() -> FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_TOKEN_CACHE));
+        TestHost.waitFor(() -> true);
+        assertFalse(FeatureManager.isEnabled(Features.Type.FEATURE_INAPP_UPDATES));
+        assertNull(FakePlayStore.store);
+    }
+
+    @Test
     public void playTaskBecomesASingle() {
         TestObserver<String> ok = SingleTask.Companion.asObservable(() -> Tasks.forResult("info")).test();
         TestHost.waitFor(() -> ok.valueCount() == 1);

@@ -2,6 +2,7 @@ package com.dalsaza.lite.upload
 
 import com.vk.log.L
 import java.io.InterruptedIOException
+import java.net.SocketTimeoutException
 import java.util.concurrent.Executors
 
 /**
@@ -16,6 +17,9 @@ object Upload {
             task.onStarted()
             try {
                 task.onDone(task.run { task.onProgress(it) })
+            } catch (e: SocketTimeoutException) {
+                L.e(e, "Upload failed")
+                task.onFailed(e)
             } catch (e: InterruptedIOException) {
                 task.onCancelled()
             } catch (e: InterruptedException) {

@@ -6,6 +6,7 @@ import com.vk.core.util.AppContextHolder
 import com.vk.log.L
 import okhttp3.Request
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 
 /**
@@ -31,7 +32,9 @@ object NotificationFileLoaderHelper {
     private fun open(url: String): InputStream {
         val uri = Uri.parse(url)
         if (uri.scheme == "http" || uri.scheme == "https") {
-            return Network.client().newCall(Request.Builder().url(url).build()).execute().body()!!.byteStream()
+            val response = Network.client().newCall(Request.Builder().url(url).build()).execute()
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code()}").also { response.close() }
+            return response.body()!!.byteStream()
         }
         return AppContextHolder.context.contentResolver.openInputStream(uri)!!
     }

@@ -16,7 +16,7 @@ import java.io.Serializable
 
 /**
  * The notification of a conversation's new messages: the newest message's text, the unread ones
- * as lines (or the picture from [file]), the sender's avatar. A tap opens the conversation;
+ * as lines (or the picture from [file], if it decodes), the sender's avatar. A tap opens the conversation;
  * swiping it away marks its messages read.
  */
 open class MessageNotification(
@@ -57,8 +57,9 @@ open class MessageNotification(
         if (container.hasAlternativeText()) {
             builder.setContentText(container.alternativeText)
         }
-        if (file != null) {
-            builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(BitmapFactory.decodeFile(file.path)))
+        val picture = file?.let { BitmapFactory.decodeFile(it.path) }
+        if (picture != null) {
+            builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(picture))
         } else if (unread.isNotEmpty()) {
             val style = NotificationCompat.InboxStyle()
             unread.forEach { style.addLine(line(it)) }

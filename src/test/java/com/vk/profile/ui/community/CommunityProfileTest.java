@@ -35,6 +35,7 @@ import com.dalsaza.lite.ui.widget.HorizontalRecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.vk.api.base.ApiConfig;
 import com.vk.core.util.AppContextHolder;
 import com.vk.dto.articles.Article;
 import com.vk.dto.narratives.Narrative;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import stubs.ApiStubServer;
@@ -273,6 +276,16 @@ public class CommunityProfileTest {
         tap(root, "Change cover");
         shadowOf(activity).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture + ".none"))));
         TestHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The upload's server holds its answer past the client's read timeout: said as a failure too.
+        ShadowToast.reset();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            ApiConfig.settings.setApiHost(silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort());
+            tap(root, "Change cover");
+            shadowOf(activity).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            TestHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
