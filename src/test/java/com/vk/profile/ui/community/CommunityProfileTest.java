@@ -36,6 +36,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.vk.api.base.ApiConfig;
 import com.vk.core.util.AppContextHolder;
 import com.vk.dto.articles.Article;
 import com.vk.dto.narratives.Narrative;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import stubs.ApiStubServer;
@@ -285,6 +288,16 @@ public class CommunityProfileTest {
         tap(root, "Change cover");
         shadowOf(activity).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture + ".none"))));
         TestHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The upload's server holds its answer past the client's read timeout: said as a failure too.
+        ShadowToast.reset();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            ApiConfig.settings.setApiHost(silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort());
+            tap(root, "Change cover");
+            shadowOf(activity).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            TestHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
