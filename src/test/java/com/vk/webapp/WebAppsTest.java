@@ -19,7 +19,6 @@ import android.provider.ContactsContract;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -360,30 +359,20 @@ public class WebAppsTest {
         VkPayBridge bridge = (VkPayBridge) bridge(pay);
         bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456}");
         assertEquals(3, errorCode(awaitEvent(pay, "VKWebAppShowPaymentQRFailed")));
+        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":\"abc\",\"token\":\"Token\"}");
+        assertEquals(4, errorCode(awaitEvent(pay, "VKWebAppShowPaymentQRFailed")));
         bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456,\"token\":\"Token\"}");
         awaitEvent(pay, "VKWebAppShowPaymentQRResult");
         bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456}");
         awaitEvent(pay, "VKWebAppShowPaymentQRResult");
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr);
         TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, false).equals(QrCodesTest.decode(qr)));
-        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch_big_amount)).setChecked(true);
-        TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, true).equals(QrCodesTest.decode(qr)));
-    }
-
-    @Test
-    public void payQrDialogAnswersABadTransactionIdAndItsSwitchDrawsItsState() throws Exception {
-        VkUiFragment pay = tap("VK Pay");
-        VkPayBridge bridge = (VkPayBridge) bridge(pay);
-        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":\"abc\",\"token\":\"Token\"}");
-        assertEquals(4, errorCode(awaitEvent(pay, "VKWebAppShowPaymentQRFailed")));
-        bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456,\"token\":\"Token\"}");
-        awaitEvent(pay, "VKWebAppShowPaymentQRResult");
         SwitchCompat big = ShadowDialog.getLatestDialog().findViewById(R.id.switch_big_amount);
         assertNotNull(big.getTrackDrawable());
         Drawable off = big.getThumbDrawable().getCurrent();
         big.performClick();
-        assertTrue(big.isChecked());
         assertNotSame(off, big.getThumbDrawable().getCurrent());
+        TestHost.waitFor(() -> QrPayloadBuilder.INSTANCE.buildPayload("Token", "1", 123456L, true).equals(QrCodesTest.decode(qr)));
     }
 
     @Test
