@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Vibrator
 import android.view.View
 import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
 import com.dalsaza.lite.MainActivity
 import com.dalsaza.lite.TestHost
 import com.vk.polls.ui.views.PollOptionView
@@ -67,6 +68,8 @@ class PollTest {
         val vote = (TestHost.findText(root, "Vote") as Button)
         assertTrue(vote.isEnabled)
         vote.performClick()
+        // A refresh of the list (as a comments page brings) while the vote is on its way loses nothing.
+        generateSequence(vote as View) { it.parent as? View }.first { it is RecyclerView }.let { (it as RecyclerView).adapter!!.notifyDataSetChanged(); it.layout(0, 0, it.width, it.height) }
         TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Access to poll denied" }
         assertTrue(!option(root, "Saturday").checkBox.isChecked && !(TestHost.findText(root, "Vote") as Button).isEnabled)
         assertEquals(0, synchronized(server.lock()) { poll(2).getAsJsonArray("answer_ids").size() })

@@ -67,9 +67,10 @@ public class InAppUpdatesTest {
     private View launch() {
         FakePlayStore.create(AppContextHolder.context);
         FakePlayStore.store.setUpdateAvailable(42);
-        // The check runs from onCreate under a 5 s timeout, so the looper is run right after it.
+        // The check runs once the account's settings have come: it notes a first sighting or offers the update.
+        boolean seen = updatePrefs().contains("update_become_available");
         controller = Robolectric.buildActivity(MainActivity.class).create();
-        TestHost.waitFor(() -> updatePrefs().contains("update_become_available") || ShadowDialog.getLatestDialog() != null);
+        TestHost.waitFor(() -> !seen && updatePrefs().contains("update_become_available") || ShadowDialog.getLatestDialog() != null);
         controller.start().resume().visible();
         return controller.get().getWindow().getDecorView();
     }

@@ -353,6 +353,12 @@ open class PostViewFragment : Fragment(), CommentsListContract, CommentsListView
     override fun onCommentLongClick(comment: NewsComment, view: View) = buildActionsMenu(comment).show(view)
 
     private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        // Stable ids keep the rows attached through a refresh (a comments page), so a vote in flight isn't dropped.
+        init { setHasStableIds(true) }
+
+        override fun getItemId(position: Int) =
+            if (isCommentPosition(position)) comments[position - firstCommentPosition()].id.toLong() else -1L - getItemViewType(position)
+
         override fun getItemCount() = firstCommentPosition() + comments.size + (if (status != null) 1 else 0)
 
         override fun getItemViewType(position: Int) = when {

@@ -64,7 +64,7 @@ public class PhotoViewerPanelTest {
 
     private static String[] dialogItems() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = dialog == null ? null : shadowOf(dialog).getItems();
+        CharSequence[] items = dialog == null || dialog.getListView() == null ? null : shadowOf(dialog).getItems();
         return items == null ? new String[0] : Arrays.stream(items).map(CharSequence::toString).toArray(String[]::new);
     }
 
