@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,8 @@ public class SharingActivityTest {
                 + "Chats\nBoris Ivanov\nBook club\nVera Sokolova\n"
                 + "Communities\nCity news\nMusic lovers\nPhoto club\n");
 
+        // The loader ignores a search while the first list's load still runs (its doFinally may lag the list).
+        TestHost.waitFor(() -> !(boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(sheet.get(), "loader"), "searchLoading"));
         findEditText(root).setText("vera");
         waitForText(root, "Recent\nVera Sokolova\nChats");
 
