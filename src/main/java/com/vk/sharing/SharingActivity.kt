@@ -126,9 +126,10 @@ class SharingActivity : Activity(), TargetsLoader.Listener {
 
     override fun onLoadError() = showError(dialogs)
 
-    override fun onHistoryTargets(result: ArrayList<Target>) = show(history, result)
+    // The loader passes the history on the engine's thread.
+    override fun onHistoryTargets(result: ArrayList<Target>) = runOnUiThread { show(history, result) }
 
-    override fun onHistoryError() = showError(history)
+    override fun onHistoryError() = runOnUiThread { showError(history) }
 
     override fun onGroupTargets(groups: ArrayList<Target>) = show(this.groups, groups.sortedWith(TargetComparator.instance))
 
