@@ -22,7 +22,6 @@ import com.vk.sharing.target.Target
 import com.vk.sharing.target.TargetComparator
 import com.vk.sharing.target.TargetsLoader
 import com.vk.webapp.internal.data.AppShareType
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The share sheet: the dialogs and communities to share into, with search. Opened to pick a
@@ -106,8 +105,7 @@ class SharingActivity : Activity(), TargetsLoader.Listener {
                 Intent()
             }.singleOrError()
         } else {
-            ImEngine.instance().submitSingle("SharingActivity", MsgSendCmd(target.id, link)).observeOn(AndroidSchedulers.mainThread())
-                .map { Intent().putExtra(AppShareType.MESSAGE.value, true) }
+            ImEngine.instance().submit(MsgSendCmd(target.id, link)).map { Intent().putExtra(AppShareType.MESSAGE.value, true) }
         }
         sent.subscribe({ done(it) }, { ToastUtils.show(R.string.snackbar_error_common) })
     }
