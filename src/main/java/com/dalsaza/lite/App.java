@@ -2,6 +2,8 @@ package com.dalsaza.lite;
 
 import android.app.Application;
 
+import androidx.appcompat.widget.AppCompatDrawableManager;
+
 import com.vk.common.AppStateTracker;
 import com.vk.core.util.AppContextHolder;
 import com.vk.im.engine.ImEngine;
@@ -28,6 +30,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.context = this;
+        // AppCompat tints its widgets' drawables through these hooks, which an AppCompat activity sets up; the app has none
+        AppCompatDrawableManager.preload();
         ImEngine.instance().setMsgSendFailedListener(PushHandler.INSTANCE);
         // Registers for pushes once signed in with a push token; the notification channels come with it.
         PushSubscriber.INSTANCE.resubscribe(false);

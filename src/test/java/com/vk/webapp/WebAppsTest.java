@@ -2,6 +2,7 @@ package com.vk.webapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -16,15 +17,20 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.appcompat.widget.SwitchCompat;
 
 import base.core.events.notifications.NotificationListener;
 
+import com.dalsaza.lite.App;
 import com.dalsaza.lite.MainActivity;
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.TestHost;
@@ -351,8 +357,31 @@ public class WebAppsTest {
         assertEquals(Color.parseColor("#336699"), screen.get().getWindow().getStatusBarColor());
     }
 
+    /** The app as a new process starts it: AppCompat's drawable hooks, a static that outlives a test, are not set up yet. */
+    public static class FreshStartApp extends App {
+        @Override
+        public void onCreate() {
+            ResourceManagerInternal.get().setHooks(null);
+            super.onCreate();
+        }
+    }
+
+    /** The colour in the middle of the switch's track, drawn on the dialog's white. */
+    private static int trackColour(SwitchCompat toggle) {
+        Bitmap bitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Drawable track = toggle.getTrackDrawable();
+        Rect bounds = track.copyBounds();
+        track.setBounds(0, 0, 100, 40);
+        track.draw(canvas);
+        track.setBounds(bounds);
+        return bitmap.getPixel(50, 20);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = FreshStartApp.class)
     public void payPageShowsThePaymentQrCodesWithTheKeptToken() throws Exception {
         VkPayTokenStorage.INSTANCE.setToken(null);
         VkUiFragment pay = tap("VK Pay");
@@ -363,6 +392,11 @@ public class WebAppsTest {
         assertEquals(4, errorCode(awaitEvent(pay, "VKWebAppShowPaymentQRFailed")));
         bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456,\"token\":\"Token\"}");
         awaitEvent(pay, "VKWebAppShowPaymentQRResult");
+        SwitchCompat first = ShadowDialog.getLatestDialog().findViewById(R.id.switch_big_amount);
+        int firstOff = trackColour(first);
+        first.performClick();
+        assertNotEquals(Color.WHITE, firstOff); // the first dialog's switch has a visible track
+        assertNotEquals(firstOff, trackColour(first)); // whose colour tells on from off
         bridge.VKWebAppShowPaymentQR("{\"transaction_id\":123456}");
         awaitEvent(pay, "VKWebAppShowPaymentQRResult");
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr);
