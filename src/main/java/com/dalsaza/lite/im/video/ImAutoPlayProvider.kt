@@ -40,6 +40,6 @@ class ImAutoPlayProvider(
      * The argument is ignored. The result is always the IM screen name in lower case.
      */
     fun getScreenName(i: Int): String {
-        return SchemeStat.EventScreen.IM.name.toLowerCase(Locale.getDefault())
+        return SchemeStat.EventScreen.IM.name.toLowerCase(Locale.US)
     }
 }

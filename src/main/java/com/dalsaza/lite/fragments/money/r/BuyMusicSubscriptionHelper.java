@@ -118,7 +118,8 @@ public class BuyMusicSubscriptionHelper<D extends Purchase1>
   
   public void purchase(final FragmentImpl fragment, D purchase, final PurchasesManager.PurchaseCallback<D> callback)
   {
-    registerResulter(fragment.getActivity());
+    final Activity activity = fragment.getActivity();
+    registerResulter(activity);
     getPurchasesManager(fragment).purchase(purchase, new PurchasesManager.PurchaseCallback<D>()
     {
       @Override
@@ -126,16 +127,15 @@ public class BuyMusicSubscriptionHelper<D extends Purchase1>
       {
         callback.onPurchaseSuccess(result);
         BuyMusicSubscriptionHelper.this.onPurchaseSuccess(result);
-        // The activity is read again at callback time rather than the one captured at
-        // registration.
-        BuyMusicSubscriptionHelper.this.unregisterResulter(fragment.getActivity());
+        // Unregisters from the activity it was registered with.
+        BuyMusicSubscriptionHelper.this.unregisterResulter(activity);
       }
       
       @Override
       public void onPurchaseFailure(D result)
       {
         callback.onPurchaseFailure(result);
-        BuyMusicSubscriptionHelper.this.unregisterResulter(fragment.getActivity());
+        BuyMusicSubscriptionHelper.this.unregisterResulter(activity);
       }
     });
   }
