@@ -369,8 +369,8 @@ class AutoSuggestStickersPopupWindow(
         private val stickerItems = mutableListOf<StickerItem>()
         /**
          * Only one sticker animates at a time. The first animated sticker bound claims
-         * selectedIndex, and later binds animate only when their index equals it. Nothing in this
-         * class sets it back to -1, including setDictionaryItem.
+         * selectedIndex, and later binds animate only when their position equals it. Nothing in
+         * this class sets it back to -1, including setDictionaryItem.
          */
         private var selectedIndex = -1
         private val stickerViewType = 0
@@ -546,12 +546,12 @@ class AutoSuggestStickersPopupWindow(
                     var animate = false
                     if (stickerItem.isAnimated() && Stickers.isAnimationEnabled()) {
                         if (selectedIndex >= 0) {
-                            if (selectedIndex == index) {
-                                selectedIndex = index
+                            if (selectedIndex == position) {
+                                selectedIndex = position
                                 animate = true
                             }
                         } else {
-                            selectedIndex = index
+                            selectedIndex = position
                             animate = true
                         }
                     }
