@@ -103,8 +103,8 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
     }
 
     /**
-     * The listener goes on the RecyclerView and is removed on detach. A list that no longer uses
-     * this adapter then stops driving its subscriptions.
+     * The listener goes on the RecyclerView and is removed on detach, which also ends the
+     * subscriptions, so a list that no longer uses this adapter stops driving them.
      */
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -114,6 +114,7 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         (recyclerView as ViewGroup).removeOnAttachStateChangeListener(attachListener)
+        disposables.clear()
     }
 
     /**
