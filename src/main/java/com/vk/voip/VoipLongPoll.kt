@@ -33,6 +33,7 @@ class VoipLongPoll {
 
     private var ts = ""
 
+    @Volatile
     private var stopped = false
 
     /**

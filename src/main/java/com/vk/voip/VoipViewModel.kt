@@ -280,8 +280,8 @@ object VoipViewModel {
                 VibraHelper.vibrate(0, 0L, 50L, 100L, 50L, 100L, 50L, 1695L)
                 if (!loudspeakerOn) {
                     // The ring sound starts 500 ms after the vibration and only when the
-                    // loudspeaker is off.
-                    mainHandler.postDelayed({ audioPlayer?.play() }, 500L)
+                    // loudspeaker is off and the request still rings.
+                    mainHandler.postDelayed({ if (videoRequestRinging) audioPlayer?.play() }, 500L)
                 }
             } else {
                 audioPlayer?.stop()
@@ -720,11 +720,11 @@ object VoipViewModel {
     }
 
     /**
-     * This posts an unconditional move to Idle after delayMs, 1500 ms by default. It is not tied
-     * to the call that scheduled it.
+     * This posts a move to Idle after delayMs, 1500 ms by default. It moves only a call that is
+     * still finished then, so a call started or received meanwhile goes on.
      */
     fun scheduleCleanup(delayMs: Long = DEFAULT_DELAY_MS) {
-        mainHandler.postDelayed({ setCallState(State.Idle) }, delayMs)
+        mainHandler.postDelayed({ if (isCallFinished()) setCallState(State.Idle) }, delayMs)
     }
 
     /**

@@ -121,6 +121,26 @@ public class SharingActivityTest {
     }
 
     @Test
+    public void cancelledHistoryAndGroupSearchLeaveTheirLoadsOpen() {
+        List<ArrayList<Target>> found = new ArrayList<>();
+        TargetsLoader loader = new TargetsLoader();
+        loader.setListener(new Recorder() {
+            @Override
+            public void onFoundGroups(ArrayList<Target> foundTargets) {
+                found.add(foundTargets);
+            }
+        });
+        loader.loadHistory(0);
+        loader.searchGroups("bak");
+        loader.cancel();
+        assertTrue(!loader.isHistoryLoading());
+        TestHost.waitFor(() -> found.size() == 1);
+        loader.searchGroups("city");
+        TestHost.waitFor(() -> found.size() == 2);
+        assertEquals("City news", found.get(1).get(0).title);
+    }
+
+    @Test
     public void failedLoadsShowTheirError() {
         server.stop();
         ((View) TestHost.findText(main.get().getWindow().getDecorView(), "Share").getParent()).performClick();

@@ -66,6 +66,7 @@ public class VoipCallTest {
 
     @After
     public void tearDown() {
+        vm.declineOrHang(0, false);
         vm.scheduleCleanup(0);
         TestHost.waitFor(vm::isIdle);
         vm.setLoudspeakerOn(false);
@@ -220,6 +221,15 @@ public class VoipCallTest {
         assertTrue(vm.isIdle());
         assertTrue(screen.isFinishing());
         assertEquals("[hangUp 2 false false, mic true, hangUp 2 false false, mic true]", VoipWrapper.log.toString());
+    }
+
+    @Test
+    public void callStartedSoonAfterAHangUpGoesOn() {
+        tap(ring(), "Decline");
+        later(1000);
+        vm.startCall(boris(), "test", false, null, "");
+        later(600);
+        assertEquals(VoipViewModel.State.CallingPeer, vm.getCurrentState());
     }
 
     @Test

@@ -191,6 +191,11 @@ public class WebAppsTest {
         assertEquals(Integer.valueOf(101), tokens.getUserIdForApp("https://apps.example/101/page"));
         assertNull(tokens.getValidToken(2, 101, "friends"));
         assertNull(tokens.getValidToken(1, 101, "friends"));
+        // Another user's request clears the store with user 1's token, whatever its scopes.
+        tokens.saveToken(1, 101, "friends", "t1", 3600);
+        assertNull(tokens.getValidToken(2, 101, "photos"));
+        tokens.saveToken(2, 101, "photos", "t3", 3600);
+        assertNull(tokens.getValidToken(2, 101, "friends"));
     }
 
     @Test
@@ -209,11 +214,13 @@ public class WebAppsTest {
     }
 
     @Test
-    public void badlySignedAuthRequestFails() throws Exception {
+    public void badlySignedOrMalformedAuthRequestFails() throws Exception {
         signIn("another_secret");
         VkUiFragment app = tap("Taxi");
         bridge(app).VKWebAppGetAuthToken("{\"app_id\":101,\"scope\":\"friends\"}");
         assertEquals("Invalid signature", awaitEvent(app, "VKWebAppAccessTokenFailed").getJSONObject("data").getString("error_description"));
+        bridge(app).VKWebAppGetAuthToken("app_id=101");
+        assertEquals(4, errorCode(awaitEvent(app, "VKWebAppAccessTokenFailed")));
     }
 
     @Test

@@ -70,7 +70,8 @@ public final class TargetsLoader {
     /**
      * Each flag is true while a request of that kind runs, and new requests of that kind are
      * dropped rather than queued. The flags are flipped, not set, so every start must be matched
-     * by exactly one flip back.
+     * by exactly one flip back; cancel() lowers the search and history flags, and a finished group
+     * search lowers the search flag.
      */
     private volatile boolean groupsLoading;
     private volatile boolean historyLoading;
@@ -181,11 +182,12 @@ public final class TargetsLoader {
     }
 
     /**
-     * This clears only the search flag, so search is accepted again at once. The history and
-     * groups flags keep their values.
+     * This clears the search and history flags, so both are accepted again at once: a disposed
+     * history load never reaches its consumers. The groups flag keeps its value.
      */
     public void cancel() {
         this.searchLoading = false;
+        this.historyLoading = false;
         Disposable disposable = this.loadSubscription;
         if (disposable != null) {
             disposable.dispose();
@@ -339,7 +341,8 @@ public final class TargetsLoader {
             // are ignored.
             Groups.search(request, 2, new Groups.SearchCallback() {
                 public void onGroupsFound(@NonNull List<Group> result) {
-                    TargetsLoader.this.toggleSearchLoading();
+                    // Lowered, not flipped: a cancel in between has already lowered it.
+                    TargetsLoader.this.searchLoading = false;
                     final ArrayList<Target> targets = TargetsLoader.buildGroupTargets(result);
                     TargetsLoader.this.mainHandler.post(new Runnable() {
                         @Override

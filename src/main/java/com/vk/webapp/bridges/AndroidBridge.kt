@@ -57,7 +57,7 @@ open class AndroidBridge : WebAppBridge {
 
     open val secret: String = AuthBridge.instance().secret
 
-    private val requestIds = HashMap<JsApiMethodType, String?>()
+    private val requestIds = Collections.synchronizedMap(HashMap<JsApiMethodType, String?>())
 
     private var authSubject: ReplaySubject<WebAuthAnswer>? = null
 
@@ -179,7 +179,12 @@ open class AndroidBridge : WebAppBridge {
         if (!onJsApiCalled(JsApiMethodType.GET_AUTH_TOKEN, json, "VKWebAppAccessTokenFailed")) {
             return
         }
-        val jsonObject = JSONObject(json)
+        val jsonObject = try {
+            JSONObject(json)
+        } catch (e: Exception) {
+            sendResponse(JsApiMethodType.GET_AUTH_TOKEN, "VKWebAppAccessTokenFailed", VkAppsErrors.Client.INVALID_PARAMS.toJson())
+            return
+        }
         val requestedAppId = jsonObject.optInt("app_id", 0)
         val scope = jsonObject.optString("scope", "")
         val useCache = FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_TOKEN_CACHE) &&
@@ -347,7 +352,12 @@ open class AndroidBridge : WebAppBridge {
         if (!onJsApiCalled(JsApiMethodType.CALL_API_METHOD, json, "VKWebAppCallAPIMethodFailed")) {
             return
         }
-        val jsonObject = JSONObject(json)
+        val jsonObject = try {
+            JSONObject(json)
+        } catch (e: Exception) {
+            sendResponse(JsApiMethodType.CALL_API_METHOD, "VKWebAppCallAPIMethodFailed", VkAppsErrors.Client.INVALID_PARAMS.toJson())
+            return
+        }
         val params = jsonObject.optJSONObject("params") ?: JSONObject()
         WebAppApiHelper.request(jsonObject.optString("method"), params.keys().asSequence().associateWith { params.optString(it) })
             .subscribe({ sendResponse(JsApiMethodType.CALL_API_METHOD, "VKWebAppCallAPIMethodResult", JSONObject(it)) }, { error ->

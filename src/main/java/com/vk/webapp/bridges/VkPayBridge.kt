@@ -57,7 +57,12 @@ class VkPayBridge(private val fragment: VkPayFragment, host: VkUiFragment) : And
         if (!onJsApiCalled(JsApiMethodType.SHOW_PAYMENT_QR, json, "VKWebAppShowPaymentQRFailed", true)) {
             return
         }
-        val data = JSONObject(json)
+        val data = try {
+            JSONObject(json)
+        } catch (e: Exception) {
+            sendResponse(JsApiMethodType.SHOW_PAYMENT_QR, "VKWebAppShowPaymentQRFailed", VkAppsErrors.Client.INVALID_PARAMS.toJson())
+            return
+        }
         data.optString("token").takeIf { it.isNotEmpty() }?.let { VkPayTokenStorage.INSTANCE.token = it }
         val token = VkPayTokenStorage.INSTANCE.token
         if (token == null || !data.has("transaction_id")) {

@@ -1,10 +1,12 @@
 package com.vk.webapp.helpers
 
+import android.content.Context
 import android.net.Uri
 
 import com.vk.core.formatters.TimeAgoFormatter
 import com.vk.core.preference.Preference
 import com.vk.core.preference.crypto.EncryptedPreference
+import com.vk.core.util.AppContextHolder
 
 /**
  * This class is responsible for saving VK token for each app with scope.
@@ -52,6 +54,10 @@ object VkAppsTokenStorage {
     }
 
     private fun clearAppData(appId: Int, scopes: String) {
+        // Each app's token is kept under the scopes it was saved with, so those go with the storage.
+        AppContextHolder.context.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE).all.forEach { (key, value) ->
+            Regex("app_(\\d+)_scopes").matchEntire(key)?.let { EncryptedPreference.remove(tokenKey(it.groupValues[1].toInt(), value as String)) }
+        }
         Preference.clear(STORAGE_NAME)
         EncryptedPreference.remove(tokenKey(appId, scopes))
     }
@@ -107,8 +113,8 @@ object VkAppsTokenStorage {
             return false
         }
 
-        // This wipes the whole storage, not just this app, and also removes the encrypted token
-        // for these scopes.
+        // This wipes the whole storage, not just this app, with the encrypted tokens of every app
+        // and the one for these scopes.
         clearAppData(appId, scopes)
         return true
     }
