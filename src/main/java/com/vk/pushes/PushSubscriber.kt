@@ -28,7 +28,7 @@ object PushSubscriber {
 
     private var pushesEnabled: Boolean? = null
 
-    // Forces the first registration even when the saved data is unchanged
+    // Forces the first registration, and its retries until it succeeds, even when the saved data is unchanged
     @Volatile
     private var enabled = true
     private var disposables: CompositeDisposable = CompositeDisposable()
@@ -108,8 +108,6 @@ object PushSubscriber {
         // Registers on the first run, when forced, or when uid, push token, app version or
         // companion list differs from the saved record.
         if (enabled || force || wasAuthorized != authData) {
-            enabled = false
-
             val cmd = RegisterDeviceForPushesCmd(
                 authData.token,
                 authData.appVersion,
@@ -176,6 +174,7 @@ object PushSubscriber {
                 // Records the notification state this registration was made under;
                 // onNotificationStateChanged compares later states against it.
                 pushesEnabled = NotificationHelper.areNotificationsEnabled(AppContextHolder.context)
+                enabled = false
                 saveAuthData(authData)
                 NotificationChannelsController.initChannels()
             } else {

@@ -62,9 +62,9 @@ class InAppUpdatesManager(activity: Activity) {
         }
 
         override fun onInAppUpdateDownloaded(version: Int) {
-            // Only the install button clears this field, so once a snackbar has been shown, later
-            // download reports from this manager add no new one until that button is pressed.
-            if (snackbar != null) return
+            // While a snackbar is still on screen, later download reports from this manager add no
+            // new one; once it has gone (installed, timed out or dismissed) the next report shows one.
+            if (snackbar?.isShown == true) return
 
             snackbar = VkSnackbar.Builder(updates.activity).apply {
                 setDuration(6000)

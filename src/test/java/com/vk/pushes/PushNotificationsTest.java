@@ -147,6 +147,22 @@ public class PushNotificationsTest {
     }
 
     @Test
+    public void aFailedFirstRegistrationIsRetriedWhenTheSavedRecordIsUnchanged() throws Exception {
+        int uid = server.store().getAsJsonObject("me").get("id").getAsInt();
+        context.getSharedPreferences("push_subscriber", Context.MODE_PRIVATE).edit().putInt("uid", uid)
+                .putString("token", "token-1").putInt("app_version", 4838).putString("companion_apps", "vk_client").commit();
+        java.lang.reflect.Field firstRun = PushSubscriber.class.getDeclaredField("enabled");
+        firstRun.setAccessible(true);
+        firstRun.set(null, true); // as at a fresh start
+        int port = server.port();
+        server.stop();
+        FcmStandIn.issueToken("token-1");
+        Thread.sleep(2500); // the first tries find no server
+        server = TestHost.startServer(port);
+        TestHost.waitFor(() -> device() != null);
+    }
+
+    @Test
     public void channelGateHoldsNotificationsUntilTheChannelsAreMade() throws Exception {
         NotificationChannelsController.INSTANCE.resetChannels("token-0", "hash", () -> kotlin.Unit.INSTANCE);
         boolean[] dropped = {false};

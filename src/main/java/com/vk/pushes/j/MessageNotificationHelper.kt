@@ -11,7 +11,6 @@ import com.vk.core.extensions.blockingGetOrNull
 import com.vk.core.util.OsUtil
 import com.vk.imageloader.VKImageLoader
 import com.vk.pushes.dto.MessageNotificationInfo
-import com.vk.pushes.dto.PushMessage
 import com.vk.pushes.i.MessageNotificationCache
 import com.vk.pushes.notifications.im.ChatMessageNotification
 import com.vk.pushes.notifications.im.MessageNotification
@@ -90,7 +89,7 @@ object MessageNotificationHelper {
         if (messageIndex < 0) return
         
         // The id is unchanged, so the edited message keeps its position in the sorted list.
-        sortedMessages[messageIndex] = PushMessage(messageId, messageText, senderName)
+        sortedMessages[messageIndex] = sortedMessages[messageIndex].copy(text = messageText, title = senderName)
         
         // The body always shows the newest message, so editing an older one changes only the
         // stored list.
@@ -156,9 +155,10 @@ object MessageNotificationHelper {
             msg.id != null && msg.id!! <= itemId
         }
         
-        if (targetIndex < 0) return
+        // Without markAsRead only a message with exactly itemId is removed; otherwise nothing changes.
+        if (targetIndex < 0 || !markAsRead && sortedMessages[targetIndex].id != itemId) return
         // markAsRead drops everything up to and including that message; otherwise only that one is
-        // removed. For example, ids 3, 5, 8 with itemId 6 give [8] or [3, 8].
+        // removed. For example, ids 3, 5, 8 with itemId 6 give [8], or with itemId 5 [3, 8].
         val remainingMessages = if (markAsRead) {
             sortedMessages.subList(targetIndex + 1, sortedMessages.size).toList()
         } else {

@@ -51,7 +51,7 @@ class QueueSyncManager constructor(
     private val shutdownLatch = CountDownLatch(1)
 
     /**
-     * Drops the subscriber without rescheduling, and it stays in queueSubscribers.
+     * Drops the subscriber without rescheduling.
      */
     private fun doOnSubscriberFailure(subscriber: Subscriber<*>) {
         synchronized(lock) {
@@ -91,13 +91,12 @@ class QueueSyncManager constructor(
         pendingSubscribers.addAll(added)
         pendingSubscribers.removeAll { it in removed }
 
-        // Every subscriber is considered again for every queue. doOnQueueReleased later drops
-        // those whose queue id was released.
-        queueSubscribers.clear()
-        queueSubscribers.addAll(subscribers)
+        // Removed subscribers wait here until their queues are released; doOnQueueReleased then
+        // drops those whose queue id was released.
+        queueSubscribers.addAll(removed)
 
-        if (subscribers.isEmpty()) {
-            return //no subscribers, no job to do
+        if (subscribers.isEmpty() && queueSubscribers.isEmpty()) {
+            return //no subscribers and no queues to release, no job to do
         }
 
         val runner = QueueSyncRunner(

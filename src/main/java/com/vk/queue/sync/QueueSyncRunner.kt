@@ -160,6 +160,8 @@ internal class QueueSyncRunner(
 
         for (subscriber in matchedSubscribers) {
             for (event in events) {
+                // A subscriber that failed on an earlier event of this batch gets no more of them.
+                if (subscriber !in activeSubscribers) break
                 deliverEvent(subscriber, event)
             }
         }

@@ -6,6 +6,7 @@ import com.dalsaza.lite.TestHost
 import com.vk.api.base.ApiConfig
 import com.vk.api.internal.ApiManager
 import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.queue.sync.storage.QueueStorageManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +54,9 @@ class QueueSyncManagerTest {
         manager.cancelByTag("widget")
         server.setBalance(800)
         assertNull(balances.poll(1500, TimeUnit.MILLISECONDS))
+        // The cancelled subscriber's queue is released: its ts is forgotten.
+        val storage = QueueSyncManager::class.java.getDeclaredField("storageManager").apply { isAccessible = true }
+        assertNull((storage.get(manager) as QueueStorageManager).getTs("vkpay_balance_1"))
     }
 
     @Test

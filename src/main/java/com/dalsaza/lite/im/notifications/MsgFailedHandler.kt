@@ -69,19 +69,19 @@ internal class MsgFailedHandler(
             return
         }
 
-        // Checked before touching MessageNotificationCache, so a stopped handler adds nothing to
-        // the shared cache.
+        // Checked under the same lock as the write to MessageNotificationCache, so a stopped handler
+        // adds nothing to the shared cache.
         synchronized(this) {
             if (stopped) {
                 return
             }
+
+            val container = createNotificationContainer(notify)
+            MessageNotificationCache.INSTANCE.addMessage(container, notify.dialogAvatarUrl, null, notify.chatAvatarUrl)
         }
 
-        val container = createNotificationContainer(notify)
-        MessageNotificationCache.INSTANCE.addMessage(container, notify.dialogAvatarUrl, null, notify.chatAvatarUrl)
-
-        // Checked again together with scheduling, because stop() may have run while the container
-        // was being built.
+        // Checked again together with scheduling, because stop() may have run since the message
+        // was cached.
         synchronized(this) {
             if (stopped) {
                 return

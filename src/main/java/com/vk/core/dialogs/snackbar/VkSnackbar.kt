@@ -19,6 +19,10 @@ import android.widget.TextView
  */
 class VkSnackbar private constructor(private val view: View) {
 
+    /** False once the bar has gone, by its button, its duration or [dismiss]. */
+    val isShown: Boolean
+        get() = view.parent != null
+
     fun dismiss() {
         (view.parent as? ViewGroup)?.removeView(view)
     }
