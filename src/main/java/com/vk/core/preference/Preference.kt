@@ -24,6 +24,9 @@ object Preference {
     fun getString(name: String, key: String, default: String? = null): String? = prefs(name).getString(key, default)
 
     @JvmStatic
+    fun getAll(name: String): Map<String, *> = prefs(name).all
+
+    @JvmStatic
     fun putLong(name: String, key: String, value: Long) = prefs(name).edit().putLong(key, value).apply()
 
     @JvmStatic

@@ -84,6 +84,17 @@ open class AndroidBridge : WebAppBridge {
         return checkForBackgroundWork(method, triggerEvent, false)
     }
 
+    /**
+     * The call's argument as JSON. A missing or malformed one is answered with [failedEvent]
+     * (invalid params) and gives null.
+     */
+    protected fun parseArgs(method: JsApiMethodType, failedEvent: String, json: String?): JSONObject? = try {
+        JSONObject(json)
+    } catch (e: Exception) {
+        sendResponse(method, failedEvent, VkAppsErrors.Client.INVALID_PARAMS.toJson())
+        null
+    }
+
     private fun extractRequestId(json: String?): String? {
         if (json == null) {
             return null
@@ -179,12 +190,7 @@ open class AndroidBridge : WebAppBridge {
         if (!onJsApiCalled(JsApiMethodType.GET_AUTH_TOKEN, json, "VKWebAppAccessTokenFailed")) {
             return
         }
-        val jsonObject = try {
-            JSONObject(json)
-        } catch (e: Exception) {
-            sendResponse(JsApiMethodType.GET_AUTH_TOKEN, "VKWebAppAccessTokenFailed", VkAppsErrors.Client.INVALID_PARAMS.toJson())
-            return
-        }
+        val jsonObject = parseArgs(JsApiMethodType.GET_AUTH_TOKEN, "VKWebAppAccessTokenFailed", json) ?: return
         val requestedAppId = jsonObject.optInt("app_id", 0)
         val scope = jsonObject.optString("scope", "")
         val useCache = FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_TOKEN_CACHE) &&
@@ -352,12 +358,7 @@ open class AndroidBridge : WebAppBridge {
         if (!onJsApiCalled(JsApiMethodType.CALL_API_METHOD, json, "VKWebAppCallAPIMethodFailed")) {
             return
         }
-        val jsonObject = try {
-            JSONObject(json)
-        } catch (e: Exception) {
-            sendResponse(JsApiMethodType.CALL_API_METHOD, "VKWebAppCallAPIMethodFailed", VkAppsErrors.Client.INVALID_PARAMS.toJson())
-            return
-        }
+        val jsonObject = parseArgs(JsApiMethodType.CALL_API_METHOD, "VKWebAppCallAPIMethodFailed", json) ?: return
         val params = jsonObject.optJSONObject("params") ?: JSONObject()
         WebAppApiHelper.request(jsonObject.optString("method"), params.keys().asSequence().associateWith { params.optString(it) })
             .subscribe({ sendResponse(JsApiMethodType.CALL_API_METHOD, "VKWebAppCallAPIMethodResult", JSONObject(it)) }, { error ->

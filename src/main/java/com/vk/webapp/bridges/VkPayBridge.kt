@@ -57,12 +57,7 @@ class VkPayBridge(private val fragment: VkPayFragment, host: VkUiFragment) : And
         if (!onJsApiCalled(JsApiMethodType.SHOW_PAYMENT_QR, json, "VKWebAppShowPaymentQRFailed", true)) {
             return
         }
-        val data = try {
-            JSONObject(json)
-        } catch (e: Exception) {
-            sendResponse(JsApiMethodType.SHOW_PAYMENT_QR, "VKWebAppShowPaymentQRFailed", VkAppsErrors.Client.INVALID_PARAMS.toJson())
-            return
-        }
+        val data = parseArgs(JsApiMethodType.SHOW_PAYMENT_QR, "VKWebAppShowPaymentQRFailed", json) ?: return
         data.optString("token").takeIf { it.isNotEmpty() }?.let { VkPayTokenStorage.INSTANCE.token = it }
         val token = VkPayTokenStorage.INSTANCE.token
         if (token == null || !data.has("transaction_id")) {

@@ -1,12 +1,10 @@
 package com.vk.webapp.helpers
 
-import android.content.Context
 import android.net.Uri
 
 import com.vk.core.formatters.TimeAgoFormatter
 import com.vk.core.preference.Preference
 import com.vk.core.preference.crypto.EncryptedPreference
-import com.vk.core.util.AppContextHolder
 
 /**
  * This class is responsible for saving VK token for each app with scope.
@@ -22,6 +20,7 @@ object VkAppsTokenStorage {
         get() = Preference.getLong(STORAGE_NAME, USER_ID_KEY).toInt()
 
     private fun scopesKey(appId: Int): String = "app_${appId}_scopes"
+    private val scopesKeyPattern = Regex("app_(\\d+)_scopes")
     private fun tokenExpireDateKey(appId: Int): String = "app_${appId}_token_expire_date"
     /**
      * The scope string is part of the key, so a token saved for one scope set is never returned
@@ -55,8 +54,8 @@ object VkAppsTokenStorage {
 
     private fun clearAppData(appId: Int, scopes: String) {
         // Each app's token is kept under the scopes it was saved with, so those go with the storage.
-        AppContextHolder.context.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE).all.forEach { (key, value) ->
-            Regex("app_(\\d+)_scopes").matchEntire(key)?.let { EncryptedPreference.remove(tokenKey(it.groupValues[1].toInt(), value as String)) }
+        Preference.getAll(STORAGE_NAME).forEach { (key, value) ->
+            scopesKeyPattern.matchEntire(key)?.let { EncryptedPreference.remove(tokenKey(it.groupValues[1].toInt(), value as String)) }
         }
         Preference.clear(STORAGE_NAME)
         EncryptedPreference.remove(tokenKey(appId, scopes))
