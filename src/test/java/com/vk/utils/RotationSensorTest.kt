@@ -5,7 +5,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import com.vk.core.util.AppContextHolder
 import com.vk.utils.f.RotationSensorEventProvider
-import com.vk.utils.f.RotationSensorEventProvider1
+import com.vk.utils.f.RotationSensorEventDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,9 +34,9 @@ class RotationSensorTest {
             override fun onRotationDelta(dx: Float, dy: Float) { deltas += dx to dy }
         }
 
-        RotationSensorEventProvider1.addAbsoluteProvider(absoluteProvider)
-        RotationSensorEventProvider1.addRelativeProvider(relativeProvider)
-        assertTrue(shadow.hasListener(RotationSensorEventProvider1))
+        RotationSensorEventDispatcher.addAbsoluteProvider(absoluteProvider)
+        RotationSensorEventDispatcher.addRelativeProvider(relativeProvider)
+        assertTrue(shadow.hasListener(RotationSensorEventDispatcher))
         for (angle in listOf(0.1f, 0.3f)) {
             // A rotation about the device's y axis only: roll = 2 * asin(angle), pitch 0.
             val values = floatArrayOf(0f, angle, 0f, Math.sqrt(1.0 - angle * angle).toFloat())
@@ -47,9 +47,9 @@ class RotationSensorTest {
         assertEquals(0f, absolute[1].second, 1e-4f)
         assertEquals(roll(0.3) - roll(0.1), deltas[1].first, 1e-4f)
 
-        RotationSensorEventProvider1.removeAbsoluteProvider(absoluteProvider)
-        assertTrue(shadow.hasListener(RotationSensorEventProvider1))
-        RotationSensorEventProvider1.removeRelativeProvider(relativeProvider)
-        assertFalse(shadow.hasListener(RotationSensorEventProvider1))
+        RotationSensorEventDispatcher.removeAbsoluteProvider(absoluteProvider)
+        assertTrue(shadow.hasListener(RotationSensorEventDispatcher))
+        RotationSensorEventDispatcher.removeRelativeProvider(relativeProvider)
+        assertFalse(shadow.hasListener(RotationSensorEventDispatcher))
     }
 }

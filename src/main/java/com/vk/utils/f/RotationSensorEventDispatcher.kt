@@ -13,7 +13,7 @@ import java.util.ArrayList
  * Fans one game rotation vector sensor out to every registered provider; the sensor runs only
  * while at least one provider is added.
  */
-object RotationSensorEventProvider1: SensorEventListener {
+object RotationSensorEventDispatcher : SensorEventListener {
     private val interpreter: RotationSensorEventInterpreter = RotationSensorEventInterpreter()
     private val absoluteProviders: MutableList<RotationSensorEventProvider> = ArrayList()
     private val relativeProviders: MutableList<RotationSensorEventProvider> = ArrayList()
@@ -67,8 +67,8 @@ object RotationSensorEventProvider1: SensorEventListener {
     private fun registerSensor() {
         val context = AppContextHolder.context
         try {
-            val sm = (context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
-            sm?.registerListener(this, sm.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_GAME)
+            val sensorManager = (context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
+            sensorManager?.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_GAME)
             // If registerListener throws, the interpreter is never started and the error is only
             // logged.
             interpreter.start(context)
@@ -78,8 +78,8 @@ object RotationSensorEventProvider1: SensorEventListener {
     }
 
     private fun unregisterSensor() {
-        val sm = (AppContextHolder.context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
-        sm?.unregisterListener(this)
+        val sensorManager = (AppContextHolder.context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
+        sensorManager?.unregisterListener(this)
         interpreter.stop()
     }
 
