@@ -28,9 +28,9 @@ public class GameCardPager extends ViewPager {
         extraSpace = 0;
         TypedArray arr = context.obtainStyledAttributes(attributeSet, R.styleable.GameCardPager);
         if (arr != null) {
-            edgeSpacing = arr.getDimensionPixelSize(1, edgeSpacing);
-            extraSpace = arr.getDimensionPixelSize(0, extraSpace);
-            setPageMargin(arr.getDimensionPixelSize(2, 0));
+            edgeSpacing = arr.getDimensionPixelSize(R.styleable.GameCardPager_sideSpacing, edgeSpacing);
+            extraSpace = arr.getDimensionPixelSize(R.styleable.GameCardPager_extraSpace, extraSpace);
+            setPageMargin(arr.getDimensionPixelSize(R.styleable.GameCardPager_spacingBetween, 0));
             arr.recycle();
         }
     }

@@ -25,7 +25,7 @@ public class GridView extends ViewGroup {
     protected void readAttributes(AttributeSet attributeSet) {
         TypedArray arr = getContext().obtainStyledAttributes(attributeSet, R.styleable.GridView);
         if (arr != null) {
-            spacing = arr.getDimensionPixelSize(0, spacing);
+            spacing = arr.getDimensionPixelSize(R.styleable.GridView_gridSpacing, spacing);
             arr.recycle();
         }
     }
@@ -48,25 +48,25 @@ public class GridView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int i = columnCount;
-        if (i < 0) {
-            i = Math.max(1, getChildCount());
+        int columnCount = this.columnCount;
+        if (columnCount < 0) {
+            columnCount = Math.max(1, getChildCount());
         }
         int width = (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft()) - getPaddingRight();
         int childCount = getChildCount();
-        int columnWidth = (width - ((i - 1) * spacing)) / i;
+        int columnWidth = (width - ((columnCount - 1) * spacing)) / columnCount;
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY);
         // The first pass lets each child choose its natural height, up to 4000 px.
         int spec = MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST);
         int maxHeight = 0;
-        for (int i2 = 0; i2 < childCount; i2++) {
-            getChildAt(i2).measure(widthMeasureSpec, spec);
-            maxHeight = Math.max(maxHeight, getChildAt(i2).getMeasuredHeight());
+        for (int i = 0; i < childCount; i++) {
+            getChildAt(i).measure(widthMeasureSpec, spec);
+            maxHeight = Math.max(maxHeight, getChildAt(i).getMeasuredHeight());
         }
         // Measure again so every child gets the height of the tallest one
         spec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
-        for (int i3 = 0; i3 < childCount; i3++) {
-            getChildAt(i3).measure(widthMeasureSpec, spec);
+        for (int i = 0; i < childCount; i++) {
+            getChildAt(i).measure(widthMeasureSpec, spec);
         }
         setMeasuredDimension((width + getPaddingLeft()) + getPaddingRight(), (maxHeight + getPaddingTop()) + getPaddingBottom());
     }

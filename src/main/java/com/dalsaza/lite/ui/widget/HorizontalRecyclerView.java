@@ -36,9 +36,9 @@ public class HorizontalRecyclerView extends UsableRecyclerView {
     private void readAttributes(Context context, AttributeSet attributeSet) {
         TypedArray arr = context.obtainStyledAttributes(attributeSet, R.styleable.HorizontalRecyclerView);
         if (arr != null) {
-            minItemWidth = arr.getDimensionPixelSize(3, minItemWidth);
-            edgePadding = arr.getDimensionPixelSize(2, edgePadding);
-            itemWidth = arr.getDimensionPixelSize(0, itemWidth);
+            minItemWidth = arr.getDimensionPixelSize(R.styleable.HorizontalRecyclerView_hrv_minItemWidth, minItemWidth);
+            edgePadding = arr.getDimensionPixelSize(R.styleable.HorizontalRecyclerView_hrv_edgePadding, edgePadding);
+            itemWidth = arr.getDimensionPixelSize(R.styleable.HorizontalRecyclerView_hrv_itemWidth, itemWidth);
             arr.recycle();
         }
     }
@@ -74,8 +74,8 @@ public class HorizontalRecyclerView extends UsableRecyclerView {
                 }
             }
             // Holders already attached are updated too, not only the adapter.
-            for (int i2 = getChildCount() - 1; i2 >= 0; i2--) {
-                ViewHolder holder = getChildViewHolder(getChildAt(i2));
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                ViewHolder holder = getChildViewHolder(getChildAt(i));
                 if (holder instanceof ItemWidthListener) {
                     ((ItemWidthListener) holder).setItemWidth(itemWidth);
                 }
@@ -83,9 +83,8 @@ public class HorizontalRecyclerView extends UsableRecyclerView {
             if (adapter instanceof ItemWidthListener) {
                 ((ItemWidthListener) adapter).setItemWidth(itemWidth);
             }
-            // Integer.MIN_VALUE is the AT_MOST mode. Height is capped at edgePadding plus how far
-            // itemWidth exceeds minItemWidth.
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(edgePadding + (itemWidth - minItemWidth), Integer.MIN_VALUE);
+            // Height is capped at edgePadding plus how far itemWidth exceeds minItemWidth.
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(edgePadding + (itemWidth - minItemWidth), View.MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
