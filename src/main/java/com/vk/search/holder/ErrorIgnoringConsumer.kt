@@ -12,6 +12,6 @@ internal class ErrorIgnoringConsumer private constructor() :
             ErrorIgnoringConsumer()
     }
 
-    override fun accept(th: Throwable) {
+    override fun accept(error: Throwable) {
     }
 }

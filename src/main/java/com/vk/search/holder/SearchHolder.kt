@@ -1,6 +1,7 @@
 package com.vk.search.holder
 
 import android.annotation.SuppressLint
+import android.text.format.DateUtils
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
@@ -36,12 +37,12 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
      * Tapping the badge tries three actions in order: launch a "vkapp" application, run a "vkapp"
      * action link, or act on the profile. The first that applies returns.
      */
-    private var badgeView: ImageView? = this.itemView.findView(R.id.search_user_badges) { i -> val userProfile = item
+    private var badgeView: ImageView? = this.itemView.findView(R.id.search_user_badges) { _ -> val userProfile = item
 
-        val it = (userProfile.extras.get("vkapp") as? ApiApplication)
+        val app = (userProfile.extras.get("vkapp") as? ApiApplication)
 
-        if (it != null) {
-            AppsHelper.launchAppWithTarget(this.itemView.context, it, target = "search")
+        if (app != null) {
+            AppsHelper.launchAppWithTarget(this.itemView.context, app, target = "search")
             sendStats(SearchStatsTracker.Action.OPEN_APP)
             return@findView
         }
@@ -149,7 +150,7 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
                 badgeView?.setImageResource(R.drawable.ic_write_16)
                 badgeView?.contentDescription = getString(R.string.write_message)
             } else {
-                // Conceal rather than hide, presumably keeping the badge's layout space.
+                // Conceal (invisible) rather than hide (gone), so the badge keeps its layout space.
                 badgeView?.conceal()
             }
             RoundingParams.asCircle()
@@ -159,8 +160,7 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
 
 
         // Only recommendation rows log a view event.
-        val searchString = searchItem?.source
-        if("search_people_rec" == searchString){
+        if("search_people_rec" == searchItem?.source){
             logRecommendationView(profile)
         }
     }
@@ -170,12 +170,12 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
         // Nothing is tracked until setSearchItem has run. A search item whose profile is null
         // throws here.
         val searchProfileItem = searchItem ?: return
-        val profileItem = searchProfileItem.profile!!
-        val payload = profileItem.objectType?.type ?: UserProfile.ObjectType.UNKNOWN.type
+        val profile = searchProfileItem.profile!!
+        val payload = profile.objectType?.type ?: UserProfile.ObjectType.UNKNOWN.type
         val searchString = searchProfileItem.query
         // The position is read at tap time, so it reflects the current adapter position.
         val position = this.adapterPosition
-        val itemId = profileItem.uid
+        val itemId = profile.uid
         val section = searchProfileItem.source
 
         SearchStatsTracker.track(action, searchString, position, payload, itemId, section)
@@ -210,26 +210,26 @@ class SearchHolder(private val adapter: BaseSearchAdapter?, parent: ViewGroup, p
      * Search rows never enter selection mode.
      */
     override fun isSelectable(): Boolean {
-        return false;
+        return false
     }
 
     /**
      * Отправляем статистику о показе рекомендации, не чаще раза в сутки для одной и той же рекомендации
      */
     private fun logRecommendationView(profile: UserProfile){
-        val currentDate = TimeUtils.now() / 86400;
+        val currentDate = TimeUtils.now() / 86400
         val ids = "${(profile.uid)}|${(currentDate)}||${searchItem?.source}||${(profile.trackCode)}"
 
-        // Each key is marked sent for 86400000 ms (24 hours). Example key:
+        // Each key is marked sent for a day. Example key:
         // "friend_recomm_view42|<day>||search_people_rec||<trackCode>".
         if(!Analytics.wasSent(java.lang.String.format("friend_recomm_view%s", ids))){
-            com.dalsaza.lite.data.Analytics.event("show_user_rec").apply {
+            Analytics.event("show_user_rec").apply {
                 unique()
                 buffered()
                 addParam("user_ids", ids)
                 send()
             }
-            Analytics.markSent(java.lang.String.format("friend_recomm_view%s", ids), 86400000L);
+            Analytics.markSent(java.lang.String.format("friend_recomm_view%s", ids), DateUtils.DAY_IN_MILLIS)
         }
     }
 
