@@ -37,7 +37,7 @@ abstract class AbstractPollView @JvmOverloads constructor(context: Context, attr
         addView(TextView(context).apply { text = poll.question })
         for (option in poll.answers) {
             addView(PollOptionView(context, poll, option).apply {
-                if (poll.isVoted) showResult() else onOptionCheckedListenerListener = this@AbstractPollView
+                if (poll.isVoted) showResult() else onOptionCheckedListener = this@AbstractPollView
             })
         }
         if (poll.multiple && !poll.isVoted) addView(voteButton.apply { isEnabled = false })

@@ -17,9 +17,9 @@ final class PollOptionCheckedChangeListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The listener is read on every change, so a replaced or cleared listener takes effect at
         // once. With no listener, the fill still updates.
-        PollOptionView.OnOptionCheckedListener onOptionCheckedListenerListener = this.pollView.getOnOptionCheckedListenerListener();
-        if (onOptionCheckedListenerListener != null) {
-            onOptionCheckedListenerListener.onOptionChecked(PollOptionView.optionOf(this.pollView).getId(), isChecked);
+        PollOptionView.OnOptionCheckedListener listener = this.pollView.getOnOptionCheckedListener();
+        if (listener != null) {
+            listener.onOptionChecked(PollOptionView.optionOf(this.pollView).getId(), isChecked);
         }
         Drawable drawable = this.pollView.getBackground();
         // A background that is not a PollOptionDrawable is left untouched.

@@ -13,7 +13,7 @@ import com.vk.dto.polls.PollOption
  * is checked, and after the vote by the answer's share.
  */
 class PollOptionView(context: Context, private val poll: Poll, private val option: PollOption) : LinearLayout(context) {
-    var onOptionCheckedListenerListener: OnOptionCheckedListener? = null
+    var onOptionCheckedListener: OnOptionCheckedListener? = null
     val checkBox = CheckBox(context)
     val label = TextView(context)
 

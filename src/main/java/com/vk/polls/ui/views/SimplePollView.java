@@ -2,6 +2,7 @@ package com.vk.polls.ui.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import app.polls.vote.controller.BasePollVoteController;
 import app.polls.vote.controller.DefaultPollVoteController;
@@ -38,8 +39,8 @@ public final class SimplePollView extends AbstractPollView implements VoteListen
         addOnAttachStateChangeListener(new AttachStateListener(this));
     }
 
-    public SimplePollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SimplePollView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.defaultVoteController = new DefaultPollVoteController();
         this.voteController = this.defaultVoteController;
         addOnAttachStateChangeListener(new AttachStateListener(this));
@@ -105,12 +106,12 @@ public final class SimplePollView extends AbstractPollView implements VoteListen
         }
 
         @Override
-        public void onViewAttachedToWindow(android.view.View v) {
+        public void onViewAttachedToWindow(View v) {
             getDefaultVoteController(view).attach(view);
         }
 
         @Override
-        public void onViewDetachedFromWindow(android.view.View v) {
+        public void onViewDetachedFromWindow(View v) {
             getDefaultVoteController(view).detach();
         }
     }
