@@ -100,8 +100,8 @@ public interface CommentsListContract extends BaseContract, PaginationHelper.Lis
     void showProgress();
 
     /**
-     * Static bodies for the interface's default methods. Each takes the implementing view as
-     * $this, and most forward to the defaults of CommentViewHolderListener or
+     * Static bodies for the interface's default methods. Each takes the implementing view first,
+     * and most forward to the defaults of CommentViewHolderListener or
      * MentionSelectInterfaces.
      */
     public final class CommentsListContractDefaults {
@@ -109,58 +109,58 @@ public interface CommentsListContract extends BaseContract, PaginationHelper.Lis
          * The input text is returned unchanged. The value returned by the delegated filterText is
          * not used.
          */
-        public static CharSequence filterText(CommentsListContract $this, CharSequence text) {
-            CommentViewHolderListener.DefaultImpls.filterText($this, text);
+        public static CharSequence filterText(CommentsListContract view, CharSequence text) {
+            CommentViewHolderListener.DefaultImpls.filterText(view, text);
             return text;
         }
 
-        public static void onAttach(CommentsListContract $this) {
-            MentionSelectInterfaces.DefaultImpls.onAttach($this);
+        public static void onAttach(CommentsListContract view) {
+            MentionSelectInterfaces.DefaultImpls.onAttach(view);
         }
 
         /**
          * Does nothing. A view that tracks index changes must override this.
          */
-        public static void onIndexChanged(CommentsListContract $this, int indexInfoSize) {
+        public static void onIndexChanged(CommentsListContract view, int indexInfoSize) {
         }
 
         /**
          * Does nothing unless overridden.
          */
-        public static void onContextCount(CommentsListContract $this, Context context, int original_text) {
+        public static void onContextCount(CommentsListContract view, Context context, int original_text) {
         }
 
-        public static void onAttachmentAdded(CommentsListContract $this, Attachment a) {
-            MentionSelectInterfaces.DefaultImpls.onAttachmentAdded($this, a);
+        public static void onAttachmentAdded(CommentsListContract view, Attachment attachment) {
+            MentionSelectInterfaces.DefaultImpls.onAttachmentAdded(view, attachment);
         }
 
         /**
          * Does nothing, so single comment events are ignored unless the view overrides this.
          */
-        public static void onCommentEvent(CommentsListContract $this, Comment comment) {
+        public static void onCommentEvent(CommentsListContract view, Comment comment) {
         }
 
-        public static void onLoadError(CommentsListContract $this, Throwable th) {
-            MentionSelectInterfaces.DefaultImpls.onLoadError($this, th);
+        public static void onLoadError(CommentsListContract view, Throwable error) {
+            MentionSelectInterfaces.DefaultImpls.onLoadError(view, error);
         }
 
-        public static void onLoadingChanged(CommentsListContract $this, boolean isLoading) {
-            MentionSelectInterfaces.DefaultImpls.onLoadingChanged($this, isLoading);
+        public static void onLoadingChanged(CommentsListContract view, boolean isLoading) {
+            MentionSelectInterfaces.DefaultImpls.onLoadingChanged(view, isLoading);
         }
 
         /**
          * The visibility decision is left entirely to the CommentViewHolderListener default.
          */
-        public static boolean shouldShowItem(CommentsListContract $this, CommentDisplayItem $dstr$commentItem$replyItem) {
-            return CommentViewHolderListener.DefaultImpls.shouldShowItem($this, $dstr$commentItem$replyItem);
+        public static boolean shouldShowItem(CommentsListContract view, CommentDisplayItem item) {
+            return CommentViewHolderListener.DefaultImpls.shouldShowItem(view, item);
         }
 
-        public static void onResume(CommentsListContract $this) {
-            MentionSelectInterfaces.DefaultImpls.onResume($this);
+        public static void onResume(CommentsListContract view) {
+            MentionSelectInterfaces.DefaultImpls.onResume(view);
         }
 
-        public static void onPause(CommentsListContract $this) {
-            MentionSelectInterfaces.DefaultImpls.onPause($this);
+        public static void onPause(CommentsListContract view) {
+            MentionSelectInterfaces.DefaultImpls.onPause(view);
         }
     }
 }

@@ -17,20 +17,20 @@ public final class PaginationDelegateFactory {
      * IllegalArgumentException.
      */
     public final PaginationDelegate create(int mode, CommentsListView<?> view, PaginationHelper paginationHelper) {
-        PaginationDelegateAdapter paginationDelegateDefault;
+        PaginationDelegateAdapter delegate;
         if (view instanceof CommentThreadFragment) {
-            paginationDelegateDefault = new ThreadPaginationDelegate(paginationHelper);
+            delegate = new ThreadPaginationDelegate(paginationHelper);
         } else if (view instanceof PostViewFragment) {
             // For a post view, mode 0 selects wall pagination. Every other value, including
             // negative ones, selects the default delegate.
             if(mode != 0){
-            	paginationDelegateDefault = new DefaultPaginationDelegate(paginationHelper);
+            	delegate = new DefaultPaginationDelegate(paginationHelper);
             } else {
-            	paginationDelegateDefault = new WallPaginationDelegate(paginationHelper);
+            	delegate = new WallPaginationDelegate(paginationHelper);
             }
         } else {
             throw new IllegalArgumentException("Unsupported view type: " + view.getClass().getSimpleName());
         }
-        return paginationDelegateDefault;
+        return delegate;
     }
 }

@@ -53,8 +53,8 @@ open class PostPresenter(protected val view: PostViewFragment) : PostViewPresent
         loadComments()
     }
 
-    override fun setLikes(list: List<LikeInfo>) {
-        likes = list
+    override fun setLikes(likes: List<LikeInfo>) {
+        this.likes = likes
         view.notifyDataChanged()
     }
 
@@ -78,7 +78,7 @@ open class PostPresenter(protected val view: PostViewFragment) : PostViewPresent
     }
 
     /** A divider goes under the header and under each comment. */
-    override fun needDrawDividerAfter(i: Int) = i == 0 || isCommentPosition(i)
+    override fun needDrawDividerAfter(position: Int) = position == 0 || isCommentPosition(position)
 
     override fun release() = disposables.clear()
 
@@ -98,7 +98,7 @@ open class PostPresenter(protected val view: PostViewFragment) : PostViewPresent
 
     override fun getCommentsCount() = view.getCommentsCount()
 
-    override fun isCommentPosition(i: Int) = view.isCommentVisible(i)
+    override fun isCommentPosition(position: Int) = view.isCommentVisible(position)
 
     override fun addComment(comment: Comment) = view.addComment(comment)
 
@@ -107,7 +107,7 @@ open class PostPresenter(protected val view: PostViewFragment) : PostViewPresent
     override fun hasComments() = !view.isEmpty()
 
     /** Shows mentions written as [id1|Name] by their names. */
-    override fun formatText(charSequence: CharSequence): CharSequence = MENTION.replace(charSequence) { it.groupValues[1] }
+    override fun formatText(text: CharSequence): CharSequence = MENTION.replace(text) { it.groupValues[1] }
 
     /** The list's header: the post with its likes and comments counts. */
     open fun headerText(): String {

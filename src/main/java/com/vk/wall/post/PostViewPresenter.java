@@ -26,13 +26,13 @@ public interface PostViewPresenter extends BaseContract, NotificationListener<Ob
 
     void setCommentsOrder(CommentsOrder commentsOrder);
 
-    void setLikes(List<LikeInfo> list);
+    void setLikes(List<LikeInfo> likes);
 
     void saveState(Bundle outState);
 
-    void onItemsVisible(int i, int i2, int i3, int i4, int i5, boolean z);
+    void onItemsVisible(int first, int last, int total, int dx, int dy, boolean fromUser);
 
-    boolean needDrawDividerAfter(int i);
+    boolean needDrawDividerAfter(int position);
 
     void release();
 
@@ -46,7 +46,7 @@ public interface PostViewPresenter extends BaseContract, NotificationListener<Ob
 
     int getCommentsCount();
 
-    boolean isCommentPosition(int i);
+    boolean isCommentPosition(int position);
 
     void addComment(Comment comment);
 
@@ -58,5 +58,5 @@ public interface PostViewPresenter extends BaseContract, NotificationListener<Ob
      */
     boolean hasComments();
 
-    CharSequence formatText(CharSequence charSequence);
+    CharSequence formatText(CharSequence text);
 }

@@ -40,9 +40,9 @@ public interface ReplyBarContract extends BaseContract, MentionSuggestViewer, St
 
     void restoreState(Bundle bundle);
 
-    void sendComment(boolean z, boolean z2);
+    void sendComment(boolean clear, boolean keepReply);
 
-    void setAttachments(List<? extends Attachment> list);
+    void setAttachments(List<? extends Attachment> attachments);
 
     void setComment(NewsComment newsComment);
 
@@ -50,7 +50,7 @@ public interface ReplyBarContract extends BaseContract, MentionSuggestViewer, St
 
     void shareTo(Target target);
 
-    void showComment(NewsComment newsComment, boolean z, boolean z2);
+    void showComment(NewsComment newsComment, boolean focus, boolean mention);
 
     void showEmojiPanel();
 
@@ -58,27 +58,27 @@ public interface ReplyBarContract extends BaseContract, MentionSuggestViewer, St
 
     final class Defaults {
         /**
-         * Fills in omitted arguments. Bit 0 of i set makes z true, and bit 1 set makes z2 false.
-         * With i = 3, sendComment(true, false) is called whatever was passed. Any non-null obj
-         * throws instead of sending.
+         * Fills in omitted arguments. Bit 0 of defaultsMask set makes clear true, and bit 1 set
+         * makes keepReply false. With defaultsMask = 3, sendComment(true, false) is called whatever
+         * was passed. Any non-null marker throws instead of sending.
          */
-        public static void sendComment$default(ReplyBarContract replyBarContract, boolean z, boolean z2, int i, Object obj) {
-            if (obj == null) {
-                if ((i & 1) != 0) {
-                    z = true;
+        public static void sendCommentWithDefaults(ReplyBarContract replyBar, boolean clear, boolean keepReply, int defaultsMask, Object marker) {
+            if (marker == null) {
+                if ((defaultsMask & 1) != 0) {
+                    clear = true;
                 }
-                if ((i & 2) != 0) {
-                    z2 = false;
+                if ((defaultsMask & 2) != 0) {
+                    keepReply = false;
                 }
-                replyBarContract.sendComment(z, z2);
+                replyBar.sendComment(clear, keepReply);
                 return;
             }
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendComment");
         }
 
-        public static void suggestMentions(ReplyBarContract replyBarContract, Integer num, int i) {
+        public static void suggestMentions(ReplyBarContract replyBar, Integer ownerId, int count) {
             // Uses the MentionSuggestViewer default behaviour unchanged.
-            MentionSuggestViewer.DefaultImpls.suggestMentions(replyBarContract, num, i);
+            MentionSuggestViewer.DefaultImpls.suggestMentions(replyBar, ownerId, count);
         }
     }
 
@@ -88,7 +88,7 @@ public interface ReplyBarContract extends BaseContract, MentionSuggestViewer, St
 
     void removeAttachment(Attachment attachment);
 
-    void sendSticker(int i, StickerItem stickerItem, String str);
+    void sendSticker(int packId, StickerItem stickerItem, String ref);
 
-    void setText(String str);
+    void setText(String text);
 }
