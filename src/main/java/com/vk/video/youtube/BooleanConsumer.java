@@ -2,7 +2,7 @@ package com.vk.video.youtube;
 
 import io.reactivex.functions.Consumer;
 
-public final /* synthetic */ class BooleanConsumer implements Consumer
+public final class BooleanConsumer implements Consumer<Boolean>
 {
     private final VideoYoutubeFragment fragment;
 
@@ -10,9 +10,7 @@ public final /* synthetic */ class BooleanConsumer implements Consumer
         this.fragment = fragment;
     }
 
-    public final void accept(Object obj) throws Exception {
-        // Each emitted item is cast to Boolean, so an item of any other type throws
-        // ClassCastException.
-        this.fragment.onResult((Boolean) obj);
+    public final void accept(Boolean found) throws Exception {
+        this.fragment.onResult(found);
     }
 }

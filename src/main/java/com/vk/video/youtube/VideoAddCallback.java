@@ -24,8 +24,8 @@ class VideoAddCallback extends ResultlessCallback {
     }
 
     @Override
-    public void onError(VKApiExecutionException vKApiExecutionException) {
+    public void onError(VKApiExecutionException error) {
         // On an API failure the error is shown and the added flags stay as they were.
-        ThrowableExt.showError(vKApiExecutionException);
+        ThrowableExt.showError(error);
     }
 }
