@@ -130,8 +130,7 @@ internal class MsgFailedHandler(
     }
 
     private fun isActiveChat(dialogId: Int): Boolean {
-        val activeChatDialogId = ChatFragment.currentDialogId()
-        return activeChatDialogId == dialogId
+        return ChatFragment.currentDialogId() == dialogId
     }
 
     private fun createNotificationContainer(notify: Notify): MessageNotification.MessageNotificationContainer {

@@ -124,12 +124,12 @@ internal class MsgRequestHandler {
 
     // True when the chat is open or the companion app shows the member's pushes of some type; then
     // this app posts nothing
-    private fun isMemberAllowed(chatId: Int, inviter: Member): Boolean {
+    private fun isMemberAllowed(chatId: Int, member: Member): Boolean {
         if (ChatFragment.currentDialogId() == chatId) return true
 
         val availableAccountIds = PushTypes.getAvailableIds()
         return availableAccountIds.any {
-            ImPushHelper.isAllowed(it, inviter.getId())
+            ImPushHelper.isAllowed(it, member.getId())
         }
     }
 

@@ -31,8 +31,8 @@ class ImAutoPlayProvider(
     override fun getAutoPlay(position: Int): AutoPlay? {
         // Only adapters implementing AttachAdapter can autoplay. Any other adapter yields null for
         // every position.
-        val autoPlayer = recyclerView.adapter as? VideoAutoPlayer.AttachAdapter ?: return null
-        val attach = autoPlayer.getAttach(position)
+        val attachAdapter = recyclerView.adapter as? VideoAutoPlayer.AttachAdapter ?: return null
+        val attach = attachAdapter.getAttach(position)
         return autoplayFactory.create(attach)
     }
 

@@ -31,7 +31,7 @@ class ImGifController(
         private val factory: ImAutoplayFactory,
         private val activity: Activity,
         private val container: ViewGroup,
-        imageView: VideoTextureView?,
+        videoView: VideoTextureView?,
         overlayView: View?,
         errorView: VideoErrorView?,
         private val durationView: DurationView?,
@@ -45,7 +45,7 @@ class ImGifController(
     )
     private val positionHolder = AdapterPositionHolder()
     private val delegate: AutoPlayDelegate = AutoPlayDelegate(
-            positionHolder, imageView, container, gifSizeRatio, overlayView, masterView,
+            positionHolder, videoView, container, gifSizeRatio, overlayView, masterView,
             null, null, null, durationView, null, null, errorView, null, null, false, false
     )
 

@@ -28,11 +28,11 @@ object ImScreenPlayStrategy : OnScreenPlayStrategy {
         if (index >= offset) {
             do {
                 val autoPlay = provider.getAutoPlay(index)
-                val addIndex = provider.getAdapterOffset()
+                val adapterOffset = provider.getAdapterOffset()
                 if (autoPlay != null && autoPlay.canPlay()) {
                     // A missing view holder, a holder without video UI, or a missing player ends
                     // the whole scan, not just this index.
-                    val viewHolder = recyclerView.findViewHolderForAdapterPosition(index - addIndex) ?: break
+                    val viewHolder = recyclerView.findViewHolderForAdapterPosition(index - adapterOffset) ?: break
                     val videoHolder = viewHolder as? VideoUI.Holder ?: break
                     val player = videoHolder.getVideoUI() ?: break
 
