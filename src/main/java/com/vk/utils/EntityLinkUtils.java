@@ -40,8 +40,7 @@ public final class EntityLinkUtils
     {
         String code;
         if (album.id == -9000) {
-            code = "https://vk.com/tag" + album.ownerId;
-            return code;
+            return "https://vk.com/tag" + album.ownerId;
         }
 
         switch (album.id) {
@@ -67,9 +66,9 @@ public final class EntityLinkUtils
 
     public final String buildProfileUrl(ExtendedUserProfile profile)
     {
-        String user = profile != null ? profile.screenName : null;
+        String screenName = profile != null ? profile.screenName : null;
         // Returns an empty string, not null, when there is no profile or no screen name.
-        if (user == null) {
+        if (screenName == null) {
             return "";
         }
 

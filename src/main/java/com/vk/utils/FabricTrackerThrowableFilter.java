@@ -20,9 +20,8 @@ public final class FabricTrackerThrowableFilter implements FabricTracker.Throwab
 
     private final int getLogFrequency()
     {
-        int defValue = 1;
         // With the default or any value below 1, every non-API throwable passes.
-        return Math.max(1, MetricPrefs.INSTANCE.getInt("config_fabric_non_fatal_log_frequency", defValue));
+        return Math.max(1, MetricPrefs.INSTANCE.getInt("config_fabric_non_fatal_log_frequency", 1));
     }
 
     private final boolean isNotApiException(Throwable throwable)

@@ -64,8 +64,8 @@ object ServerClock {
     @MainThread
     @JvmStatic
     fun start(context: Context) {
-        ServerClock.syncNow(context)
-        ServerClock.scheduleSync(context)
+        syncNow(context)
+        scheduleSync(context)
     }
 
     @JvmStatic
@@ -109,8 +109,8 @@ object ServerClock {
         // Cancels first so repeated calls leave one alarm; the same intent and request code 0 make
         // cancel match it.
         cancelSync(context)
-        val mAlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        mAlarmManager.setInexactRepeating(
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager.setInexactRepeating(
             AlarmManager.ELAPSED_REALTIME,
             SystemClock.elapsedRealtime() + syncInterval, syncInterval,
             createSyncIntent(context)
@@ -119,8 +119,8 @@ object ServerClock {
 
     @JvmStatic
     fun cancelSync(context: Context) {
-        val mAlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        mAlarmManager.cancel(createSyncIntent(context))
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager.cancel(createSyncIntent(context))
     }
 
     private fun createSyncIntent(context: Context): PendingIntent {

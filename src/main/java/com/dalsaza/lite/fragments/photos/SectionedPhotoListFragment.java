@@ -23,7 +23,7 @@ import me.grishka.appkit.views.UsableRecyclerView;
 public abstract class SectionedPhotoListFragment
   extends PhotoListFragment
 {
-  protected ArrayList<Section> sections = new ArrayList();
+  protected ArrayList<Section> sections = new ArrayList<>();
   
   @Override
   protected RecyclerView.Adapter createAdapter()
@@ -45,9 +45,9 @@ public abstract class SectionedPhotoListFragment
   {
     // Returns true if any section ends exactly at this position. The cost grows with the number of
     // sections.
-    Iterator iterator = this.sections.iterator();
+    Iterator<Section> iterator = this.sections.iterator();
     while (iterator.hasNext()) {
-      if (((Section)iterator.next()).end == position) {
+      if (iterator.next().end == position) {
         return true;
       }
     }
@@ -68,7 +68,7 @@ public abstract class SectionedPhotoListFragment
   
   protected class Section
   {
-    public SectionedPhotoListFragment.SectionHeaderAdapter header;
+    public SectionHeaderAdapter header;
     public PhotoListFragment.PhotoGridAdapter content;
     public int end;
     public int start;
@@ -82,7 +82,7 @@ public abstract class SectionedPhotoListFragment
   }
   
   protected class SectionHeaderAdapter
-    extends UsableRecyclerView.d_2<SectionedPhotoListFragment.SectionHeaderHolder>
+    extends UsableRecyclerView.d_2<SectionHeaderHolder>
   {
     String text;
     
@@ -105,15 +105,15 @@ public abstract class SectionedPhotoListFragment
     }
     
     @Override
-    public void onBindViewHolder(SectionedPhotoListFragment.SectionHeaderHolder holder, int position)
+    public void onBindViewHolder(SectionHeaderHolder holder, int position)
     {
       holder.bindItem(this.text);
     }
     
     @Override
-    public SectionedPhotoListFragment.SectionHeaderHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public SectionHeaderHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      return new SectionedPhotoListFragment.SectionHeaderHolder();
+      return new SectionHeaderHolder();
     }
   }
   

@@ -278,11 +278,11 @@ public class SearchSegmenter<T extends Indexable> implements Segmenter {
 
     @Override
     public boolean isSectionHeader(int itemPosition) {
-        int sectionIndex = 0;
+        int headerPosition = 0;
         if (!isNullOrEmpty(searchResults)) {
-            sectionIndex += searchResults.size();
+            headerPosition += searchResults.size();
         }
-        return itemPosition == sectionIndex;
+        return itemPosition == headerPosition;
     }
 
     @Override
@@ -301,16 +301,16 @@ public class SearchSegmenter<T extends Indexable> implements Segmenter {
 
     @Override
     public <D> D getItem(int itemPosition) {
-        int i = 0;
+        int headerPosition = 0;
         if (!isNullOrEmpty(searchResults)) {
-            i = searchResults.size();
+            headerPosition = searchResults.size();
         }
-        if (itemPosition < i) {
+        if (itemPosition < headerPosition) {
             return (D) searchResults.get(itemPosition);
-        } else if (itemPosition == i) {
+        } else if (itemPosition == headerPosition) {
             return (D) getSectionTitle(0);
         } else {
-            return (D) extraItems.get((itemPosition - i) - 1);
+            return (D) extraItems.get((itemPosition - headerPosition) - 1);
         }
     }
 
@@ -329,7 +329,7 @@ public class SearchSegmenter<T extends Indexable> implements Segmenter {
             segmenter.nextOffset = 0;
             segmenter.loadPage(0, segmenter.pageSize);
         }
-    };
+    }
 
     /**
      * Receives each raw response before duplicates of local results are removed.

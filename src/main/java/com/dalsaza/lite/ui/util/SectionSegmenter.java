@@ -15,12 +15,12 @@ public class SectionSegmenter implements Segmenter {
     private final SparseIntArray itemSections;
     private final SparseIntArray sectionLengths;
     private final SparseIntArray sectionStarts;
-    private final List sectionItems;
+    private final List<Object> sectionItems;
     private final List<CharSequence> titles = new ArrayList<>();
     private int sectionCount;
 
     public SectionSegmenter() {
-        sectionItems = new ArrayList();
+        sectionItems = new ArrayList<>();
         sectionStarts = new SparseIntArray();
         itemSections = new SparseIntArray();
         sectionLengths = new SparseIntArray();

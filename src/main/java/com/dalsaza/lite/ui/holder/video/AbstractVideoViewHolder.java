@@ -38,8 +38,8 @@ public abstract class AbstractVideoViewHolder extends BaseAttachmentHolder imple
         this.location = new int[2];
         // Start with empty references so get() returns null and never throws before the first
         // attach.
-        this.containerView = new WeakReference(null);
-        this.anchorView = new WeakReference(null);
+        this.containerView = new WeakReference<>(null);
+        this.anchorView = new WeakReference<>(null);
         this.itemView.addOnAttachStateChangeListener(this);
     }
 
@@ -132,7 +132,7 @@ public abstract class AbstractVideoViewHolder extends BaseAttachmentHolder imple
 
     @Nullable
     public ViewGroup getContainerView() {
-        return (ViewGroup) this.containerView.get();
+        return this.containerView.get();
     }
 
     public boolean isAttached() {
