@@ -31,8 +31,8 @@ open class HorizontalRecyclerItem(private val viewType: Int, val adapter: Recycl
     companion object {
         fun createRecycler(context: Context): UsableRecyclerView {
             val usableRecyclerView = UsableRecyclerView(context)
-            // Orientation 0 is horizontal, and the layout is not reversed.
-            usableRecyclerView.layoutManager = LinearLayoutManager(context, 0, false)
+            // The layout is not reversed.
+            usableRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             usableRecyclerView.addItemDecoration(HorizontalSpacingDecoration())
             (usableRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             return usableRecyclerView
@@ -43,8 +43,7 @@ open class HorizontalRecyclerItem(private val viewType: Int, val adapter: Recycl
         private val recycler: UsableRecyclerView = itemView as UsableRecyclerView
 
         init {
-            // Width fills the parent (-1) and height wraps its content (-2).
-            recycler.layoutParams = RecyclerView.LayoutParams(-1, -2)
+            recycler.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
         override fun bind(item: HorizontalRecyclerItem) {

@@ -230,7 +230,7 @@ abstract class BaseItemsFactory<T> (val context: Context) {
 
         fun addDecorations(container: RecyclerView, functions: () -> List<BaseInfoItem>?) {
             container.addItemDecoration(ItemOffsetDecoration(functions))
-            val dividerItemDecoration = DividerItemDecoration(R.attr.separator_common, AppContextHolder.context.getDimenPixelSize(2131165404))
+            val dividerItemDecoration = DividerItemDecoration(R.attr.separator_common, AppContextHolder.context.getDimenPixelSize(R.dimen.divider_height))
             dividerItemDecoration.setUseDecoratedVBounds(true)
             dividerItemDecoration.setProvider(DividerFilter(functions))
             dividerItemDecoration.setPadding(Screen.dp(16), 0, Screen.dp(16), 0)

@@ -1,7 +1,6 @@
 package com.vk.profile.adapter.counters;
 
 import com.vk.api.audio.AudioGet;
-import com.vk.api.base.ApiRequest;
 import com.dalsaza.lite.api.ExtendedUserProfile;
 
 import io.reactivex.Observable;
@@ -12,7 +11,6 @@ public final class AudioCountersLoader extends BaseCountersLoader<CountersCacheM
         AudioGet audioGet = new AudioGet(extendedUserProfile.profile.uid);
         // One track is enough, because the counter shows only the first track's artist and title.
         audioGet.setCount(1);
-        Observable result = audioGet.toObservable().map(AudioCountersLoader$1.INSTANCE);
-        return result;
+        return audioGet.toObservable().map(FirstTrackTextMapper.INSTANCE);
     }
 }

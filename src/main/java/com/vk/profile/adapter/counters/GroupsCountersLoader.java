@@ -1,6 +1,5 @@
 package com.vk.profile.adapter.counters;
 
-import com.vk.api.base.ApiRequest;
 import com.vk.api.groups.GroupsGetExtended;
 import com.dalsaza.lite.api.ExtendedUserProfile;
 
@@ -13,7 +12,6 @@ public final class GroupsCountersLoader extends BaseCountersLoader<CountersCache
         // The owner is set after construction, so the request targets the profile's uid rather
         // than the caller. The mapper keeps one photo per group.
         groupsGetExtended.setOwnerId(extendedUserProfile.profile.uid);
-        Observable result = groupsGetExtended.toObservable().map(GroupsCountersLoader$1.INSTANCE);
-        return result;
+        return groupsGetExtended.toObservable().map(GroupPhotosMapper.INSTANCE);
     }
 }

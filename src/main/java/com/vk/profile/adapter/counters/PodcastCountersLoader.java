@@ -1,6 +1,5 @@
 package com.vk.profile.adapter.counters;
 
-import com.vk.api.base.ApiRequest;
 import com.dalsaza.lite.api.ExtendedUserProfile;
 import com.dalsaza.lite.api.podcasts.PodcastsGetEpoisodeList;
 
@@ -11,6 +10,6 @@ public final class PodcastCountersLoader extends BaseCountersLoader<CountersCach
     protected Observable<CountersCacheManager.TextData> loadCounters(ExtendedUserProfile extendedUserProfile) {
         // Loads the profile's "recent" podcast episodes. The mapper turns the first one into a
         // title-only text counter.
-        return new PodcastsGetEpoisodeList(extendedUserProfile.profile.uid, "recent", 0, 1).toObservable().map(PodcastCountersLoader$1.INSTANCE);
+        return new PodcastsGetEpoisodeList(extendedUserProfile.profile.uid, "recent", 0, 1).toObservable().map(FirstEpisodeTextMapper.INSTANCE);
     }
 }

@@ -1,6 +1,5 @@
 package com.vk.profile.adapter.counters;
 
-import com.vk.api.base.ApiRequest;
 import com.vk.api.users.UsersGetSubscriptions;
 import com.dalsaza.lite.api.ExtendedUserProfile;
 
@@ -11,6 +10,6 @@ public final class SubscriptionsCountersLoader extends BaseCountersLoader<Counte
     protected Observable<CountersCacheManager.ImagesData> loadCounters(ExtendedUserProfile extendedUserProfile) {
         // Fetches the profile's subscriptions. Each returned profile adds its photo to the
         // counter's image list.
-        return new UsersGetSubscriptions(extendedUserProfile.profile.uid, 0, 6).toObservable().map(SubscriptionsCountersLoader$1.INSTANCE);
+        return new UsersGetSubscriptions(extendedUserProfile.profile.uid, 0, 6).toObservable().map(SubscriptionPhotosMapper.INSTANCE);
     }
 }

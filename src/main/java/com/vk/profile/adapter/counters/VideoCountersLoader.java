@@ -1,6 +1,5 @@
 package com.vk.profile.adapter.counters;
 
-import com.vk.api.base.ApiRequest;
 import com.vk.api.video.VideoRequest;
 import com.dalsaza.lite.api.ExtendedUserProfile;
 
@@ -13,7 +12,6 @@ public final class VideoCountersLoader extends BaseCountersLoader<CountersCacheM
         // The owner is set after construction, so the request targets the profile's uid. The
         // mapper uses only the first video.
         videoRequest.setOwnerId(extendedUserProfile.profile.uid);
-        Observable result = videoRequest.toObservable().map(VideoCountersLoader$1.INSTANCE);
-        return result;
+        return videoRequest.toObservable().map(FirstVideoImageMapper.INSTANCE);
     }
 }

@@ -30,9 +30,7 @@ class CommunityAppButtonItem(
     override val itemType: Int get() = viewType
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<out BaseInfoItem> {
-        // app button layout
-        val v = LayoutInflater.from(parent.context).inflate(2131559584, parent, false)
-        return AppButtonHolder(v)
+        return AppButtonHolder(LayoutInflater.from(parent.context).inflate(R.layout.community_app_button, parent, false))
     }
 
     private inner class AppButtonHolder(view: View): RecyclerHolder<CommunityAppButtonItem>(view), UsableRecyclerView.Clickable {
@@ -40,8 +38,7 @@ class CommunityAppButtonItem(
         private val photoView: VKImageView = view.findViewById<VKImageView>(R.id.iv_icon)
 
         init {
-            // icon background
-            photoView.setBackgroundResource(2131230950)
+            photoView.setBackgroundResource(R.drawable.bg_app_button_icon)
         }
 
         override fun bind(item: CommunityAppButtonItem) {
@@ -51,7 +48,7 @@ class CommunityAppButtonItem(
             // only runs on a non-empty url.
             if (TextUtils.isEmpty(urString)) {
                 // default icon when there is no photo
-                photoView.loadResource(2131231736)
+                photoView.loadResource(R.drawable.ic_app_button_default)
             } else {
                 photoView.load(urString!!)
             }

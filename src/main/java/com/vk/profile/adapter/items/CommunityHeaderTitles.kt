@@ -6,6 +6,7 @@ import com.vk.core.util.AppContextHolder
 import com.vk.core.utils.SpannableUtils
 import com.vk.emoji.Emoji
 import com.vk.profile.utils.CommunityExt
+import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.dalsaza.lite.api.ExtendedUserProfile
 
@@ -56,11 +57,11 @@ object CommunityHeaderTitles {
         // otherwise.
         if (profile.hasBadge) {
             // badge icon replaces the secondary label
-            val spannableUtils = SpannableUtils(2131233439)
+            val spannableUtils = SpannableUtils(R.drawable.ic_community_badge)
             if (profile.getBadgeItems().isNullOrEmpty()) {
-                spannableUtils.setColorAttr(com.dalsaza.lite.R.attr.community_badge_tint)
+                spannableUtils.setColorAttr(R.attr.community_badge_tint)
             } else {
-                spannableUtils.setColorRes(2131100428)
+                spannableUtils.setColorRes(R.color.community_badge_color)
             }
             return Pair(labelEmoji, SpannableStringBuilder().apply {
                 append(spannableUtils.build(AppContextHolder.context))

@@ -38,15 +38,15 @@ class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, 
     /**
      * Resolved once from the context at construction, not on each bind.
      */
-    val showAllText: String = context.getString(com.dalsaza.lite.R.string.show_all)
+    val showAllText: String = context.getString(R.string.show_all)
 
     class ContentTitlePhotosViewHolder(view: ViewGroup)
-        : RecyclerHolder<ContentTitlePhotosInfoItem>(com.dalsaza.lite.R.layout.profile_details_content_title_photos, view), View.OnClickListener {
+        : RecyclerHolder<ContentTitlePhotosInfoItem>(R.layout.profile_details_content_title_photos, view), View.OnClickListener {
 
-        private val tv_text: TextView = itemView.findViewById(com.dalsaza.lite.R.id.text)
-        private val text_frame: View = itemView.findViewById(com.dalsaza.lite.R.id.text_frame)
-        private val tv_count: TextView = itemView.findViewById(com.dalsaza.lite.R.id.count)
-        private val button: TextView = itemView.findViewById(com.dalsaza.lite.R.id.button)
+        private val tv_text: TextView = itemView.findViewById(R.id.text)
+        private val text_frame: View = itemView.findViewById(R.id.text_frame)
+        private val tv_count: TextView = itemView.findViewById(R.id.count)
+        private val button: TextView = itemView.findViewById(R.id.button)
 
         init {
             text_frame.setOnClickListener(this)

@@ -4,12 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import com.vk.core.extensions.setOnClickListenerTo
 import com.vk.profile.adapter.BaseInfoItem
+import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 
 class DetailsButtonItem : BaseInfoItem() {
 
     override val itemType: Int
-        get() = com.dalsaza.lite.R.id.item_details_button
+        get() = R.id.item_details_button
 
     var clickListener: View.OnClickListener? = null
 
@@ -17,7 +18,7 @@ class DetailsButtonItem : BaseInfoItem() {
         return ViewHolder(group)
     }
 
-    class ViewHolder(view: ViewGroup) : RecyclerHolder<DetailsButtonItem>(com.dalsaza.lite.R.layout.profile_details_button, view) {
+    class ViewHolder(view: ViewGroup) : RecyclerHolder<DetailsButtonItem>(R.layout.profile_details_button, view) {
 
         /**
          * The listener reads item at click time, so a clickListener assigned after binding still
