@@ -8,17 +8,17 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
 
 /**
  * Plain mutable display state with no validation. Fields start at 0, false and null, so a new item
- * is neither visible nor enabled until set.
+ * has no position flags, spacing or dividers until set.
  */
 abstract class BaseInfoItem {
     val autoPlay: AutoPlay? = null
-    var isEnabled: Boolean = false
-    open var index: Int = 0
-    var sortOrder: Int = 0
+    var hasDividerBelow: Boolean = false
+    open var positionFlags: Int = 0
+    var bottomSpacing: Int = 0
     var payload: Any? = null
-    var priority: Int = 0
+    var topSpacing: Int = 0
     open var count: Int = 0
-    var isVisible: Boolean = false
+    var hasDividerAbove: Boolean = false
 
     /**
      * Parcelling is left to concrete subclasses.

@@ -13,9 +13,9 @@ import me.grishka.appkit.preloading.PrefetchInfoProvider
 class InfoItemsAdapter
 constructor(dataSet: ListDataSet<BaseInfoItem> = ListDataSet()) : SimpleAdapter<BaseInfoItem, RecyclerView.ViewHolder>(dataSet), Provider, MilkshakeProvider, PrefetchInfoProvider {
 
-    // Span type is 1 when the item carries the first-of-section bit. Index 6 gives 6 and 2 = 2, so
-    // 1; index 4 gives 0.
-    override fun getSpanType(position: Int) = if ((dataSet.getItem(position).index and 2) == 2) 1 else 0
+    // Span type is 1 when the item carries the first-of-section bit. Flags 6 give 6 and 2 = 2, so
+    // 1; flags 4 give 0.
+    override fun getSpanType(position: Int) = if ((dataSet.getItem(position).positionFlags and 2) == 2) 1 else 0
     override fun getSpanCount(position: Int) = 0
     override fun getItemText(position: Int, textIndex: Int): String? = dataSet.getItem(position).getTitle(textIndex)
     override fun getItemViewType(position: Int): Int = dataSet.getItem(position).itemType
@@ -37,7 +37,7 @@ constructor(dataSet: ListDataSet<BaseInfoItem> = ListDataSet()) : SimpleAdapter<
     }
 
     // Positions past the end report 0 instead of throwing.
-    override fun getItemFlags(position: Int) = if (position >= dataSet.size()) 0 else dataSet.getItem(position).index
+    override fun getItemFlags(position: Int) = if (position >= dataSet.size()) 0 else dataSet.getItem(position).positionFlags
 
     override fun getItemPadding(position: Int): Int {
         return dataSet.getItem(position).extraCount

@@ -55,7 +55,7 @@ class InfoItemsAdapterTest {
     @Test
     fun adapterReportsFlagsSpanTypesAndTexts() {
         val adapter = InfoItemsAdapter()
-        listOf(6, 1, 4).forEach { flags -> adapter.dataSet.addItem(CaptionItem().apply { index = flags; setTitle("row $flags") }) }
+        listOf(6, 1, 4).forEach { flags -> adapter.dataSet.addItem(CaptionItem().apply { positionFlags = flags; setTitle("row $flags") }) }
         assertEquals(listOf(1, 0, 0), (0..2).map { adapter.getSpanType(it) })
         assertEquals(listOf(6, 1, 4, 0), (0..3).map { adapter.getItemFlags(it) })
         assertEquals("row 1", adapter.getItemText(1, 0))

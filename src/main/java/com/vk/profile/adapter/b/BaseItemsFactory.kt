@@ -67,7 +67,7 @@ abstract class BaseItemsFactory<T> (val context: Context) {
 
     abstract class Section {
         var applyItemTypes = true
-        var firstItemPadding: Int = 0
+        var firstItemSpanType: Int = 0
         var highlightFirst: Boolean = false
         var keepIcon: Boolean = false
         var lastItemSpacing: Int = 0
@@ -82,52 +82,52 @@ abstract class BaseItemsFactory<T> (val context: Context) {
             // 2 marks the first item of a section, 4 the last one, 1 a middle one, 6 a single one
             if (applyItemTypes) {
                 if (size == 1) {
-                    items[0].index = 6
+                    items[0].positionFlags = 6
                 } else {
                     for (i in 0 until size) {
                         if (i == 0) {
-                            items[i].index = 2
+                            items[i].positionFlags = 2
                         } else if (i == size - 1) {
-                            items[i].index = 4
+                            items[i].positionFlags = 4
                         } else {
-                            items[i].index = 1
+                            items[i].positionFlags = 1
                         }
                     }
                 }
             }
             // highlightFirst joins this section to the previous item when that item has the last
             // bit (4 or 6). It also zeroes its bottom offset.
-            if (highlightFirst && others.size > 0 && (others.last().index and 4) == 4) {
+            if (highlightFirst && others.size > 0 && (others.last().positionFlags and 4) == 4) {
                 val chatEntry = others.last()
-                chatEntry.sortOrder = 0
-                chatEntry.isEnabled = true
+                chatEntry.bottomSpacing = 0
+                chatEntry.hasDividerBelow = true
                 if (MilkshakeHelper.isEnabled() && !keepIcon) {
-                    chatEntry.isEnabled = false
+                    chatEntry.hasDividerBelow = false
                 }
                 // The previous item becomes a middle item, or the first one when it is alone. This
                 // section's first item becomes a middle item, or the last one when it is alone.
                 // For example, 6 followed by a single 6 becomes 2 then 4. This step runs even when
                 // applyItemTypes is false.
-                chatEntry.index = 1
-                items[0].index = 1
+                chatEntry.positionFlags = 1
+                items[0].positionFlags = 1
                 if (others.size == 1) {
-                    chatEntry.index = 2
+                    chatEntry.positionFlags = 2
                 }
                 if (size == 1) {
-                    items[0].index = 4
+                    items[0].positionFlags = 4
                 }
             }
-            if (firstItemPadding != 0) {
+            if (firstItemSpanType != 0) {
                 // spanType is what MilkshakeItemProvider reports as the span type.
-                items[0].spanType = firstItemPadding
+                items[0].spanType = firstItemSpanType
             }
             if (lastItemSpacing != 0) {
-                // sortOrder becomes the bottom offset and priority the top offset in
+                // bottomSpacing becomes the bottom offset and topSpacing the top offset in
                 // ItemOffsetDecoration.
-                items[size - 1].sortOrder = lastItemSpacing
+                items[size - 1].bottomSpacing = lastItemSpacing
             }
             if (firstItemSpacing != 0) {
-                items[0].priority = firstItemSpacing
+                items[0].topSpacing = firstItemSpacing
             }
         }
     }
@@ -174,15 +174,15 @@ abstract class BaseItemsFactory<T> (val context: Context) {
     private class DividerFilter (private val functions: () -> List<BaseInfoItem>?) : DividerItemDecoration.Provider {
 
         /**
-         * True when the item at position is in range and enabled, or the next one is in range and
-         * visible. A null list gives false.
+         * True when the item at position is in range and has a divider below, or the next one is in
+         * range and has a divider above. A null list gives false.
          */
         override fun needDrawDividerAfter (position: Int): Boolean {
             var position = position
             val items = functions.invoke()
             if (items != null) {
                 // position is incremented only when the first test fails.
-                if ((position < 0 || position >= items.size || !items[position].isEnabled) && (++position < 0 || position >= items.size || !items[position].isVisible)) {
+                if ((position < 0 || position >= items.size || !items[position].hasDividerBelow) && (++position < 0 || position >= items.size || !items[position].hasDividerAbove)) {
                     return false
                 }
                 return true
@@ -202,8 +202,8 @@ abstract class BaseItemsFactory<T> (val context: Context) {
             // past its end.
             if (items != null && !items.isEmpty() && position < items.size) {
                 val infoItem = items[position]
-                rect.bottom = infoItem.sortOrder
-                rect.top = infoItem.priority
+                rect.bottom = infoItem.bottomSpacing
+                rect.top = infoItem.topSpacing
             }
         }
     }

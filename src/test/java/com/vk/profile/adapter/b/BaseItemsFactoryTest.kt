@@ -30,13 +30,13 @@ class BaseItemsFactoryTest {
             if (i == 2) {
                 s.firstItemSpacing = 8
                 s.lastItemSpacing = 16
-                s.firstItemPadding = 2
+                s.firstItemSpanType = 2
             }
         }
         val items = factory.buildItems(Unit)
-        assertEquals(listOf(6, 2, 1, 4, 2, 4), items.map { it.index })
-        assertEquals(listOf(0, 8, 0, 0, 0, 0), items.map { it.priority })
-        assertEquals(listOf(0, 0, 0, 16, 0, 0), items.map { it.sortOrder })
+        assertEquals(listOf(6, 2, 1, 4, 2, 4), items.map { it.positionFlags })
+        assertEquals(listOf(0, 8, 0, 0, 0, 0), items.map { it.topSpacing })
+        assertEquals(listOf(0, 0, 0, 16, 0, 0), items.map { it.bottomSpacing })
         assertEquals(listOf(0, 2, 0, 0, 0, 0), items.map { it.spanType })
         assertEquals(List(6) { 25 }, items.map { it.count })
         assertEquals(items, factory.ready)
@@ -45,10 +45,10 @@ class BaseItemsFactoryTest {
     @Test
     fun highlightFirstJoinsASectionToTheLastRowBefore() {
         val items = Factory(listOf(1, 1)) { i, s -> s.highlightFirst = i == 1 }.buildItems(Unit)
-        assertEquals(listOf(2, 4), items.map { it.index })
-        assertEquals(listOf(true, false), items.map { it.isEnabled })
+        assertEquals(listOf(2, 4), items.map { it.positionFlags })
+        assertEquals(listOf(true, false), items.map { it.hasDividerBelow })
 
         val longer = Factory(listOf(2, 2)) { i, s -> s.highlightFirst = i == 1 }.buildItems(Unit)
-        assertEquals(listOf(2, 1, 1, 4), longer.map { it.index })
+        assertEquals(listOf(2, 1, 1, 4), longer.map { it.positionFlags })
     }
 }

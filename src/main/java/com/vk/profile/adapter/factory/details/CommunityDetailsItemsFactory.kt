@@ -555,13 +555,13 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         val items = ArrayList<ArraySection>()
 
         val mainSection = ArraySection(nameItem, statusItem, aboutItem)
-        // With Milkshake the header gets a first-item padding of 3 instead of 8 dp spacing on both
-        // ends.
+        // With Milkshake the header gets a first-item span type of 3 instead of 8 dp spacing on
+        // both ends.
         if (!MilkshakeHelper.isEnabled()) {
             mainSection.firstItemSpacing = Screen.dp(8)
             mainSection.lastItemSpacing = Screen.dp(8)
         } else {
-            mainSection.firstItemPadding = 3
+            mainSection.firstItemSpanType = 3
         }
         items.add(mainSection)
         val sections = ArraySection(phoneItem, mentionItem, websiteItem, creationDateItem, wikiItem, placeItem, dateItem, authorItem)
@@ -569,14 +569,14 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
             sections.firstItemSpacing = Screen.dp(8)
             sections.lastItemSpacing = Screen.dp(8)
         } else {
-            sections.firstItemPadding = 2
+            sections.firstItemSpanType = 2
         }
         items.add(sections)
         val eventsSection = ArraySection(eventsItems)
         // The list sections use a negative 2 dp last spacing under Milkshake and 8 dp otherwise.
         if (MilkshakeHelper.isEnabled()) {
             eventsSection.lastItemSpacing = -Screen.dp(2) + 0
-            eventsSection.firstItemPadding = 1
+            eventsSection.firstItemSpanType = 1
         } else {
             eventsSection.lastItemSpacing = Screen.dp(8)
         }
@@ -584,7 +584,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         val artistsSection = ArraySection(artistsItems)
         if (MilkshakeHelper.isEnabled()) {
             artistsSection.lastItemSpacing = -Screen.dp(2) + 0
-            artistsSection.firstItemPadding = 1
+            artistsSection.firstItemSpanType = 1
         } else {
             artistsSection.lastItemSpacing = Screen.dp(8)
         }
@@ -592,7 +592,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         val linksSection = ArraySection(linksItems)
         if (MilkshakeHelper.isEnabled()) {
             linksSection.lastItemSpacing = -Screen.dp(2) + 0
-            linksSection.firstItemPadding = 1
+            linksSection.firstItemSpanType = 1
         } else {
             linksSection.lastItemSpacing = Screen.dp(8)
         }
@@ -601,7 +601,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         val itemsList = ArraySection(chatsItems)
         if (MilkshakeHelper.isEnabled()) {
             itemsList.lastItemSpacing = -Screen.dp(2) + 0
-            itemsList.firstItemPadding = 1
+            itemsList.firstItemSpanType = 1
         } else {
             itemsList.lastItemSpacing = Screen.dp(8)
         }
@@ -609,7 +609,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         val communityEventsItemsList = ArraySection(communityEventsItems)
         if (MilkshakeHelper.isEnabled()) {
             communityEventsItemsList.lastItemSpacing = -Screen.dp(2) + 0
-            communityEventsItemsList.firstItemPadding = 1
+            communityEventsItemsList.firstItemSpanType = 1
         } else {
             communityEventsItemsList.lastItemSpacing = Screen.dp(8)
         }
@@ -617,7 +617,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         val contactItemsList = ArraySection(contactsItems)
         if (MilkshakeHelper.isEnabled()) {
             contactItemsList.lastItemSpacing = -Screen.dp(2) + 0
-            contactItemsList.firstItemPadding = 1
+            contactItemsList.firstItemSpanType = 1
         } else {
             contactItemsList.lastItemSpacing = Screen.dp(8)
         }
