@@ -28,11 +28,11 @@ abstract class BaseItemsFactory<T> (val context: Context) {
 
     fun buildItems(source: T): MutableList<BaseInfoItem> {
         val result = mutableListOf<BaseInfoItem>()
-        for (s in getSections(source)) {
-            val items = s.collectItems(source)
+        for (section in getSections(source)) {
+            val items = section.collectItems(source)
             // Spacing runs before this section's items are added. That way the highlightFirst
             // merge sees the previous section's last item; swapping these lines breaks it.
-            s.applySpacing(result, items)
+            section.applySpacing(result, items)
             result.addAll(items)
         }
         // The hook receives the complete list after every section has been placed.
@@ -98,20 +98,20 @@ abstract class BaseItemsFactory<T> (val context: Context) {
             // highlightFirst joins this section to the previous item when that item has the last
             // bit (4 or 6). It also zeroes its bottom offset.
             if (highlightFirst && others.size > 0 && (others.last().positionFlags and 4) == 4) {
-                val chatEntry = others.last()
-                chatEntry.bottomSpacing = 0
-                chatEntry.hasDividerBelow = true
+                val previous = others.last()
+                previous.bottomSpacing = 0
+                previous.hasDividerBelow = true
                 if (MilkshakeHelper.isEnabled() && !keepIcon) {
-                    chatEntry.hasDividerBelow = false
+                    previous.hasDividerBelow = false
                 }
                 // The previous item becomes a middle item, or the first one when it is alone. This
                 // section's first item becomes a middle item, or the last one when it is alone.
                 // For example, 6 followed by a single 6 becomes 2 then 4. This step runs even when
                 // applyItemTypes is false.
-                chatEntry.positionFlags = 1
+                previous.positionFlags = 1
                 items[0].positionFlags = 1
                 if (others.size == 1) {
-                    chatEntry.positionFlags = 2
+                    previous.positionFlags = 2
                 }
                 if (size == 1) {
                     items[0].positionFlags = 4
@@ -159,11 +159,11 @@ abstract class BaseItemsFactory<T> (val context: Context) {
             }
     }
 
-    class MilkshakeItemProvider(withFirstSpacing: Boolean, private val functions: () -> List<BaseInfoItem>?) :
+    class MilkshakeItemProvider(withFirstSpacing: Boolean, private val itemsFunction: () -> List<BaseInfoItem>?) :
             MilkshakeProvider {
 
         override fun getSpanType(position: Int): Int {
-            val items = functions.invoke()
+            val items = itemsFunction.invoke()
             // A null list or an out-of-range position gives 0.
             return if (items != null && items.size > position) items[position].spanType else 0
         }
@@ -171,7 +171,7 @@ abstract class BaseItemsFactory<T> (val context: Context) {
         override fun getSpanCount(pos: Int): Int = 0
     }
 
-    private class DividerFilter (private val functions: () -> List<BaseInfoItem>?) : DividerItemDecoration.Provider {
+    private class DividerFilter (private val itemsFunction: () -> List<BaseInfoItem>?) : DividerItemDecoration.Provider {
 
         /**
          * True when the item at position is in range and has a divider below, or the next one is in
@@ -179,7 +179,7 @@ abstract class BaseItemsFactory<T> (val context: Context) {
          */
         override fun needDrawDividerAfter (position: Int): Boolean {
             var position = position
-            val items = functions.invoke()
+            val items = itemsFunction.invoke()
             if (items != null) {
                 // position is incremented only when the first test fails.
                 if ((position < 0 || position >= items.size || !items[position].hasDividerBelow) && (++position < 0 || position >= items.size || !items[position].hasDividerAbove)) {
@@ -191,9 +191,7 @@ abstract class BaseItemsFactory<T> (val context: Context) {
         }
     }
 
-    private class ItemOffsetDecoration(functionsItems: () -> List<BaseInfoItem>?) : RecyclerView.ItemDecoration() {
-
-        private val itemsFunction: () -> List<BaseInfoItem>? = functionsItems
+    private class ItemOffsetDecoration(private val itemsFunction: () -> List<BaseInfoItem>?) : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(rect: Rect, view: View, recyclerView: RecyclerView, state: RecyclerView.State) {
             val position = recyclerView.getChildLayoutPosition(view)
@@ -214,25 +212,25 @@ abstract class BaseItemsFactory<T> (val context: Context) {
          * Every decoration calls the lambda on each query, so it follows list changes without
          * being re-added.
          */
-        fun addMilkshakeDecoration(container: RecyclerView, withFirstSpacing: Boolean, functions: () -> List<BaseInfoItem>?) {
+        fun addMilkshakeDecoration(container: RecyclerView, withFirstSpacing: Boolean, itemsFunction: () -> List<BaseInfoItem>?) {
             val milkshakeDecoration = MilkshakeDecoration()
             if (withFirstSpacing) {
                 // withFirstSpacing sets the first spacing to 0.
                 milkshakeDecoration.setFirstSpacing(0)
             }
-            milkshakeDecoration.setProvider(MilkshakeItemProvider(withFirstSpacing, functions))
+            milkshakeDecoration.setProvider(MilkshakeItemProvider(withFirstSpacing, itemsFunction))
             container.addItemDecoration(milkshakeDecoration)
         }
 
-        fun addDefaultDecorations(container: RecyclerView, functions: () -> List<BaseInfoItem>?) {
-            addMilkshakeDecoration(container, false, functions)
+        fun addDefaultDecorations(container: RecyclerView, itemsFunction: () -> List<BaseInfoItem>?) {
+            addMilkshakeDecoration(container, false, itemsFunction)
         }
 
-        fun addDecorations(container: RecyclerView, functions: () -> List<BaseInfoItem>?) {
-            container.addItemDecoration(ItemOffsetDecoration(functions))
+        fun addDecorations(container: RecyclerView, itemsFunction: () -> List<BaseInfoItem>?) {
+            container.addItemDecoration(ItemOffsetDecoration(itemsFunction))
             val dividerItemDecoration = DividerItemDecoration(R.attr.separator_common, AppContextHolder.context.getDimenPixelSize(R.dimen.divider_height))
             dividerItemDecoration.setUseDecoratedVBounds(true)
-            dividerItemDecoration.setProvider(DividerFilter(functions))
+            dividerItemDecoration.setProvider(DividerFilter(itemsFunction))
             dividerItemDecoration.setPadding(Screen.dp(16), 0, Screen.dp(16), 0)
             container.addItemDecoration(dividerItemDecoration)
         }

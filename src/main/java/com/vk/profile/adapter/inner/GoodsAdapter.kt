@@ -12,7 +12,6 @@ import com.vk.api.market.MarketGet
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.util.PriceFormatter
 import com.vk.dto.common.Good
-import com.vk.dto.common.ImageSize
 import com.vk.dto.common.data.VKList
 import com.vk.extensions.find
 import com.vk.imageloader.view.VKImageView
@@ -76,8 +75,7 @@ class GoodsAdapter(private val ownerId: Int, items: MutableList<out Good>?, priv
     override fun getItemImageUrl(position: Int, index: Int): String? {
         return if (!Utils.isEmpty(displayItems[position].photos)) {
             // Same 136dp width that bind uses for the thumbnail.
-            val size: ImageSize = displayItems[position].photos!![0].getImageByWidth(V.dp(136f))
-            size.url
+            displayItems[position].photos!![0].getImageByWidth(V.dp(136f)).url
         } else null
     }
 

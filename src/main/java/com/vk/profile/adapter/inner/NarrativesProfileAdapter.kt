@@ -1,7 +1,6 @@
 package com.vk.profile.adapter.inner
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vk.common.recycler.BaseItemAdapter
@@ -25,10 +24,8 @@ import io.reactivex.functions.Function
  * Row adapter for narratives. Event subscriptions are tied to the RecyclerView's window
  * attachment, not to the adapter's lifetime.
  */
-internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) :
+internal class NarrativesProfileAdapter(private val profileId: Int, private val narratives: List<Narrative>) :
         BaseItemAdapter<RecyclerItem>(true) {
-    private val mode = mode
-    private val narratives = narratives
     private val disposables = CompositeDisposable()
 
     /**
@@ -43,7 +40,6 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
                     })
                     .subscribe(Consumer<NarrativeDeletedEvent> { event ->
                         val narrative = event.narrative
-                        val dataSet = this@NarrativesProfileAdapter.dataSet
                         with(dataSet) {
                             for (index in 0 until size()) {
                                 val item = getItem(index) as? NarrativeProfileItem
@@ -63,7 +59,6 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
                         (it as NarrativeSeenEvent)
                     })
                     .subscribe(Consumer<NarrativeSeenEvent> { event ->
-                        val dataSet = this@NarrativesProfileAdapter.dataSet
                         with(dataSet) {
                             for (index in 0 until size()) {
                                 val item = getItem(index) as? NarrativeProfileItem
@@ -94,7 +89,7 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
      */
     override fun onCreateViewHolder(view: View, type: Int): BaseItemHolder<out RecyclerItem> {
         return when (type) {
-            R.layout.narratives_profile_row -> NarrativeProfileHolder(view, mode, narratives,
+            R.layout.narratives_profile_row -> NarrativeProfileHolder(view, profileId, narratives,
                     { scrollToNarrativeId(it) },
                     { findCoverViewByNarrativeId(it) ?: view }
             )
@@ -108,12 +103,12 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
      */
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        (recyclerView as ViewGroup).addOnAttachStateChangeListener(attachListener)
+        recyclerView.addOnAttachStateChangeListener(attachListener)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        (recyclerView as ViewGroup).removeOnAttachStateChangeListener(attachListener)
+        recyclerView.removeOnAttachStateChangeListener(attachListener)
         disposables.clear()
     }
 
@@ -124,7 +119,7 @@ internal class NarrativesProfileAdapter(mode: Int, narratives: List<Narrative>) 
     private fun findCoverViewByNarrativeId(narrativeId: String): View? {
         val rv = recyclerView ?: return null
         // Visible children -> their holders -> only cover holders
-        return (0 until (rv as ViewGroup).childCount)
+        return (0 until rv.childCount)
                 .asSequence()
                 .mapNotNull { rv.getChildAt(it) }
                 .mapNotNull { rv.getChildViewHolder(it) }

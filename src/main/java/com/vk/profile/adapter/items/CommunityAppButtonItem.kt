@@ -43,14 +43,14 @@ class CommunityAppButtonItem(
 
         override fun bind(item: CommunityAppButtonItem) {
             titleView.text = item.title
-            val urString = item.photoUrl
+            val photoUrl = item.photoUrl
             // isEmpty is true for both null and "", so the non-null assertion in the else branch
             // only runs on a non-empty url.
-            if (TextUtils.isEmpty(urString)) {
+            if (TextUtils.isEmpty(photoUrl)) {
                 // default icon when there is no photo
                 photoView.loadResource(R.drawable.ic_app_button_default)
             } else {
-                photoView.load(urString!!)
+                photoView.load(photoUrl!!)
             }
         }
 

@@ -65,8 +65,7 @@ class CommunityHeaderItem(
     }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerHolder<CommunityHeaderItem> {
-        val context = parent.context
-        val headerView = CommunityHeaderView.create(context, presenter)
+        val headerView = CommunityHeaderView.create(parent.context, presenter)
         // The listener's current value is handed over here. A later setOnAttachListener call only
         // reaches header views created after it.
         headerView.setOnAttachViewListener(onAttachListener)
@@ -88,27 +87,25 @@ class CommunityHeaderItem(
 
     class HeaderViewHolder(private val headerView: CommunityHeaderView) : RecyclerHolder<CommunityHeaderItem>(headerView), VideoUI.Provider {
 
-        override fun bind(c: CommunityHeaderItem) {
-            val b = c.profile
+        override fun bind(item: CommunityHeaderItem) {
+            val community = item.profile
 
-            headerView.bindCover(b, c.presenter)
+            headerView.bindCover(community, item.presenter)
 
             // The photo is shown first. The ban and no-photo branches below may switch it to the
             // banned state or the placeholder.
             headerView.showProfilePhoto()
 
-            val registeredName = b.profile.fullName
-            headerView.profileName.setEllipsizedText(Emoji.instance().replaceEmoji(registeredName), null, false)
+            headerView.profileName.setEllipsizedText(Emoji.instance().replaceEmoji(community.profile.fullName), null, false)
 
-            if (b.profile.verifyInfo.isVerified()) {
-                val verifyInfo = b.profile.verifyInfo
-                headerView.setVerifiedName(VerifyInfoHelper.createVerifyIcon(verifyInfo, itemView.context, headerView.verifyIconsTheme))
+            if (community.profile.verifyInfo.isVerified()) {
+                headerView.setVerifiedName(VerifyInfoHelper.createVerifyIcon(community.profile.verifyInfo, itemView.context, headerView.verifyIconsTheme))
             }
 
 
             // A null or empty title hides its label, so a recycled view never keeps text from an
             // earlier bind.
-            val twoTitles = CommunityHeaderTitles.getTitles(b)
+            val twoTitles = CommunityHeaderTitles.getTitles(community)
             if (twoTitles.first.isNullOrEmpty()) {
                 headerView.label?.visibility = View.GONE
             } else {
@@ -123,32 +120,32 @@ class CommunityHeaderItem(
             }
 
 
-           headerView.bindProfile(b)
-            headerView.setButtonsClick(c.clickListener)
+            headerView.bindProfile(community)
+            headerView.setButtonsClick(item.clickListener)
             // The gallery pager stays visible even when the profile has no cover. Any other cover
             // view follows hasCover.
-            if (c.presenter.isCoverGalleryEnabled() && headerView.groupCover is CoverViewPager) {
+            if (item.presenter.isCoverGalleryEnabled() && headerView.groupCover is CoverViewPager) {
                 ViewUtils.setVisibility(headerView.groupCover, View.VISIBLE)
             } else {
-                ViewUtils.setVisibility(headerView.groupCover, if (b.hasCover()) View.VISIBLE else View.GONE)
+                ViewUtils.setVisibility(headerView.groupCover, if (community.hasCover()) View.VISIBLE else View.GONE)
             }
             // The ban check comes before the photo check, so a banned community never shows its
             // photo or gets a click handler here.
-            if (b.isBanned()) {
+            if (community.isBanned()) {
                 headerView.showBannedState()
-                headerView.setBanMessage(b.banInfo.getMessage())
-            } else if (b.hasPhoto) {
+                headerView.setBanMessage(community.banInfo.getMessage())
+            } else if (community.hasPhoto) {
                 headerView.showProfilePhoto()
-                headerView.profilePhoto.load(b.photo)
-                bindStoryRing(b)
+                headerView.profilePhoto.load(community.photo)
+                bindStoryRing(community)
                 headerView.profilePhoto.setOnClickListener {
                     // Only the first container is checked. If it has stories, a tap opens the
                     // viewer; otherwise it opens the avatar.
-                    if (!b.storiesContainers.isEmpty() && b.storiesContainers[0].hasStories()) {
-                        openStory(b.storiesContainers, b.storiesContainers[0])
+                    if (!community.storiesContainers.isEmpty() && community.storiesContainers[0].hasStories()) {
+                        openStory(community.storiesContainers, community.storiesContainers[0])
                     } else {
-                        c.presenter.openAvatar(itemView.context)
-                        CommunityScreenTracker(b.profile.uid)
+                        item.presenter.openAvatar(itemView.context)
+                        CommunityScreenTracker(community.profile.uid)
                                 .apply {
                                     setElement("avatar")
                                     setAction("default")
@@ -158,13 +155,13 @@ class CommunityHeaderItem(
                 }
             } else {
                 headerView.showPhotoPlaceholder()
-                bindStoryRing(b)
+                bindStoryRing(community)
                 headerView.profilePhoto.setOnClickListener {
-                    if (!b.storiesContainers.isEmpty() && b.storiesContainers[0].hasStories()) {
-                        openStory(b.storiesContainers, b.storiesContainers[0])
-                    } else if (CommunityExt.canChangeAvatar(b)) {
-                        c.presenter.changeAvatar(false)
-                        CommunityScreenTracker(b.profile.uid)
+                    if (!community.storiesContainers.isEmpty() && community.storiesContainers[0].hasStories()) {
+                        openStory(community.storiesContainers, community.storiesContainers[0])
+                    } else if (CommunityExt.canChangeAvatar(community)) {
+                        item.presenter.changeAvatar(false)
+                        CommunityScreenTracker(community.profile.uid)
                                 .apply {
                                     setElement("avatar")
                                     setAction("default")
@@ -193,8 +190,7 @@ class CommunityHeaderItem(
          * paused while the dialog is open and resumed when it is dismissed.
          */
         fun openStory(list: ArrayList<StoriesContainer>, container: StoriesContainer) {
-            val openedStory = container.uniqueId
-            val startStory = StoriesUtil.findContainer(list, openedStory)
+            val startStory = StoriesUtil.findContainer(list, container.uniqueId)
             if (startStory != null) {
                 item.scope.getVideoController().pause()
                 val dialog = StoryViewDialog(

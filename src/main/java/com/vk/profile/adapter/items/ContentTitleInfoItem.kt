@@ -43,14 +43,14 @@ class ContentTitleInfoItem(context: Context, val title: CharSequence, val action
          * Every field is rewritten on each bind, so a recycled row keeps nothing from its previous
          * item.
          */
-        override fun onBind(i: ContentTitleInfoItem) {
-            tv_text.text = i.title
-            tv_counter.text = i.counterText
-            tv_text.isEnabled = i.action != null
-            iv_icon.visibility = if (i.iconVisible) View.VISIBLE else View.GONE
+        override fun onBind(item: ContentTitleInfoItem) {
+            tv_text.text = item.title
+            tv_counter.text = item.counterText
+            tv_text.isEnabled = item.action != null
+            iv_icon.visibility = if (item.iconVisible) View.VISIBLE else View.GONE
             // The listener stays attached; this flag and the null-safe call below make a missing
             // action a no-op.
-            itemView.isClickable = i.action != null
+            itemView.isClickable = item.action != null
         }
 
         override fun onClick(v: View?) {

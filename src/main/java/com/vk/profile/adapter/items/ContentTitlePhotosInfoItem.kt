@@ -53,16 +53,16 @@ class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, 
             button.setOnClickListener(this)
         }
 
-        override fun onBind(i: ContentTitlePhotosInfoItem) {
-            tv_text.text = i.titleText
+        override fun onBind(item: ContentTitlePhotosInfoItem) {
+            tv_text.text = item.titleText
             // Grouped by the default locale, e.g. 12345 becomes "12,345" under a US locale.
-            tv_count.text = NumberFormat.getInstance().format(i.count)
-            text_frame.isEnabled = i.buttonAction != null
-            button.visibility = if (i.buttonVisible) View.VISIBLE else View.GONE
+            tv_count.text = NumberFormat.getInstance().format(item.count)
+            text_frame.isEnabled = item.buttonAction != null
+            button.visibility = if (item.buttonVisible) View.VISIBLE else View.GONE
             // Text is set only when the button is shown; a hidden button keeps whatever text it
             // had.
-            if (i.buttonVisible) {
-                button.text = i.showAllText
+            if (item.buttonVisible) {
+                button.text = item.showAllText
             }
         }
 
@@ -72,9 +72,9 @@ class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, 
                 // Falls back to buttonAction when no clickAction is set; both null means nothing
                 // happens.
                 button -> {
-                    val ca = item.clickAction
-                    if (ca != null) {
-                        ca.run()
+                    val clickAction = item.clickAction
+                    if (clickAction != null) {
+                        clickAction.run()
                     } else {
                         item.buttonAction?.run()
                     }

@@ -33,7 +33,7 @@ class DetailsButtonItem : BaseInfoItem() {
         /**
          * Nothing varies per item, so there is nothing to bind.
          */
-        override fun onBind(i: DetailsButtonItem) {
+        override fun onBind(item: DetailsButtonItem) {
 
         }
 

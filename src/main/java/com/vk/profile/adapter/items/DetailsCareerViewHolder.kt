@@ -21,12 +21,12 @@ class DetailsCareerViewHolder(group: ViewGroup, layout: Int, view: ViewGroup) : 
     private val titleView: TextView = itemView.findViewById<TextView>(R.id.title)
     private val textView: TextView = itemView.findViewById<TextView>(R.id.text)
     private val photoView: VKImageView = itemView.findViewById<VKImageView>(R.id.photo)
-    override fun onBind(i: DetailsCareerItem) {
-        titleView.text = i.title
-        textView.text = i.text
+    override fun onBind(item: DetailsCareerItem) {
+        titleView.text = item.title
+        textView.text = item.text
 
-        if (i.photo != null) {
-            photoView.load(i.photo)
+        if (item.photo != null) {
+            photoView.load(item.photo)
             photoView.show()
         } else {
             photoView.setImageDrawable(null)

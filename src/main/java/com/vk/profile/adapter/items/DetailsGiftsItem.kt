@@ -50,22 +50,22 @@ class DetailsGiftsItem(val profile: ExtendedUserProfile, val presenter: UserPres
 
         private fun loadGifts() {
             VKRxExt.bindTo(GiftsGet(outer.profile.profile.uid, 0, 6).toUiObservable()
-                    .map(GiftNamesMapper)
+                    .map(GiftImageUrlsMapper)
                     .subscribe(GiftsLoadConsumer(this), LoadErrorConsumer), itemView.context)
         }
 
         /**
          * Recomputed on every bind because it depends on the bound profile.
          */
-        override fun onBind(i: DetailsGiftsItem) {
-            sendButton.visibility = if (ProfileExt.hideSendGift(i.profile)) View.GONE else View.VISIBLE
+        override fun onBind(item: DetailsGiftsItem) {
+            sendButton.visibility = if (ProfileExt.hideSendGift(item.profile)) View.GONE else View.VISIBLE
         }
 
         /**
          * Keeps input order and drops entries with no gift or no image URL, so the strip can hold
          * fewer images than the response.
          */
-        object GiftNamesMapper : Function<VKList<GiftItem>, ArrayList<String>> {
+        object GiftImageUrlsMapper : Function<VKList<GiftItem>, ArrayList<String>> {
             override fun apply(list: VKList<GiftItem>): ArrayList<String> {
                 val res = arrayListOf<String>()
                 list.forEach {
@@ -134,9 +134,9 @@ class DetailsGiftsItem(val profile: ExtendedUserProfile, val presenter: UserPres
             }
         }
 
-        override fun onBind(i: Any) {
+        override fun onBind(item: Any) {
             // The adapter only ever holds URL strings, so this cast holds for rows it binds.
-            loadPhoto(i as String)
+            loadPhoto(item as String)
         }
 
         fun loadPhoto(url: String) {

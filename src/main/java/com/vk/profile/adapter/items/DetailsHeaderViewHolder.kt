@@ -20,12 +20,12 @@ class DetailsHeaderViewHolder(group: ViewGroup, layout: Int, view: ViewGroup) : 
         }
     }
 
-    override fun onBind(i: DetailsHeaderItem) {
-        title.text = i.title
+    override fun onBind(item: DetailsHeaderItem) {
+        title.text = item.title
 
-        counter.text = i.counterText
+        counter.text = item.counterText
         // The button only appears when there is an action for it to run.
-        button.visibility = if (i.action != null) View.VISIBLE else View.GONE
+        button.visibility = if (item.action != null) View.VISIBLE else View.GONE
     }
 
 }

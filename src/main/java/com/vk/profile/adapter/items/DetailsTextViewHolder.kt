@@ -13,8 +13,8 @@ class DetailsTextViewHolder(group: ViewGroup, layout: Int, view: ViewGroup) : Re
     /**
      * Both texts are overwritten on each bind, so recycled rows show no stale content.
      */
-    override fun onBind(i: DetailsTextInfoItem) {
-        titleView.text = i.title
-        textView.text = i.text
+    override fun onBind(item: DetailsTextInfoItem) {
+        titleView.text = item.title
+        textView.text = item.text
     }
 }

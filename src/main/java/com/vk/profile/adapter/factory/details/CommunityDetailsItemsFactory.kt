@@ -113,8 +113,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                         sb.append(" - ")
                         sb.append(TimeUtils.formatDate(community.eventEnd))
                     }
-                    val l = View.OnClickListener { v -> openEventDate(community, v.context) }
-                    setOnClickListener(l)
+                    setOnClickListener(View.OnClickListener { v -> openEventDate(community, v.context) })
                     setText(sb.toString())
                 } else {
                     setText(context.getString(R.string.event_started_data, TimeUtils.formatDate(community.eventStart)))
@@ -204,7 +203,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
             with(DetailsInfoItem()) {
                 setText(colorize(community.phone!!, linkColor))
                 icon = R.drawable.ic_call_24
-                setOnClickListener{ context.startActivitySafely(Intent("android.intent.action.VIEW", Uri.parse("tel:${community.phone}")), errorHandler)}
+                setOnClickListener{ context.startActivitySafely(Intent(Intent.ACTION_VIEW, Uri.parse("tel:${community.phone}")), errorHandler)}
                 subtitle = community.phone
                 ownerId = community.profile.uid
                 section = SECTION_INFO
@@ -289,7 +288,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
 
         val builder = StringBuilder()
         list.forEach {
-            val desc = it.name
+            val name = it.name
             val photoUrl = it.photo
             // For a future start with an end, the subtitle is "start - end". For a start already
             // passed, it is the "started" string with the start date. For a startTime of 0 or
@@ -312,7 +311,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                 else -> null
             }
             result.add(ContactAndLinksItem(
-                    desc,
+                    name,
                     subtitle,
                     photo = photoUrl,
                     clickListener = EventClickListener(it, this, community),
@@ -339,12 +338,12 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         }
 
         list.forEach {
-            val desc = it.name
+            val name = it.name
             // The photo URL is the image size picked for the profile button dimension, or null
             // when there is no image.
             val photoUrl = it.image?.findSize(context.resources.getDimensionPixelSize(R.dimen.profile_btn_size))?.url
             result.add(ContactAndLinksItem(
-                    desc,
+                    name,
                     photo = photoUrl,
                     rightButtonIcon = R.drawable.community_artist_badge,
                     clickListener = ArtistClickListener(it, this, community),
@@ -400,8 +399,8 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
                                     // contact with none of these does nothing.
                                     when {
                                         item.user != null -> BaseProfileFragment.ProfileFragmentBuilder(item.user!!.uid).open(context)
-                                        item.email.isNotNullOrEmpty() -> context.startActivitySafely(Intent("android.intent.action.VIEW", Uri.parse("mailto:${item.email}")), errorHandler)
-                                        item.phone.isNotNullOrEmpty() -> context.startActivitySafely(Intent("android.intent.action.VIEW", Uri.parse("tel:${item.phone}")), errorHandler)
+                                        item.email.isNotNullOrEmpty() -> context.startActivitySafely(Intent(Intent.ACTION_VIEW, Uri.parse("mailto:${item.email}")), errorHandler)
+                                        item.phone.isNotNullOrEmpty() -> context.startActivitySafely(Intent(Intent.ACTION_VIEW, Uri.parse("tel:${item.phone}")), errorHandler)
                                         else -> {}
                                     }
                                 },
@@ -564,18 +563,18 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
             mainSection.firstItemSpanType = 3
         }
         items.add(mainSection)
-        val sections = ArraySection(phoneItem, mentionItem, websiteItem, creationDateItem, wikiItem, placeItem, dateItem, authorItem)
+        val infoSection = ArraySection(phoneItem, mentionItem, websiteItem, creationDateItem, wikiItem, placeItem, dateItem, authorItem)
         if (!MilkshakeHelper.isEnabled()) {
-            sections.firstItemSpacing = Screen.dp(8)
-            sections.lastItemSpacing = Screen.dp(8)
+            infoSection.firstItemSpacing = Screen.dp(8)
+            infoSection.lastItemSpacing = Screen.dp(8)
         } else {
-            sections.firstItemSpanType = 2
+            infoSection.firstItemSpanType = 2
         }
-        items.add(sections)
+        items.add(infoSection)
         val eventsSection = ArraySection(eventsItems)
         // The list sections use a negative 2 dp last spacing under Milkshake and 8 dp otherwise.
         if (MilkshakeHelper.isEnabled()) {
-            eventsSection.lastItemSpacing = -Screen.dp(2) + 0
+            eventsSection.lastItemSpacing = -Screen.dp(2)
             eventsSection.firstItemSpanType = 1
         } else {
             eventsSection.lastItemSpacing = Screen.dp(8)
@@ -583,7 +582,7 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         items.add(eventsSection)
         val artistsSection = ArraySection(artistsItems)
         if (MilkshakeHelper.isEnabled()) {
-            artistsSection.lastItemSpacing = -Screen.dp(2) + 0
+            artistsSection.lastItemSpacing = -Screen.dp(2)
             artistsSection.firstItemSpanType = 1
         } else {
             artistsSection.lastItemSpacing = Screen.dp(8)
@@ -591,37 +590,37 @@ class CommunityDetailsItemsFactory(context: Context) : BaseItemsFactory<Extended
         items.add(artistsSection)
         val linksSection = ArraySection(linksItems)
         if (MilkshakeHelper.isEnabled()) {
-            linksSection.lastItemSpacing = -Screen.dp(2) + 0
+            linksSection.lastItemSpacing = -Screen.dp(2)
             linksSection.firstItemSpanType = 1
         } else {
             linksSection.lastItemSpacing = Screen.dp(8)
         }
         items.add(linksSection)
 
-        val itemsList = ArraySection(chatsItems)
+        val chatsSection = ArraySection(chatsItems)
         if (MilkshakeHelper.isEnabled()) {
-            itemsList.lastItemSpacing = -Screen.dp(2) + 0
-            itemsList.firstItemSpanType = 1
+            chatsSection.lastItemSpacing = -Screen.dp(2)
+            chatsSection.firstItemSpanType = 1
         } else {
-            itemsList.lastItemSpacing = Screen.dp(8)
+            chatsSection.lastItemSpacing = Screen.dp(8)
         }
-        items.add(itemsList)
-        val communityEventsItemsList = ArraySection(communityEventsItems)
+        items.add(chatsSection)
+        val communityEventsSection = ArraySection(communityEventsItems)
         if (MilkshakeHelper.isEnabled()) {
-            communityEventsItemsList.lastItemSpacing = -Screen.dp(2) + 0
-            communityEventsItemsList.firstItemSpanType = 1
+            communityEventsSection.lastItemSpacing = -Screen.dp(2)
+            communityEventsSection.firstItemSpanType = 1
         } else {
-            communityEventsItemsList.lastItemSpacing = Screen.dp(8)
+            communityEventsSection.lastItemSpacing = Screen.dp(8)
         }
-        items.add(communityEventsItemsList)
-        val contactItemsList = ArraySection(contactsItems)
+        items.add(communityEventsSection)
+        val contactsSection = ArraySection(contactsItems)
         if (MilkshakeHelper.isEnabled()) {
-            contactItemsList.lastItemSpacing = -Screen.dp(2) + 0
-            contactItemsList.firstItemSpanType = 1
+            contactsSection.lastItemSpacing = -Screen.dp(2)
+            contactsSection.firstItemSpanType = 1
         } else {
-            contactItemsList.lastItemSpacing = Screen.dp(8)
+            contactsSection.lastItemSpacing = Screen.dp(8)
         }
-        items.add(contactItemsList)
+        items.add(contactsSection)
 
         return items.toTypedArray()
     }
