@@ -38,31 +38,31 @@ class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, 
     /**
      * Resolved once from the context at construction, not on each bind.
      */
-    val showAllText: String = context.getString(com.dalsaza.lite.R.string.show_all)
+    val showAllText: String = context.getString(R.string.show_all)
 
     class ContentTitlePhotosViewHolder(view: ViewGroup)
-        : RecyclerHolder<ContentTitlePhotosInfoItem>(com.dalsaza.lite.R.layout.profile_details_content_title_photos, view), View.OnClickListener {
+        : RecyclerHolder<ContentTitlePhotosInfoItem>(R.layout.profile_details_content_title_photos, view), View.OnClickListener {
 
-        private val tv_text: TextView = itemView.findViewById(com.dalsaza.lite.R.id.text)
-        private val text_frame: View = itemView.findViewById(com.dalsaza.lite.R.id.text_frame)
-        private val tv_count: TextView = itemView.findViewById(com.dalsaza.lite.R.id.count)
-        private val button: TextView = itemView.findViewById(com.dalsaza.lite.R.id.button)
+        private val tv_text: TextView = itemView.findViewById(R.id.text)
+        private val text_frame: View = itemView.findViewById(R.id.text_frame)
+        private val tv_count: TextView = itemView.findViewById(R.id.count)
+        private val button: TextView = itemView.findViewById(R.id.button)
 
         init {
             text_frame.setOnClickListener(this)
             button.setOnClickListener(this)
         }
 
-        override fun onBind(i: ContentTitlePhotosInfoItem) {
-            tv_text.text = i.titleText
+        override fun onBind(item: ContentTitlePhotosInfoItem) {
+            tv_text.text = item.titleText
             // Grouped by the default locale, e.g. 12345 becomes "12,345" under a US locale.
-            tv_count.text = NumberFormat.getInstance().format(i.count)
-            text_frame.isEnabled = i.buttonAction != null
-            button.visibility = if (i.buttonVisible) View.VISIBLE else View.GONE
+            tv_count.text = NumberFormat.getInstance().format(item.count)
+            text_frame.isEnabled = item.buttonAction != null
+            button.visibility = if (item.buttonVisible) View.VISIBLE else View.GONE
             // Text is set only when the button is shown; a hidden button keeps whatever text it
             // had.
-            if (i.buttonVisible) {
-                button.text = i.showAllText
+            if (item.buttonVisible) {
+                button.text = item.showAllText
             }
         }
 
@@ -72,9 +72,9 @@ class ContentTitlePhotosInfoItem(context: Context, val titleText: CharSequence, 
                 // Falls back to buttonAction when no clickAction is set; both null means nothing
                 // happens.
                 button -> {
-                    val ca = item.clickAction
-                    if (ca != null) {
-                        ca.run()
+                    val clickAction = item.clickAction
+                    if (clickAction != null) {
+                        clickAction.run()
                     } else {
                         item.buttonAction?.run()
                     }
