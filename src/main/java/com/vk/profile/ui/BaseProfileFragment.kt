@@ -49,7 +49,7 @@ import com.vk.profile.adapter.items.DetailsHeaderItem
 import com.vk.profile.adapter.items.DetailsTextInfoItem
 import com.vk.profile.adapter.items.details.DetailsInfoItem
 import com.vk.profile.adapter.items.ProfilesRecommendationsInfoItem
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.ProfileTracker
 import com.vk.profile.ui.header.TabletInfoItemsViewGroup
 import com.vk.profile.ui.community.CommunityBlocks
 import com.vk.profile.adapter.items.DetailsGiftsItem
@@ -290,7 +290,7 @@ open class BaseProfileFragment : Fragment() {
     private fun showCommunity(community: ExtendedCommunityProfile) {
         profile = community
         activity.title = community.profile.fullName
-        ProfileTracker1.trackOpenGroup(-community.profile.uid, null)
+        ProfileTracker.trackOpenGroup(-community.profile.uid, null)
         communityBlocks = CommunityBlocks(activity, community, disposables, { showCommunityRows(community) }, {
             disposables.add(GroupsGetProfile(-uid).toUiObservable().subscribe({ showCommunity(it) }, ErrorToastConsumer))
         })
@@ -316,7 +316,7 @@ open class BaseProfileFragment : Fragment() {
         addSection(rows, listOf(DetailsButtonItem().apply {
             clickListener = View.OnClickListener {
                 detailsShown = true
-                ProfileTracker1.trackGroupInfoClick(community.profile.uid)
+                ProfileTracker.trackGroupInfoClick(community.profile.uid)
                 showCommunityRows(community)
             }
         }))

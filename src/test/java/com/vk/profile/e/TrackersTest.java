@@ -41,15 +41,15 @@ public class TrackersTest {
 
     @Test
     public void communityEventsReachTheStatsServer() throws Exception {
-        ProfileTracker1.trackGroupInfoClick(20);
-        ProfileTracker1.trackCounters(-20, "friends");
-        ProfileTracker1.trackActionButton("join", -20, "menu");
+        ProfileTracker.trackGroupInfoClick(20);
+        ProfileTracker.trackCounters(-20, "friends");
+        ProfileTracker.trackActionButton("join", -20, "menu");
         events(1);
-        ProfileTracker1.trackCounters(-20, "photos");
+        ProfileTracker.trackCounters(-20, "photos");
         events(2);
-        ProfileTracker1.trackShowInfo(20, true);
+        ProfileTracker.trackShowInfo(20, true);
         events(3);
-        ProfileTracker1.trackOpenGroup(20, "");
+        ProfileTracker.trackOpenGroup(20, "");
         assertEquals("[{\"e\":\"groups_action_button\",\"action\":\"join\",\"group_id\":20,\"source\":\"menu\"},\n"
                 + "{\"e\":\"community_screen\",\"group_id\":-20,\"element\":\"counters\",\"section\":\"photos\"},\n"
                 + "{\"e\":\"groups_addresses\",\"action\":\"show_info\",\"group_id\":20,\"has_vk_taxi\":1},\n"

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.vk.common.links.LinkProcessor
 import com.vk.imageloader.view.VKImageView
 import com.vk.profile.adapter.BaseInfoItem
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.ProfileTracker
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import me.grishka.appkit.views.UsableRecyclerView
@@ -60,7 +60,7 @@ class CommunityAppButtonItem(
         override fun onClick() {
             // The tap is tracked before the link opens, with the same groupId and appId that make
             // up the link.
-            ProfileTracker1.trackAppButton(item.groupId, item.appId)
+            ProfileTracker.trackAppButton(item.groupId, item.appId)
             // appId 123 and groupId 45 give a path ending in app123_45.
             LinkProcessor.open(context, "https://vk.com/app${item.appId}_${item.groupId}")
         }

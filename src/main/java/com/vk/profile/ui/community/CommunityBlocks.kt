@@ -29,7 +29,7 @@ import com.vk.profile.adapter.items.CommunityHeaderItem
 import com.vk.profile.adapter.items.ContentTitleInfoItem
 import com.vk.profile.adapter.items.DetailsTextInfoItem
 import com.vk.profile.adapter.di.CommunityFragmentUiScope
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.ProfileTracker
 import com.vk.profile.presenter.CommunityPresenter
 import com.vk.profile.presenter.f.CommunityLocationController
 import com.vk.profile.ui.header.BaseHeaderView
@@ -72,7 +72,7 @@ class CommunityBlocks(private val activity: Activity, private val community: Ext
 
     /** The header's buttons: join or leave, then the community again. */
     val buttonsClick = View.OnClickListener { button ->
-        ProfileTracker1.trackActionButton(button.tag as String, community.profile.uid, presenter.getRef())
+        ProfileTracker.trackActionButton(button.tag as String, community.profile.uid, presenter.getRef())
         disposables.add(GroupsJoin(groupId, button.tag == "join").toUiObservable().subscribe({ reload() }, ErrorToastConsumer))
     }
 

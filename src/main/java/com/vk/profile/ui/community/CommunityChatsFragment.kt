@@ -13,7 +13,7 @@ import com.vk.api.messages.MessagesCreateChat
 import com.vk.navigation.Navigator
 import com.vk.profile.adapter.CommunityChatsAdapter
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.ProfileTracker
 import com.vk.profile.presenter.CommunityChatsContract
 import com.vk.profile.presenter.CommunityChatsContract1
 import com.vk.core.util.ToastUtils
@@ -42,7 +42,7 @@ class CommunityChatsFragment : Fragment(), CommunityChatsContract, CommunityChat
         list = RecyclerView(inflater.context)
         list.layoutManager = LinearLayoutManager(inflater.context)
         activity.setTitle(R.string.groups_chats)
-        ProfileTracker1.trackOpenScreen(-groupId, "community_chats", arguments.getString(SOURCE))
+        ProfileTracker.trackOpenScreen(-groupId, "community_chats", arguments.getString(SOURCE))
         load()
         addDisposable(RxBus.instance().events().ofType(ChatInviteFragment.JoinedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread()).subscribe { adapter?.updateDialog(it.chatId) })

@@ -18,7 +18,7 @@ import com.vk.profile.presenter.CommunityEventsContract1
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.data.VKList
 import com.vk.dto.group.Group
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.ProfileTracker
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -35,7 +35,7 @@ class CommunityEventsFragment : Fragment(), CommunityEventsContract1 {
         list.layoutManager = LinearLayoutManager(inflater.context)
         list.adapter = adapter
         activity.setTitle(R.string.community_events)
-        ProfileTracker1.trackOpenScreenName(-arguments.getInt(GROUP_ID), "community_events")
+        ProfileTracker.trackOpenScreenName(-arguments.getInt(GROUP_ID), "community_events")
         addDisposable(GroupsGetEvents(arguments.getInt(GROUP_ID), 0, 100).toUiObservable().subscribe({ events ->
             showEvents(events, true, events.total > events.size)
         }, { onError() }))

@@ -14,7 +14,7 @@ import com.vk.navigation.Navigator
 import com.vk.profile.adapter.InfoItemsAdapter
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
 import com.vk.profile.adapter.items.details.ContactAndLinksItem
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.ProfileTracker
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -31,7 +31,7 @@ class CommunityAddressesFragment : Fragment() {
         list.layoutManager = LinearLayoutManager(inflater.context)
         list.adapter = adapter
         activity.setTitle(R.string.community_addresses)
-        ProfileTracker1.trackAddressesShow(arguments.getInt(GROUP_ID))
+        ProfileTracker.trackAddressesShow(arguments.getInt(GROUP_ID))
         val shown = arguments.getSerializable(ADDRESS) as Address
         add(shown)
         if (!arguments.getBoolean(EDITABLE)) {
