@@ -15,7 +15,7 @@ import com.vk.profile.adapter.CommunityChatsAdapter
 import com.vk.profile.adapter.factory.details.ErrorToastConsumer
 import com.vk.profile.e.ProfileTracker
 import com.vk.profile.presenter.CommunityChatsContract
-import com.vk.profile.presenter.CommunityChatsContract1
+import com.vk.profile.presenter.CommunityChatsView
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.data.VKList
 import com.vk.dto.group.GroupChat
@@ -29,7 +29,7 @@ import io.reactivex.disposables.CompositeDisposable
  * A community's chats, with a row that creates one for those who may.
  */
 @Suppress("DEPRECATION")
-class CommunityChatsFragment : Fragment(), CommunityChatsContract, CommunityChatsContract1 {
+class CommunityChatsFragment : Fragment(), CommunityChatsContract, CommunityChatsView {
     private val disposables = CompositeDisposable()
     private lateinit var list: RecyclerView
     var adapter: CommunityChatsAdapter? = null

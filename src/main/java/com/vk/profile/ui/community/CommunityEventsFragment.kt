@@ -14,7 +14,7 @@ import com.vk.navigation.Navigator
 import com.vk.profile.adapter.InfoItemsAdapter
 import com.vk.profile.adapter.items.details.ContactAndLinksItem
 import com.vk.profile.adapter.items.events.EventItem
-import com.vk.profile.presenter.CommunityEventsContract1
+import com.vk.profile.presenter.CommunityEventsView
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.data.VKList
 import com.vk.dto.group.Group
@@ -26,7 +26,7 @@ import io.reactivex.disposables.CompositeDisposable
  * A community's events: name, start and photo; a tap opens the event's profile.
  */
 @Suppress("DEPRECATION")
-class CommunityEventsFragment : Fragment(), CommunityEventsContract1 {
+class CommunityEventsFragment : Fragment(), CommunityEventsView {
     private val disposables = CompositeDisposable()
     private val adapter = InfoItemsAdapter()
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * View contract for the community chats screen, typed with CommunityChatsContract.
  */
-public interface CommunityChatsContract1 extends BaseContract.View<CommunityChatsContract> {
+public interface CommunityChatsView extends BaseContract.View<CommunityChatsContract> {
     void addDisposable(Disposable disposable);
 
     void onError();

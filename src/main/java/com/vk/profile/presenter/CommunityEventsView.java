@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * View contract for community events, typed with CommunityEventsContract.
  */
-public interface CommunityEventsContract1 extends BaseContract.View<CommunityEventsContract> {
+public interface CommunityEventsView extends BaseContract.View<CommunityEventsContract> {
     void addDisposable(Disposable disposable);
 
     void onError();
