@@ -9,10 +9,6 @@ import com.dalsaza.lite.data.Analytics.EventBuilder;
  * click and hide apart, and each event carries the link's track code.
  */
 public final class CatchUpButtonTracker {
-    static {
-        new CatchUpButtonTracker();
-    }
-
     private CatchUpButtonTracker() {
     }
 

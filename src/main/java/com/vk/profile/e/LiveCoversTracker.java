@@ -10,7 +10,6 @@ import com.dalsaza.lite.data.Analytics.EventBuilder;
 public final class LiveCoversTracker {
 
     public static final void trackError(String type, int groupId) {
-        String message = "error " + type + ' ' + groupId;
         EventBuilder event = Analytics.newEvent("downloading_live_cover_failed");
         event.addParam("type", type);
         event.addParam("group_id", Integer.valueOf(groupId));
@@ -22,7 +21,6 @@ public final class LiveCoversTracker {
      * "hide_live_cover". The params are the same either way.
      */
     public static final void trackReveal(boolean reveal, String type, int groupId) {
-        String message = "reveal " + reveal + ' ' + type + ' ' + groupId;
         String eventName = reveal ? "reveal_live_cover" : "hide_live_cover";
         EventBuilder event = Analytics.newEvent(eventName);
         event.addParam("type", type);
@@ -31,7 +29,6 @@ public final class LiveCoversTracker {
     }
 
     public static final void trackStart(String type, int groupId) {
-        String message = "start " + type + ' ' + groupId;
         EventBuilder event = Analytics.newEvent("play_live_cover");
         event.addParam("type", type);
         event.addParam("group_id", Integer.valueOf(groupId));
@@ -42,7 +39,6 @@ public final class LiveCoversTracker {
      * progress and duration are sent as given, with no range or consistency check between them.
      */
     public static final void trackStop(String type, int groupId, int progress, int duration) {
-        String message = "stop " + type + ' ' + groupId + ' ' + progress + ' ' + duration;
         EventBuilder event = Analytics.newEvent("stop_live_cover");
         event.addParam("type", type);
         event.addParam("progress", Integer.valueOf(progress));

@@ -4,14 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.location.Location;
 
-import com.vk.api.base.ApiRequest;
 import com.vk.api.groups.GroupsGetAddresses;
 import com.vk.dto.common.data.VKList;
 import com.vk.dto.profile.Address;
 import com.vk.location.LocationUtils;
 import com.vk.profile.adapter.items.AddressMapInfoItem;
 import com.dalsaza.lite.api.ExtendedCommunityProfile;
-import com.dalsaza.lite.api.ExtendedUserProfile;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -41,11 +39,11 @@ public final class CommunityLocationController {
     }
 
     public final Activity getActivity() {
-        return (Activity) this.activityProvider.invoke();
+        return this.activityProvider.invoke();
     }
 
     public final int getCount() {
-        return ((Number) this.countProvider.invoke()).intValue();
+        return this.countProvider.invoke().intValue();
     }
 
     // Does nothing without an activity. On error, disposable is cleared so onProfileLoaded can
@@ -114,7 +112,7 @@ public final class CommunityLocationController {
     // For profileType 35 with more than one address, this drops the current address and any
     // pending request, then starts a new one.
     public final void onProfileChanged(ExtendedCommunityProfile extendedCommunityProfile) {
-        if (((ExtendedUserProfile) extendedCommunityProfile).profileType == 35 && extendedCommunityProfile.getAddressCount() > 1) {
+        if (extendedCommunityProfile.profileType == 35 && extendedCommunityProfile.getAddressCount() > 1) {
             this.groupId = -extendedCommunityProfile.profile.uid;
             this.address = null;
             Disposable current = this.disposable;
