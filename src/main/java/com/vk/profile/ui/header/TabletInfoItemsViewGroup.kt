@@ -11,7 +11,7 @@ import java.util.LinkedList
 
 class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
 
-    var inoItemsList: List<BaseInfoItem>? = null
+    var infoItemsList: List<BaseInfoItem>? = null
     val minSizeForColumns = Screen.dp(800)
     var listRight = LinkedList<RecyclerView.ViewHolder>()
     var listLeft = LinkedList<RecyclerView.ViewHolder>()
@@ -26,31 +26,31 @@ class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
         // The columns flag comes from the last onMeasure, so layout always follows the branch that
         // measured.
         if (!columns) {
-            var oldt = 0
+            var top = 0
             var i = 0
             while (i < this.childCount) {
                 val child = getChildAt(i)
-                child.layout(0, oldt, child.measuredWidth, child.measuredHeight + oldt)
-                oldt += child.measuredHeight
+                child.layout(0, top, child.measuredWidth, child.measuredHeight + top)
+                top += child.measuredHeight
                 i++
             }
         } else {
-            val l1 = measuredWidth / 2
+            val halfWidth = measuredWidth / 2
             var top = 0
             for (h in listLeft) {
-                h.itemView.layout(0, top, l1, top + h.itemView.measuredHeight)
+                h.itemView.layout(0, top, halfWidth, top + h.itemView.measuredHeight)
                 top += h.itemView.measuredHeight
             }
             top = 0
             for (h in listRight) {
-                h.itemView.layout(l1, top, measuredWidth, top + h.itemView.measuredHeight)
+                h.itemView.layout(halfWidth, top, measuredWidth, top + h.itemView.measuredHeight)
                 top += h.itemView.measuredHeight
             }
         }
     }
 
     /**
-     * setItems must run before the first measure pass, otherwise inoItemsList!! throws.
+     * setItems must run before the first measure pass, otherwise infoItemsList!! throws.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         listLeft.clear()
@@ -58,7 +58,7 @@ class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
         columns = true
         // Two columns are used only with more than three items and at least 800dp of width. Each
         // column is measured at exactly half the width.
-        if (inoItemsList!!.size > 3 && MeasureSpec.getSize(widthMeasureSpec) >= minSizeForColumns) {
+        if (infoItemsList!!.size > 3 && MeasureSpec.getSize(widthMeasureSpec) >= minSizeForColumns) {
             val measureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / 2, MeasureSpec.EXACTLY)
             var left = 0
             var right = 0
@@ -107,6 +107,6 @@ class TabletInfoItemsViewGroup(context: Context) : LinearLayout(context) {
             if (holder is UsableRecyclerView.DisableableClickable) holder.itemView.isEnabled = holder.isEnabled
             if (holder is UsableRecyclerView.Clickable) holder.itemView.setOnClickListener { holder.onClick() }
         }
-        inoItemsList = list
+        infoItemsList = list
     }
 }

@@ -3,7 +3,6 @@ package com.vk.profile.ui.photos.photo_list
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.View
-import androidx.appcompat.widget.Toolbar
 import com.dalsaza.lite.R
 import com.vk.api.photos.PhotosGetNewTags
 import com.vk.bridges.postsBridge
@@ -35,10 +34,10 @@ class NewTagsFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDataI
             if (photo.owner == null) {
                 photo.owner = newTagsProfiles[photo.ownerId]
             }
-            val bridge = postsBridge().taggedPhotoNavigator(photo)
-            bridge.tagPlacer(newTagsProfiles[taggedPhoto.tagPlacerID])
-            bridge.tagId(taggedPhoto.tagID)
-            (bridge as Navigator).open(this@NewTagsFragment.activity)
+            val navigator = postsBridge().taggedPhotoNavigator(photo)
+            navigator.tagPlacer(newTagsProfiles[taggedPhoto.tagPlacerID])
+            navigator.tagId(taggedPhoto.tagID)
+            (navigator as Navigator).open(this@NewTagsFragment.activity)
         }
     }, object : (List<Photo>) -> Unit {
         override fun invoke(photos: List<Photo>) {
@@ -47,11 +46,11 @@ class NewTagsFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDataI
     })
 
     override val presenter: PhotoListFragmentPresenter = object : PhotoListFragmentPresenter(this) {
-        override fun loadPhotos(referer: Either<Int, String>, offset: Int): Observable<VKList<Photo>> {
-            // Only offset-based paging is supported, so a string referer fails fast instead of
+        override fun loadPhotos(pageInfo: Either<Int, String>, count: Int): Observable<VKList<Photo>> {
+            // Only offset-based paging is supported, so a string cursor fails fast instead of
             // silently loading nothing.
-            if (referer !is Either.Left) throw IllegalStateException("You must use pagination with offset or change paginationType")
-            return PhotosGetNewTags(referer.value, offset).toUiObservable()
+            if (pageInfo !is Either.Left) throw IllegalStateException("You must use pagination with offset or change paginationType")
+            return PhotosGetNewTags(pageInfo.value, count).toUiObservable()
                 .map(Function { result: PhotosGetNewTags.Result ->
                     newTagsProfiles.putAll(result.profiles)
                     result.photos
@@ -104,8 +103,7 @@ class NewTagsFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDataI
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar: Toolbar = view.findViewById(R.id.toolbar)
-        this.toolbar = toolbar
+        this.toolbar = view.findViewById(R.id.toolbar)
         this.toolbar.title = presenter.album.title
     }
 

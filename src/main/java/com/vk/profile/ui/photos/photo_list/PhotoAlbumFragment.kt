@@ -12,7 +12,6 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.widget.Toolbar
 import com.vk.api.photos.PhotosGet
 import com.vk.api.photos.PhotosGetUserPhotos
 import com.vk.core.dialogs.actionspopup.ActionsPopup
@@ -25,7 +24,6 @@ import com.vk.dto.photo.Photo
 import com.vk.dto.photo.PhotoAlbum
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.PaginationHelper
-import com.vk.lists.SimpleAdapter
 import com.vk.navigation.Navigator
 import com.vk.profile.e.ProfileTracker
 import com.vk.profile.ui.AnimationPaginatedView
@@ -139,8 +137,7 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDa
     }
 
     override fun createHeaderItems() {
-        val header = headerAdapter
-        header.addItem(PhotoAlbumHeaderItem { presenter.album })
+        headerAdapter.addItem(PhotoAlbumHeaderItem { presenter.album })
     }
 
     override fun paginatorBuilder(): PaginationHelper.Builder {
@@ -176,13 +173,13 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDa
             }
 
             val photos = ArrayList<AlbumPhotoUploadTask>()
-            for (i in files) {
-                photos.add(AlbumPhotoUploadTask(i, album.id, album.ownerId, "", false))
+            for (file in files) {
+                photos.add(AlbumPhotoUploadTask(file, album.id, album.ownerId, "", false))
             }
 
-            val emptyIntent = activity!!.intent
+            val activityIntent = activity!!.intent
             // Tapping the notification reopens this activity with its current intent.
-            val pendingIntent = PendingIntent.getActivity(activity, 0, emptyIntent, PendingIntent.FLAG_IMMUTABLE)
+            val pendingIntent = PendingIntent.getActivity(activity, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE)
             val notificationsTitle = getString(R.string.uploading_photo)
             // All picked files go into one batch, so a single upload notification covers them.
             val batchTask = BatchUploadTask(photos, notificationsTitle).apply {
@@ -248,11 +245,10 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
-        this.toolbar = toolbar
+        this.toolbar = view.findViewById(R.id.toolbar)
         this.toolbar.title = presenter.album.title
 
-        (paginatedView as AbstractPaginatedView).setUiStateCallbacks(uiStateCallbacks)
+        paginatedView!!.setUiStateCallbacks(uiStateCallbacks)
     }
 
     override fun updateToolbarTitle() {
@@ -266,7 +262,7 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDa
         // Rebuilds the menu so the toggle icon reflects the new mode.
         invalidateOptionsMenu()
 
-        (paginatedView as AbstractPaginatedView).showProgress()
+        paginatedView!!.showProgress()
 
         // Resets the offset to zero so the reload does not continue from the old page.
         paginationHelper?.reset()
@@ -292,9 +288,9 @@ class PhotoAlbumFragment : PhotoListFragmentNew(), PaginationHelper.PaginationDa
         // group the user administers.
         if (album.id > 0 && (!isNotCurrentUser || isGroup)) {
             popup.addAction(R.string.album_edit, {
-                val frag = EditAlbumFragment.Builder()
-                frag.setAlbum(album)
-                frag.startForResult(this, 8295)
+                val builder = EditAlbumFragment.Builder()
+                builder.setAlbum(album)
+                builder.startForResult(this, 8295)
             })
             popup.addAction(R.string.photo_delete_album, { showDeleteAlbumDialog() })
         }
