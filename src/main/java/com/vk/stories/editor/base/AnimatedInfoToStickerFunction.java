@@ -11,13 +11,13 @@ public final class AnimatedInfoToStickerFunction implements Function {
 
     private final String stickerId;
 
-    public AnimatedInfoToStickerFunction(String str) {
-        this.stickerId = str;
+    public AnimatedInfoToStickerFunction(String stickerId) {
+        this.stickerId = stickerId;
     }
 
 
 
-    public final Object apply(Object obj) throws Exception {
-        return new StickerEditorViewListener.LoadedSticker((AnimatedStickerInfo)obj, stickerId);
+    public final Object apply(Object info) throws Exception {
+        return new StickerEditorViewListener.LoadedSticker((AnimatedStickerInfo)info, stickerId);
     }
 }

@@ -18,7 +18,7 @@ public final class AvatarBitmapConsumer implements Consumer {
 
 
 
-    public final void accept(Object obj) {
-        view.setAvatarBitmap((Bitmap)obj);
+    public final void accept(Object bitmap) {
+        view.setAvatarBitmap((Bitmap)bitmap);
     }
 }

@@ -5,21 +5,21 @@ import android.graphics.Bitmap;
 import io.reactivex.functions.Function;
 
 /**
- * Wraps an emitted Bitmap into a LoadedSticker. flag true makes it an EMOJI, false a STICKER.
+ * Wraps an emitted Bitmap into a LoadedSticker. isEmoji true makes it an EMOJI, false a STICKER.
  */
 public final class BitmapToStickerFunction implements Function {
 
-    private final boolean flag;
+    private final boolean isEmoji;
     private final String stickerId;
 
-    public BitmapToStickerFunction(boolean flag, String stickerId) {
-        this.flag = flag;
+    public BitmapToStickerFunction(boolean isEmoji, String stickerId) {
+        this.isEmoji = isEmoji;
         this.stickerId = stickerId;
     }
 
 
 
-    public final Object apply(Object obj) throws Exception {
-        return new StickerEditorViewListener.LoadedSticker((Bitmap)obj, flag, stickerId);
+    public final Object apply(Object bitmap) throws Exception {
+        return new StickerEditorViewListener.LoadedSticker((Bitmap)bitmap, isEmoji, stickerId);
     }
 }

@@ -16,7 +16,7 @@ public final class DismissClickListener implements OnClickListener {
 
 
 
-    public final void onClick(DialogInterface dialog, int i) {
-        BaseCameraEditorView.onDismissClick(dialog, i);
+    public final void onClick(DialogInterface dialog, int which) {
+        BaseCameraEditorView.onDismissClick(dialog, which);
     }
 }

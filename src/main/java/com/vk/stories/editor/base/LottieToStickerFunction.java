@@ -12,13 +12,13 @@ public final class LottieToStickerFunction implements Function {
 
     private final String stickerId;
 
-    public LottieToStickerFunction(String str) {
-        this.stickerId = str;
+    public LottieToStickerFunction(String stickerId) {
+        this.stickerId = stickerId;
     }
 
 
 
-    public final Object apply(Object obj) throws Exception {
-        return new StickerEditorViewListener.LoadedSticker((LottieComposition)obj, stickerId);
+    public final Object apply(Object composition) throws Exception {
+        return new StickerEditorViewListener.LoadedSticker((LottieComposition)composition, stickerId);
     }
 }

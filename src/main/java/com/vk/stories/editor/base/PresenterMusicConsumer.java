@@ -18,7 +18,7 @@ public final class PresenterMusicConsumer implements Consumer{
 
 
 
-    public final void accept(Object obj) throws Exception {
-       presenter.onMusicTrackInfo((MusicTrackInfo)obj);
+    public final void accept(Object trackInfo) throws Exception {
+       presenter.onMusicTrackInfo((MusicTrackInfo)trackInfo);
     }
 }

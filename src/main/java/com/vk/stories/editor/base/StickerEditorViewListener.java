@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -229,7 +228,7 @@ public class StickerEditorViewListener implements SelectionStickerListener1 {
         StoryTimeDelegate timeStickerDelegate = view.getTimeStickerDelegate();
         if (timeStickerDelegate != null) {
             presenter.onStickerPickerHidden();
-            boolean is24HourView = ((BaseCameraEditorContract.PresenterState) presenter).getEditorState().is24HourView();
+            boolean is24HourView = presenter.getEditorState().is24HourView();
             // A null info builds a fresh one from the editor's 24-hour setting and the story time.
             // A non-null info is shown as given.
             if (timeInfo == null) {
@@ -309,7 +308,7 @@ public class StickerEditorViewListener implements SelectionStickerListener1 {
         StoryHashtagDelegate hashtagDelegate = view.getHashtagDelegate();
         if (hashtagDelegate != null) {
             presenter.onStickerPickerHidden();
-            hashtagDelegate.show(null, ((BaseCameraEditorContract.PresenterState)presenter).getHashtagContext());
+            hashtagDelegate.show(null, presenter.getHashtagContext());
         }
     }
 
@@ -353,9 +352,7 @@ public class StickerEditorViewListener implements SelectionStickerListener1 {
 
         @Override
         public void run() {
-            // Requires the editor view to be a FrameLayout. Any other view type throws
-            // ClassCastException here.
-            dialogRef.set(LoadingDialog.create(((FrameLayout)view).getContext(), Integer.valueOf(R.string.loading)));
+            dialogRef.set(LoadingDialog.create(view.getContext(), Integer.valueOf(R.string.loading)));
             dialogRef.get().show();
         }
     }

@@ -19,7 +19,7 @@ public final class StickerErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) throws Exception {
-       listener.onStickerLoadFailure(dialogRef, isEmoji, (Throwable)obj);
+    public final void accept(Object error) throws Exception {
+       listener.onStickerLoadFailure(dialogRef, isEmoji, (Throwable)error);
     }
 }

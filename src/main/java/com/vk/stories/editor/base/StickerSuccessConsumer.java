@@ -18,7 +18,7 @@ public final class StickerSuccessConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) throws Exception {
-        listener.onStickerLoadSuccess(dialogRef, stickerId, (StickerEditorViewListener.LoadedSticker)obj);
+    public final void accept(Object sticker) throws Exception {
+        listener.onStickerLoadSuccess(dialogRef, stickerId, (StickerEditorViewListener.LoadedSticker)sticker);
     }
 }
