@@ -6,10 +6,10 @@ import com.vk.dto.stories.model.CommonUploadParams
 import io.reactivex.functions.Function
 
 internal class GroupFilter(private val params: CommonUploadParams?) : Function<VkPaginationList<Group>, List<Group>> {
-    override fun apply(u: VkPaginationList<Group>): List<Group> {
-        val selection = params?.storyEntryExtended()
+    override fun apply(groups: VkPaginationList<Group>): List<Group> {
+        val storyEntry = params?.storyEntryExtended()
         // Drops the group that owns the shared story entry. With no params, entry or owner group,
         // every group passes.
-        return u.items.filterTo(ArrayList(u.items.size)) { selection == null || selection.owner().group == null || it.id != selection.owner().group.id }
+        return groups.items.filterTo(ArrayList(groups.items.size)) { storyEntry == null || storyEntry.owner().group == null || it.id != storyEntry.owner().group.id }
     }
 }

@@ -30,7 +30,7 @@ class StoryChooseActivityLoader(
         private val imEngine: ImEngine,
         private val selectedIdsProvider: () -> Set<Int>) {
 
-    private var cachedHints: Observable<List<StoryDialogItem>>? = null
+    private var cachedFirstPage: Observable<List<StoryDialogItem>>? = null
 
     /**
      * Read through the provider on every access, so each created item sees the current selection.
@@ -52,15 +52,15 @@ class StoryChooseActivityLoader(
                 .map(HintsMerger(list, count))
     }
 
-    private fun createRecentItems(cmd: RecentDialogsGetCmd.Result) =
-            cmd.dialogs().map { StoryDialogItem.create(it, cmd.profiles(), selectedUserIds.contains(it.id)) }
+    private fun createRecentItems(result: RecentDialogsGetCmd.Result) =
+            result.dialogs().map { StoryDialogItem.create(it, result.profiles(), selectedUserIds.contains(it.id)) }
 
-    private fun createSearchItems(cmd: MsgSearchExtCmd.Result) =
-            cmd.getDialogs().map { StoryDialogItem.create(it, cmd.getProfiles(), selectedUserIds.contains(it.id)) }
+    private fun createSearchItems(result: MsgSearchExtCmd.Result) =
+            result.getDialogs().map { StoryDialogItem.create(it, result.getProfiles(), selectedUserIds.contains(it.id)) }
 
 
-    private fun createHistoryItems(cmd: DialogsHistoryExt) =
-            cmd.getHistory().list.map { StoryDialogItem.create(it, cmd.getProfiles(), selectedUserIds.contains(it.id)) }
+    private fun createHistoryItems(history: DialogsHistoryExt) =
+            history.getHistory().list.map { StoryDialogItem.create(it, history.getProfiles(), selectedUserIds.contains(it.id)) }
 
     // Creates items from profiles, no Dialogs are here.
     private fun createProfileItems(profiles: List<Profile>) =
@@ -70,21 +70,21 @@ class StoryChooseActivityLoader(
      * Zips one dialogs page with groups into a single target tagged with offset.
      */
     fun loadReceiverTargets(offset: Int, requestParams: CommonUploadParams?, query: String?, pageSize: Int): Observable<StoryReceiverTarget> {
-        val hints = loadDialogs(query, offset, pageSize)
+        val dialogs = loadDialogs(query, offset, pageSize)
         // Groups are requested only for the first page.
         val groups = if (offset == 0) loadGroups(requestParams) else Observable.just(emptyList())
-        return Observable.zip(hints, groups,
+        return Observable.zip(dialogs, groups,
                 ReceiverTargetZipper(offset))
     }
 
     fun loadDialogs(query: String?, offset: Int, pageSize: Int): Observable<List<StoryDialogItem>> {
-        val withoutQ = TextUtils.isEmpty(query)
-        val initialLoad = withoutQ && offset == 0
+        val withoutQuery = TextUtils.isEmpty(query)
+        val initialLoad = withoutQuery && offset == 0
 
         // Only the first page without a query is cached, until clearCache(). Because cache() runs
         // the mapping once, the selection flags reflect selectedIdsProvider at first subscription.
-        if (initialLoad && cachedHints != null) {
-            return cachedHints!!
+        if (initialLoad && cachedFirstPage != null) {
+            return cachedFirstPage!!
         }
 
         val type = StoriesController.shareDialogsType()
@@ -121,14 +121,14 @@ class StoryChooseActivityLoader(
         return if (initialLoad) {
             // cache() lets every subscriber share one request and replay its result instead of
             // asking imEngine again.
-            cachedHints = observable.cache()
-            cachedHints as Observable<List<StoryDialogItem>>
+            cachedFirstPage = observable.cache()
+            cachedFirstPage as Observable<List<StoryDialogItem>>
         } else
             observable
     }
 
     fun clearCache() {
-        cachedHints = null
+        cachedFirstPage = null
     }
 
 }

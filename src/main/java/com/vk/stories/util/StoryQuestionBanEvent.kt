@@ -2,7 +2,7 @@ package com.vk.stories.util
 
 import com.vk.dto.stories.model.StoryQuestionEntry
 
-internal class StoryQuestionBanEvent(override val storyOwnerId: Int, val authorId: Int, private val authorProfileId: Int?, private val banned: Boolean) : StoryQuestionsEvent {
+internal class StoryQuestionBanEvent(override val storyOwnerId: Int, val questionId: Int, private val authorProfileId: Int?, private val banned: Boolean) : StoryQuestionsEvent {
 
     // With a known profile every question of that author is marked, otherwise only the matching question
     override fun markAuthorQuestions(questions: List<StoryQuestionEntry>): List<StoryQuestionEntry> {
@@ -22,8 +22,8 @@ internal class StoryQuestionBanEvent(override val storyOwnerId: Int, val authorI
             }
         } else {
             for (question in questions) {
-                // Without a profile id, the authorId field is compared against each question's id.
-                result += if (question.id == authorId) {
+                // Without a profile id, the questionId field is compared against each question's id.
+                result += if (question.id == questionId) {
                     question.copy(isAuthorBanned = banned)
                 } else {
                     question

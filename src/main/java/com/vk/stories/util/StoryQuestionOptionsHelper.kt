@@ -89,13 +89,13 @@ internal class StoryQuestionOptionsHelper(private val context: Context, private 
         // waiting. A false result or an error only shows the error snackbar.
         ClickableEventBus.bus().send(StoryQuestionDeleteEvent(storyEntry.id, questionEntry.id))
         val request = StoriesDeleteQuestion(storyEntry.ownerId, storyEntry.id, questionEntry.id)
-        request.toUiObservable().subscribe(Consumer { needRemove ->
-            if (needRemove) {
+        request.toUiObservable().subscribe(Consumer { success ->
+            if (success) {
                 sendAnalytics(StoryViewAction.QUESTION_DELETE)
             } else {
                 showErrorSnackbar()
             }
-        }, Consumer<Throwable> { no -> L.error("Can't delete question", no); showErrorSnackbar() })
+        }, Consumer<Throwable> { error -> L.error("Can't delete question", error); showErrorSnackbar() })
     }
 
     private fun sendAnalytics(action: StoryViewAction) {
@@ -132,8 +132,8 @@ internal class StoryQuestionOptionsHelper(private val context: Context, private 
     @SuppressLint("CheckResult")
     private fun banAuthor(reason: StoriesBanQuestionReason) {
         val request = StoriesBanQuestionAuthor(storyEntry.ownerId, storyEntry.id, questionEntry.id, reason)
-        request.toUiObservable().subscribe(Consumer { needRemove ->
-            if (needRemove) {
+        request.toUiObservable().subscribe(Consumer { success ->
+            if (success) {
                 // The ban event is sent only after the server returns true. A null profile uid
                 // makes listeners mark just the matching question.
                 ClickableEventBus.bus().send(StoryQuestionBanEvent(storyEntry.ownerId, questionEntry.id, questionEntry.authorProfile?.uid, true))
@@ -150,14 +150,14 @@ internal class StoryQuestionOptionsHelper(private val context: Context, private 
             } else {
                 showErrorSnackbar()
             }
-        }, Consumer<Throwable> { no -> L.error("Can't ban author of question", no); showErrorSnackbar() })
+        }, Consumer<Throwable> { error -> L.error("Can't ban author of question", error); showErrorSnackbar() })
     }
 
     @SuppressLint("CheckResult")
     private fun unbanAuthor() {
         val request = StoriesUnbanQuestionAuthor(storyEntry.ownerId, storyEntry.id, questionEntry.id)
-        request.toUiObservable().subscribe(Consumer { needRemove ->
-            if (needRemove) {
+        request.toUiObservable().subscribe(Consumer { success ->
+            if (success) {
                 ClickableEventBus.bus().send(StoryQuestionBanEvent(storyEntry.ownerId, questionEntry.id, questionEntry.authorProfile?.uid, false))
                 val unbannedStringId = if (isAnonymous)
                     // isAnonymous is read again when the response arrives, not taken from when the
@@ -174,7 +174,7 @@ internal class StoryQuestionOptionsHelper(private val context: Context, private 
             } else {
                 showErrorSnackbar()
             }
-        }, Consumer<Throwable> { no -> L.error("Can't unban author of question", no); showErrorSnackbar() })
+        }, Consumer<Throwable> { error -> L.error("Can't unban author of question", error); showErrorSnackbar() })
     }
 
     private fun findWindow(): Window? {
