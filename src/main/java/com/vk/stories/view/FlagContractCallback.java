@@ -1,15 +1,15 @@
 package com.vk.stories.view;
 
 public final class FlagContractCallback implements StoryViewContainer.ContractCallback {
-    private final boolean flag;
+    private final boolean paused;
 
-    public FlagContractCallback(final boolean flag) {
-        this.flag = flag;
+    public FlagContractCallback(final boolean paused) {
+        this.paused = paused;
     }
 
     @Override
-    public final void onContract(final BaseStoryViewContract $this$invoke) {
+    public final void onContract(final BaseStoryViewContract contract) {
         // Every contract receives the same flag, fixed at construction.
-        $this$invoke.onPauseChanged(flag);
+        contract.onPauseChanged(paused);
     }
 }

@@ -10,8 +10,8 @@ public final class StoryEntryContractCallback implements StoryViewContainer.Cont
     }
 
     @Override
-    public final void onContract(final BaseStoryViewContract $this$invoke) {
+    public final void onContract(final BaseStoryViewContract contract) {
         // Each contract passed in is handled with the same entry, fixed at construction.
-        $this$invoke.onStoryEntryUpdated(entry);
+        contract.onStoryEntryUpdated(entry);
     }
 }

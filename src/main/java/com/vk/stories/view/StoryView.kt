@@ -153,7 +153,7 @@ class StoryView(context: Context, val container: StoriesContainer, sourceType: S
         val entry = currentEntry ?: return
         if (!isOwn(entry)) {
             ask.setTextColor(Color.WHITE)
-            ask.setText(ASK_HINTS[AskQuestionStateSwitchMap.`$EnumSwitchMapping$0`[askState.ordinal]])
+            ask.setText(ASK_HINTS[AskQuestionStateSwitchMap.CASE_BY_ORDINAL[askState.ordinal]])
             ask.setOnClickListener {
                 val states = StoryViewAskQuestionContract.State.values()
                 askState = states[(askState.ordinal + 1) % states.size]

@@ -19,8 +19,8 @@ public final class StoryViewActionFunction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object $this$reportOwnerStoriesAction) {
-        // The argument must be an Analytics$EventBuilder, or this throws ClassCastException.
-        return container.fillViewActionEvent(action, (Analytics.EventBuilder) $this$reportOwnerStoriesAction);
+    public final Object invoke(Object event) {
+        // The argument must be an Analytics.EventBuilder, or this throws ClassCastException.
+        return container.fillViewActionEvent(action, (Analytics.EventBuilder) event);
     }
 }

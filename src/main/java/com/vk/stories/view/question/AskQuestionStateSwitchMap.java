@@ -4,11 +4,11 @@ public final class AskQuestionStateSwitchMap {
     /**
      * Indexed by State ordinal: listed states map to 1–3, and any unlisted state stays 0.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[StoryViewAskQuestionContract.State.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[StoryViewAskQuestionContract.State.values().length];
 
     static {
-        $EnumSwitchMapping$0[StoryViewAskQuestionContract.State.STATE_PUBLIC.ordinal()] = 1;
-        $EnumSwitchMapping$0[StoryViewAskQuestionContract.State.STATE_ONLY_AUTHOR.ordinal()] = 2;
-        $EnumSwitchMapping$0[StoryViewAskQuestionContract.State.STATE_ANONYMOUS.ordinal()] = 3;
+        CASE_BY_ORDINAL[StoryViewAskQuestionContract.State.STATE_PUBLIC.ordinal()] = 1;
+        CASE_BY_ORDINAL[StoryViewAskQuestionContract.State.STATE_ONLY_AUTHOR.ordinal()] = 2;
+        CASE_BY_ORDINAL[StoryViewAskQuestionContract.State.STATE_ANONYMOUS.ordinal()] = 3;
     }
 }
