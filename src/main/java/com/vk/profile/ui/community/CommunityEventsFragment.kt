@@ -14,11 +14,11 @@ import com.vk.navigation.Navigator
 import com.vk.profile.adapter.InfoItemsAdapter
 import com.vk.profile.adapter.items.details.ContactAndLinksItem
 import com.vk.profile.adapter.items.events.EventItem
-import com.vk.profile.presenter.CommunityEventsContract1
+import com.vk.profile.presenter.CommunityEventsView
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.data.VKList
 import com.vk.dto.group.Group
-import com.vk.profile.e.ProfileTracker1
+import com.vk.profile.e.ProfileTracker
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -26,7 +26,7 @@ import io.reactivex.disposables.CompositeDisposable
  * A community's events: name, start and photo; a tap opens the event's profile.
  */
 @Suppress("DEPRECATION")
-class CommunityEventsFragment : Fragment(), CommunityEventsContract1 {
+class CommunityEventsFragment : Fragment(), CommunityEventsView {
     private val disposables = CompositeDisposable()
     private val adapter = InfoItemsAdapter()
 
@@ -35,7 +35,7 @@ class CommunityEventsFragment : Fragment(), CommunityEventsContract1 {
         list.layoutManager = LinearLayoutManager(inflater.context)
         list.adapter = adapter
         activity.setTitle(R.string.community_events)
-        ProfileTracker1.trackOpenScreenName(-arguments.getInt(GROUP_ID), "community_events")
+        ProfileTracker.trackOpenScreenName(-arguments.getInt(GROUP_ID), "community_events")
         addDisposable(GroupsGetEvents(arguments.getInt(GROUP_ID), 0, 100).toUiObservable().subscribe({ events ->
             showEvents(events, true, events.total > events.size)
         }, { onError() }))
