@@ -8,19 +8,18 @@ import java.util.Arrays;
  * Log calls are dropped until setEnabled(true) is called; the flag starts false, as static
  * booleans do.
  */
-public final class WebClients3 {
+public final class WebAppLogger {
 
-    public static final WebClients3 INSTANCE;
+    public static final WebAppLogger INSTANCE;
 
     // Logging is only forwarded while this flag is set
     private static boolean enabled;
 
     static {
-        WebClients3 instance = new WebClients3();
-        INSTANCE = instance;
+        INSTANCE = new WebAppLogger();
     }
 
-    private WebClients3() {
+    private WebAppLogger() {
     }
 
     /**
@@ -28,7 +27,7 @@ public final class WebClients3 {
      * static log methods.
      */
     public final void setEnabled(boolean enabled) {
-        WebClients3.enabled = enabled;
+        WebAppLogger.enabled = enabled;
     }
 
     public static final void logVerbose(Object... messages) {
