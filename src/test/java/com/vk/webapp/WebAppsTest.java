@@ -187,8 +187,8 @@ public class WebAppsTest {
         assertEquals("t1", tokens.getValidToken(1, 101, "friends"));
         assertNull(tokens.getValidToken(1, 101, "photos"));
         assertNull(tokens.getValidToken(1, 102, "photos"));
-        tokens.setUserIdForApp("https://apps.example/101/?vk_app_id=101", 101);
-        assertEquals(Integer.valueOf(101), tokens.getUserIdForApp("https://apps.example/101/page"));
+        tokens.setAppIdForUrl("https://apps.example/101/?vk_app_id=101", 101);
+        assertEquals(Integer.valueOf(101), tokens.getAppIdForUrl("https://apps.example/101/page"));
         assertNull(tokens.getValidToken(2, 101, "friends"));
         assertNull(tokens.getValidToken(1, 101, "friends"));
         // Another user's request clears the store with user 1's token, whatever its scopes.

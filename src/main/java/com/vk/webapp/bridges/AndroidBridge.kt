@@ -134,7 +134,7 @@ open class AndroidBridge : WebAppBridge {
     private fun resolveCachedToken() {
         val view = webView ?: return
         val url = view.url ?: return
-        val cachedAppId = VkAppsTokenStorage.getUserIdForApp(url)
+        val cachedAppId = VkAppsTokenStorage.getAppIdForUrl(url)
         if (FeatureManager.isEnabled(Features.Type.FEATURE_VKUI_TOKEN_CACHE) && cachedAppId != null && cachedAppId != 0) {
             val scope = VkAppsTokenStorage.getScopes(cachedAppId) ?: ""
             if (VkAppsTokenStorage.tryClearAppData(VKAccountManager.getCurrent().uid, cachedAppId, scope)) {
@@ -200,9 +200,9 @@ open class AndroidBridge : WebAppBridge {
             if (useCache && !force) {
                 val url = webView?.url
                 if (url != null) {
-                    val cachedAppId = VkAppsTokenStorage.getUserIdForApp(url)
+                    val cachedAppId = VkAppsTokenStorage.getAppIdForUrl(url)
                     if (cachedAppId == null || cachedAppId != requestedAppId) {
-                        VkAppsTokenStorage.setUserIdForApp(url, requestedAppId)
+                        VkAppsTokenStorage.setAppIdForUrl(url, requestedAppId)
                     }
                     val subject = if (cachedAppId == requestedAppId) authSubject else null
                     if (subject != null) {

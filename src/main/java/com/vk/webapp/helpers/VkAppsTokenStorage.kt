@@ -65,10 +65,10 @@ object VkAppsTokenStorage {
         Preference.putLong(STORAGE_NAME, USER_ID_KEY, userId.toLong())
     }
 
-    fun getUserIdForApp(url: String): Int? {
-        val id = appIdKey(url)
-        if (id != null) {
-            return Preference.getLong(STORAGE_NAME, id).toInt()
+    fun getAppIdForUrl(url: String): Int? {
+        val key = appIdKey(url)
+        if (key != null) {
+            return Preference.getLong(STORAGE_NAME, key).toInt()
         }
 
         return null
@@ -80,9 +80,9 @@ object VkAppsTokenStorage {
     fun getScopes(appId: Int): String? = Preference.getString(STORAGE_NAME, scopesKey(appId))
 
     // Setters
-    fun setUserIdForApp(url: String, userId: Int) {
+    fun setAppIdForUrl(url: String, appId: Int) {
         appIdKey(url)?.let {
-            Preference.putLong(STORAGE_NAME, it, userId.toLong())
+            Preference.putLong(STORAGE_NAME, it, appId.toLong())
         }
     }
 
