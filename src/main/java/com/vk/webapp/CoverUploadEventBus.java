@@ -17,8 +17,8 @@ public final class CoverUploadEventBus {
 
         private final int type;
 
-        public Event(int i) {
-            this.type = i;
+        public Event(int type) {
+            this.type = type;
         }
 
         public final int getType() {
@@ -43,9 +43,9 @@ public final class CoverUploadEventBus {
         /**
          * The value is stored as given; no range is enforced here.
          */
-        public Progress(float f) {
+        public Progress(float progress) {
             super(0);
-            this.progress = f;
+            this.progress = progress;
         }
 
         public final float getProgress() {

@@ -1,5 +1,6 @@
 package com.vk.webapp;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import base.core.events.notifications.EventWallPostReposted;
@@ -53,8 +54,8 @@ public final class SharingController {
     private long lastShareTime;
     private Disposable timeoutDisposable;
 
-    public SharingController(Function0<? extends AndroidBridge> functions) {
-        this.bridgeProvider = (Function0<AndroidBridge>) functions;
+    public SharingController(Function0<? extends AndroidBridge> bridgeProvider) {
+        this.bridgeProvider = (Function0<AndroidBridge>) bridgeProvider;
         this.storyListener = new StoryShareListener();
         this.postListener = new PostRepostListener();
     }
@@ -62,23 +63,23 @@ public final class SharingController {
     final class PostRepostListener implements NotificationListener<EventWallPostReposted> {
 
         @Override
-        public void onNotification(int i, int i2, EventWallPostReposted eventWallPostReposted) {
+        public void onNotification(int eventType, int eventId, EventWallPostReposted repost) {
             JSONObject json = new JSONObject();
             try {
                 json.put("type", AppShareType.POST.getValue());
                 StringBuilder sb = new StringBuilder();
                 // The post_id is ownerId and postId joined by an underscore. For example, owner -5
                 // and post 12 give "-5_12".
-                sb.append(eventWallPostReposted.getOwnerId());
+                sb.append(repost.getOwnerId());
                 sb.append('_');
-                sb.append(eventWallPostReposted.getPostId());
+                sb.append(repost.getPostId());
                 json.put("post_id", sb.toString());
             } catch (JSONException e) {
                 // A JSON failure is rethrown as IllegalStateException rather than reported to the
                 // web app.
                 throw new IllegalStateException(e);
             }
-            ((AndroidBridge) SharingController.this.bridgeProvider.invoke()).sendResult(JsApiMethodType.SHARE, VkUiFragment.Companion.buildEventData("VKWebAppShareResult", json));
+            SharingController.this.bridgeProvider.invoke().sendResult(JsApiMethodType.SHARE, VkUiFragment.Companion.buildEventData("VKWebAppShareResult", json));
             Disposable disposable = SharingController.this.timeoutDisposable;
             if (disposable != null) {
                 disposable.dispose();
@@ -92,15 +93,15 @@ public final class SharingController {
     final class StoryShareListener implements NotificationListener<String> {
 
         @Override
-        public void onNotification(int i, int i2, String str) {
+        public void onNotification(int eventType, int eventId, String storyId) {
             JSONObject json = new JSONObject();
             try {
                 json.put("type", AppShareType.STORY.getValue());
-                json.put("story_id", str);
+                json.put("story_id", storyId);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            ((AndroidBridge) SharingController.this.bridgeProvider.invoke()).sendResult(JsApiMethodType.SHARE, VkUiFragment.Companion.buildEventData("VKWebAppShareResult", json));
+            SharingController.this.bridgeProvider.invoke().sendResult(JsApiMethodType.SHARE, VkUiFragment.Companion.buildEventData("VKWebAppShareResult", json));
             Disposable disposable = SharingController.this.timeoutDisposable;
             if (disposable != null) {
                 disposable.dispose();
@@ -123,10 +124,10 @@ public final class SharingController {
         this.bridgeProvider.invoke().sendResponse(JsApiMethodType.SHARE, "VKWebAppShareResult", json);
     }
 
-    private final boolean hasTrueExtra(Intent intent, String str) {
+    private final boolean hasTrueExtra(Intent intent, String name) {
         // True only when the extra exists and is true; a null intent or a missing extra gives
         // false.
-        return intent != null && intent.hasExtra(str) && intent.getBooleanExtra(str, false);
+        return intent != null && intent.hasExtra(name) && intent.getBooleanExtra(name, false);
     }
 
     private final void registerListeners() {
@@ -151,7 +152,7 @@ public final class SharingController {
                 // Reports failure only if no listener fired first. Either way the listeners are
                 // removed and the handle is cleared.
                 if (SharingController.this.listenersRegistered) {
-                    ((AndroidBridge) SharingController.this.bridgeProvider.invoke()).sendResponse(JsApiMethodType.SHARE, "VKWebAppShareFailed", VkAppsErrors.Client.UNKNOWN_ERROR.createError());
+                    SharingController.this.bridgeProvider.invoke().sendResponse(JsApiMethodType.SHARE, "VKWebAppShareFailed", VkAppsErrors.Client.UNKNOWN_ERROR.createError());
                 }
                 SharingController.this.unregisterListeners();
                 SharingController.this.timeoutDisposable = null;
@@ -171,11 +172,10 @@ public final class SharingController {
         }
     }
 
-    public final void onActivityResult(int i, Intent intent, SharingCallback sharingCallback) {
+    public final void onActivityResult(int resultCode, Intent intent, SharingCallback sharingCallback) {
         JSONObject json = new JSONObject();
-        // -1 is Activity.RESULT_OK. Any other code, including a cancel, is reported as
-        // USER_DENIED.
-        if (i == -1) {
+        // Any code other than RESULT_OK, including a cancel, is reported as USER_DENIED.
+        if (resultCode == Activity.RESULT_OK) {
             // Flags are checked in the order QR, MESSAGE, OTHER, and the first true one wins. Only
             // a QR share reaches the callback.
             if (hasTrueExtra(intent, AppShareType.QR.getValue())) {
@@ -200,15 +200,15 @@ public final class SharingController {
         unregisterListeners();
     }
 
-    public final void shareStory(ActivityLauncher activityLauncher, ApiApplication apiApplication, String str, int i) {
+    public final void shareStory(ActivityLauncher activityLauncher, ApiApplication apiApplication, String link, int requestCode) {
         // Listeners are registered before the share screen opens, so a notification raised during
         // the share is caught.
         registerListeners();
-        SharingBridge.instance().shareApp(activityLauncher, apiApplication, str, i);
+        SharingBridge.instance().shareApp(activityLauncher, apiApplication, link, requestCode);
     }
 
-    public final void shareLink(ActivityLauncher activityLauncher, String str, int i) {
+    public final void shareLink(ActivityLauncher activityLauncher, String link, int requestCode) {
         registerListeners();
-        SharingBridge.instance().shareLink(activityLauncher, str, i);
+        SharingBridge.instance().shareLink(activityLauncher, link, requestCode);
     }
 }

@@ -12,7 +12,7 @@ public interface AppsCacheManager extends AppsCache, WebAppOpenListener {
      */
     public static final Defaults defaultManager = Defaults.instance;
 
-    Pair<AppsCache.CacheEntry, Boolean> lookup(int i, Function1<? super String, AppsCache.CacheEntry> function1);
+    Pair<AppsCache.CacheEntry, Boolean> lookup(int appId, Function1<? super String, AppsCache.CacheEntry> createEntry);
 
     public static final class Defaults {
         static Defaults instance = new Defaults();
@@ -22,27 +22,27 @@ public interface AppsCacheManager extends AppsCache, WebAppOpenListener {
         private static final AppsCacheManager emptyManager = new AppsCacheManager() {
 
             @Override
-            public AppsCache.CacheEntry remove(int i) {
+            public AppsCache.CacheEntry remove(int appId) {
                 return null;
             }
 
             @Override
-            public Pair<AppsCache.CacheEntry, Boolean> lookup(int i, Function1<? super String, AppsCache.CacheEntry> function1) {
-                // Every lookup calls function1 and pairs its result with true; no cache is read.
-                return TuplesKt.to(function1.invoke(""), true);
+            public Pair<AppsCache.CacheEntry, Boolean> lookup(int appId, Function1<? super String, AppsCache.CacheEntry> createEntry) {
+                // Every lookup calls createEntry and pairs its result with true; no cache is read.
+                return TuplesKt.to(createEntry.invoke(""), true);
             }
 
             @Override
-            public AppsCache.CacheEntry put(int i, AppsCache.CacheEntry cacheEntry) {
+            public AppsCache.CacheEntry put(int appId, AppsCache.CacheEntry cacheEntry) {
                 return null;
             }
 
             @Override
-            public void onAppOpened(int i) {
+            public void onAppOpened(int appId) {
             }
 
             @Override
-            public void onAppClosed(int i) {
+            public void onAppClosed(int appId) {
             }
         };
 

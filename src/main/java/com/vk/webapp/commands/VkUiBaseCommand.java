@@ -28,15 +28,15 @@ public abstract class VkUiBaseCommand {
     public abstract void execute(String str);
 
     /**
-     * Fills in the omitted argument: bit 0 of i set replaces str with null. A non-null obj throws
-     * instead of executing.
+     * Fills in the omitted argument: bit 0 of mask set replaces str with null. A non-null handler
+     * throws instead of executing.
      */
-    public static void executeWithDefaults(VkUiBaseCommand vkUiBaseCommand, String str, int i, Object obj) {
-        if (obj == null) {
-            if ((i & 1) != 0) {
+    public static void executeWithDefaults(VkUiBaseCommand command, String str, int mask, Object handler) {
+        if (handler == null) {
+            if ((mask & 1) != 0) {
                 str = null;
             }
-            vkUiBaseCommand.execute(str);
+            command.execute(str);
             return;
         }
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
@@ -45,7 +45,7 @@ public abstract class VkUiBaseCommand {
     /**
      * Does nothing unless a subclass overrides it.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public final VkAppsAnalytics getAnalytics() {
@@ -61,9 +61,9 @@ public abstract class VkUiBaseCommand {
      * while the fragment is detached.
      */
     public final Context getContext() {
-        Fragment fragment2 = this.fragment;
-        if (fragment2 != null) {
-            return fragment2.getContext();
+        Fragment fragment = this.fragment;
+        if (fragment != null) {
+            return fragment.getContext();
         }
         return null;
     }
@@ -81,31 +81,31 @@ public abstract class VkUiBaseCommand {
     }
 
     /**
-     * Wraps the payload as {"type": str, "data": json}. A JSON failure is rethrown as
+     * Wraps the payload as {"type": type, "data": data}. A JSON failure is rethrown as
      * IllegalStateException.
      */
-    protected final JSONObject buildMessage(String str, JSONObject json) {
+    protected final JSONObject buildMessage(String type, JSONObject data) {
         JSONObject message = new JSONObject();
         try {
-            message.put("type", str);
-            message.put("data", json);
+            message.put("type", type);
+            message.put("data", data);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         return message;
     }
 
-    public final void init(FragmentImpl fragmentImpl, CompositeDisposable compositeDisposable, UiFragmentAndroidBridge uiFragmentAndroidBridge, VkUiPermissionsHandler vkUiPermissionsHandler) {
-        this.disposables = compositeDisposable;
-        this.bridge = uiFragmentAndroidBridge;
-        this.fragment = fragmentImpl;
-        this.permissionsHandler = vkUiPermissionsHandler;
+    public final void init(FragmentImpl fragment, CompositeDisposable disposables, UiFragmentAndroidBridge bridge, VkUiPermissionsHandler permissionsHandler) {
+        this.disposables = disposables;
+        this.bridge = bridge;
+        this.fragment = fragment;
+        this.permissionsHandler = permissionsHandler;
     }
 
     /**
      * Set separately from init, so it stays null unless this is called.
      */
-    public final void setAnalytics(VkAppsAnalytics vkAppsAnalytics) {
-        this.analytics = vkAppsAnalytics;
+    public final void setAnalytics(VkAppsAnalytics analytics) {
+        this.analytics = analytics;
     }
 }

@@ -17,8 +17,7 @@ public final class VkPayTokenStorage {
     public static final VkPayTokenStorage INSTANCE;
 
     static {
-        VkPayTokenStorage vkPayTokenStorage = new VkPayTokenStorage();
-        INSTANCE = vkPayTokenStorage;
+        INSTANCE = new VkPayTokenStorage();
     }
 
     private VkPayTokenStorage() {
@@ -64,7 +63,7 @@ public final class VkPayTokenStorage {
             if (this.storeEncrypted("vk_pay_token", token)) {
                 // The plain copy is removed only after the encrypted write succeeds, so a failed
                 // move keeps the token readable.
-                this.writePlainToken((String)null);
+                this.writePlainToken(null);
             }
         } else {
             token = this.readEncrypted("vk_pay_token");
@@ -109,8 +108,7 @@ public final class VkPayTokenStorage {
         try {
             // On an encryption failure this returns null, so a broken store reads as having no
             // token.
-            key = EncryptedPreference.INSTANCE.get(key);
-            return key;
+            return EncryptedPreference.INSTANCE.get(key);
         }
         catch (EncryptionException encryptionException) {
             L.error(encryptionException, "Failed to load vkPay token");
