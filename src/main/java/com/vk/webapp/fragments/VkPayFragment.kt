@@ -6,7 +6,9 @@ import android.content.res.Configuration
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
+import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.view.View
 import com.vk.bridges.AuthBridge
 import com.vk.common.links.LinkProcessor
@@ -48,8 +50,8 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
                     vkpayUri.queryParameterNames
                 val baseUrl = Uri.parse(AuthBridge.instance().settings.vkPayUrl)
                     .buildUpon().clearQuery().toString()
-                val url2 = url.replaceFirst("vkpay", baseUrl)
-                val urlUri = Uri.parse(url2)
+                val rebasedUrl = url.replaceFirst("vkpay", baseUrl)
+                val urlUri = Uri.parse(rebasedUrl)
                 val urlUriBuilder = urlUri.buildUpon()
                 for (queryParamName in queryParamNames) {
                     urlUriBuilder.appendQueryParameter(
@@ -199,7 +201,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
         var contactId: String? = null
         val cursor = activity!!.contentResolver.query(
             contactUri,
-            arrayOf(android.provider.ContactsContract.Contacts._ID),
+            arrayOf(ContactsContract.Contacts._ID),
             null,
             null,
             null
@@ -207,7 +209,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
                 ?: return null
         if (cursor.moveToFirst()) {
             contactId =
-                cursor.getString(cursor.getColumnIndex(android.provider.ContactsContract.Contacts._ID))
+                cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
         }
         cursor.close()
         return contactId
@@ -222,22 +224,22 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
         val phone = queryPhone(contactId)
 
         val cursor = activity!!.contentResolver.query(
-            android.provider.ContactsContract.Data.CONTENT_URI,
+            ContactsContract.Data.CONTENT_URI,
             null,
-            android.provider.ContactsContract.CommonDataKinds.StructuredName.MIMETYPE + " = ? AND " + android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID + " = ?",
+            StructuredName.MIMETYPE + " = ? AND " + StructuredName.CONTACT_ID + " = ?",
             arrayOf(
-                android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
+                StructuredName.CONTENT_ITEM_TYPE,
                 contactId
             ),
-            android.provider.ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME
+            StructuredName.GIVEN_NAME
         ) ?: return
         var firstName: String? = null
         var lastName: String? = null
         // Only the first structured-name row, ordered by given name, is used.
         if (cursor.moveToFirst()) {
-            firstName = cursor.getString(cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))
+            firstName = cursor.getString(cursor.getColumnIndex(StructuredName.GIVEN_NAME))
             lastName =
-                cursor.getString(cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME))
+                cursor.getString(cursor.getColumnIndex(StructuredName.FAMILY_NAME))
         }
         cursor.close()
         // A missing first name is sent as an empty string. A missing last name is left null, so
@@ -276,7 +278,7 @@ class VkPayFragment : VkUiFragment(), FragmentWithCustomOrientation, FragmentWit
 
     companion object {
         /**
-         * Matches resultCode checks in onActivityResult; the contact picker must be started with
+         * Matches requestCode checks in onActivityResult; the contact picker must be started with
          * this code.
          */
         private const val REQUEST_PICK_CONTACT = 21

@@ -2,7 +2,6 @@ package com.vk.webapp.helpers
 
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.Fragment
 import com.vk.api.apps.AppsGetEmbeddedUrl
 import com.vk.api.apps.ExecuteGetServiceApp
 import com.vk.api.base.ThrowableExt
@@ -71,7 +70,7 @@ object AppsHelper {
             Observable.just(viewUrl)
         } else {
             (if (application.isMiniApp && !embeddedUrl.isNullOrEmpty()) {
-                Observable.just(embeddedUrl.toString())
+                Observable.just(embeddedUrl)
             } else {
                 AppsGetEmbeddedUrl(application.id, target)
                     .toObservable()
@@ -129,7 +128,7 @@ object AppsHelper {
         requestCode: Int
     ): Disposable {
         return getViewUrlObservable(
-            (fragment as Fragment).context,
+            fragment.context,
             application,
             null,
             "apps_catalog",
@@ -165,7 +164,7 @@ object AppsHelper {
                     }
                     // Passes the URL from this response, so no second URL request is made.
                     launchAppWithTarget(context, response.app, response.embeddedUrl.viewUrl, launchFrom, "")
-                }, ServiceAppErrorHandler)!!
+                }, ServiceAppErrorHandler)
         }
     }
 
