@@ -319,8 +319,6 @@ class AutoSuggestStickersPopupWindow(
             val location = IntArray(2)
             editText.getLocationInWindow(location)
 
-            "Anchor location  x = ${location[0]}, y = ${location[1]}"
-
             // The delta is the field's x in the window minus anchorOffset and, when enabled, the
             // left menu width. Example: x = 300 px, anchorOffset 24dp at 2x density and no left
             // menu give 252 px.
@@ -332,14 +330,14 @@ class AutoSuggestStickersPopupWindow(
             // showAtLocation needs an attached window token. The popup is shown only once; while
             // it is showing, later calls only refresh the delta and adapter contents.
             if (anchorView.windowToken != null && !popupShown) {
-                val popupTopPadding = if (Screen.isTablet(context)) Gravity.TOP or Gravity.LEFT else Gravity.TOP
+                val popupGravity = if (Screen.isTablet(context)) Gravity.TOP or Gravity.LEFT else Gravity.TOP
                 // Places the popup above the text field, overlapping it by 16dp. Example: field at
                 // y = 1000 px, popupHeight 200 px and 2x density give 1000 - 200 + 32 = 832. In a
                 // fullscreen activity a further 24dp is subtracted.
                 val offsetY = location[1] - popupHeight + Screen.dp(16)
                 val activity = context.toActivity()
                 val correctedOffsetY = if (activity != null && activity.isFullscreen()) offsetY - Screen.dp(24) else offsetY
-                popupWindow.showAtLocation(anchorView, popupTopPadding, 0,
+                popupWindow.showAtLocation(anchorView, popupGravity, 0,
                         correctedOffsetY)
                 popupShown = true
             }
@@ -398,7 +396,7 @@ class AutoSuggestStickersPopupWindow(
                 }
             }
 
-            private fun getKeyword(): String {
+            private fun getImageUrl(): String {
                 // The image URL serves as the cache key. Without a bound sticker the key is empty.
                 return stickerItem?.imageUrl(StickersConfig.STICKER_SIZE) ?: ""
             }
@@ -425,7 +423,7 @@ class AutoSuggestStickersPopupWindow(
                     } else {
                         stickerView.visibility = View.VISIBLE
                         animationView.visibility = View.GONE
-                        (stickerView as VKStickerCachedImageView).loadSticker(getKeyword(), it.id)
+                        (stickerView as VKStickerCachedImageView).loadSticker(getImageUrl(), it.id)
                     }
                 }
             }
@@ -613,11 +611,11 @@ class AutoSuggestStickersPopupWindow(
         }
 
         private fun fillStickerItems(dictionaryItem: StickersDictionaryItem) {
-            val localStockItems = dictionaryItem.availableStickers()
-            val remoteStockItems = dictionaryItem.unavailableStickers()
+            val availableStickers = dictionaryItem.availableStickers()
+            val unavailableStickers = dictionaryItem.unavailableStickers()
             stickerItems.clear()
-            stickerItems.addAll(localStockItems)
-            stickerItems.addAll(remoteStockItems)
+            stickerItems.addAll(availableStickers)
+            stickerItems.addAll(unavailableStickers)
         }
     }
 }

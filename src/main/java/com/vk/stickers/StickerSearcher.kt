@@ -23,19 +23,15 @@ class StickerSearcher(private val stickers: List<StickerItem>) {
      */
     private fun calculateRecentIds(): SparseIntArray {
         ThreadUtils.assertBackgroundThread()
-        val start = System.currentTimeMillis()
         val result = SparseIntArray(stickers.size)
         for (i in stickers.indices) {
             result.set(stickers[i].id, i)
         }
-        val end = System.currentTimeMillis()
-        "calculateRecentIds, time: ${end - start}"
         return result
     }
 
     private fun search(query: String, recentStickers: SparseIntArray): SearchResult {
         ThreadUtils.assertBackgroundThread()
-        val start = System.currentTimeMillis()
         // An invalid query returns an empty result before any dictionary lookup, so no comparator
         // is built for it.
         if (!StickerSearchUtils.isQueryValid(query)) {
@@ -53,13 +49,11 @@ class StickerSearcher(private val stickers: List<StickerItem>) {
             clarifyStickers(stickersDictionaryItem.getSpecificStickers()),
             clarifyStickers(stickersDictionaryItem.getOtherStickers())
         )
-        val end = System.currentTimeMillis()
-        "search: $query, time: ${end - start}"
         return result
     }
 
     private fun createRecentComparator(recentStickers: SparseIntArray): Comparator<StickerItem> {
-        return StickerSearcher.RecentComparator(recentStickers)
+        return RecentComparator(recentStickers)
     }
 
     class SearchResult(query: String, specificStickers: List<StickerItem>, otherStickers: List<StickerItem>) {
@@ -87,9 +81,9 @@ class StickerSearcher(private val stickers: List<StickerItem>) {
     private class RecentComparator(private val lookup: SparseIntArray) : Comparator<StickerItem> {
 
         override fun compare(a: StickerItem, b: StickerItem): Int {
-            val x = lookup.get(a.id, Int.MAX_VALUE)
-            val y = lookup.get(b.id, Int.MAX_VALUE)
-            return x.compareTo(y)
+            val indexA = lookup.get(a.id, Int.MAX_VALUE)
+            val indexB = lookup.get(b.id, Int.MAX_VALUE)
+            return indexA.compareTo(indexB)
         }
     }
 
@@ -97,9 +91,7 @@ class StickerSearcher(private val stickers: List<StickerItem>) {
         // The sort is stable, and distinct keeps the first occurrence after sorting, by
         // StickerItem equality.
         val sortedStickers = stickers.asSequence().sortedWith(recentComparator)
-        val filteredStickers =
-            sortedStickers.distinct().filter { it != null }.map { it }.toList()
-        return filteredStickers
+        return sortedStickers.distinct().filter { it != null }.map { it }.toList()
     }
 
     fun searchAsync(query: String): Observable<SearchResult> {

@@ -47,13 +47,13 @@ object StickersAutoSuggestDictionary {
     }
 
     fun findItems(query: String): StickersDictionaryItemLight {
-        val ret = mutableListOf<StickerItem>()
+        val stickers = mutableListOf<StickerItem>()
         // Matches keys by substring. An item found under two matching words adds its stickers
         // twice.
         itemsByWord.entries.filter { it.key.contains(query) }.forEach {
-            ret.addAll(it.value.getStickers())
+            stickers.addAll(it.value.getStickers())
         }
-        return StickersDictionaryItemLight(listOf(query), ret)
+        return StickersDictionaryItemLight(listOf(query), stickers)
     }
 
     fun createSearcher(items: List<StickerItem>): StickerSearcher {

@@ -60,13 +60,13 @@ class StickersKeyboardAdapter : SimpleAdapter<StickerBaseRecyclerItem, RecyclerV
      * Counts the full-span rows at positions 0..position, inclusive.
      */
     override fun getFullSpanCountUpTo(position: Int): Int {
-        var cell = 0
+        var fullSpanCount = 0
         var global = 0
         for (i in 0..position) {
-            if (isFullSpan(global)) cell++
+            if (isFullSpan(global)) fullSpanCount++
             global++
         }
-        return cell
+        return fullSpanCount
     }
 
     fun getStickerPackPosition(packId: Int): Int {
@@ -247,9 +247,9 @@ class StickersKeyboardAdapter : SimpleAdapter<StickerBaseRecyclerItem, RecyclerV
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Type 0 and any unknown type get a header holder.
-        return when (i) {
+        return when (viewType) {
             1 -> StickerHolder(parent.context, listener)
             2 -> StickerBuyHolder(parent.context, listener)
             3 -> StickerNoteViewHolder(parent.context)
