@@ -56,7 +56,7 @@ object QRViewUtils {
         val onDismiss = DialogInterface.OnDismissListener { overlay?.let(MilkShakeActivationRemover(activity.windowManager)) }
         val photo = VKImageView(activity).apply {
             load(profile.photo)
-            val action = ShowForQrPhotoAction(null, { usersBridge().openProfile(activity, profile.uid) }, parser, profile.photo, null,
+            val action = QrPhotoClickAction(null, { usersBridge().openProfile(activity, profile.uid) }, parser, profile.photo, null,
                 false, null, profile.fullName, link, 1, qr, null, object : QRButtonListener {}, null, null, null, null, false)
             setOnClickListener { action() }
         }
@@ -102,9 +102,9 @@ object QRViewUtils {
         val id = path.dropWhile { !it.isDigit() }.toIntOrNull() ?: 0
         return when {
             VkPayFragment.isVkPayLink(text) -> Observable.just(UserProfile.EMPTY)
-                .subscribe(ProfileLinkConsumer(QRTypesLink(text, QRTypes.SubType.LINK_VK_PAY), activity, parser))
+                .subscribe(PayLinkConsumer(QRTypesLink(text, QRTypes.SubType.LINK_VK_PAY), activity, parser))
             path == "transfer" -> UsersGetProfile(uri.getQueryParameter("to")?.toIntOrNull() ?: 0).toUiObservable().map { it.profile }
-                .subscribe(ProfileLinkConsumer(QRTypesLink(text, QRTypes.SubType.LINK_MONEY_TRANSFER), activity, parser), NetworkErrorConsumer)
+                .subscribe(PayLinkConsumer(QRTypesLink(text, QRTypes.SubType.LINK_MONEY_TRANSFER), activity, parser), NetworkErrorConsumer)
             id != 0 && path.startsWith("id") -> UsersGetProfile(id).toUiObservable().map { it.profile }
                 .subscribe(ProfileConsumer(activity, parser, link), NetworkErrorConsumer)
             id != 0 && (path.startsWith("club") || path.startsWith("public")) -> GroupsGetById(id).toUiObservable()

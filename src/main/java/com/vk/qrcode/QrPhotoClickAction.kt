@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.Drawable
 import android.view.View
 
-internal class ShowForQrPhotoAction(
+internal class QrPhotoClickAction(
     private val icon: Drawable?,
     private val photoClickListener: (() -> Unit)?,
     private val parser: QRParser,

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.vk.dto.user.UserProfile
 import io.reactivex.functions.Consumer
 
-internal class ProfileLinkConsumer(
+internal class PayLinkConsumer(
     private val types: QRTypesLink,
     private val activity: Activity,
     private val parser: QRParser
