@@ -27,27 +27,19 @@ public final class SuperAppMenuHolder extends BaseItemHolder<SuperAppMenuItem> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                SuperAppMenuHolder.getClickListener(SuperAppMenuHolder.this).onItemClick(SuperAppMenuHolder.getMenuItem(SuperAppMenuHolder.this), SuperAppMenuHolder.getMenuItem(SuperAppMenuHolder.this).getPayload(), SuperAppMenuHolder.getMenuItem(SuperAppMenuHolder.this).getMenuItem().getItemId());
+                clickListener.onItemClick(getItem(), getItem().getPayload(), getItem().getMenuItem().getItemId());
             }
         });
-    }
-
-    public static final SuperAppClickListener getClickListener(SuperAppMenuHolder holder) {
-        return holder.clickListener;
-    }
-
-    public static final SuperAppMenuItem getMenuItem(SuperAppMenuHolder holder) {
-        return (SuperAppMenuItem) ((BaseItemHolder) holder).getItem();
     }
 
     @Override
     protected void bindItem(final SuperAppMenuItem item) {
         MenuItem menuItem = item.getMenuItem();
-        TextView title = (TextView) findView(R.id.title);
+        TextView title = findView(R.id.title);
         title.setText(menuItem.getTitle());
-        ImageView icon = (ImageView) findView(R.id.icon);
+        ImageView icon = findView(R.id.icon);
         icon.setImageDrawable(menuItem.getIcon());
-        TextView counter = (TextView) findView(R.id.counter);
+        TextView counter = findView(R.id.counter);
         int badgeCount = MenuUtils.getBadgeCount(menuItem.getItemId());
         // Only a count of zero hides the counter; any other value, negative included, is formatted
         // and shown.
@@ -55,10 +47,10 @@ public final class SuperAppMenuHolder extends BaseItemHolder<SuperAppMenuItem> {
             ViewExtKt.hide(counter);
         } else {
             ViewExtKt.show(counter);
-            counter.setText(StringUtils.formatCount((long) badgeCount));
+            counter.setText(StringUtils.formatCount(badgeCount));
         }
         // this menu item gets a larger icon, tighter margins and no background
-        int iconDpSize = menuItem.getItemId() == 2131363816 ? 40 : 36;
+        int iconDpSize = menuItem.getItemId() == R.id.menu_profile ? 40 : 36;
 
         // Width and height get the same pixel value, so the icon stays square: 40 dp for that
         // item, 36 dp for all others.
@@ -68,14 +60,14 @@ public final class SuperAppMenuHolder extends BaseItemHolder<SuperAppMenuItem> {
         View container = findView(R.id.container);
         // Both branches set both margins and the background, so a recycled holder never keeps the
         // previous item's layout.
-        if (menuItem.getItemId() == 2131363816) {
+        if (menuItem.getItemId() == R.id.menu_profile) {
             ViewGroupExtKt.setMarginTop(container, Screen.dp(6));
             ViewGroupExtKt.setMarginTop(title, Screen.dp(2));
             container.setBackground(null);
         } else {
             ViewGroupExtKt.setMarginTop(container, Screen.dp(8));
             ViewGroupExtKt.setMarginTop(title, Screen.dp(4));
-            container.setBackground(VKThemeHelper.resolveDrawable(2131231498));
+            container.setBackground(VKThemeHelper.resolveDrawable(R.drawable.super_app_menu_item_bg));
         }
     }
 }

@@ -46,20 +46,20 @@ class SuperAppWidgetMiniappsHolder(view: View, private val clickListener: SuperA
     private fun onVkAppClick(item: Item, app: ApiApplication) {
         // Item is a data class, so matching is by value, and i is the item's position in the
         // adapter list that is passed on to the click listener.
-        adapter.items?.forEachIndexed { i, any ->
-            if (any == item)
+        adapter.items?.forEachIndexed { i, listItem ->
+            if (listItem == item)
                 // Throws if trackedItem is null or is not a SuperAppItems.
                 clickListener.onAppClick(context, trackedItem!! as SuperAppItems, i, app, null)
         }
     }
 
     override fun bindData(data: SuperAppWidgetMiniappsItem) {
-        val miniappsItem = data.widget
+        val widget = data.widget
 
-        (findView(R.id.widget_title) as TextView).text = miniappsItem.title
+        (findView(R.id.widget_title) as TextView).text = widget.title
         val iconImageView = findView(R.id.widget_icon) as VKImageView
 
-        val superAppResId = if (miniappsItem.isSuperApp) {
+        val superAppResId = if (widget.isSuperApp) {
             R.drawable.super_app_ic_widget_super_app
         } else {
             R.drawable.super_app_ic_widget_super_app_round

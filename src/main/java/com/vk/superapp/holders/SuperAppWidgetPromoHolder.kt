@@ -40,8 +40,8 @@ class SuperAppWidgetPromoHolder(view: View, private val clickListener: SuperAppC
     private fun getPromoItem() = boundItem as SuperAppWidgetPromoItem
 
     private fun onVkAppClick(item: Item, app: ApiApplication) {
-        ((recyclerView.adapter as? PromoAdapter))?.items?.forEachIndexed { i, any ->
-            if (any == item)
+        ((recyclerView.adapter as? PromoAdapter))?.items?.forEachIndexed { i, listItem ->
+            if (listItem == item)
                 // Throws if trackedItem is null or is not a SuperAppItems.
                 clickListener.onAppClick(context, trackedItem!! as SuperAppItems, i, app, null)
         }
