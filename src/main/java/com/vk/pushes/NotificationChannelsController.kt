@@ -23,24 +23,24 @@ object NotificationChannelsController {
     @Volatile
     private var channelsReady = !isSupported()
 
-    // Runs f right away if channels are ready or the channel already exists,
+    // Runs action right away if channels are ready or the channel already exists,
     // otherwise queues it until initChannels() is called.
-    fun whenChannelReady(channelId: String, f: () -> Unit): Disposable? {
+    fun whenChannelReady(channelId: String, action: () -> Unit): Disposable? {
         if(channelsReady) {
-            f()
+            action()
             return null
         }
         val context: Context = AppContextHolder.context
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel = notificationManager.getNotificationChannel(channelId)
         if(channel != null) {
-            f()
+            action()
             return null
         }
 
-        channelSubscribers.add(f)
+        channelSubscribers.add(action)
         // Lets the caller drop the queued callback before initChannels runs it.
-        return SubscriptionDisposable(f)
+        return SubscriptionDisposable(action)
     }
 
     /**
@@ -107,16 +107,16 @@ object NotificationChannelsController {
 
     fun isSupported() = OsUtil.isAtLeastO()
 
-    private class SubscriptionDisposable(private val f: () -> Unit) : Disposable {
+    private class SubscriptionDisposable(private val action: () -> Unit) : Disposable {
 
         override fun isDisposed(): Boolean {
             // A callback counts as disposed once it has left the queue, whether it was removed or
             // run and cleared by initChannels.
-            return !channelSubscribers.contains(f)
+            return !channelSubscribers.contains(action)
         }
 
         override fun dispose() {
-            channelSubscribers.remove(f)
+            channelSubscribers.remove(action)
         }
 
     }

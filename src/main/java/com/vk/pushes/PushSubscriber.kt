@@ -30,7 +30,7 @@ object PushSubscriber {
 
     // Forces the first registration, and its retries until it succeeds, even when the saved data is unchanged
     @Volatile
-    private var enabled = true
+    private var firstRegistration = true
     private var disposables: CompositeDisposable = CompositeDisposable()
 
     @SuppressLint("ApplySharedPref")
@@ -58,10 +58,9 @@ object PushSubscriber {
 
     fun onNotificationStateChanged() {
         val enabled = NotificationHelper.areNotificationsEnabled(AppContextHolder.context)
-        val lastValue = pushesEnabled
         // pushesEnabled stays null until a registration succeeds, so notification changes before
         // that trigger nothing.
-        if (lastValue != null && enabled != pushesEnabled) {
+        if (pushesEnabled != null && enabled != pushesEnabled) {
             pushesEnabled = enabled
             resubscribe(force = true)
         }
@@ -86,12 +85,12 @@ object PushSubscriber {
     }
 
     @WorkerThread
-    private fun registerDevice(force: Boolean, error: Throwable) {
-        val wasAuthorized = loadAuthData()
+    private fun registerDevice(force: Boolean, cause: Throwable) {
+        val savedAuthData = loadAuthData()
         if (!AuthBridge.instance().isAuthorized()) {
             // Unregisters only if a signed-in record (uid > 0) is still saved; unregisterDevice
             // then saves the default record, so this runs once.
-            if (wasAuthorized.valid) {
+            if (savedAuthData.valid) {
                 unregisterDevice(AuthBridge.instance().getAccessToken(), AuthBridge.instance().getSecret())
             }
             return
@@ -99,7 +98,7 @@ object PushSubscriber {
         val pushToken = PushBridge.instance().getToken()
         // An empty push token is retried every second until one is available.
         if (pushToken.isEmpty()) {
-            scheduleRegistration(force, error)
+            scheduleRegistration(force, cause)
             return
         }
         // 4838 is the app version code sent with the registration
@@ -107,17 +106,17 @@ object PushSubscriber {
 
         // Registers on the first run, when forced, or when uid, push token, app version or
         // companion list differs from the saved record.
-        if (enabled || force || wasAuthorized != authData) {
+        if (firstRegistration || force || savedAuthData != authData) {
             val cmd = RegisterDeviceForPushesCmd(
                 authData.token,
                 authData.appVersion,
                 authData.companionApps
             )
 
-            val disposable = ImEngine.instance()
-                .submitSingle(CauseProducer.produce("PushSubscriber", error), cmd)
-                .subscribe(RegistrationCallback(authData, force, error))
-            disposable.addTo(disposables)
+            ImEngine.instance()
+                .submitSingle(CauseProducer.produce("PushSubscriber", cause), cmd)
+                .subscribe(RegistrationCallback(authData, force, cause))
+                .addTo(disposables)
         }
     }
 
@@ -142,11 +141,10 @@ object PushSubscriber {
         request.execSync()
     }
 
-    private fun scheduleRegistration(force: Boolean, error: Throwable) {
-        val task: Runnable = RegistrationRetry(force, error)
+    private fun scheduleRegistration(force: Boolean, cause: Throwable) {
         // Added to disposables, so resubscribe and logout cancel it.
-        val disposable = VkExecutors.lowPriorityExecutor().schedule(task, 1, TimeUnit.SECONDS)
-        disposable.attachTo(disposables)
+        VkExecutors.lowPriorityExecutor().schedule(RegistrationRetry(force, cause), 1, TimeUnit.SECONDS)
+            .attachTo(disposables)
     }
 
     private data class AuthData(
@@ -167,19 +165,19 @@ object PushSubscriber {
     private class RegistrationCallback internal constructor(
         private val authData: AuthData,
         private val force: Boolean,
-        private val error: Throwable
+        private val cause: Throwable
     ) : BiConsumer<Unit?, Throwable?> {
-        override fun accept(aVoid: Unit?, throwable: Throwable?) {
+        override fun accept(result: Unit?, throwable: Throwable?) {
             if (throwable == null) {
                 // Records the notification state this registration was made under;
                 // onNotificationStateChanged compares later states against it.
                 pushesEnabled = NotificationHelper.areNotificationsEnabled(AppContextHolder.context)
-                enabled = false
+                firstRegistration = false
                 saveAuthData(authData)
                 NotificationChannelsController.initChannels()
             } else {
                 // A failed request is retried after one second with the same force flag and cause.
-                scheduleRegistration(force, error)
+                scheduleRegistration(force, cause)
             }
         }
 
@@ -187,10 +185,10 @@ object PushSubscriber {
 
     private class RegistrationRetry internal constructor(
         private val force: Boolean,
-        private val error: Throwable
+        private val cause: Throwable
     ) : Runnable {
         override fun run() {
-            registerDevice(force, error)
+            registerDevice(force, cause)
         }
     }
 }

@@ -10,12 +10,10 @@ import com.vk.core.util.RxUtil;
 import com.vk.pushes.dto.MessageNotificationInfo;
 import com.vk.pushes.dto.PushMessage;
 import com.vk.pushes.j.NotificationBuilder;
-import com.vk.pushes.notifications.base.SimpleNotification;
 import com.vk.pushes.notifications.im.MessageNotification;
 
 import io.reactivex.Observable;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +28,7 @@ public final class MessageNotificationCache {
    public static MessageNotificationCache INSTANCE;
 
    static {
-      MessageNotificationCache instance = new MessageNotificationCache();
-      INSTANCE = instance;
+      INSTANCE = new MessageNotificationCache();
    }
 
    private MessageNotificationCache() {
@@ -42,10 +39,9 @@ public final class MessageNotificationCache {
     * entry without messages all take the fallback at the end.
     */
    public final List<PushMessage> getPushMessages(Integer conversationId) {
-      List result;
+      List<PushMessage> result;
       if(conversationId != null) {
-         conversationId.intValue();
-         MessageNotificationInfo info = (MessageNotificationInfo)RxExtKt.blockingGetOrNull(INSTANCE.loadInfo(conversationId.intValue()));
+         MessageNotificationInfo info = RxExtKt.blockingGetOrNull(INSTANCE.loadInfo(conversationId.intValue()));
          List<PushMessage> messages;
          if(info != null) {
             messages = info.getMessages();
@@ -104,8 +100,8 @@ public final class MessageNotificationCache {
     * by the arguments on every call.
     */
    public final void addMessage(MessageNotification.MessageNotificationContainer container, String imageUrl, String fileUrl, String chatImageUrl) {
-      MessageNotificationInfo info = (MessageNotificationInfo)RxExtKt.blockingGetOrNull(this.loadInfo(container.getConversationId()));
-      List storedMessages;
+      MessageNotificationInfo info = RxExtKt.blockingGetOrNull(this.loadInfo(container.getConversationId()));
+      List<PushMessage> storedMessages;
       if(info != null) {
          storedMessages = info.getMessages();
       } else {
@@ -116,14 +112,14 @@ public final class MessageNotificationCache {
          storedMessages = CollectionsKt.emptyList();
       }
 
-      List messages = CollectionsKt.toMutableList((Collection)storedMessages);
+      List<PushMessage> messages = CollectionsKt.toMutableList(storedMessages);
       String text;
       // Alternative text takes priority over the notification text. Null text and a null title are
       // stored as empty strings.
       if(container.hasAlternativeText()) {
          text = container.getAlternativeText();
       } else {
-         text = ((SimpleNotification.NotificationContent)container).getText();
+         text = container.getText();
       }
 
       int messageId = container.getMessageId();
@@ -131,7 +127,7 @@ public final class MessageNotificationCache {
          text = "";
       }
 
-      String contentTitle = ((SimpleNotification.NotificationContent)container).getTitle();
+      String contentTitle = container.getTitle();
       String messageTitle;
       if(contentTitle == null) {
          messageTitle = "";
@@ -140,13 +136,13 @@ public final class MessageNotificationCache {
       }
 
       PushMessage message = new PushMessage(Integer.valueOf(messageId), text, messageTitle, false, container.getBigImageUrl());
-      Iterator iterator = messages.iterator();
+      Iterator<PushMessage> iterator = messages.iterator();
       boolean replaced = false;
       int index = 0;
 
       // An already cached message with the same id is replaced in place
       while(iterator.hasNext()) {
-         PushMessage existing = (PushMessage)iterator.next();
+         PushMessage existing = iterator.next();
          int currentId = container.getMessageId();
          Integer existingId = existing.getId();
          if(existingId != null && currentId == existingId.intValue()) {

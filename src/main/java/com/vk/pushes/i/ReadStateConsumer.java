@@ -6,7 +6,6 @@ import com.vk.pushes.dto.PushMessage;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,21 +25,20 @@ final class ReadStateConsumer implements Consumer<MessageNotificationInfo> {
     */
    @Override
    public final void accept(MessageNotificationInfo info) {
-      Iterable messages = info.getMessages();
+      List<PushMessage> messages = info.getMessages();
       if(messages == null) {
          messages = CollectionsKt.emptyList();
       }
 
-      Iterable source = (Iterable)messages;
-      Collection readMessages = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(source, 10)));
-      Iterator iterator = source.iterator();
+      List<PushMessage> readMessages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(messages, 10));
+      Iterator<PushMessage> iterator = messages.iterator();
 
       while(iterator.hasNext()) {
-         PushMessage message = (PushMessage)iterator.next();
+         PushMessage message = iterator.next();
          readMessages.add(message.copy(message.getId(), message.getText(), message.getTitle(), true, message.getBigImageUrl()));
       }
 
-      MessageNotificationInfo updatedInfo = new MessageNotificationInfo(info.getContainer(), info.getImageUrl(), info.getFileUrl(), (List)readMessages, info.getChatImageUrl());
+      MessageNotificationInfo updatedInfo = new MessageNotificationInfo(info.getContainer(), info.getImageUrl(), info.getFileUrl(), readMessages, info.getChatImageUrl());
       // Saves under the id given at construction, not one taken from the loaded info.
       MessageNotificationCache.INSTANCE.saveInfo(this.conversationId, updatedInfo);
    }

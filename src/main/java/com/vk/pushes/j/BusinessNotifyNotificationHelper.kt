@@ -23,9 +23,9 @@ object BusinessNotifyNotificationHelper {
      * Cancels this dialog's notification by tag, then on API 24+ rechecks the group's summary
      * notification.
      */
-    private fun showNotification(context: Context, undialogId: Int) {
-        val notification = BusinessNotifyNotification.getTag(undialogId)
-        NotificationHelper.cancelByTag(context, notification)
+    private fun cancelNotification(context: Context, undialogId: Int) {
+        val tag = BusinessNotifyNotification.getTag(undialogId)
+        NotificationHelper.cancelByTag(context, tag)
         
         if (OsUtil.isAtLeastNougat()) {
             postSummaryUpdate(context)
@@ -69,13 +69,13 @@ object BusinessNotifyNotificationHelper {
 
     fun dismissNotification(context: Context, undialogId: Int) {
         BusinessNotifyNotificationCache.clear(undialogId)
-        showNotification(context, undialogId)
+        cancelNotification(context, undialogId)
     }
 
     fun showRemainingNotifications(
         context: Context,
         undialogId: Int,
-        dismissedUndialogId: Int
+        dismissedNotifyId: Int
     ) {
         val info = BusinessNotifyNotificationCache.loadInfo(undialogId).blockingGetOrNull() ?: return
         
@@ -85,8 +85,8 @@ object BusinessNotifyNotificationHelper {
         if (allNotifies.isEmpty()) return
         
         // Notifies are sorted by ascending id, and null ids never match here. For example, ids 5,
-        // 7, 9 with dismissedUndialogId 8 give index 1, so only 9 remains.
-        val dismissedIndex = allNotifies.indexOfLast { it.id != null && it.id!! <= dismissedUndialogId }
+        // 7, 9 with dismissedNotifyId 8 give index 1, so only 9 remains.
+        val dismissedIndex = allNotifies.indexOfLast { it.id != null && it.id!! <= dismissedNotifyId }
         
         // If no notify is at or below the dismissed id, nothing changes.
         if (dismissedIndex < 0) return

@@ -51,7 +51,7 @@ object DndHelper {
     }
 
     fun getDndEndTime(context: Context, dialogId: Int): Int {
-        return context.getSharedPreferences("notify", 0)
+        return context.getSharedPreferences("notify", Context.MODE_PRIVATE)
             .getInt(String.format("dnd%d", dialogId), 0)
     }
 
@@ -66,19 +66,19 @@ object DndHelper {
     fun setChatDnd(context: Context, dialogId: Int, option: DndOption) {
         val period = option.periodSeconds
         val end = if (period == Int.MAX_VALUE) period else TimeUtils.currentTime() + period
-        context.getSharedPreferences("notify", 0).edit().putInt(String.format("dnd%d", dialogId), end)
+        context.getSharedPreferences("notify", Context.MODE_PRIVATE).edit().putInt(String.format("dnd%d", dialogId), end)
             .putInt(String.format("chat_dnd_period%d", dialogId), period).apply()
     }
 
     /** Unmutes the chat; muting it again within 4 hours suggests the next period. */
     fun clearChatDnd(context: Context, dialogId: Int) {
-        context.getSharedPreferences("notify", 0).edit().remove(String.format("dnd%d", dialogId))
+        context.getSharedPreferences("notify", Context.MODE_PRIVATE).edit().remove(String.format("dnd%d", dialogId))
             .putInt(String.format("chat_enabled_time%d", dialogId), TimeUtils.currentTime()).apply()
     }
 
     // Suggests the period after the last chosen one while the chat was re-enabled recently
     fun getDndOption(context: Context, dialogId: Int?): DndOption {
-        val prefs = context.getSharedPreferences("notify", 0)
+        val prefs = context.getSharedPreferences("notify", Context.MODE_PRIVATE)
         // Labels are indexed together with DND_PERIODS, so the array needs at least four entries
         // in the same order.
         val options = context.resources.getStringArray(R.array.dnd_options)

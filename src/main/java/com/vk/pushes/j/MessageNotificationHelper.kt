@@ -20,11 +20,11 @@ object MessageNotificationHelper {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    fun showNotification(context: Context, dialogId: Int) {
-        // Cancels this dialog's notification by tag, then on API 24+ rechecks the notification
-        // with id 3.
-        val notification = MessageNotification.getTag(dialogId)
-        NotificationHelper.cancelByTag(context, notification)
+    fun cancelNotification(context: Context, dialogId: Int) {
+        // Cancels this dialog's notification by tag, then on API 24+ rechecks the group's summary
+        // notification.
+        val tag = MessageNotification.getTag(dialogId)
+        NotificationHelper.cancelByTag(context, tag)
         
         if (OsUtil.isAtLeastNougat()) {
             postSummaryUpdate(context)
@@ -42,9 +42,9 @@ object MessageNotificationHelper {
     @RequiresApi(24)
     private fun ensureSummary(context: Context) {
         val count = countMessageNotifications(context)
-        // One or no grouped notifications left means notification id 3 is cancelled.
+        // One or no grouped notifications left means the group's summary is cancelled.
         if (count <= 1) {
-            NotificationHelper.cancelById(context, 3)
+            NotificationHelper.cancelById(context, MessageNotification.SUMMARY_ID)
         }
     }
 
@@ -67,7 +67,7 @@ object MessageNotificationHelper {
 
     fun dismissNotification(context: Context, dialogId: Int) {
         MessageNotificationCache.INSTANCE.clearMessages(dialogId)
-        showNotification(context, dialogId)
+        cancelNotification(context, dialogId)
     }
 
     fun updateMessage(context: Context, dialogId: Int, messageId: Int, messageText: String, senderName: String) {
