@@ -38,12 +38,12 @@ class PhotoViewer(
     class Page(val position: Int, val imageView: VKImageView)
 
     interface Callback {
-        fun onPageSelected(i: Int, page: Page)
-        fun onPrepareMenu(imageInfo: ImageInfo, i: Int, menu: Menu)
-        fun onMenuItemClick(imageInfo: ImageInfo, i: Int, menuItem: MenuItem, view: View): Boolean
+        fun onPageSelected(position: Int, page: Page)
+        fun onPrepareMenu(imageInfo: ImageInfo, position: Int, menu: Menu)
+        fun onMenuItemClick(imageInfo: ImageInfo, position: Int, menuItem: MenuItem, view: View): Boolean
         fun createBottomView(viewGroup: ViewGroup): View?
         fun onShow(photoViewer: PhotoViewer)
-        fun getBannerLayout(i: Int): Int
+        fun getBannerLayout(position: Int): Int
         fun onDismiss()
     }
 

@@ -113,7 +113,7 @@ internal class BottomPanelController(context: Context) {
                 if (photo.albumId == Integer.MIN_VALUE) {
                     return
                 }
-                repost(v.context, photo)
+                openComments(v.context, photo)
             } else if (id == repostsView.id) {
                 SharingBridge.instance().share(v.context, PhotoAttachment(photo))
             } else if (id == locationView.id) {
@@ -151,13 +151,13 @@ internal class BottomPanelController(context: Context) {
      * values.
      */
     private fun toggleLike(context: Context, photo: Photo, requiredState: Boolean) {
-        var check: Boolean
+        var unauthorized: Boolean
         if (!AuthBridge.instance().isAuthorized()) {
-            check = true
+            unauthorized = true
         } else {
-            check = false
+            unauthorized = false
         }
-        if (!check) {
+        if (!unauthorized) {
             if (!photo.isInfoLoaded) {
                 // the photo has to be loaded completely before it can be liked
                 photoUpdater?.update(photo, true, { updatedPhoto: Photo -> toggleLike(context, updatedPhoto, requiredState) })
@@ -297,7 +297,7 @@ internal class BottomPanelController(context: Context) {
     /**
      * Opens the photo's post screen scrolled to its comments.
      */
-    private fun repost(context: Context, photo: Photo) {
+    private fun openComments(context: Context, photo: Photo) {
         val navigator = PostsBridgeHolder.instance().forPhoto(photo)
         navigator.scrollToComments()
         navigator.open(context)
@@ -328,8 +328,7 @@ internal class BottomPanelController(context: Context) {
         if (activity != null) {
             try {
                 val location = photo.latitude.toString() + ',' + photo.longitude
-                activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(("geo:" + location) + "?z=18&q=" + location)))
-                Unit
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(("geo:" + location) + "?z=18&q=" + location)))
             } catch (t: Throwable) {
                 ActivityUtils.onActivityNotFound(activity, false)
             }

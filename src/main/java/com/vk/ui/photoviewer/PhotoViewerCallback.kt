@@ -25,8 +25,8 @@ class PhotoViewerCallback(context: Context, private val attachments: List<Attach
 
     override fun createBottomView(viewGroup: ViewGroup): View = bottomPanel.getView()
 
-    override fun onPageSelected(i: Int, page: PhotoViewer.Page) {
-        val attachment = attachments[i]
+    override fun onPageSelected(position: Int, page: PhotoViewer.Page) {
+        val attachment = attachments[position]
         bottomPanel.bind(attachment)
         if (attachment is PhotoAttachment && !attachment.photo.isInfoLoaded) {
             photoUpdater.update(attachment.photo, false) { bottomPanel.bind(attachment) }
@@ -34,7 +34,7 @@ class PhotoViewerCallback(context: Context, private val attachments: List<Attach
     }
 
     /** The panel has this viewer's actions; the menu stays empty. */
-    override fun onPrepareMenu(imageInfo: PhotoViewer.ImageInfo, i: Int, menu: Menu) {
+    override fun onPrepareMenu(imageInfo: PhotoViewer.ImageInfo, position: Int, menu: Menu) {
         menu.clear()
     }
 

@@ -88,9 +88,9 @@ class VkMeCallback(
 
     private fun shareAttachUrl(attach: Attach) {
         // Shares the URL of the largest preview. A toast is shown when there is none.
-        val s = (attach as? WithPreview)?.preview?.largest?.url
-        if (s != null) {
-            SharingBridge.instance().shareLink(activity, s)
+        val url = (attach as? WithPreview)?.preview?.largest?.url
+        if (url != null) {
+            SharingBridge.instance().shareLink(activity, url)
             return
         }
         context.toast(R.string.video_share_failed_message)
@@ -116,34 +116,34 @@ class VkMeCallback(
         shareAttach(attaches.getOrNull(currentPosition) ?: return)
     }
 
-    override fun loadOwner(i: Int): Single<MediaViewerControlsVc.OwnerInfo> {
+    override fun loadOwner(ownerId: Int): Single<MediaViewerControlsVc.OwnerInfo> {
         val engine = ImEngineProvider.get()
         val args = ProfilesInfoGetArgs.Builder()
         args.source(Source.ACTUAL)
-        args.member(Member(i))
+        args.member(Member(ownerId))
         args.awaitNetwork(true)
         return engine.submitSingle(this, ProfilesGetCmd(args.build()))
             .map { info ->
-                val profile = info.get(i)!!
+                val profile = info.get(ownerId)!!
                 MediaViewerControlsVc.OwnerInfo(profile.ownerId, profile.name(), ImageListExt.pickImage(profile.avatar)?.url)
             }
     }
 
-    override fun onPageSelected(i: Int, page: PhotoViewer.Page) {
-        currentPosition = i
-        val attachWithImage = attaches.getOrNull(i)
+    override fun onPageSelected(position: Int, page: PhotoViewer.Page) {
+        currentPosition = position
+        val attachWithImage = attaches.getOrNull(position)
         // Photos show their author, other attaches their owner.
-        val d = if (attachWithImage is AttachImage) attachWithImage.authorId else attachWithImage?.ownerId
+        val ownerId = if (attachWithImage is AttachImage) attachWithImage.authorId else attachWithImage?.ownerId
         // Only user and group ids get an owner display. Any other id, or no attach at this index,
         // clears it.
-        if (d != null && (isUserId(d) || isGroupId(d))) {
+        if (ownerId != null && (isUserId(ownerId) || isGroupId(ownerId))) {
             // Clearing only when the id changes keeps the owner display when neighbouring pages
             // share one owner.
-            if (mediaOwnerVc.currentOwner?.ownerId != d) {
+            if (mediaOwnerVc.currentOwner?.ownerId != ownerId) {
                 mediaOwnerVc.clearOwner()
             }
             mediaOwnerVc.showOwner(
-                MediaViewerControlsVc.OwnerInfo(d),
+                MediaViewerControlsVc.OwnerInfo(ownerId),
                 mediaOwnerVc.formatDate((attachWithImage as? WithDate)?.date)
             )
             return
@@ -151,40 +151,40 @@ class VkMeCallback(
         mediaOwnerVc.clearOwner()
     }
 
-    override fun onPrepareMenu(imageInfo: PhotoViewer.ImageInfo, i: Int, menu: Menu) {
-        super.onPrepareMenu(imageInfo, i, menu)
-        val findItem = menu.findItem(R.id.pv_share)
-        if (findItem != null) {
-            findItem.isVisible = attaches.isNotEmpty()
+    override fun onPrepareMenu(imageInfo: PhotoViewer.ImageInfo, position: Int, menu: Menu) {
+        super.onPrepareMenu(imageInfo, position, menu)
+        val shareItem = menu.findItem(R.id.pv_share)
+        if (shareItem != null) {
+            shareItem.isVisible = attaches.isNotEmpty()
         }
-        val findItem2 = menu.findItem(R.id.pv_delete)
-        if (findItem2 != null) {
-            findItem2.isVisible = false
+        val deleteItem = menu.findItem(R.id.pv_delete)
+        if (deleteItem != null) {
+            deleteItem.isVisible = false
         }
-        val findItem3 = menu.findItem(R.id.pv_copy_image_url)
-        if (findItem3 != null) {
-            val attachImage = attaches.getOrNull(i) as? AttachImage
+        val copyUrlItem = menu.findItem(R.id.pv_copy_image_url)
+        if (copyUrlItem != null) {
+            val attachImage = attaches.getOrNull(position) as? AttachImage
             // Shown only for an AttachImage with a positive width. Other attaches count as width
             // 0.
-            findItem3.isVisible = (attachImage?.width ?: 0) > 0
+            copyUrlItem.isVisible = (attachImage?.width ?: 0) > 0
         }
     }
 
-    override fun onMenuItemClick(imageInfo: PhotoViewer.ImageInfo, i: Int, menuItem: MenuItem, view: View): Boolean {
-        if (super.onMenuItemClick(imageInfo, i, menuItem, view)) {
+    override fun onMenuItemClick(imageInfo: PhotoViewer.ImageInfo, position: Int, menuItem: MenuItem, view: View): Boolean {
+        if (super.onMenuItemClick(imageInfo, position, menuItem, view)) {
             return true
         }
         // With no live activity the item is left unhandled.
         val activity = AppLifecycleDispatcher.lastActivity.get() ?: return false
         when (menuItem.itemId) {
             R.id.pv_copy_image_url -> {
-                val attachWithImage = attaches.getOrNull(i)
+                val attachWithImage = attaches.getOrNull(position)
                 if (attachWithImage != null) {
                     copyImageUrl(attachWithImage as? AttachImage)
                 }
             }
             R.id.pv_delete -> {
-                val attachWithImage = attaches.getOrNull(i)
+                val attachWithImage = attaches.getOrNull(position)
                 if (attachWithImage != null) {
                     confirmDelete(attachWithImage as? AttachImage)
                 }
@@ -196,7 +196,7 @@ class VkMeCallback(
                 return true
             }
             R.id.pv_share -> {
-                val attachWithImage = attaches.getOrNull(i)
+                val attachWithImage = attaches.getOrNull(position)
                 if (attachWithImage != null) {
                     shareAttachUrl(attachWithImage)
                 }
@@ -225,7 +225,7 @@ class VkMeCallback(
         navigationDelegate?.addDismissed(dismissed)
     }
 
-    override fun getBannerLayout(i: Int): Int {
+    override fun getBannerLayout(position: Int): Int {
         // 0 means no banner layout.
         return if (callback.options.showBanner) R.layout.pv_shop_link_banner else 0
     }

@@ -21,7 +21,7 @@ class MediaViewerControlsVc(parent: ViewGroup, private val callback: Callback) {
 
     interface Callback {
         fun onShareClick()
-        fun loadOwner(i: Int): Single<OwnerInfo>
+        fun loadOwner(ownerId: Int): Single<OwnerInfo>
     }
 
     class OwnerInfo(val ownerId: Int, val name: String? = null, val avatar: String? = null)
