@@ -151,7 +151,7 @@ public class PushNotificationsTest {
         int uid = server.store().getAsJsonObject("me").get("id").getAsInt();
         context.getSharedPreferences("push_subscriber", Context.MODE_PRIVATE).edit().putInt("uid", uid)
                 .putString("token", "token-1").putInt("app_version", 4838).putString("companion_apps", "vk_client").commit();
-        java.lang.reflect.Field firstRun = PushSubscriber.class.getDeclaredField("enabled");
+        java.lang.reflect.Field firstRun = PushSubscriber.class.getDeclaredField("firstRegistration");
         firstRun.setAccessible(true);
         firstRun.set(null, true); // as at a fresh start
         int port = server.port();
