@@ -2,6 +2,6 @@ package com.vk.reef.protocol;
 
 import com.google.protobuf.MessageLiteOrBuilder;
 
-/** Marker interface shared by ReefProtocol5 and its builder. */
+/** Marker interface shared by TextPair and its builder. */
 public interface ReefProtocol3 extends MessageLiteOrBuilder {
 }

@@ -13,9 +13,9 @@ import java.io.IOException;
 /**
  * Message with two fields of type k, numbers 1 and 2. A null field means unset.
  */
-public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, ReefProtocol8.Builder> implements ReefProtocol30 {
-    private static volatile Parser<ReefProtocol8> parser;
-    private static final ReefProtocol8 defaultInstance = new ReefProtocol8();
+public final class ValuePair extends GeneratedMessageLite<ValuePair, ValuePair.Builder> implements ReefProtocol30 {
+    private static volatile Parser<ValuePair> parser;
+    private static final ValuePair defaultInstance = new ValuePair();
     private k primary_;
     private k secondary_;
 
@@ -24,35 +24,35 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
         defaultInstance.makeImmutable();
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<ReefProtocol8, Builder> implements ReefProtocol30 {
+    public static final class Builder extends GeneratedMessageLite.Builder<ValuePair, Builder> implements ReefProtocol30 {
         private Builder() {
-            super(ReefProtocol8.defaultInstance);
+            super(ValuePair.defaultInstance);
         }
 
         public Builder setPrimary(k primary) {
             // Copies the shared instance before the first change, so the default and already built
             // messages stay untouched.
             copyOnWrite();
-            ((ReefProtocol8) this.instance).setPrimary(primary);
+            this.instance.setPrimary(primary);
             return this;
         }
 
         public Builder setSecondary(k secondary) {
             copyOnWrite();
-            ((ReefProtocol8) this.instance).setSecondary(secondary);
+            this.instance.setSecondary(secondary);
             return this;
         }
     }
 
     public static Builder newBuilder() {
-        return (Builder) defaultInstance.toBuilder();
+        return defaultInstance.toBuilder();
     }
 
-    public static Parser<ReefProtocol8> parser() {
+    public static Parser<ValuePair> parser() {
         return defaultInstance.getParserForType();
     }
 
-    private ReefProtocol8() {
+    private ValuePair() {
     }
 
     public k getPrimary() {
@@ -81,10 +81,10 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
 
     @Override
     protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
-        GeneratedMessageLite.Builder builder;
+        k.b builder;
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new ReefProtocol8();
+                return new ValuePair();
             case IS_INITIALIZED:
                 return defaultInstance;
             case MAKE_IMMUTABLE:
@@ -93,10 +93,10 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
                 return new Builder();
             case VISIT:
                 Visitor visitor = (Visitor) arg0;
-                ReefProtocol8 other = (ReefProtocol8) arg1;
+                ValuePair other = (ValuePair) arg1;
                 // Null on either side means that side's field is unset.
-                this.primary_ = (k) visitor.visitMessage(this.primary_, other.primary_);
-                this.secondary_ = (k) visitor.visitMessage(this.secondary_, other.secondary_);
+                this.primary_ = visitor.visitMessage(this.primary_, other.primary_);
+                this.secondary_ = visitor.visitMessage(this.secondary_, other.secondary_);
                 if (visitor == MergeFromVisitor.INSTANCE) {
                     // Only singular message fields, so merging needs no further steps.
                 }
@@ -120,23 +120,23 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
                                 // earlier one instead of replacing it. The old value is captured
                                 // first because the read below overwrites the field.
                                 if (this.primary_ != null) {
-                                    builder = (k.b) this.primary_.toBuilder();
+                                    builder = this.primary_.toBuilder();
                                 }
-                                this.primary_ = (k) input.readMessage(k.parser(), extensionRegistry);
+                                this.primary_ = input.readMessage(k.parser(), extensionRegistry);
                                 if (builder != null) {
                                     builder.mergeFrom(this.primary_);
-                                    this.primary_ = (k) builder.buildPartial();
+                                    this.primary_ = builder.buildPartial();
                                 }
                                 break;
                             case 18:
                                 builder = null;
                                 if (this.secondary_ != null) {
-                                    builder = (k.b) this.secondary_.toBuilder();
+                                    builder = this.secondary_.toBuilder();
                                 }
-                                this.secondary_ = (k) input.readMessage(k.parser(), extensionRegistry);
+                                this.secondary_ = input.readMessage(k.parser(), extensionRegistry);
                                 if (builder != null) {
                                     builder.mergeFrom(this.secondary_);
-                                    this.secondary_ = (k) builder.buildPartial();
+                                    this.secondary_ = builder.buildPartial();
                                 }
                                 break;
                             default:
@@ -151,8 +151,8 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
                         // Rethrows as unchecked, with the fields read so far attached to the
                         // exception.
                         throw new RuntimeException(e.setUnfinishedMessage(this));
-                    } catch (IOException e2) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
+                    } catch (IOException e) {
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 return defaultInstance;
@@ -162,9 +162,9 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
                 // Double-checked lazy init. The volatile field makes the finished parser visible
                 // to other threads.
                 if (parser == null) {
-                    synchronized (ReefProtocol8.class) {
+                    synchronized (ValuePair.class) {
                         if (parser == null) {
-                            parser = new DefaultInstanceBasedParser(defaultInstance);
+                            parser = new DefaultInstanceBasedParser<>(defaultInstance);
                         }
                     }
                 }
@@ -190,20 +190,20 @@ public final class ReefProtocol8 extends GeneratedMessageLite<ReefProtocol8, Ree
     public int getSerializedSize() {
         // -1 means not yet computed. Once cached, the size is never recomputed, so fields must not
         // change after this call.
-        int size = this.memoizedSerializedSize;
-        if (size != -1) {
-            return size;
+        int memoized = this.memoizedSerializedSize;
+        if (memoized != -1) {
+            return memoized;
         }
-        int size2 = 0;
+        int size = 0;
         if (this.primary_ != null) {
             // A present field costs a tag byte, a length varint and the nested size. An empty
             // nested message gives 1 + 1 + 0 = 2 bytes.
-            size2 = 0 + CodedOutputStream.computeMessageSize(1, getPrimary());
+            size = 0 + CodedOutputStream.computeMessageSize(1, getPrimary());
         }
         if (this.secondary_ != null) {
-            size2 += CodedOutputStream.computeMessageSize(2, getSecondary());
+            size += CodedOutputStream.computeMessageSize(2, getSecondary());
         }
-        this.memoizedSerializedSize = size2;
-        return size2;
+        this.memoizedSerializedSize = size;
+        return size;
     }
 }

@@ -15,13 +15,13 @@ import java.io.IOException;
  * primary, secondary, tertiary, quaternary, quinary, sixth, seventh. A null field means unset and
  * is left out of the encoding.
  */
-public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, ReefProtocol4.Builder> implements ReefProtocol28 {
-    private static final ReefProtocol4 DEFAULT_INSTANCE;
+public final class SevenValues extends GeneratedMessageLite<SevenValues, SevenValues.Builder> implements ReefProtocol28 {
+    private static final SevenValues DEFAULT_INSTANCE;
     /**
      * Volatile so that a thread reading the parser without the lock sees it fully built once
      * dynamicMethod has published it under the lock.
      */
-    private static volatile Parser<ReefProtocol4> PARSER;
+    private static volatile Parser<SevenValues> PARSER;
     private k primary;
     private k quaternary;
     private k quinary;
@@ -34,62 +34,62 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
      * Every setter here rejects null with a NullPointerException from the message's private
      * setter, so a builder cannot clear a field by passing null.
      */
-    public static final class Builder extends GeneratedMessageLite.Builder<ReefProtocol4, Builder> implements ReefProtocol28 {
-        public final Builder secondary(k kVar) {
+    public static final class Builder extends GeneratedMessageLite.Builder<SevenValues, Builder> implements ReefProtocol28 {
+        public final Builder secondary(k value) {
             copyOnWrite();
-            ((ReefProtocol4) this.instance).setSecondary(kVar);
+            this.instance.setSecondary(value);
             return this;
         }
 
-        public final Builder primary(k kVar) {
+        public final Builder primary(k value) {
             copyOnWrite();
-            ((ReefProtocol4) this.instance).setPrimary(kVar);
+            this.instance.setPrimary(value);
             return this;
         }
 
-        public final Builder sixth(k kVar) {
+        public final Builder sixth(k value) {
             copyOnWrite();
-            ((ReefProtocol4) this.instance).setSixth(kVar);
+            this.instance.setSixth(value);
             return this;
         }
 
-        public final Builder quaternary(k kVar) {
+        public final Builder quaternary(k value) {
             copyOnWrite();
-            ((ReefProtocol4) this.instance).setQuaternary(kVar);
+            this.instance.setQuaternary(value);
             return this;
         }
 
-        public final Builder quinary(k kVar) {
+        public final Builder quinary(k value) {
             copyOnWrite();
-            ((ReefProtocol4) this.instance).setQuinary(kVar);
+            this.instance.setQuinary(value);
             return this;
         }
 
-        public final Builder seventh(k kVar) {
+        public final Builder seventh(k value) {
             copyOnWrite();
-            ((ReefProtocol4) this.instance).setSeventh(kVar);
+            this.instance.setSeventh(value);
             return this;
         }
 
-        public final Builder tertiary(k kVar) {
+        public final Builder tertiary(k value) {
             copyOnWrite();
-            ((ReefProtocol4) this.instance).setTertiary(kVar);
+            this.instance.setTertiary(value);
             return this;
         }
 
         private Builder() {
-            super(ReefProtocol4.DEFAULT_INSTANCE);
+            super(SevenValues.DEFAULT_INSTANCE);
         }
     }
 
     static {
         // The shared default instance has to exist before any Builder is made, because the Builder
         // constructor hands it to its superclass.
-        DEFAULT_INSTANCE = new ReefProtocol4();
+        DEFAULT_INSTANCE = new SevenValues();
         DEFAULT_INSTANCE.makeImmutable();
     }
 
-    private ReefProtocol4() {
+    private SevenValues() {
     }
 
     private void setSecondary(k value) {
@@ -149,14 +149,14 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
         throw null;
     }
 
-    public static ReefProtocol4 getDefaultInstance() {
+    public static SevenValues getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
     protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object arg2) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
-                return new ReefProtocol4();
+                return new SevenValues();
             case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
@@ -165,17 +165,16 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
                 return new Builder();
             case VISIT:
                 Visitor visitor = (Visitor) arg1;
-                ReefProtocol4 reefProtocol4 = (ReefProtocol4) arg2;
+                SevenValues other = (SevenValues) arg2;
                 // Fields are visited in wire order 1 to 7. A new field needs a matching line here,
                 // in MERGE_FROM_STREAM, in writeTo and in getSerializedSize.
-                this.primary = (k) visitor.visitMessage(this.primary, reefProtocol4.primary);
-                this.secondary = (k) visitor.visitMessage(this.secondary, reefProtocol4.secondary);
-                this.tertiary = (k) visitor.visitMessage(this.tertiary, reefProtocol4.tertiary);
-                this.quaternary = (k) visitor.visitMessage(this.quaternary, reefProtocol4.quaternary);
-                this.quinary = (k) visitor.visitMessage(this.quinary, reefProtocol4.quinary);
-                this.sixth = (k) visitor.visitMessage(this.sixth, reefProtocol4.sixth);
-                this.seventh = (k) visitor.visitMessage(this.seventh, reefProtocol4.seventh);
-                MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
+                this.primary = visitor.visitMessage(this.primary, other.primary);
+                this.secondary = visitor.visitMessage(this.secondary, other.secondary);
+                this.tertiary = visitor.visitMessage(this.tertiary, other.tertiary);
+                this.quaternary = visitor.visitMessage(this.quaternary, other.quaternary);
+                this.quinary = visitor.visitMessage(this.quinary, other.quinary);
+                this.sixth = visitor.visitMessage(this.sixth, other.sixth);
+                this.seventh = visitor.visitMessage(this.seventh, other.seventh);
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg1;
@@ -187,71 +186,71 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
                         // Every field here uses tag (field number << 3) | 2, the length-delimited
                         // wire type: 10 for field 1 up to 58 for field 7, for example 5 << 3 | 2 =
                         // 42 for quinary. A tag of 0 ends the loop.
-                        int s = input.readTag();
-                        if (s == 0) {
+                        int tag = input.readTag();
+                        if (tag == 0) {
                             done = true;
-                        } else if (s == 10) {
+                        } else if (tag == 10) {
                             // When the field already holds a value, the newly read message is
                             // combined with it through a builder taken from the old value, as
                             // protobuf requires for a singular message field that appears more
                             // than once. With no prior value the read message is kept as it is.
-                            GeneratedMessageLite.Builder builder = this.primary != null ? (k.b) this.primary.toBuilder() : null;
-                            this.primary = (k) input.readMessage(k.parser(), extensionRegistry);
+                            k.b builder = this.primary != null ? this.primary.toBuilder() : null;
+                            this.primary = input.readMessage(k.parser(), extensionRegistry);
                             if (builder != null) {
                                 builder.mergeFrom(this.primary);
-                                this.primary = (k) builder.buildPartial();
+                                this.primary = builder.buildPartial();
                             }
-                        } else if (s == 18) {
-                            GeneratedMessageLite.Builder builder2 = this.secondary != null ? (k.b) this.secondary.toBuilder() : null;
-                            this.secondary = (k) input.readMessage(k.parser(), extensionRegistry);
-                            if (builder2 != null) {
-                                builder2.mergeFrom(this.secondary);
-                                this.secondary = (k) builder2.buildPartial();
+                        } else if (tag == 18) {
+                            k.b builder = this.secondary != null ? this.secondary.toBuilder() : null;
+                            this.secondary = input.readMessage(k.parser(), extensionRegistry);
+                            if (builder != null) {
+                                builder.mergeFrom(this.secondary);
+                                this.secondary = builder.buildPartial();
                             }
-                        } else if (s == 26) {
-                            GeneratedMessageLite.Builder builder3 = this.tertiary != null ? (k.b) this.tertiary.toBuilder() : null;
-                            this.tertiary = (k) input.readMessage(k.parser(), extensionRegistry);
-                            if (builder3 != null) {
-                                builder3.mergeFrom(this.tertiary);
-                                this.tertiary = (k) builder3.buildPartial();
+                        } else if (tag == 26) {
+                            k.b builder = this.tertiary != null ? this.tertiary.toBuilder() : null;
+                            this.tertiary = input.readMessage(k.parser(), extensionRegistry);
+                            if (builder != null) {
+                                builder.mergeFrom(this.tertiary);
+                                this.tertiary = builder.buildPartial();
                             }
-                        } else if (s == 34) {
-                            GeneratedMessageLite.Builder builder2 = this.quaternary != null ? (k.b) this.quaternary.toBuilder() : null;
-                            this.quaternary = (k) input.readMessage(k.parser(), extensionRegistry);
-                            if (builder2 != null) {
-                                builder2.mergeFrom(this.quaternary);
-                                this.quaternary = (k) builder2.buildPartial();
+                        } else if (tag == 34) {
+                            k.b builder = this.quaternary != null ? this.quaternary.toBuilder() : null;
+                            this.quaternary = input.readMessage(k.parser(), extensionRegistry);
+                            if (builder != null) {
+                                builder.mergeFrom(this.quaternary);
+                                this.quaternary = builder.buildPartial();
                             }
-                        } else if (s == 42) {
-                            GeneratedMessageLite.Builder builder2 = this.quinary != null ? (k.b) this.quinary.toBuilder() : null;
-                            this.quinary = (k) input.readMessage(k.parser(), extensionRegistry);
-                            if (builder2 != null) {
-                                builder2.mergeFrom(this.quinary);
-                                this.quinary = (k) builder2.buildPartial();
+                        } else if (tag == 42) {
+                            k.b builder = this.quinary != null ? this.quinary.toBuilder() : null;
+                            this.quinary = input.readMessage(k.parser(), extensionRegistry);
+                            if (builder != null) {
+                                builder.mergeFrom(this.quinary);
+                                this.quinary = builder.buildPartial();
                             }
-                        } else if (s == 50) {
-                            GeneratedMessageLite.Builder builder2 = this.sixth != null ? (k.b) this.sixth.toBuilder() : null;
-                            this.sixth = (k) input.readMessage(k.parser(), extensionRegistry);
-                            if (builder2 != null) {
-                                builder2.mergeFrom(this.sixth);
-                                this.sixth = (k) builder2.buildPartial();
+                        } else if (tag == 50) {
+                            k.b builder = this.sixth != null ? this.sixth.toBuilder() : null;
+                            this.sixth = input.readMessage(k.parser(), extensionRegistry);
+                            if (builder != null) {
+                                builder.mergeFrom(this.sixth);
+                                this.sixth = builder.buildPartial();
                             }
-                        } else if (s == 58) {
-                            GeneratedMessageLite.Builder builder2 = this.seventh != null ? (k.b) this.seventh.toBuilder() : null;
-                            this.seventh = (k) input.readMessage(k.parser(), extensionRegistry);
-                            if (builder2 != null) {
-                                builder2.mergeFrom(this.seventh);
-                                this.seventh = (k) builder2.buildPartial();
+                        } else if (tag == 58) {
+                            k.b builder = this.seventh != null ? this.seventh.toBuilder() : null;
+                            this.seventh = input.readMessage(k.parser(), extensionRegistry);
+                            if (builder != null) {
+                                builder.mergeFrom(this.seventh);
+                                this.seventh = builder.buildPartial();
                             }
-                        } else if (!input.skipField(s)) {
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
                         // Parse failures leave the loop as a RuntimeException. Any fields assigned
                         // before the failure stay set on this instance.
                         throw new RuntimeException(e.setUnfinishedMessage(this));
-                    } catch (IOException e2) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
+                    } catch (IOException e) {
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
@@ -261,9 +260,9 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
                 // Double-checked locking: the second null test stops two threads that both saw
                 // null from each building a parser.
                 if (PARSER == null) {
-                    synchronized (ReefProtocol4.class) {
+                    synchronized (SevenValues.class) {
                         if (PARSER == null) {
-                            PARSER = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -369,11 +368,11 @@ public final class ReefProtocol4 extends GeneratedMessageLite<ReefProtocol4, Ree
         return this.tertiary == null ? k.getDefaultInstance() : this.tertiary;
     }
 
-    public static Parser<ReefProtocol4> parser() {
+    public static Parser<SevenValues> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.toBuilder();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 }

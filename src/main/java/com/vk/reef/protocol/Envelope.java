@@ -16,50 +16,50 @@ import java.io.IOException;
  * footer (field 5) of type k, and a string label (field 4). Unset message fields are null
  * internally, but the getters never return null.
  */
-public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, ReefProtocol32.EnvelopeBuilder> implements ReefProtocol11 {
-    private static final ReefProtocol32 DEFAULT_INSTANCE = new ReefProtocol32();
+public final class Envelope extends GeneratedMessageLite<Envelope, Envelope.EnvelopeBuilder> implements ReefProtocol11 {
+    private static final Envelope DEFAULT_INSTANCE = new Envelope();
     /**
      * volatile, so the double-checked creation under GET_PARSER publishes a fully built parser.
      */
-    private static volatile Parser<ReefProtocol32> PARSER = null;
+    private static volatile Parser<Envelope> PARSER = null;
     private k body_;
     private boolean enabled_;
     private k footer_;
     private i header_;
     private String label_ = "";
 
-    public static final class EnvelopeBuilder extends GeneratedMessageLite.Builder<ReefProtocol32, EnvelopeBuilder> implements ReefProtocol11 {
+    public static final class EnvelopeBuilder extends GeneratedMessageLite.Builder<Envelope, EnvelopeBuilder> implements ReefProtocol11 {
         private EnvelopeBuilder() {
-            super(ReefProtocol32.DEFAULT_INSTANCE);
+            super(Envelope.DEFAULT_INSTANCE);
         }
 
         public EnvelopeBuilder setHeader(i header) {
             copyOnWrite();
-            ((ReefProtocol32) this.instance).setHeader(header);
+            this.instance.setHeader(header);
             return this;
         }
 
         public EnvelopeBuilder setFooter(k footer) {
             copyOnWrite();
-            ((ReefProtocol32) this.instance).setFooter(footer);
+            this.instance.setFooter(footer);
             return this;
         }
 
         public EnvelopeBuilder setLabel(String label) {
             copyOnWrite();
-            ((ReefProtocol32) this.instance).setLabel(label);
+            this.instance.setLabel(label);
             return this;
         }
 
         public EnvelopeBuilder setEnabled(boolean enabled) {
             copyOnWrite();
-            ((ReefProtocol32) this.instance).setEnabled(enabled);
+            this.instance.setEnabled(enabled);
             return this;
         }
 
         public EnvelopeBuilder setBody(k body) {
             copyOnWrite();
-            ((ReefProtocol32) this.instance).setBody(body);
+            this.instance.setBody(body);
             return this;
         }
     }
@@ -68,7 +68,7 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
         DEFAULT_INSTANCE.makeImmutable();
     }
 
-    private ReefProtocol32() {
+    private Envelope() {
     }
 
     /**
@@ -117,7 +117,7 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
         return DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static Parser<ReefProtocol32> parser() {
+    public static Parser<Envelope> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -125,7 +125,7 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
-                return new ReefProtocol32();
+                return new Envelope();
             case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
@@ -134,17 +134,16 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
                 return new EnvelopeBuilder();
             case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-                ReefProtocol32 other = (ReefProtocol32) arg1;
+                Envelope other = (Envelope) arg1;
                 boolean enabled = this.enabled_;
                 boolean otherEnabled = other.enabled_;
                 // The flag serves as both presence and value, so false counts as absent.
                 this.enabled_ = visitor.visitBoolean(enabled, enabled, otherEnabled, otherEnabled);
                 // Message fields are passed as references, and null stands for unset.
-                this.header_ = (i) visitor.visitMessage(this.header_, other.header_);
-                this.body_ = (k) visitor.visitMessage(this.body_, other.body_);
+                this.header_ = visitor.visitMessage(this.header_, other.header_);
+                this.body_ = visitor.visitMessage(this.body_, other.body_);
                 this.label_ = visitor.visitString(!this.label_.isEmpty(), this.label_, !other.label_.isEmpty(), other.label_);
-                this.footer_ = (k) visitor.visitMessage(this.footer_, other.footer_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
+                this.footer_ = visitor.visitMessage(this.footer_, other.footer_);
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -166,27 +165,27 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
                                 // through a builder taken from the old one instead of replacing
                                 // it. The protobuf format merges a repeated embedded message. Body
                                 // and footer below follow the same pattern.
-                                i.b headerBuilder = this.header_ != null ? (i.b) this.header_.toBuilder() : null;
-                                this.header_ = (i) input.readMessage(i.parser(), extensionRegistry);
+                                i.b headerBuilder = this.header_ != null ? this.header_.toBuilder() : null;
+                                this.header_ = input.readMessage(i.parser(), extensionRegistry);
                                 if (headerBuilder != null) {
                                     headerBuilder.mergeFrom((GeneratedMessageLite) this.header_);
-                                    this.header_ = (i) headerBuilder.buildPartial();
+                                    this.header_ = headerBuilder.buildPartial();
                                 }
                             } else if (tag == 26) {
-                                k.b bodyBuilder = this.body_ != null ? (k.b) this.body_.toBuilder() : null;
-                                this.body_ = (k) input.readMessage(k.parser(), extensionRegistry);
+                                k.b bodyBuilder = this.body_ != null ? this.body_.toBuilder() : null;
+                                this.body_ = input.readMessage(k.parser(), extensionRegistry);
                                 if (bodyBuilder != null) {
                                     bodyBuilder.mergeFrom((GeneratedMessageLite) this.body_);
-                                    this.body_ = (k) bodyBuilder.buildPartial();
+                                    this.body_ = bodyBuilder.buildPartial();
                                 }
                             } else if (tag == 34) {
                                 this.label_ = input.readStringRequireUtf8();
                             } else if (tag == 42) {
-                                k.b footerBuilder = this.footer_ != null ? (k.b) this.footer_.toBuilder() : null;
-                                this.footer_ = (k) input.readMessage(k.parser(), extensionRegistry);
+                                k.b footerBuilder = this.footer_ != null ? this.footer_.toBuilder() : null;
+                                this.footer_ = input.readMessage(k.parser(), extensionRegistry);
                                 if (footerBuilder != null) {
                                     footerBuilder.mergeFrom((GeneratedMessageLite) this.footer_);
-                                    this.footer_ = (k) footerBuilder.buildPartial();
+                                    this.footer_ = footerBuilder.buildPartial();
                                 }
                             } else if (!input.skipField(tag)) {
                                 // Unrecognised tags go to input.skipField, and the loop stops when
@@ -207,9 +206,9 @@ public final class ReefProtocol32 extends GeneratedMessageLite<ReefProtocol32, R
                 break;
             case GET_PARSER:
                 if (PARSER == null) {
-                    synchronized (ReefProtocol32.class) {
+                    synchronized (Envelope.class) {
                         if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }

@@ -13,30 +13,30 @@ import java.io.IOException;
  * Message with an int code (field 1) and a string name (field 2). Zero and empty are never
  * written, so they read back the same as unset.
  */
-public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, ReefProtocol22.CodeNameBuilder> implements ReefProtocol33 {
-    private static ReefProtocol22 DEFAULT_INSTANCE = new ReefProtocol22();
+public final class CodeName extends GeneratedMessageLite<CodeName, CodeName.CodeNameBuilder> implements ReefProtocol33 {
+    private static CodeName DEFAULT_INSTANCE = new CodeName();
     /**
      * volatile, so the double-checked creation in the parser case publishes a fully built parser
      * to other threads.
      */
-    private static volatile Parser<ReefProtocol22> PARSER;
+    private static volatile Parser<CodeName> PARSER;
     private int code_;
     private String name_ = "";
 
-    public static final class CodeNameBuilder extends GeneratedMessageLite.Builder<ReefProtocol22, CodeNameBuilder> implements ReefProtocol33 {
+    public static final class CodeNameBuilder extends GeneratedMessageLite.Builder<CodeName, CodeNameBuilder> implements ReefProtocol33 {
         private CodeNameBuilder() {
-            super(ReefProtocol22.DEFAULT_INSTANCE);
+            super(CodeName.DEFAULT_INSTANCE);
         }
 
         public CodeNameBuilder setCode(int code) {
             copyOnWrite();
-            ((ReefProtocol22) this.instance).setCode(code);
+            this.instance.setCode(code);
             return this;
         }
 
         public CodeNameBuilder setName(String name) {
             copyOnWrite();
-            ((ReefProtocol22) this.instance).setName(name);
+            this.instance.setName(name);
             return this;
         }
     }
@@ -45,7 +45,7 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
         DEFAULT_INSTANCE.makeImmutable();
     }
 
-    private ReefProtocol22() {
+    private CodeName() {
     }
 
     private void setCode(int code) {
@@ -63,7 +63,7 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
         throw new NullPointerException();
     }
 
-    public static ReefProtocol22 getDefaultInstance() {
+    public static CodeName getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -71,7 +71,7 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
         return DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static Parser<ReefProtocol22> parser() {
+    public static Parser<CodeName> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -82,7 +82,7 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
         // Cases name MethodToInvoke constants, so the enum's order does not affect which runs.
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
-                return new ReefProtocol22();
+                return new CodeName();
             case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
@@ -91,7 +91,7 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
                 return new CodeNameBuilder();
             case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-                ReefProtocol22 other = (ReefProtocol22) arg1;
+                CodeName other = (CodeName) arg1;
                 // A code of 0 is passed to the visitor as absent, so presence here means non-zero.
                 boolean hasCode = this.code_ != 0;
                 int code = this.code_;
@@ -103,7 +103,6 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
                 boolean hasName = !this.name_.isEmpty();
                 String name = this.name_;
                 this.name_ = visitor.visitString(hasName, name, !other.name_.isEmpty(), other.name_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -141,9 +140,9 @@ public final class ReefProtocol22 extends GeneratedMessageLite<ReefProtocol22, R
                 break;
             case GET_PARSER:
                 if (PARSER == null) {
-                    synchronized (ReefProtocol22.class) {
+                    synchronized (CodeName.class) {
                         if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }

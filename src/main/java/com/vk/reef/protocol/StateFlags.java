@@ -13,9 +13,9 @@ import java.io.IOException;
  * Message with three boolean fields, numbers 1 to 3: enabled, visible and locked. Setters are
  * private, so values are set only through Builder or by parsing.
  */
-public final class ReefProtocol7 extends GeneratedMessageLite<ReefProtocol7, ReefProtocol7.Builder> implements ReefProtocol6 {
-    private static volatile Parser<ReefProtocol7> parser;
-    private static final ReefProtocol7 defaultInstance = new ReefProtocol7();
+public final class StateFlags extends GeneratedMessageLite<StateFlags, StateFlags.Builder> implements ReefProtocol6 {
+    private static volatile Parser<StateFlags> parser;
+    private static final StateFlags defaultInstance = new StateFlags();
     private boolean enabled_;
     private boolean locked_;
     private boolean visible_;
@@ -25,45 +25,45 @@ public final class ReefProtocol7 extends GeneratedMessageLite<ReefProtocol7, Ree
         defaultInstance.makeImmutable();
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<ReefProtocol7, Builder> implements ReefProtocol6 {
+    public static final class Builder extends GeneratedMessageLite.Builder<StateFlags, Builder> implements ReefProtocol6 {
         private Builder() {
-            super(ReefProtocol7.defaultInstance);
+            super(StateFlags.defaultInstance);
         }
 
         public Builder setEnabled(boolean enabled) {
             // Copies the shared instance before the first change, so the default and already built
             // messages stay untouched.
             copyOnWrite();
-            ((ReefProtocol7) this.instance).setEnabled(enabled);
+            this.instance.setEnabled(enabled);
             return this;
         }
 
         public Builder setVisible(boolean visible) {
             copyOnWrite();
-            ((ReefProtocol7) this.instance).setVisible(visible);
+            this.instance.setVisible(visible);
             return this;
         }
 
         public Builder setLocked(boolean locked) {
             copyOnWrite();
-            ((ReefProtocol7) this.instance).setLocked(locked);
+            this.instance.setLocked(locked);
             return this;
         }
     }
 
-    public static ReefProtocol7 getDefaultInstance() {
+    public static StateFlags getDefaultInstance() {
         return defaultInstance;
     }
 
     public static Builder newBuilder() {
-        return (Builder) defaultInstance.toBuilder();
+        return defaultInstance.toBuilder();
     }
 
-    public static Parser<ReefProtocol7> parser() {
+    public static Parser<StateFlags> parser() {
         return defaultInstance.getParserForType();
     }
 
-    private ReefProtocol7() {
+    private StateFlags() {
     }
 
     private void setEnabled(boolean value) {
@@ -82,7 +82,7 @@ public final class ReefProtocol7 extends GeneratedMessageLite<ReefProtocol7, Ree
     protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new ReefProtocol7();
+                return new StateFlags();
             case IS_INITIALIZED:
                 // No field is required, so a non-null result lets every instance pass the check.
                 return defaultInstance;
@@ -92,7 +92,7 @@ public final class ReefProtocol7 extends GeneratedMessageLite<ReefProtocol7, Ree
                 return new Builder();
             case VISIT:
                 Visitor visitor = (Visitor) arg0;
-                ReefProtocol7 other = (ReefProtocol7) arg1;
+                StateFlags other = (StateFlags) arg1;
                 // Each value doubles as its own presence flag, so false counts as unset and a
                 // merge never turns true into false.
                 this.enabled_ = visitor.visitBoolean(this.enabled_, this.enabled_, other.enabled_, other.enabled_);
@@ -136,8 +136,8 @@ public final class ReefProtocol7 extends GeneratedMessageLite<ReefProtocol7, Ree
                         // Rethrows as unchecked, with the fields read so far attached to the
                         // exception.
                         throw new RuntimeException(e.setUnfinishedMessage(this));
-                    } catch (IOException e2) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
+                    } catch (IOException e) {
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 return defaultInstance;
@@ -147,9 +147,9 @@ public final class ReefProtocol7 extends GeneratedMessageLite<ReefProtocol7, Ree
                 // Double-checked lazy init. The volatile field makes the finished parser visible
                 // to other threads.
                 if (parser == null) {
-                    synchronized (ReefProtocol7.class) {
+                    synchronized (StateFlags.class) {
                         if (parser == null) {
-                            parser = new DefaultInstanceBasedParser(defaultInstance);
+                            parser = new DefaultInstanceBasedParser<>(defaultInstance);
                         }
                     }
                 }
@@ -178,23 +178,23 @@ public final class ReefProtocol7 extends GeneratedMessageLite<ReefProtocol7, Ree
     public int getSerializedSize() {
         // -1 means not yet computed. Once cached, the size is never recomputed, so fields must not
         // change after this call.
-        int size = this.memoizedSerializedSize;
-        if (size != -1) {
-            return size;
+        int memoized = this.memoizedSerializedSize;
+        if (memoized != -1) {
+            return memoized;
         }
-        int size2 = 0;
+        int size = 0;
         if (this.enabled_) {
             // Each true field costs 2 bytes, one for the tag and one for the value; all three true
             // gives 6.
-            size2 = 0 + CodedOutputStream.computeBoolSize(1, this.enabled_);
+            size = 0 + CodedOutputStream.computeBoolSize(1, this.enabled_);
         }
         if (this.visible_) {
-            size2 += CodedOutputStream.computeBoolSize(2, this.visible_);
+            size += CodedOutputStream.computeBoolSize(2, this.visible_);
         }
         if (this.locked_) {
-            size2 += CodedOutputStream.computeBoolSize(3, this.locked_);
+            size += CodedOutputStream.computeBoolSize(3, this.locked_);
         }
-        this.memoizedSerializedSize = size2;
-        return size2;
+        this.memoizedSerializedSize = size;
+        return size;
     }
 }

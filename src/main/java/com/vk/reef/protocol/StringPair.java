@@ -13,30 +13,30 @@ import java.io.IOException;
  * Message with a string key (field 1) and a string value (field 2). An empty string is the unset
  * value for both and is never written.
  */
-public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, ReefProtocol23.StringPairBuilder> implements ReefProtocol31 {
-    private static ReefProtocol23 DEFAULT_INSTANCE = new ReefProtocol23();
+public final class StringPair extends GeneratedMessageLite<StringPair, StringPair.StringPairBuilder> implements ReefProtocol31 {
+    private static StringPair DEFAULT_INSTANCE = new StringPair();
     /**
      * volatile, so the double-checked creation under GET_PARSER hands other threads a fully built
      * parser.
      */
-    private static volatile Parser<ReefProtocol23> PARSER = null;
+    private static volatile Parser<StringPair> PARSER = null;
     private String key_ = "";
     private String value_ = "";
 
-    public static final class StringPairBuilder extends GeneratedMessageLite.Builder<ReefProtocol23, StringPairBuilder> implements ReefProtocol31 {
+    public static final class StringPairBuilder extends GeneratedMessageLite.Builder<StringPair, StringPairBuilder> implements ReefProtocol31 {
         private StringPairBuilder() {
-            super(ReefProtocol23.DEFAULT_INSTANCE);
+            super(StringPair.DEFAULT_INSTANCE);
         }
 
         public StringPairBuilder setKey(String key) {
             copyOnWrite();
-            ((ReefProtocol23) this.instance).setKey(key);
+            this.instance.setKey(key);
             return this;
         }
 
         public StringPairBuilder setValue(String value) {
             copyOnWrite();
-            ((ReefProtocol23) this.instance).setValue(value);
+            this.instance.setValue(value);
             return this;
         }
     }
@@ -45,7 +45,7 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
         DEFAULT_INSTANCE.makeImmutable();
     }
 
-    private ReefProtocol23() {
+    private StringPair() {
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
         throw new NullPointerException();
     }
 
-    public static ReefProtocol23 getDefaultInstance() {
+    public static StringPair getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
@@ -75,7 +75,7 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
         return DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static Parser<ReefProtocol23> parser() {
+    public static Parser<StringPair> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -83,7 +83,7 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
-                return new ReefProtocol23();
+                return new StringPair();
             // Returns a non-null object whatever the fields hold.
             case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
@@ -93,11 +93,10 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
                 return new StringPairBuilder();
             case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-                ReefProtocol23 other = (ReefProtocol23) arg1;
+                StringPair other = (StringPair) arg1;
                 // Empty strings are reported to the visitor as absent, for key and value alike.
                 this.key_ = visitor.visitString(!this.key_.isEmpty(), this.key_, !other.key_.isEmpty(), other.key_);
                 this.value_ = visitor.visitString(!this.value_.isEmpty(), this.value_, !other.value_.isEmpty(), other.value_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -134,9 +133,9 @@ public final class ReefProtocol23 extends GeneratedMessageLite<ReefProtocol23, R
                 break;
             case GET_PARSER:
                 if (PARSER == null) {
-                    synchronized (ReefProtocol23.class) {
+                    synchronized (StringPair.class) {
                         if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }

@@ -13,43 +13,43 @@ import java.io.IOException;
  * Message with two string fields, numbered 1 and 2. An empty string counts as unset and is left
  * out of the encoding.
  */
-public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, ReefProtocol5.Builder> implements ReefProtocol3 {
-    private static ReefProtocol5 DEFAULT_INSTANCE;
-    private static volatile Parser<ReefProtocol5> PARSER;
+public final class TextPair extends GeneratedMessageLite<TextPair, TextPair.Builder> implements ReefProtocol3 {
+    private static TextPair DEFAULT_INSTANCE;
+    private static volatile Parser<TextPair> PARSER;
     /**
      * Starting at "" rather than null lets isEmpty() be called throughout without null checks.
      */
     private String firstText_ = "";
     private String secondText_ = "";
 
-    public static final class Builder extends GeneratedMessageLite.Builder<ReefProtocol5, Builder> implements ReefProtocol3 {
+    public static final class Builder extends GeneratedMessageLite.Builder<TextPair, Builder> implements ReefProtocol3 {
         /**
          * A null value ends in a NullPointerException thrown by the message's private setter.
          */
         public final Builder setFirstText(String value) {
             copyOnWrite();
-            ((ReefProtocol5) this.instance).setFirstText(value);
+            this.instance.setFirstText(value);
             return this;
         }
 
         public final Builder setSecondText(String value) {
             copyOnWrite();
-            ((ReefProtocol5) this.instance).setSecondText(value);
+            this.instance.setSecondText(value);
             return this;
         }
 
         private Builder() {
-            super(ReefProtocol5.DEFAULT_INSTANCE);
+            super(TextPair.DEFAULT_INSTANCE);
         }
     }
 
     static {
-        ReefProtocol5 reefProtocol5 = new ReefProtocol5();
-        DEFAULT_INSTANCE = reefProtocol5;
-        reefProtocol5.makeImmutable();
+        TextPair defaultInstance = new TextPair();
+        DEFAULT_INSTANCE = defaultInstance;
+        defaultInstance.makeImmutable();
     }
 
-    private ReefProtocol5() {
+    private TextPair() {
     }
 
     private void setFirstText(String value) {
@@ -72,7 +72,7 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
     protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg1, Object arg2) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
-                return new ReefProtocol5();
+                return new TextPair();
             case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
@@ -81,12 +81,11 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
                 return new Builder();
             case VISIT:
                 Visitor visitor = (Visitor) arg1;
-                ReefProtocol5 reefProtocol5 = (ReefProtocol5) arg2;
+                TextPair other = (TextPair) arg2;
                 // isEmpty() ^ true is the same as !isEmpty(): each value is passed with a flag
                 // telling whether it is non-empty, both for this message and for the other one.
-                this.firstText_ = visitor.visitString(this.firstText_.isEmpty() ^ true, this.firstText_, reefProtocol5.firstText_.isEmpty() ^ true, reefProtocol5.firstText_);
-                this.secondText_ = visitor.visitString(this.secondText_.isEmpty() ^ true, this.secondText_, reefProtocol5.secondText_.isEmpty() ^ true, reefProtocol5.secondText_);
-                MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
+                this.firstText_ = visitor.visitString(this.firstText_.isEmpty() ^ true, this.firstText_, other.firstText_.isEmpty() ^ true, other.firstText_);
+                this.secondText_ = visitor.visitString(this.secondText_.isEmpty() ^ true, this.secondText_, other.secondText_.isEmpty() ^ true, other.secondText_);
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg1;
@@ -98,13 +97,13 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
                         // Tag 10 is field 1 and 18 is field 2, both (number << 3) | 2, the
                         // length-delimited wire type. If a field appears twice, the later value
                         // overwrites the earlier one.
-                        int s = input.readTag();
-                        if (s != 0) {
-                            if (s == 10) {
+                        int tag = input.readTag();
+                        if (tag != 0) {
+                            if (tag == 10) {
                                 this.firstText_ = input.readStringRequireUtf8();
-                            } else if (s == 18) {
+                            } else if (tag == 18) {
                                 this.secondText_ = input.readStringRequireUtf8();
-                            } else if (!input.skipField(s)) {
+                            } else if (!input.skipField(tag)) {
                                 done = true;
                             }
                         } else {
@@ -112,8 +111,8 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
                         }
                     } catch (InvalidProtocolBufferException e) {
                         throw new RuntimeException(e.setUnfinishedMessage(this));
-                    } catch (IOException e2) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
+                    } catch (IOException e) {
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                     }
                 }
                 break;
@@ -122,9 +121,9 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
                 break;
             case GET_PARSER:
                 if (PARSER == null) {
-                    synchronized (ReefProtocol5.class) {
+                    synchronized (TextPair.class) {
                         if (PARSER == null) {
-                            PARSER = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -149,21 +148,21 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
     public int getSerializedSize() {
         // Worked example: firstText "abc" with an empty secondText encodes as tag 10, length 3,
         // then the three bytes, 5 bytes in all. That total is stored and returned on later calls.
-        int i = this.memoizedSerializedSize;
-        if (i != -1) {
-            return i;
+        int memoized = this.memoizedSerializedSize;
+        if (memoized != -1) {
+            return memoized;
         }
-        int b;
+        int size;
         if (!this.firstText_.isEmpty()) {
-            b = 0 + CodedOutputStream.computeStringSize(1, getFirstText());
+            size = 0 + CodedOutputStream.computeStringSize(1, getFirstText());
         } else {
-            b = 0;
+            size = 0;
         }
         if (!this.secondText_.isEmpty()) {
-            b += CodedOutputStream.computeStringSize(2, getSecondText());
+            size += CodedOutputStream.computeStringSize(2, getSecondText());
         }
-        this.memoizedSerializedSize = b;
-        return b;
+        this.memoizedSerializedSize = size;
+        return size;
     }
 
     /**
@@ -177,11 +176,11 @@ public final class ReefProtocol5 extends GeneratedMessageLite<ReefProtocol5, Ree
         return this.secondText_;
     }
 
-    public static Parser<ReefProtocol5> parser() {
+    public static Parser<TextPair> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.toBuilder();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 }
