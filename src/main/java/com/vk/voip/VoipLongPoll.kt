@@ -85,10 +85,10 @@ class VoipLongPoll {
     }
 
     private fun runLongPollLoop() {
-        var i = 0
+        var lastIteration = 0
         // stopped is only ever set to true, so after stop() this instance never polls again.
         while (!stopped) {
-            val iteration = i + 1
+            val iteration = lastIteration + 1
             L.d("VoipLongPoll", "runLongPollLoop iteration=$iteration")
             var response: Response? = null
             try {
@@ -112,8 +112,7 @@ class VoipLongPoll {
                     ts = res.optString("ts", "")
                     val updates = res.optJSONArray("updates")
                     if (updates != null) {
-                        val length = updates.length()
-                        for (index in 0 until length) {
+                        for (index in 0 until updates.length()) {
                             val update = updates.getJSONArray(index)
                             // Only entries whose first element is 115 are forwarded, with element
                             // 1 as the payload. Other update types are skipped.
@@ -124,7 +123,7 @@ class VoipLongPoll {
                     }
                 }
                 L.d("VoipLongPoll", "Received result: $res")
-                i = iteration
+                lastIteration = iteration
             } catch (e: Exception) {
                 L.error(e, "VoipLongPoll", "Long poll loop failed. Will retry runLongPollLoop after $pollTimeout ms.")
                 // Leaves this loop and starts a new one after pollTimeout (2000 ms), keeping the

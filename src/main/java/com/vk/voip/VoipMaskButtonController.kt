@@ -61,8 +61,7 @@ class VoipMaskButtonController(private val voipCallView: VoipCallView) {
             // maskSelected tracks only whether an effect is set.
             override fun onMaskSelected(mask: Mask?, effect: String?) {
                 // send info to peer
-                val maskId = mask?.maskId
-                VoipViewModel.sendEffectToPeer(maskId, effect)
+                VoipViewModel.sendEffectToPeer(mask?.maskId, effect)
                 maskSelected = effect != null
             }
         })
@@ -145,17 +144,17 @@ class VoipMaskButtonController(private val voipCallView: VoipCallView) {
 
         masksWrap.visibility =
             if (VoipViewModel.isCallInProgress()) View.VISIBLE else View.GONE
-        val curInitialMaskId = VoipViewModel.getSessionGuid()
-        // The initial effect is applied once per session guid. lastInitialMaskId lives in the
+        val sessionGuid = VoipViewModel.getSessionGuid()
+        // The initial effect is applied once per session guid. initialMaskSessionGuid lives in the
         // companion, so a new controller in the same session does not reapply it.
-        if (curInitialMaskId.isNotEmpty() && curInitialMaskId != lastInitialMaskId
+        if (sessionGuid.isNotEmpty() && sessionGuid != initialMaskSessionGuid
             && VoipViewModel.getEffectId().isNotEmpty()
         ) {
             VoipUtils.logInfo(
                 LOG_TAG,
                 "Setting with delay initial mask to maskId = ${VoipViewModel.getEffectId()}"
             )
-            lastInitialMaskId = VoipViewModel.getSessionGuid()
+            initialMaskSessionGuid = VoipViewModel.getSessionGuid()
             masksWrap.selectMask(VoipViewModel.getEffectId())
         }
         // change UI according to state
@@ -198,14 +197,14 @@ class VoipMaskButtonController(private val voipCallView: VoipCallView) {
                 if (hint != null) {
                     val drawTipListener = object : ViewTreeObserver.OnPreDrawListener {
                         override fun onPreDraw(): Boolean {
-                            val r = Rect()
+                            val visibleRect = Rect()
                             val activity = masksButton.context.toActivity()
                             masksButton.viewTreeObserver.removeOnPreDrawListener(this)
-                            masksButton.getGlobalVisibleRect(r)
+                            masksButton.getGlobalVisibleRect(visibleRect)
                             if (activity != null) {
                                 HintsManager.UnreadMessagesHint(
                                     "voip:masks_tip",
-                                    r
+                                    visibleRect
                                 ).show(activity)
                                 tipShown = true
                             }
@@ -269,6 +268,6 @@ class VoipMaskButtonController(private val voipCallView: VoipCallView) {
 
     companion object {
         private const val LOG_TAG = "VoipCallView"
-        private var lastInitialMaskId: String? = ""
+        private var initialMaskSessionGuid: String? = ""
     }
 }

@@ -24,6 +24,7 @@ import com.vk.media.camera.masks.CameraMasksUtils
 import com.vk.music.notifications.headset.HeadsetNotificationManager
 import com.vk.permission.PermissionHelper
 import com.vk.pushes.NotificationChannelsController
+import com.dalsaza.lite.R
 import com.dalsaza.lite.auth.VKAccountManager
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -92,8 +93,7 @@ object VoipViewModel {
         // timeout event is posted.
         setVideoRequested(false)
         RxBus.instance().post(VideoRequestTimeoutEvent())
-        val text = contextProvider().getString(2131891394)
-        showToast(text)
+        showToast(contextProvider().getString(R.string.voip_video_request_timeout))
     }
 
     /**
@@ -443,48 +443,48 @@ object VoipViewModel {
             status = if (fromId != 0) {
                 "${getFromDisplayName()} \u2022 ${getCallDurationText()}"
             } else if (videoRequested) {
-                "${contextProvider().getString(2131891385)}"
+                contextProvider().getString(R.string.voip_video_waiting)
             } else {
                 getCallDurationText()
             }
         } else if (currentState != State.CallingPeer && currentState != State.AboutToCallPeer) {
             if (currentState == State.ReceivingCallFromPeer) {
                 status = if (videoCall) {
-                    contextProvider().getString(2131891376) ?: ""
+                    contextProvider().getString(R.string.voip_incoming_video_call) ?: ""
                 } else {
-                    contextProvider().getString(2131891374) ?: ""
+                    contextProvider().getString(R.string.voip_incoming_call) ?: ""
                 }
             } else if (currentState == State.Connecting) {
                 // Connecting for an outgoing call that never reached InCall (duration 0) uses the
                 // same text as a ringing peer. Reconnects and incoming calls use another.
                 status = if (!incomingCall && callDuration == 0) {
-                    contextProvider().getString(2131891352) ?: ""
+                    contextProvider().getString(R.string.voip_call_ringing) ?: ""
                 } else {
-                    contextProvider().getString(2131891344) ?: ""
+                    contextProvider().getString(R.string.voip_call_connecting) ?: ""
                 }
             } else if (currentState == State.FinishedTransient) {
-                status = "${contextProvider().getString(2131891346)}"
+                status = contextProvider().getString(R.string.voip_call_ended)
             } else if (currentState == State.DeclinedTransient) {
                 status = if (remoteDeclined) {
-                    "${contextProvider().getString(2131891342)}"
+                    contextProvider().getString(R.string.voip_call_declined)
                 } else {
-                    "${contextProvider().getString(2131891345)}"
+                    contextProvider().getString(R.string.voip_call_no_answer)
                 }
             } else if (currentState == State.RecordingAudioMessage) {
                 status = if (AudioMessageRecordingViewModel.isRecording()) {
-                    "${contextProvider().getString(2131891340)}"
+                    contextProvider().getString(R.string.voip_audio_message_recording)
                 } else if (AudioMessageRecordingViewModel.isRecorded()) {
-                    "${contextProvider().getString(2131891341)}"
+                    contextProvider().getString(R.string.voip_audio_message_recorded)
                 } else {
-                    "${contextProvider().getString(2131891345)}"
+                    contextProvider().getString(R.string.voip_call_no_answer)
                 }
             }
         } else if (fromId != 0) {
-            status = contextProvider().getString(2131891353, getFromDisplayName().toString()) ?: ""
+            status = contextProvider().getString(R.string.voip_calling_from, getFromDisplayName()) ?: ""
         } else if (!peerRinging) {
-            status = contextProvider().getString(2131891354) ?: ""
+            status = contextProvider().getString(R.string.voip_calling) ?: ""
         } else {
-            status = contextProvider().getString(2131891352) ?: ""
+            status = contextProvider().getString(R.string.voip_call_ringing) ?: ""
         }
         return status
     }
@@ -498,11 +498,10 @@ object VoipViewModel {
     /** Ends a pending incoming video request because the peer turned the camera off. */
     fun showPeerCamOffToast() {
         setVideoRequestRinging(false)
-        val text = contextProvider().resources.getString(
-            if (isPeerFemale()) 2131891390 else 2131891391,
+        showToast(contextProvider().resources.getString(
+            if (isPeerFemale()) R.string.voip_video_turned_off_f else R.string.voip_video_turned_off_m,
             getPeerFirstName()
-        )
-        showToast(text)
+        ))
     }
 
     /** The peer turned the camera on during an audio call. */
@@ -524,11 +523,10 @@ object VoipViewModel {
 
     fun onVideoRequestDeclined() {
         setVideoRequested(false)
-        val text = contextProvider().getString(
-            if (isPeerFemale()) 2131891387 else 2131891388,
+        showToast(contextProvider().getString(
+            if (isPeerFemale()) R.string.voip_video_declined_f else R.string.voip_video_declined_m,
             getPeerFirstName()
-        )
-        showToast(text)
+        ))
         RxBus.instance().post(VideoRequestDeclinedEvent())
     }
 
@@ -558,7 +556,7 @@ object VoipViewModel {
 
     fun createActivityIntent(context: Context? = null): Intent {
         val intent = Intent(context ?: AppContextHolder.context, VoipCallActivity::class.java)
-        intent.setFlags(268435456)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return intent
     }
 
@@ -596,8 +594,8 @@ object VoipViewModel {
         // Any failure reading the telephony state counts as idle, so the VoIP call is not rejected
         // on error.
         val isTelephoneIdle = try {
-            val telephonyManager = contextProvider().getSystemService("phone") as TelephonyManager
-            telephonyManager.callState == 0
+            val telephonyManager = contextProvider().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            telephonyManager.callState == TelephonyManager.CALL_STATE_IDLE
         } catch (e: Exception) {
             VoipUtils.logError(TAG, "Failed to read telephony state, assuming IDLE", e)
             true
@@ -1222,7 +1220,7 @@ object VoipViewModel {
     fun getIncomingVideoRequestText(): String {
         if (currentState == State.InCall && videoRequestRinging) {
             // The text is non-empty only while InCall with a request ringing.
-            return contextProvider().getString(2131891389, getPeerFirstName())
+            return contextProvider().getString(R.string.voip_video_request, getPeerFirstName())
         }
         return ""
     }
