@@ -6,6 +6,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.vk.core.preference.Preference
 import com.vk.updates.task.SingleTask
 import io.reactivex.Scheduler
@@ -45,17 +48,17 @@ internal class InAppUpdates(
     }
 
     /**
-     * When the state is 11, the version comes from the manager's info task once it completes. If
-     * the task fails or has no result, the version passed on is 0.
+     * When the state is DOWNLOADED, the version comes from the manager's info task once it
+     * completes. If the task fails or has no result, the version passed on is 0.
      */
     private val installStateListener = InstallStateUpdatedListener { state ->
         if (state != null) {
-            if (state.installStatus() == 11) {
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 logMessage("Update downloaded", null)
 
                 updateManager.appUpdateInfo.addOnCompleteListener { task ->
                     val version: Int = if (task.isSuccessful && task.result != null) {
-                        (task.result as AppUpdateInfo).availableVersionCode()
+                        task.result.availableVersionCode()
                     } else {
                         0
                     }
@@ -77,14 +80,14 @@ internal class InAppUpdates(
     /** Update Logic */
     /**============================================================================================*/
     private fun recordUpdateAvailable(info: AppUpdateInfo) {
-        // Status 3 leaves the stored timestamp untouched. Any other status except 2 clears it.
-        // Status 2 stores the time only when none is stored yet, so the interval counts from the
-        // first sighting.
-        if (info.updateAvailability() == 3) {
+        // DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS leaves the stored timestamp untouched. Any other
+        // status except UPDATE_AVAILABLE clears it. UPDATE_AVAILABLE stores the time only when
+        // none is stored yet, so the interval counts from the first sighting.
+        if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             return
         }
 
-        if (info.updateAvailability() != 2) {
+        if (info.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) {
             Preference.remove(PREFERENCE_NAME, PREFERENCE_UPDATE_BECOME_AVAILABLE)
         } else if (!Preference.contains(PREFERENCE_NAME, PREFERENCE_UPDATE_BECOME_AVAILABLE)) {
             Preference.putLong(PREFERENCE_NAME, PREFERENCE_UPDATE_BECOME_AVAILABLE, currentTimeMillis)
@@ -92,7 +95,7 @@ internal class InAppUpdates(
     }
 
     private fun isUpdateIntervalElapsed(info: AppUpdateInfo): Boolean {
-        val updateAvailable = info.updateAvailability() == 2
+        val updateAvailable = info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
 
         // The comparison is strict. With a 7-day interval and a first sighting at time T, this is
         // true only for checks made after T + 7 days.
@@ -126,16 +129,16 @@ internal class InAppUpdates(
             .timeout(CHECK_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
             .subscribeOn(scheduler)
             .observeOn(AndroidSchedulers.mainThread())
-            .map(Function { i -> (isUpdateIntervalElapsed(i) to i) })
-            .doOnNext(Consumer { p -> recordUpdateAvailable(p.second) })
-            .subscribe(Consumer { p ->
-                val updateInfo = p.second
+            .map(Function { info -> (isUpdateIntervalElapsed(info) to info) })
+            .doOnNext(Consumer { elapsedAndInfo -> recordUpdateAvailable(elapsedAndInfo.second) })
+            .subscribe(Consumer { elapsedAndInfo ->
+                val updateInfo = elapsedAndInfo.second
                 // The pair is built before `recordUpdateAvailable` runs, so on the first sighting
                 // the elapsed time is 0 and this is false.
-                val updateNeedToInstall = p.first
+                val updateNeedToInstall = elapsedAndInfo.first
 
                 // An already-downloaded update is reported before the interval is checked at all.
-                if (updateInfo.installStatus() == 11) {
+                if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     logMessage("Update has been already downloaded", null)
                     val version = updateInfo.availableVersionCode()
 
@@ -153,12 +156,12 @@ internal class InAppUpdates(
 
                             callbacks.showUpdateAvailableDialog(InAppUpdatesCallbacks.UpdateInfo())
                         }
-                    } else if (updateInfo.updateAvailability() == 2) {
+                    } else if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                         val timeSince = timeSinceAvailableMillis
                         val timeRemaining = updateIntervalMillis - timeSince
                         val info = "Update is available $timeSince - $updateIntervalMillis, wait ${timeRemaining / 1000} sec"
                         logMessage(info, null)
-                    } else if (updateInfo.updateAvailability() == 1) {
+                    } else if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE) {
                         logMessage("Update is not available", null)
                     }
                 }
@@ -179,8 +182,8 @@ internal class InAppUpdates(
 
     fun postponeUpdate() {
         logMessage("Postpone update", null)
-        // Clearing the timestamp restarts the wait. The next status-2 check stores a new time, so
-        // with 7 days the dialog returns only 7 days after that check.
+        // Clearing the timestamp restarts the wait. The next UPDATE_AVAILABLE check stores a new
+        // time, so with 7 days the dialog returns only 7 days after that check.
         Preference.remove(PREFERENCE_NAME, PREFERENCE_UPDATE_BECOME_AVAILABLE)
     }
 
@@ -202,7 +205,7 @@ internal class InAppUpdates(
         try {
             logMessage("Starting update", null)
             appUpdateInfo?.let { info ->
-                updateManager.startUpdateFlowForResult(info, 0, activity, requestCode)
+                updateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, requestCode)
             }
         } catch (e: Exception) {
             logMessage("Failed to start an update", e)
