@@ -13,15 +13,15 @@ public final class HistoryConsumer
 {
   private final TargetsLoader loader;
   
-  public HistoryConsumer(TargetsLoader paramTargetsLoader)
+  public HistoryConsumer(TargetsLoader loader)
   {
-    this.loader = paramTargetsLoader;
+    this.loader = loader;
   }
   
   @Override
-  public final void accept(DialogsHistoryExt paramDialogsHistoryExt)
+  public final void accept(DialogsHistoryExt history)
     throws Exception
   {
-    this.loader.handleHistory(paramDialogsHistoryExt);
+    this.loader.handleHistory(history);
   }
 }

@@ -6,19 +6,19 @@ import io.reactivex.functions.Consumer;
  * Passes a history failure to the loader, which flips the history flag back before notifying.
  */
 public final class HistoryErrorConsumer
-  implements Consumer
+  implements Consumer<Throwable>
 {
   private final TargetsLoader loader;
   
-  public HistoryErrorConsumer(TargetsLoader paramTargetsLoader)
+  public HistoryErrorConsumer(TargetsLoader loader)
   {
-    this.loader = paramTargetsLoader;
+    this.loader = loader;
   }
   
   @Override
-  public final void accept(Object paramObject)
+  public final void accept(Throwable error)
     throws Exception
   {
-    this.loader.handleHistoryError((Throwable)paramObject);
+    this.loader.handleHistoryError(error);
   }
 }

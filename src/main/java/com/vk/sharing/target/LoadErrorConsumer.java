@@ -6,19 +6,19 @@ import io.reactivex.functions.Consumer;
  * Passes an error from the cache and network load to the loader, which then reports onLoadError.
  */
 public final class LoadErrorConsumer
-  implements Consumer
+  implements Consumer<Throwable>
 {
   private final TargetsLoader loader;
   
-  public LoadErrorConsumer(TargetsLoader paramTargetsLoader)
+  public LoadErrorConsumer(TargetsLoader loader)
   {
-    this.loader = paramTargetsLoader;
+    this.loader = loader;
   }
   
   @Override
-  public final void accept(Object paramObject)
+  public final void accept(Throwable error)
     throws Exception
   {
-    this.loader.handleLoadError((Throwable)paramObject);
+    this.loader.handleLoadError(error);
   }
 }

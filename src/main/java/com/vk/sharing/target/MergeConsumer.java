@@ -13,18 +13,18 @@ public final class MergeConsumer
   implements Consumer<ArrayList<Target>>
 {
   private final TargetsLoader loader;
-  private final AtomicReference reference;
+  private final AtomicReference<ArrayList<Target>> reference;
   
-  public MergeConsumer(TargetsLoader paramTargetsLoader, AtomicReference paramAtomicReference)
+  public MergeConsumer(TargetsLoader loader, AtomicReference<ArrayList<Target>> reference)
   {
-    this.loader = paramTargetsLoader;
-    this.reference = paramAtomicReference;
+    this.loader = loader;
+    this.reference = reference;
   }
   
   @Override
-  public final void accept(ArrayList paramArrayList)
+  public final void accept(ArrayList<Target> targets)
     throws Exception
   {
-    this.loader.mergeResults(this.reference, paramArrayList);
+    this.loader.mergeResults(this.reference, targets);
   }
 }

@@ -10,9 +10,9 @@ public final class ResetSearchAction
 {
   private final TargetsLoader loader;
   
-  public ResetSearchAction(TargetsLoader paramTargetsLoader)
+  public ResetSearchAction(TargetsLoader loader)
   {
-    this.loader = paramTargetsLoader;
+    this.loader = loader;
   }
   
   @Override

@@ -8,19 +8,19 @@ import io.reactivex.functions.Consumer;
  * calls are ignored.
  */
 public final class SubscriptionConsumer
-  implements Consumer
+  implements Consumer<Disposable>
 {
   private final TargetsLoader loader;
   
-  public SubscriptionConsumer(TargetsLoader paramTargetsLoader)
+  public SubscriptionConsumer(TargetsLoader loader)
   {
-    this.loader = paramTargetsLoader;
+    this.loader = loader;
   }
   
   @Override
-  public final void accept(Object paramObject)
+  public final void accept(Disposable disposable)
     throws Exception
   {
-    this.loader.markSearchStarted((Disposable)paramObject);
+    this.loader.markSearchStarted(disposable);
   }
 }

@@ -3,19 +3,18 @@ package com.vk.sharing.target;
 import java.util.Comparator;
 
 /**
- * Orders targets through Targets.compareTargets. Both arguments must be Target, or the cast
- * throws.
+ * Orders targets through Targets.compareTargets.
  */
 public final class TargetComparator
-  implements Comparator
+  implements Comparator<Target>
 {
   public static final TargetComparator instance = new TargetComparator();
   
   private TargetComparator() {}
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Target first, Target second)
   {
-    return Targets.compareTargets((Target)paramObject1, (Target)paramObject2);
+    return Targets.compareTargets(first, second);
   }
 }

@@ -87,9 +87,9 @@ public final class TargetsLoader {
     private static ArrayList<Target> targetsFromHistory(DialogsHistory dialogsHistory, ProfilesInfo profiles) {
         ArrayList<Target> targets = new ArrayList<>();
         ProfilesSimpleInfo profilesSimpleInfo = profiles.toSimpleInfo();
-        Iterator it = dialogsHistory.list.iterator();
+        Iterator<Dialog> it = dialogsHistory.list.iterator();
         while (it.hasNext()) {
-            Dialog dialog = (Dialog) it.next();
+            Dialog dialog = it.next();
             if (dialog.canWrite()) {
                 targets.add(new Target(dialog, profilesSimpleInfo, DialogThemesExt.resolve(dialog.getTheme())));
             }
@@ -101,11 +101,11 @@ public final class TargetsLoader {
     private <T> void loadTargets(ImEngineCmd<T> netCmd, ImEngineCmd<T> cacheCmd, Function1<T, ArrayList<Target>> converter) {
         // A new holder for each call means the cache and network results of this load merge with
         // each other and never with an earlier search.
-        AtomicReference<ArrayList<Target>> result = new AtomicReference();
+        AtomicReference<ArrayList<Target>> result = new AtomicReference<>();
         this.loadSubscription = engine.submitSingle("TargetsLoader", cacheCmd).map(converter::invoke).concatWith(engine.submitSingle("TargetsLoader", netCmd).map(converter::invoke).onErrorReturn(EmptyListFunction.instance)).toObservable().doOnSubscribe(new SubscriptionConsumer(this)).doFinally(new ResetSearchAction(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new MergeConsumer(this, result), new LoadErrorConsumer(this));
     }
 
-    public void handleLoadError(Throwable th) throws Exception {
+    public void handleLoadError(Throwable error) throws Exception {
         notifyLoadError();
     }
 
@@ -126,7 +126,7 @@ public final class TargetsLoader {
 
     @NonNull
     private static ArrayList<Target> buildRecentTargets(RecentAndHintsDialogsGetCmd.Result cmdResult) {
-        ArrayList<Target> targets = new ArrayList();
+        ArrayList<Target> targets = new ArrayList<>();
         ProfilesSimpleInfo profilesSimpleInfo = cmdResult.getProfiles().toSimpleInfo();
         for (Dialog dialog : cmdResult.getDialogs()) {
             if (dialog != null && dialog.canWrite()) {
@@ -138,7 +138,7 @@ public final class TargetsLoader {
 
     @NonNull
     private static ArrayList<Target> buildSearchTargets(MsgSearchExtCmd.Result cmdResult) {
-        ArrayList<Target> targets = new ArrayList();
+        ArrayList<Target> targets = new ArrayList<>();
         for (Dialog dialog : cmdResult.getDialogs()) {
             if (dialog != null && dialog.canWrite()) {
                 targets.add(new Target(dialog, cmdResult.getProfiles(), DialogThemesExt.resolve(dialog.getTheme())));
@@ -218,17 +218,17 @@ public final class TargetsLoader {
      * example, cache [A, B] then network [B, C] dispatches [A, B] and then [A, B, C]. Both
      * dispatches pass the same list object, which is changed in place.
      */
-    public void mergeResults(AtomicReference<ArrayList<Target>> result, ArrayList<Target> t) throws Exception {
+    public void mergeResults(AtomicReference<ArrayList<Target>> result, ArrayList<Target> targets) throws Exception {
         if (result.get() == null) {
-            result.set(t);
+            result.set(targets);
         } else {
-            ArrayList arrayList = (ArrayList) result.get();
+            ArrayList<Target> earlier = result.get();
             // Skip targets that are already in the earlier result
-            kotlin.collections.CollectionsKt.removeAll(t, arrayList::contains);
-            arrayList.addAll(t);
-            t = arrayList;
+            kotlin.collections.CollectionsKt.removeAll(targets, earlier::contains);
+            earlier.addAll(targets);
+            targets = earlier;
         }
-        dispatchMergedTargets(t);
+        dispatchMergedTargets(targets);
     }
 
     private void dispatchMergedTargets(@NonNull ArrayList<Target> targets) {
@@ -260,19 +260,19 @@ public final class TargetsLoader {
         dispatchHistoryTargets(targetsFromHistory(history.getHistory(), history.getProfiles()));
     }
 
-    public void handleHistoryError(Throwable th) throws Exception {
+    public void handleHistoryError(Throwable error) throws Exception {
         toggleHistoryLoading();
         notifyHistoryError();
     }
 
     @NonNull
     private static ArrayList<Target> buildGroupTargets(@Nullable Collection<Group> groups) {
-        ArrayList<Target> targets = new ArrayList();
+        ArrayList<Target> targets = new ArrayList<>();
         if (groups != null) {
-            for (Group g : groups) {
-                String deactivated = g.deactivated;
+            for (Group group : groups) {
+                String deactivated = group.deactivated;
                 if (deactivated == null || deactivated.isEmpty()) {
-                    targets.add(new Target(g));
+                    targets.add(new Target(group));
                 }
             }
         }
@@ -380,9 +380,9 @@ public final class TargetsLoader {
                             if (!result.contains(group)) {
                                 // Takes the first group with the requested id from the second
                                 // result. If no such group exists, the list is left unchanged.
-                                Iterator it = notManagedGroups.iterator();
+                                Iterator<Group> it = notManagedGroups.iterator();
                                 while (it.hasNext()) {
-                                    Group item = (Group) it.next();
+                                    Group item = it.next();
                                     if (item.id == groupId) {
                                         result.add(item);
                                         break;
@@ -440,7 +440,7 @@ public final class TargetsLoader {
                 }
 
                 @Override
-                public void onError(Throwable th) {
+                public void onError(Throwable error) {
                     TargetsLoader.this.toggleGroupsLoading();
                     TargetsLoader.this.mainHandler.post(new Runnable() {
                         @Override
