@@ -3,15 +3,15 @@ package com.vk.promo.music
 import com.vk.music.logger.MusicLogger
 import io.reactivex.functions.Consumer
 
-internal class LogErrorConsumer<T> : Consumer<Throwable> {
-    override fun accept(t: Throwable) {
-        MusicLogger.logError(t)
+internal class LogErrorConsumer : Consumer<Throwable> {
+    override fun accept(error: Throwable) {
+        MusicLogger.logError(error)
     }
 
     companion object {
         /**
          * Holds no state, so this single instance serves every subscription.
          */
-        val instance: LogErrorConsumer<Any> = LogErrorConsumer()
+        val instance: LogErrorConsumer = LogErrorConsumer()
     }
 }

@@ -137,7 +137,7 @@ class MusicPromoSlide2ViewController(
                 // error is also logged by LogErrorConsumer.
                 AudioGetOnboardingOffer().toUiObservable()
                     .wrapProgress(v.context, cancelable = false)
-                    .doOnError(ApiErrorConsumer<Any>(v))
+                    .doOnError(ApiErrorConsumer(v))
                     .subscribe(Consumer<Any> {
                         navigator?.close()
                         v.postDelayed({ }, 800)

@@ -16,8 +16,7 @@ class MusicPromoStat : Serializer.StreamParcelable {
     private fun logEvent(action: String) {
         val event = Analytics.track("audio_onboarding")
         event.addParam("action", action)
-        val eventString = event.toString()
-        MusicLogger.logDebug("MusicPromoStat:", eventString)
+        MusicLogger.logDebug("MusicPromoStat:", event.toString())
         event.send()
     }
 
@@ -65,7 +64,7 @@ class MusicPromoStat : Serializer.StreamParcelable {
 
             override fun create(serializer: Serializer) = MusicPromoStat()
 
-            override fun newArray(i: Int) = arrayOfNulls<MusicPromoStat>(i)
+            override fun newArray(size: Int) = arrayOfNulls<MusicPromoStat>(size)
         }
     }
 }
