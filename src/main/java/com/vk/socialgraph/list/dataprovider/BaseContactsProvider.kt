@@ -73,12 +73,12 @@ abstract class BaseContactsProvider(
      * name.
      */
     private object SearchRequestMapper : Function<Contacts, Observable<AccountSearchContacts.Response>> {
-        override fun apply(t: Contacts): Observable<AccountSearchContacts.Response> {
+        override fun apply(contacts: Contacts): Observable<AccountSearchContacts.Response> {
             return AccountSearchContacts(
                     EMPTY_SEARCH,
-                    SocialGraphUtils.toServiceName(t.serviceType),
-                    t.userId,
-                    t.contacts,
+                    SocialGraphUtils.toServiceName(contacts.serviceType),
+                    contacts.userId,
+                    contacts.contacts,
                     false
             ).toObservable()
         }
@@ -89,9 +89,9 @@ abstract class BaseContactsProvider(
      * page.
      */
     private object SearchResultMapper : Function<AccountSearchContacts.Response, VKFromList<Item>> {
-        override fun apply(t: AccountSearchContacts.Response): VKFromList<Item> {
+        override fun apply(response: AccountSearchContacts.Response): VKFromList<Item> {
             return VKFromList<Item>(null).apply {
-                t.users.forEach { add(Item.Profile(it)) }
+                response.users.forEach { add(Item.Profile(it)) }
             }
         }
     }
@@ -101,8 +101,8 @@ abstract class BaseContactsProvider(
      * Load and search errors are only logged, so the adapter keeps its current items.
      */
     private object ErrorLogger : Consumer<Throwable> {
-        override fun accept(t: Throwable) {
-            L.error(t)
+        override fun accept(error: Throwable) {
+            L.error(error)
         }
     }
 

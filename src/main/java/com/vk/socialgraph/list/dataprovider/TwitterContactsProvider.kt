@@ -9,7 +9,6 @@ import com.vk.socialgraph.list.Item
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.Callable
-import kotlin.collections.listOf
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -63,10 +62,10 @@ class TwitterContactsProvider(
 
     interface TwitterService {
         @GET("/1.1/friends/ids.json")
-        fun friendsList(@Query("user_id") userId: Long, @Query("count") cnt: Int): Call<IdsResponse>
+        fun friendsList(@Query("user_id") userId: Long, @Query("count") count: Int): Call<IdsResponse>
 
         @GET("/1.1/followers/ids.json")
-        fun followersList(@Query("user_id") userId: Long, @Query("count") cnt: Int): Call<IdsResponse>
+        fun followersList(@Query("user_id") userId: Long, @Query("count") count: Int): Call<IdsResponse>
 
         class IdsResponse {
             @Suppress("MemberVisibilityCanPrivate")
