@@ -4,6 +4,7 @@ import com.vk.api.base.ThrowableExt;
 import com.vk.api.sdk.exceptions.VKApiExecutionException;
 import com.vk.core.fragments.FragmentImpl;
 import com.vk.core.util.ToastUtils;
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.api.ResultlessCallback;
 
 class VideoAddCallback extends ResultlessCallback {
@@ -20,7 +21,7 @@ class VideoAddCallback extends ResultlessCallback {
         this.fragment.videoAdded = true;
         this.fragment.video.added = true;
         this.fragment.updateViews();
-        ToastUtils.show(this.fragment.getString(2131890308, this.fragment.video.title));
+        ToastUtils.show(this.fragment.getString(R.string.video_youtube_added, this.fragment.video.title));
     }
 
     @Override

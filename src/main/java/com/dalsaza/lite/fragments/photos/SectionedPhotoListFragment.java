@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsaza.lite.R;
 import com.dalsaza.lite.ui.holder.RecyclerHolder;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public abstract class SectionedPhotoListFragment
     {
       // The view is inflated with no parent, so layout params on the XML root are ignored. The
       // layout root must be a TextView for setTitle to work.
-      super(View.inflate(SectionedPhotoListFragment.this.getActivity(), 2131559133, null));
+      super(View.inflate(SectionedPhotoListFragment.this.getActivity(), R.layout.list_section_header, null));
       this.itemView.setBackgroundDrawable(null);
     }
     
